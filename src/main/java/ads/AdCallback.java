@@ -1,0 +1,8 @@
+package ads;
+
+/**
+ * Single-action callback with no result value.
+ */
+public interface AdCallback {
+    void onAction();
+}

@@ -1,0 +1,196 @@
+package app.blur;
+
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.safedk.android.utils.Logger;
+
+import hair.color.editor.different.scope.receivers.active.StickerGridItem;
+import hair.color.editor.different.scope.receivers.helper.CollageArtActivity;
+
+import java.util.List;
+
+import app.dialog.BuyPremiumDialogFragment;
+import app.preview.StickerPreviewFragment;
+
+import materials.DownloadedMaterialFragment;
+
+import app.maskedit.MaskEditFragment;
+
+/**
+ * Each show method reuses a fragment already held under a fixed tag string, and each find method
+ * reads the same string, so a tag changed in one place must change in its pair.
+ */
+public class FragmentNavigator {
+
+    // Premium Dialog
+    public static BuyPremiumDialogFragment showPremiumDialog(FragmentActivity activity, int containerId, boolean isUnlocked, BuyPremiumDialogFragment.Listener listener) {
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        // The unlock flag and listener are used only when a new dialog is created; a dialog
+        // already under this tag keeps the values it was first given.
+        BuyPremiumDialogFragment existing = (BuyPremiumDialogFragment)
+                fragmentManager.d("BuyPremiumDialogFragment");
+        if (existing == null) {
+            existing = BuyPremiumDialogFragment.newInstance(isUnlocked);
+            existing.setListener(listener);
+            FragmentTransaction ft = fragmentManager.a();
+            ft.c(containerId, existing, "BuyPremiumDialogFragment");
+            ft.h();
+            return existing;
+        }
+        activity.getSupportFragmentManager().a().t(existing).h();
+        return existing;
+    }
+
+    public static BuyPremiumDialogFragment findPremiumDialog(FragmentActivity activity) {
+        return (BuyPremiumDialogFragment)
+                activity.getSupportFragmentManager().d("BuyPremiumDialogFragment");
+    }
+
+    // Gallery
+    public static EditorFragment showGallery(FragmentActivity activity, int containerId, boolean isPickCollage) {
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        EditorFragment existing = (EditorFragment)
+                fragmentManager.d("GalleryFragmentTag");
+        if (existing == null) {
+            existing = new EditorFragment();
+            FragmentTransaction ft = fragmentManager.a();
+            ft.c(containerId, existing, "GalleryFragmentTag");
+            ft.h();
+            // The callback is attached only to a newly created fragment; a reused gallery keeps
+            // its first callback, with the activity and flag captured then.
+            existing.setCallback(createGalleryCallback(activity, existing, isPickCollage));
+            return existing;
+        }
+        activity.getSupportFragmentManager().a().t(existing).h();
+        return existing;
+    }
+
+    public static EditorFragment.GalleryCallback createGalleryCallback(final FragmentActivity activity, final EditorFragment fragment, final boolean isPickCollage) {
+        return new EditorFragment.GalleryCallback() {
+            @Override
+            public void onConfirm(long[] photoList, int[] orientationList, boolean isScrapBook, boolean isShape) {
+                final Intent intent = new Intent(activity, CollageArtActivity.class);
+                intent.putExtra("photo_id_list", photoList);
+                intent.putExtra("photo_orientation_list", orientationList);
+                intent.putExtra("is_scrap_book", isScrapBook);
+                intent.putExtra("is_shape", isShape);
+                // The result reaches the activity's onActivityResult with request code 404, so
+                // that handler must test for the same number.
+                startActivityForResultLogged(activity, intent, 404);
+
+                activity.getSupportFragmentManager().a().n(fragment).h();
+            }
+
+            @Override
+            public void onClose() {
+                activity.getSupportFragmentManager().a().n(fragment).h();
+            }
+        };
+    }
+
+    // Logs the call, then starts the activity unless the intent is null
+    private static void startActivityForResultLogged(FragmentActivity activity, Intent intent, int requestCode) {
+        // The log line is written before the null check, so it appears even when nothing is
+        // started.
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/FragmentActivity;->startActivityForResult(Landroid/content/Intent;I)V");
+        if (intent == null) {
+            return;
+        }
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static EditorFragment findGallery(FragmentActivity activity) {
+        return (EditorFragment)
+                activity.getSupportFragmentManager().d("GalleryFragmentTag");
+    }
+
+    // Download Fragment
+    public static DownloadedMaterialFragment showMaterialDownloaded(FragmentActivity activity, int containerId, MaterialsShopFragment.BackListener listener) {
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        DownloadedMaterialFragment existing = (DownloadedMaterialFragment)
+                fragmentManager.d("MaterialDownloadedFragment");
+        if (existing == null) {
+            existing = new DownloadedMaterialFragment();
+            FragmentTransaction ft = fragmentManager.a();
+            ft.c(containerId, existing, "MaterialDownloadedFragment");
+            ft.h();
+            return existing;
+        }
+        activity.getSupportFragmentManager().a().t(existing).h();
+        return existing;
+    }
+
+    public static DownloadedMaterialFragment findMaterialDownloaded(FragmentActivity activity) {
+        return (DownloadedMaterialFragment)
+                activity.getSupportFragmentManager().d("MaterialDownloadedFragment");
+    }
+
+    // Sticker Preview
+    public static StickerPreviewFragment showPreviewThumbnail(FragmentActivity activity, int containerId, List<StickerGridItem> stickers, int position, boolean isLock, boolean isDownload) {
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        StickerPreviewFragment existing = (StickerPreviewFragment)
+                fragmentManager.d("PreviewThumbnailFragmentTag");
+        if (existing == null) {
+            // Position, lock and download flags and the sticker list are set only at creation; a
+            // reused preview keeps the values it was created with.
+            existing = StickerPreviewFragment.newInstance(position, isLock, isDownload);
+            existing.setStickers(stickers);
+            fragmentManager.a()
+                    .c(containerId, existing, "PreviewThumbnailFragmentTag")
+                    .h();
+        } else {
+            fragmentManager.a().t(existing).h();
+        }
+        return existing;
+    }
+
+    public static StickerPreviewFragment findPreviewThumbnail(FragmentActivity activity) {
+        return (StickerPreviewFragment)
+                activity.getSupportFragmentManager().d("PreviewThumbnailFragmentTag");
+    }
+
+    // Shop
+    public static MaterialsShopFragment showShop(FragmentActivity activity, int containerId, MaterialsShopFragment.BackListener listener) {
+        // Category 0 is the default page.
+        return showShopAtPage(activity, containerId, listener, 0);
+    }
+
+    public static MaterialsShopFragment showShopAtPage(FragmentActivity activity, int containerId, MaterialsShopFragment.BackListener listener, int category) {
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        MaterialsShopFragment existing = (MaterialsShopFragment)
+                fragmentManager.d("ShopFragmentTag");
+        if (existing == null) {
+            existing = new MaterialsShopFragment();
+            // Category and back listener are applied only to a new shop fragment; a reused one
+            // keeps its own page and listener.
+            existing.setCategoryFromType(category);
+            existing.setBackListener(listener);
+            FragmentTransaction ft = fragmentManager.a();
+            ft.c(containerId, existing, "ShopFragmentTag");
+            ft.h();
+            return existing;
+        }
+        activity.getSupportFragmentManager().a().t(existing).h();
+        return existing;
+    }
+
+    public static MaterialsShopFragment findShop(FragmentActivity activity) {
+        return (MaterialsShopFragment) activity.getSupportFragmentManager().d("ShopFragmentTag");
+    }
+
+    // Mask Motion
+    public static MaskEditFragment findMotionFragment(FragmentActivity activity) {
+        // This tag and "blur_fragment" have no show method in this class, so whatever adds these
+        // fragments must use exactly these strings.
+        return (MaskEditFragment) activity.getSupportFragmentManager().d("motion_fragment");
+    }
+
+    // Blur Eraser
+    public static BlurEraserFragment findBlurFragment(FragmentActivity activity) {
+        return (BlurEraserFragment) activity.getSupportFragmentManager().d("blur_fragment");
+    }
+}

@@ -1,0 +1,8 @@
+package app.blur;
+
+/**
+ * A single-method interface, so it can be supplied as a lambda.
+ */
+public interface StickerRefreshListener {
+    void onRefresh();
+}

@@ -1,0 +1,12 @@
+package app.composition;
+
+import android.graphics.Bitmap;
+
+import androidx.annotation.Nullable;
+
+/**
+ * May return null when no bitmap is available for the asset.
+ */
+public interface BitmapFetcher {
+   @Nullable Bitmap fetchBitmap(ImageAsset asset);
+}

@@ -1,0 +1,20 @@
+package app.cookie;
+
+/**
+ * {@code CookieSpecFactory} is used to create individually configured instances
+ * of cookie spec handlers ({@link CookieSpec}).
+ */
+@Deprecated
+public interface CookieSpecFactory {
+
+    /**
+     * Creates an instance of {@link CookieSpec cookie spec
+     * handler} with the given parameters.
+     *
+     * @param params HTTP parameters
+     *
+     * @return cookie spec handler instance
+     */
+    CookieSpec create(k4.d_2 params);
+
+}

@@ -1,0 +1,19 @@
+package app.cookie;
+
+/**
+ * {@code CookieSpecProvider} is used to create instances of {@link CookieSpec} cookie spec
+ * handlers.
+ */
+public interface CookieSpecProvider {
+
+    /**
+     * Creates an instance of {@link CookieSpec cookie spec
+     * handler} for the given HTTP context
+     *
+     * @param context HTTP context
+     *
+     * @return cookie spec handler instance
+     */
+    public CookieSpec create(m4.e_2 context);
+
+}

@@ -1,0 +1,50 @@
+package app.util2;
+
+import i3.CharsetConstants;
+
+import java.io.UnsupportedEncodingException;
+
+public final class StringBytes {
+    public static byte[] getAsciiBytes(final String data) {
+        ArgAssert.notNull(data, "Input");
+        try {
+            return data.getBytes(CharsetConstants.ASCII.name());
+        } catch (final UnsupportedEncodingException e) {
+            // An encoding failure is treated as unrecoverable and raised as an Error, not a
+            // checked exception.
+            throw new Error("ASCII not supported");
+        }
+    }
+
+    public static String toAsciiString(final byte[] bytes) {
+        ArgAssert.notNull(bytes, "Input");
+        return toAsciiString(bytes, 0, bytes.length);
+    }
+
+    /**
+     * offset and length select a slice of the array and must lie within it.
+     */
+    public static String toAsciiString(final byte[] bytes, final int offset, final int length) {
+        ArgAssert.notNull(bytes, "Input");
+        try {
+            return new String(bytes, offset, length, CharsetConstants.ASCII.name());
+        } catch (final UnsupportedEncodingException e) {
+            throw new Error("ASCII not supported");
+        }
+    }
+
+    /**
+     * Falls back to the platform default charset when the named charset is unsupported, so an
+     * unknown name never raises an error here.
+     */
+    public static byte[] getBytes(final String data, final String charset) {
+        ArgAssert.notNull(data, "Input");
+        ArgAssert.checkNotNull(charset, "Charset");
+        try {
+            return data.getBytes(charset);
+        } catch (final UnsupportedEncodingException uee) {
+            return data.getBytes();
+        }
+    }
+
+}
