@@ -82,20 +82,20 @@ import app.crop.CropFragment;
 import app.maskedit.MaskEditFragment;
 import app.sticker.StickerFragment;
 import background.BackgroundAdapter;
-import backgrounds.BackgroundSelector;
+import glitch.BackgroundSelector;
 import beauty.BeautyEffect;
 import bitmap.BitmapHelper;
 import bitmap.BitmapLoader;
-import blend.BlendFragment;
+import editor.BlendFragment;
 import blur.BlurBuilder;
 import blur.BlurOptions;
 import callbacks.ActionListener;
 import controls.ControlState;
 import cut.CutHelper;
 import dialog.DialogHelper;
-import display.DisplayUtils;
+import utils.DisplayUtils;
 import editing.BlurEditorFragment;
-import editing.BrushFragment;
+import app.brush.BrushFragment;
 import editing.EditSession;
 import editing.StickerEraserView;
 import editing.StickerSkewView;
@@ -119,15 +119,15 @@ import editor.PatternAdapter;
 import editor.PipStickerView;
 import editor.StickerAdapter;
 import editor.StickerPanel;
-import editor.StickerView;
 import editor.TextFragment;
 import editor.TextureAdapter;
 import editor.WatermarkFragment;
-import effect.EffectFragment;
+import editor.EffectFragment;
 import effect.EffectOption;
 import filter.ImageFilter;
 import filter.OverlayFilter;
 import geometry.MatrixParser;
+import hair.color.editor.different.base.model.SaveAndShareActivity;
 import hair.color.editor.different.frames.motion.configs.CutActivity;
 import hair.color.editor.different.frames.motion.configs.StickerData;
 import hair.color.editor.different.frames.motion.configs.TextData;
@@ -142,20 +142,18 @@ import imaging.ImageSaver;
 import init.AppInitializer;
 import layout.LayoutUtils;
 import lists.ItemListAdapter;
-import loading.LoadingHelper;
 import motion.MotionFragment;
 import overlay.OverlayConfig;
 import palette.ColorPalette;
 import prefs.ActivityNavigator;
-import progress.ActivityHelper;
+import helper.ActivityHelper;
 import shop.ShopTabFragment;
 import sticker.StickerSelectionHelper;
 import stickers.StickerLoader;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
-import text.TextOverlayView;
+import texts.TextOverlayView;
 import tools.EditorTool;
 import tracking.AnalyticsTracker;
-import util.ImageUtils;
 import watermark.DialogController;
 import widget.EditorPanel;
 import java.io.File;
@@ -171,7 +169,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public class CopyBitmapSyncTask extends AsyncTask<Void, Void, Bitmap> {
         @Override
         public Bitmap doInBackground(Void... vs) {
-            return FrameEditorActivity.this.editorView.exportBitmap();
+            return FrameEditorActivity.this.editorView.renderBitmap();
         }
 
         @Override
@@ -261,7 +259,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 public void onTouchUp(BaseData data) {
                     // The matrix is read when the touch is released, so the saved state matches
                     // the last drag or scale.
-                    data.setImageSaveMatrix(FrameEditorActivity.this.getSaveMatrix());
+                    data.setImageSaveMatrix(FrameEditorActivity.this.getStickerMatrix());
                 }
             });
         }
@@ -322,7 +320,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public EraserView eraserView;
     public Bundle extras;
     public FrameLayout stickerContainer;
-    public StickerView currentStickerView;
+    public StickerView2 currentStickerView;
     public LinearLayoutManager toolLayoutManager;
     public FrameLayout frameContainer;
     public RelativeLayout motionBlurLayout;
@@ -374,13 +372,12 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public MyAsyncTask loadTask;
     public View watermarkPanel;
     public FullFragment fullFragment;
-    public HorizontalScrollView toolScrollView;
     public TextFragment textFragment;
     public boolean isLoading;
     public FilterFragment filterFragment;
     public String imagePath;
     public BlurEraserFragment blurEraserFragment;
-    public LoadingHelper loadingHelper;
+    public ActivityHelper loadingHelper;
     public int frameIndex;
     public CropFragment cropFragment;
     public MaskEditFragment maskEditFragment;
@@ -406,12 +403,9 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public final int columnCount;
     public final String shopFragmentTag;
     public int maxImageSize;
-    public final int requestCode;
     public int quitSaveCode;
     public int cropMode;
     public int eraseMode;
-    public FragmentActivity activity;
-    public Context context;
     public int frameMode;
     public boolean blurMode;
     public Matrix drawMatrix;
@@ -425,7 +419,6 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public boolean showFrame;
     public int shadowAlpha;
     public CropFragment.CropListener cropListener;
-    public SeekBar.OnSeekBarChangeListener seekBarChangeListener;
     public List<String> framePaths;
     public boolean isEraserOn;
     public boolean isDirty;
@@ -446,12 +439,12 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public boolean isFirstResume;
     public ArrayList<View> addedStickerViews;
     public EraserView.UndoRedoListener undoRedoListener;
-    public StickerView.StickerEditModeListener stickerEditModeListener;
+    public StickerView2.StickerEditModeListener stickerEditModeListener;
     public BlurEraserFragment.EditorCallback blurEraserCallback;
     public BlurEraserFragment.EditorCallback fullFragmentCallback;
     public MaskEditFragment.MaskEditListener maskEditListener;
-    public static final int[] primaryValues;
-    public static final int[] secondaryValues;
+    public static int[] primaryValues;
+    public static int[] secondaryValues;
     public Bitmap workBitmap;
     public Parameter frameParameter;
     public int fromFrame;
@@ -485,19 +478,18 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public BackgroundSelector backgroundSelector;
     public HorizontalScrollView toolScroll;
     public BlurEditorFragment blurEditorFragment;
-    public String framePath;
     public BlurEraserFragment effectController;
     public Bitmap previewBitmap;
     public TextView statusText;
     public float adHeight;
     public int toolIndex;
-    public final int pickImageRequest;
-    public final int pickBackgroundRequest;
-    public final int pickStickerRequest;
-    public final int cropRequest;
-    public final int editRequest;
-    public final int shopRequest;
-    public final int galleryRequest;
+    public int pickImageRequest;
+    public int pickBackgroundRequest;
+    public int pickStickerRequest;
+    public int cropRequest;
+    public int editRequest;
+    public int shopRequest;
+    public int galleryRequest;
 
     /**
      * Modes 0 and 2 let fragments start from workBitmap; every other mode starts them from
@@ -519,7 +511,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public ArrayList<View> blurViewList;
     public ItemListAdapter.Listener itemListener;
     public BlurEraserFragment.EditorCallback blendListener;
-    public static final int[] BUTTON_IDS;
+    public static int[] BUTTON_IDS;
     public Bitmap editedBitmap;
     public SeekBar firstSeekBar;
     public TextView labelText;
@@ -539,7 +531,6 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public float currentScale;
     public SeekBar thirdSeekBar;
     public boolean panelOpen;
-    public ViewFlipper viewFlipper;
     public SeekBar fourthSeekBar;
     public boolean autoRefresh;
     public SeekBar fifthSeekBar;
@@ -556,21 +547,19 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public boolean watermarkActive;
     public String selectedImagePath;
     public MotionFragment motionFragment;
-    public final int firstCode;
-    public final int secondCode;
-    public final int thirdCode;
-    public final int fourthCode;
-    public final int fifthCode;
-    public final int sixthCode;
-    public final int seventhCode;
-    public final int eighthCode;
-    public final int ninthCode;
-    public final int tenthCode;
-    public final String resourceName;
+    public int firstCode;
+    public int secondCode;
+    public int thirdCode;
+    public int fourthCode;
+    public int fifthCode;
+    public int sixthCode;
+    public int seventhCode;
+    public int eighthCode;
+    public int ninthCode;
+    public int tenthCode;
+    public String resourceName;
     public int maxSize;
-    public final int eleventhCode;
-    public int saveQuitRequest;
-    public int saveNormalRequest;
+    public int eleventhCode;
     public FragmentActivity hostActivity;
 
     // in modes 0 and 2 the panels work on editedBitmap instead of originalBitmap
@@ -602,7 +591,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public ImageButton eraseModeButton;
     public Animation slideBottomTopStart;
     public Animation slideBottomTopExit;
-    public LoadingHelper actionHelper;
+    public StickerSelectionHelper actionHelper;
     public FrameLayout watermarkViewContainer;
     public CollageStateSaver frameManager;
     public SeekBar motionBlurDistanceSeek;
@@ -618,11 +607,10 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public AdjustmentController adjustmentController;
     public TextView blurTextView;
     public Bitmap deleteIcon;
-    public final int buttonIdFirst;
-    public final int buttonIdSecond;
-    public final int buttonIdThird;
-    public final int buttonIdFourth;
-    public int frameIndex2;
+    public int buttonIdFirst;
+    public int buttonIdSecond;
+    public int buttonIdThird;
+    public int buttonIdFourth;
     public int footerHeight2;
     public EditSession.Listener sessionListener;
     public boolean isBlurMode;
@@ -631,16 +619,11 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public boolean isPortrait;
     public StickerView2.StickerEditModeListener colorStickerListener;
 
-    // Tool button icons in their normal state
-    public static final int[] TOOL_IDS;
-
-    // Tool button icons in their selected state
-    public static final int[] TOOL_LABELS;
-    public final int animationDuration;
+    public int animationDuration;
     public View addTextWatermarkView;
-    public final int frameRequestCode;
-    public final int frameWidth;
-    public final int gridSpan;
+    public int frameRequestCode;
+    public int frameWidth;
+    public int gridSpan;
     public LayerSettingsView layerSettingsView;
     public RecyclerView patternList;
     public RecyclerView colorRecycler;
@@ -653,7 +636,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
      */
     public int currentToolIndex;
     public Matrix displayMatrix;
-    public final int gridSpacing;
+    public int gridSpacing;
     public LinearLayout patternContainer;
     public Animation inAnimForward;
     public Animation fadeInAnim;
@@ -663,7 +646,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public Animation fadeOutAnim;
     public EraserView.EraserViewListener onStickerSelected;
     public Animation outAnimBackward;
-    public final int gridCellSize;
+    public int gridCellSize;
     public StickerView2 activeStickerView;
     public boolean eraserEnabled;
     public Animation panelAnimation;
@@ -686,16 +669,15 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public BlendFragment blendFragment;
     public ActivityHelper progressHelper;
     public GlitchFragment glitchFragment;
-    public final int pageFrame;
-    public final int pageLayout;
-    public final int pageSticker;
-    public final int pageBlender;
-    public final int pageWatermark;
-    public final int pageOverlay;
-    public final int pageMain;
+    public int pageFrame;
+    public int pageLayout;
+    public int pageSticker;
+    public int pageBlender;
+    public int pageWatermark;
+    public int pageOverlay;
+    public int pageMain;
     public int selectedFrame;
     public int exportRequestCode;
-    public int textFrameIndex;
     public int previousTab;
     public List<String> stickerPaths;
     public boolean cutAvailable;
@@ -720,13 +702,12 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public SeekBar focalZoomVerticalBar;
     public View activeToolView;
     public StickerSkewView skewView;
-    public WaterMarkView watermarkView;
     public MyAsyncTask imageLoadTask;
     public View footerView;
     public boolean watermarkEnabled;
     public ActivityHelper blurHelper;
-    public final int marginLeft;
-    public final int cornerRadius;
+    public int marginLeft;
+    public int cornerRadius;
     public int defaultActionCode;
     public int bottomMargin;
     public boolean skewMode;
@@ -742,18 +723,18 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public EditorTool editorTool;
     public View selectedView;
     public boolean isDecorAddActive;
-    public final int blurRequestCode;
-    public final int toolRequestCode;
-    public final int backgroundRequestCode;
-    public final int cropRequestCode;
-    public final int filterRequestCode;
-    public final int stickerRequestCode;
-    public final int textRequestCode;
-    public final int eraseRequestCode;
-    public final int adjustRequestCode;
-    public final int colorRequestCode;
-    public final int shareRequestCode;
-    public final String folderName;
+    public int blurRequestCode;
+    public int toolRequestCode;
+    public int backgroundRequestCode;
+    public int cropRequestCode;
+    public int filterRequestCode;
+    public int stickerRequestCode;
+    public int textRequestCode;
+    public int eraseRequestCode;
+    public int adjustRequestCode;
+    public int colorRequestCode;
+    public int shareRequestCode;
+    public String folderName;
     public int selectedTool;
     public Matrix cropMatrix;
     public List<StickerGridItem> decorStickerItems;
@@ -764,7 +745,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public int selectedTab;
     public int selectedBackground;
     public int brushSize;
-    public final int previewPadding;
+    public int previewPadding;
     public int selectedOverlay;
     public boolean isStickerMode;
 
@@ -806,12 +787,12 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         columnCount = 5;
         shopFragmentTag = "ShopFragmentTab";
         maxImageSize = 600;
-        requestCode = 357;
+        exportRequestCode = 357;
         quitSaveCode = 4;
         cropMode = 5;
         eraseMode = 3;
-        activity = this;
-        context = this;
+        hostActivity = this;
+        appContext = this;
         frameMode = 2;
         drawMatrix = new Matrix();
         saveMatrix = new Matrix();
@@ -826,20 +807,20 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         cropListener = new CropFragment.CropListener() {
             @Override
             public void onCancel() {
-                FrameEditorActivity.this.getSupportFragmentManager().a()
-                        .p(FrameEditorActivity.getCropFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
+                        .remove(FrameEditorActivity.getCropFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
             }
 
             @Override
             public void onCropApplied(int left, int top, int right, int bottom) {
-                FrameEditorActivity.this.editorView.applyCrop(left, top, right, bottom);
+                FrameEditorActivity.this.editorView.cropBitmap(left, top, right, bottom);
                 FrameEditorActivity.getCropFragment(FrameEditorActivity.this).setCropListener(null);
-                FrameEditorActivity.this.getSupportFragmentManager().a()
-                        .p(FrameEditorActivity.getCropFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
+                        .remove(FrameEditorActivity.getCropFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
                 FrameEditorActivity.restoreEditorState(FrameEditorActivity.this);
             }
         };
-        seekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
+        seekBarListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 if (bar.getId()
@@ -850,17 +831,17 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 } else if (bar.getId()
                         == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.seekbar_sticker_blur) {
                     if (FrameEditorActivity.getCurrentStickerView(FrameEditorActivity.this) != null) {
-                        int blur = (int) ImageUtils.progressToBlur(progress);
+                        int blur = (int) DisplayUtils.progressToBlur(progress);
                         FrameEditorActivity.getCurrentStickerView(FrameEditorActivity.this).setBlurSticker(blur);
                     }
                 } else if (bar.getId()
                         == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.skb_pip_foreground) {
                     FrameEditorActivity.setPipForeground(FrameEditorActivity.this, progress);
-                    FrameEditorActivity.this.editorView.foregroundPaint.setAlpha(progress);
+                    FrameEditorActivity.this.editorView.bitmapPaint.setAlpha(progress);
                     FrameEditorActivity.this.editorView.postInvalidate();
                 } else if (bar.getId()
                         == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.skb_pip_background) {
-                    FrameEditorActivity.this.editorView.backgroundPaint.setAlpha(progress);
+                    FrameEditorActivity.this.editorView.imagePaint.setAlpha(progress);
                     FrameEditorActivity.this.editorView.postInvalidate();
                 }
             }
@@ -936,11 +917,11 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                         .setEnabled(false);
             }
         };
-        stickerEditModeListener = new StickerView.StickerEditModeListener() {
+        stickerEditModeListener = new StickerView2.StickerEditModeListener() {
             @Override
-            public void onEditStart(StickerView stickerView) {
+            public void onEditStart(StickerView2 stickerView) {
                 FrameEditorActivity.setEditingState(FrameEditorActivity.this, true);
-                FrameEditorActivity.this.updateActiveTab(9);
+                FrameEditorActivity.this.setToolButtonSelected(9);
                 FrameEditorActivity.setSelectedButton(FrameEditorActivity.this, -1);
                 FrameEditorActivity.setCurrentStickerView(FrameEditorActivity.this, stickerView);
                 FrameEditorActivity.getEraserStickerLayout(FrameEditorActivity.this).setVisibility(0);
@@ -959,7 +940,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             public void onDuplicate(Bitmap bitmap, Matrix matrix) {
                 FrameEditorActivity activity = FrameEditorActivity.this;
                 FrameEditorActivity.setActiveSticker(FrameEditorActivity.this,
-                        new StickerView(activity, bitmap, null, activity.stickerDeleteIcon, activity.stickerScaleIcon, "", ""));
+                        new StickerView2(activity, bitmap, null, activity.stickerDeleteIcon, activity.stickerScaleIcon, "", ""));
                 FrameEditorActivity.getActiveSticker(FrameEditorActivity.this)
                         .setTextAndStickerSelectedListner(StickerSelectionHelper.createListener(FrameEditorActivity.this.stickerContainer));
                 FrameEditorActivity.getActiveSticker(FrameEditorActivity.this)
@@ -974,7 +955,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             }
 
             @Override
-            public void onEditEnd(StickerView stickerView) {
+            public void onEditEnd(StickerView2 stickerView) {
                 FrameEditorActivity.setCurrentStickerView(FrameEditorActivity.this, null);
                 FrameEditorActivity.getEraserStickerLayout(FrameEditorActivity.this).setVisibility(8);
                 FrameEditorActivity.getEraserLayout(FrameEditorActivity.this).setVisibility(8);
@@ -990,30 +971,30 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             public void onApply(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
                 FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this).setEditorCallback(null);
-                FrameEditorActivity.this.getSupportFragmentManager().a()
-                        .p(FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
+                        .remove(FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
                 FrameEditorActivity.restoreEditorState(FrameEditorActivity.this);
             }
 
             @Override
             public void onCancel(boolean cancelled) {
-                FrameEditorActivity.this.getSupportFragmentManager().a()
-                        .p(FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
+                        .remove(FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
             }
         };
         fullFragmentCallback = new BlurEraserFragment.EditorCallback() {
             @Override
             public void onApply(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
-                FrameEditorActivity.this.getSupportFragmentManager().a()
-                        .p(FrameEditorActivity.getFullFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
+                        .remove(FrameEditorActivity.getFullFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
                 FrameEditorActivity.restoreEditorState(FrameEditorActivity.this);
             }
 
             @Override
             public void onCancel(boolean cancelled) {
-                FrameEditorActivity.this.getSupportFragmentManager().a()
-                        .p(FrameEditorActivity.getFullFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
+                        .remove(FrameEditorActivity.getFullFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
             }
         };
         maskEditListener = new MaskEditFragment.MaskEditListener() {
@@ -1021,28 +1002,28 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             public void onApply(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
                 FrameEditorActivity.getMaskEditFragment(FrameEditorActivity.this).setMaskEditListener(null);
-                FrameEditorActivity.this.getSupportFragmentManager().a()
-                        .p(FrameEditorActivity.getMaskEditFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
+                        .remove(FrameEditorActivity.getMaskEditFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
                 if (FrameEditorActivity.getFullFragment(FrameEditorActivity.this) != null) {
-                    FrameEditorActivity.this.getSupportFragmentManager().a()
-                            .p(FrameEditorActivity.getFullFragment(FrameEditorActivity.this)).g();
+                    FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
+                            .remove(FrameEditorActivity.getFullFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
                 }
             }
 
             @Override
             public void onCancel(boolean cancelled) {
-                FrameEditorActivity.this.getSupportFragmentManager().a()
-                        .p(FrameEditorActivity.getMaskEditFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
+                        .remove(FrameEditorActivity.getMaskEditFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
             }
         };
     }
 
     public static SeekBar getMotionAngleSeek(FrameEditorActivity activity) {
-        return activity.motionBlurAngleSeekBar;
+        return activity.alignSeekBar;
     }
 
     private void scrollToTool(LinearLayout layout) {
-        toolScrollView.scrollTo(layout.getChildAt(!hasLeadingItem ? 1 : 0).getMeasuredWidth(), 0);
+        toolScroll.scrollTo(layout.getChildAt(!hasLeadingItem ? 1 : 0).getMeasuredWidth(), 0);
     }
 
     public static WatermarkFragment getWatermarkFragment(FrameEditorActivity activity) {
@@ -1051,7 +1032,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
 
     private void scrollToStart() {
         // 17 == View.FOCUS_LEFT
-        toolScrollView.fullScroll(17);
+        toolScroll.fullScroll(17);
     }
 
     public static EffectFragment getEffectFragment(FrameEditorActivity activity) {
@@ -1074,17 +1055,197 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         }
         if (watermarkPanel.getVisibility() == 0) {
             watermarkPanel.setVisibility(4);
-            updateActiveTab(9);
+            setToolButtonSelected(9);
             selectedButtonId = -1;
         } else {
             watermarkPanel.setVisibility(0);
-            updateActiveTab(6);
+            setToolButtonSelected(6);
             selectedButtonId = sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip_watermark;
         }
     }
 
     public static BlurEraserFragment getBlurEraserFragment(FrameEditorActivity activity) {
         return activity.blurEraserFragment;
+    }
+
+    public static StickerView2 getActiveSticker(FrameEditorActivity activity) {
+        return activity.activeSticker;
+    }
+
+    public static LinearLayout getAdjustPanel(FrameEditorActivity activity) {
+        return activity.adjustPanel;
+    }
+
+    public static ActivityHelper getBlurHelper(FrameEditorActivity activity) {
+        return activity.blurHelper;
+    }
+
+    public static List<StickerGridItem> getBlurStickers(FrameEditorActivity activity) {
+        return activity.blurStickers;
+    }
+
+    public static RelativeLayout getBottomPanel(FrameEditorActivity activity) {
+        return activity.bottomPanel;
+    }
+
+    public static CircleSizePaint getCirclePaint(FrameEditorActivity activity) {
+        return activity.circleSizePaint;
+    }
+
+    public static CropFragment getCropFragment(FrameEditorActivity activity) {
+        return activity.cropFragment;
+    }
+
+    public static LinearLayout getCropPanel(FrameEditorActivity activity) {
+        return activity.cropPanel;
+    }
+
+    public static StickerView2 getCurrentStickerView(FrameEditorActivity activity) {
+        return activity.currentStickerView;
+    }
+
+    public static int getEffectIndex(FrameEditorActivity activity) {
+        return activity.frameIndex;
+    }
+
+    public static Parameter getEffectParameter(FrameEditorActivity activity) {
+        return activity.frameParameter;
+    }
+
+    public static BlurEraserFragment getEraserFragment(FrameEditorActivity activity) {
+        return activity.effectController;
+    }
+
+    public static TextView getEraserHardnessLabel(FrameEditorActivity activity) {
+        return activity.hardnessLabel;
+    }
+
+    public static LinearLayout getEraserLayout(FrameEditorActivity activity) {
+        return activity.eraserLayout;
+    }
+
+    public static RelativeLayout getEraserOptionLayout(FrameEditorActivity activity) {
+        return activity.eraserOptionLayout;
+    }
+
+    public static TextView getEraserSizeLabel(FrameEditorActivity activity) {
+        return activity.eraserSizeLabel;
+    }
+
+    public static FrameLayout getEraserStickerLayout(FrameEditorActivity activity) {
+        return activity.eraserStickerLayout;
+    }
+
+    public static EraserView getEraserView(FrameEditorActivity activity) {
+        return activity.eraserView;
+    }
+
+    public static FilterFragment getFilterFragment(FrameEditorActivity activity) {
+        return activity.blurFragment;
+    }
+
+    public static List<StickerGridItem> getFilteredStickerItems(FrameEditorActivity activity) {
+        return activity.filteredStickerItems;
+    }
+
+    public static SeekBar getFocalHorizontalSeek(FrameEditorActivity activity) {
+        return activity.focalHorizontalSeek;
+    }
+
+    public static SeekBar getFocalVerticalSeek(FrameEditorActivity activity) {
+        return activity.focalVerticalSeek;
+    }
+
+    public static BackgroundSelector getFontFragment(FrameEditorActivity activity) {
+        return activity.backgroundSelector;
+    }
+
+    public static float getFooterHeight(FrameEditorActivity activity) {
+        return activity.footerHeight;
+    }
+
+    public static FullFragment getFullFragment(FrameEditorActivity activity) {
+        return activity.fullFragment;
+    }
+
+    public static GPUImage getGpuImage(FrameEditorActivity activity) {
+        return activity.gpuImage;
+    }
+
+    public static FrameOverlayFragment getLayerFragment(FrameEditorActivity activity) {
+        return activity.frameImageFragment;
+    }
+
+    public static ActivityHelper getLoadingHelper(FrameEditorActivity activity) {
+        return activity.loadingHelper;
+    }
+
+    public static MaskEditFragment getMaskEditFragment(FrameEditorActivity activity) {
+        return activity.maskEditFragment;
+    }
+
+    public static RelativeLayout getMotionBlurLayout(FrameEditorActivity activity) {
+        return activity.motionBlurLayout;
+    }
+
+    public static SeekBar getMotionDistanceSeek(FrameEditorActivity activity) {
+        return activity.motionBlurDistanceSeek;
+    }
+
+    public static int getOverlayAlpha(FrameEditorActivity activity) {
+        return activity.shadowAlpha;
+    }
+
+    public static HorizontalScrollView getPipFooter(FrameEditorActivity activity) {
+        return activity.toolScroll;
+    }
+
+    public static ActivityHelper getProgressHelper(FrameEditorActivity activity) {
+        return activity.progressHelper;
+    }
+
+    public static StickerView2.StickerEditModeListener getStickerEditListener(FrameEditorActivity activity) {
+        return activity.stickerEditModeListener;
+    }
+
+    public static LayerSettingsView getStickerFragment(FrameEditorActivity activity) {
+        return activity.layerSettingsView;
+    }
+
+    public static StickerView2 getStickerView(FrameEditorActivity activity) {
+        return activity.stickerView;
+    }
+
+    public static WaterMarkView getWatermarkView(FrameEditorActivity activity) {
+        return activity.waterMarkView;
+    }
+
+    public static LinearLayout getZoomLayout(FrameEditorActivity activity) {
+        return activity.zoomLayout;
+    }
+
+    public static boolean isBlurModeActive(FrameEditorActivity activity) {
+        return activity.isBlurMode;
+    }
+
+    public static boolean isStickerModeActive(FrameEditorActivity activity) {
+        return activity.isStickerMode;
+    }
+
+    public static void setActiveSticker(FrameEditorActivity activity, StickerView2 value) {
+        activity.activeSticker = value;
+    }
+
+    public static void setCurrentStickerView(FrameEditorActivity activity, StickerView2 value) {
+        activity.currentStickerView = value;
+    }
+
+    public static void setEffectParameter(FrameEditorActivity activity, Parameter value) {
+        activity.frameParameter = value;
+    }
+
+    public static void setSelectedButton(FrameEditorActivity activity, int value) {
+        activity.selectedButtonId = value;
     }
 
     /**
@@ -1107,7 +1268,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
 
                     // The upper bound passed is a fifth of the sticker view's width, using integer
                     // division. For example, 1000 px gives 200.
-                    getEraserView(FrameEditorActivity.this).setSizeEraser((int) interpolateValue(n, 0, getStickerView(FrameEditorActivity.this).view.getWidth() / 5));
+                    getEraserView(FrameEditorActivity.this).setSizeEraser((int) mapProgress(n, 0, getStickerView(FrameEditorActivity.this).view.getWidth() / 5));
 
                     // The label and the circle preview use the raw progress, not the interpolated
                     // size.
@@ -1218,7 +1379,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         } else {
             // If decoding throws, the error is logged and originalBitmap keeps its previous value.
             try {
-                Bitmap decoded = decodeSourceBitmap(framePath, currentTab, isFile);
+                Bitmap decoded = decodeSourceBitmap(selectedImagePath, orientation, isFile);
                 originalBitmap = decoded;
                 // Only images narrower than 500 px are rescaled.
                 if (originalBitmap.getWidth() < 500) {
@@ -1317,7 +1478,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             } else {
                 if (typeItem.equals("sticker")) {
                     editModeOn = true;
-                    new Handler().postDelayed(() -> openStickerTool(), 50);
+                    new Handler().postDelayed(() -> showStickerTool(), 50);
                 }
                 frameRequested = false;
             }
@@ -1386,7 +1547,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                                 overlayAdapter.setSelectedPosition(overlayIndex);
                                 LinearLayoutManager overlayLayoutManager = this.overlayLayoutManager;
                                 if (overlayLayoutManager != null) {
-                                    overlayLayoutManager.y1(overlayIndex);
+                                    overlayLayoutManager.scrollToPosition(overlayIndex);
                                 }
                             }
                         }
@@ -1506,7 +1667,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
 
     public void applyEffectAndShow() {
         // The effect always starts from originalBitmap, never from workBitmap.
-        effectFragment.applyEffect(originalBitmap, frameParameter);
+        fullFragment.applyEffect(originalBitmap, frameParameter);
         toggleEffectFragment(true);
     }
 
@@ -1533,13 +1694,13 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                         // Clears the eraser fragment's bitmap before the transaction on it, in
                         // both the ready and processing callbacks.
                         getEraserFragment(FrameEditorActivity.this).setOriginalBitmap(null);
-                        getSupportFragmentManager().beginTransaction().p(getEraserFragment(FrameEditorActivity.this)).g();
+                        getSupportFragmentManager().beginTransaction().remove(getEraserFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
                     }
 
                     @Override
                     public void setProcessing(boolean busy) {
                         getEraserFragment(FrameEditorActivity.this).setOriginalBitmap(null);
-                        getSupportFragmentManager().beginTransaction().p(getEraserFragment(FrameEditorActivity.this)).g();
+                        getSupportFragmentManager().beginTransaction().remove(getEraserFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
                     }
                 });
             }
@@ -1548,8 +1709,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             }
             effectController.setOriginalBitmap(image);
             getSupportFragmentManager().beginTransaction()
-                    .c(R.id.blur_fragment_container, effectController, "blur_fragment")
-                    .h();
+                    .add(R.id.blur_fragment_container, effectController, "blur_fragment")
+                    .commit();
         } else {
             effectController.setCallback(blendListener);
             if (workBitmap == null || workBitmap.isRecycled() || (imageMode != 0 && imageMode != 2)) {
@@ -1603,7 +1764,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         picker.setType("image/*");
         picker.setAction("android.intent.action.GET_CONTENT");
         try {
-            launchActivityForResult(this, Intent.createChooser(picker, "Select Picture"), requestCode);
+            safeStartActivityForResult(this, Intent.createChooser(picker, "Select Picture"), requestCode);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(
                     this,
@@ -1624,14 +1785,14 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             public void onApply(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
-                        .p(FrameEditorActivity.this.brushFragment).g();
+                        .remove(FrameEditorActivity.this.brushFragment).commitAllowingStateLoss();
                 refreshAfterBrush(FrameEditorActivity.this);
             }
 
             @Override
             public void onCancel() {
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
-                        .p(FrameEditorActivity.this.brushFragment).g();
+                        .remove(FrameEditorActivity.this.brushFragment).commitAllowingStateLoss();
             }
         });
         // Panels get editedBitmap only when it exists, is not recycled and effectMode is 0 or 2.
@@ -1658,16 +1819,16 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         } else {
             brushFragment.setBitmap(originalBitmap);
         }
-        brushFragment.x1(getIntent().getExtras());
+        brushFragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction()
-                .c(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.motion_fragment_container,
-                        brushFragment, "brushFragmemt").h();
+                .add(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.motion_fragment_container,
+                        brushFragment, "brushFragmemt").commit();
     }
 
     public final void readExtras() {
         // Reading the extras sets the field as it goes. extrasLoaded becomes true only after every
         // key has been read.
-        fromFrame = (extras = getIntent().getExtras()).getInt("fromFrame", 0);
+        fromFrame = (activityArguments = extras = getIntent().getExtras()).getInt("fromFrame", 0);
         selectedImagePath = extras.getString("selectedImagePath");
         // Bundle.getInt returns 0 for a missing key, so an absent MAX_SIZE or orientationImage
         // reads as 0.
@@ -1681,7 +1842,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         // The request code is sent both as the "request" extra and as the result request code.
         Intent intent = new Intent(this, ShopActivity.class);
         intent.putExtra("request", requestCode);
-        startActivityForResultSafely(this, intent, requestCode);
+        safeStartActivityForResult(this, intent, requestCode);
     }
 
     /**
@@ -1707,10 +1868,10 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             } else {
                 cropFragment.setBitmap(originalBitmap);
             }
-            cropFragment.x1(getIntent().getExtras());
+            cropFragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction()
-                    .c(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.crop_fragment_container,
-                            cropFragment, "crop_fragment").h();
+                    .add(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.crop_fragment_container,
+                            cropFragment, "crop_fragment").commit();
             return;
         }
         found.setListener(cropListener);
@@ -1733,7 +1894,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         if (uri != null) {
             String path = UriUtils.getPath(this, uri);
             try {
-                return ImageUtils.getExifOrientation(path);
+                return DisplayUtils.getExifOrientation(path);
             } catch (IOException e) {
                 e.printStackTrace();
                 return 0;
@@ -1779,10 +1940,10 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             } else {
                 effectFragment.setBitmap(originalBitmap);
             }
-            effectFragment.x1(getIntent().getExtras());
+            effectFragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction()
-                    .c(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.motion_fragment_container,
-                            effectFragment, "effect_fragment").h();
+                    .add(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.motion_fragment_container,
+                            effectFragment, "effect_fragment").commit();
             return;
         }
         found.setListener(effectListener);
@@ -1815,23 +1976,23 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 // before the echo bitmap is applied.
                 FrameEditorActivity.this.stickerContainer.removeView(sticker);
                 applyEchoBitmap(FrameEditorActivity.this, bitmap, true);
-                if (FrameEditorActivity.this.echoFragment.i0()) {
+                if (FrameEditorActivity.this.echoFragment.isVisible()) {
                     FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
-                            .p(FrameEditorActivity.this.echoFragment).g();
+                            .remove(FrameEditorActivity.this.echoFragment).commitAllowingStateLoss();
                 }
             }
 
             @Override
             public void onClose(boolean cancelled) {
-                if (FrameEditorActivity.this.echoFragment.i0()) {
+                if (FrameEditorActivity.this.echoFragment.isVisible()) {
                     FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
-                            .p(FrameEditorActivity.this.echoFragment).g();
+                            .remove(FrameEditorActivity.this.echoFragment).commitAllowingStateLoss();
                 }
             }
         });
         getSupportFragmentManager().beginTransaction()
-                .c(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.blur_fragment_container,
-                        echoFragment, "echoFragment").h();
+                .add(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.blur_fragment_container,
+                        echoFragment, "echoFragment").commit();
         // The container is raised after the transaction so the echo panel draws above the other
         // fragment containers.
         findViewById(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.blur_fragment_container)
@@ -1897,12 +2058,12 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             FullFragment found = (FullFragment) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
             fullFragment = found;
             if (found == null) {
-                (fullFragment = new FullFragment()).x1(getIntent().getExtras());
+                (fullFragment = new FullFragment()).setArguments(getIntent().getExtras());
                 fullFragment.setBitmap(originalBitmap);
                 try {
                     getSupportFragmentManager().beginTransaction()
-                            .c(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.pip_effect_fragment_container,
-                                    fullFragment, "FULL_FRAGMENT").h();
+                            .add(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.pip_effect_fragment_container,
+                                    fullFragment, "FULL_FRAGMENT").commit();
                 } catch (Exception e) {
                 }
             } else {
@@ -1911,7 +2072,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 found.update(originalBitmap, frameParameter);
             }
             try {
-                getSupportFragmentManager().beginTransaction().n(fullFragment).h();
+                getSupportFragmentManager().beginTransaction().hide(fullFragment).commit();
             } catch (Exception e) {
             }
             fullFragment.setListener(new FullFragment.OnResultListener() {
@@ -1922,7 +2083,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                     activity.editorView.applyParameter(parameter);
                     FrameEditorActivity.this.editorView.postInvalidate();
                     FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
-                            .n(getFullFragment(FrameEditorActivity.this)).h();
+                            .hide(getFullFragment(FrameEditorActivity.this)).commit();
                     FrameEditorActivity.this.editorView.postInvalidate();
                 }
 
@@ -1995,10 +2156,10 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             } else {
                 motionFragment.setBitmap(originalBitmap);
             }
-            motionFragment.x1(getIntent().getExtras());
+            motionFragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction()
-                    .c(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.motion_fragment_container,
-                            motionFragment, "motion_fragment").h();
+                    .add(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.motion_fragment_container,
+                            motionFragment, "motion_fragment").commit();
             return;
         }
         found.setListener(motionListener);
@@ -2062,7 +2223,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public final void hideToolPanels() {
         // Both views slide down by toolScroll's height, not their own, over 200 ms.
         toolScroll.animate().translationY(toolScroll.getHeight()).setDuration(200L).start();
-        viewFlipper.animate().translationY(toolScroll.getHeight()).setDuration(200L).start();
+        panelFlipper.animate().translationY(toolScroll.getHeight()).setDuration(200L).start();
     }
 
     /**
@@ -2092,8 +2253,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 && (shopFragment = (ShopTabFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTab")) == null) {
             shopFragment = ShopTabFragment.newInstance(getIntent().getExtras(), false);
             getSupportFragmentManager().beginTransaction()
-                    .c(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.fml_sticker_shop_container,
-                            shopFragment, "ShopFragmentTab").h();
+                    .add(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.fml_sticker_shop_container,
+                            shopFragment, "ShopFragmentTab").commit();
         }
     }
 
@@ -2121,8 +2282,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     public final void setFlipperAnimations(Animation inAnimation, Animation outAnimation) {
-        viewFlipper.setInAnimation(inAnimation);
-        viewFlipper.setOutAnimation(outAnimation);
+        panelFlipper.setInAnimation(inAnimation);
+        panelFlipper.setOutAnimation(outAnimation);
     }
 
     public final void initColorPicker() {
@@ -2137,7 +2298,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 public void run() {
                     FrameEditorActivity activity = FrameEditorActivity.this;
                     if (activity.originalBitmap != null) {
-                        getGpuImage(activity).s(FrameEditorActivity.this.originalBitmap);
+                        getGpuImage(activity).setImage(FrameEditorActivity.this.originalBitmap);
                         FrameEditorActivity.this.gpuImagePending = false;
                     }
                 }
@@ -2176,10 +2337,10 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public void saveImage(int requestCode) {
         new ImageLoadTask().execute(requestCode);
         // The save task starts before the event is logged. Request codes matching neither field
-        // are saved without a log entry, and if both fields are equal only SaveNormal is logged.
-        if (requestCode == saveNormalRequest) {
+        // are saved without a log entry.
+        if (requestCode == exportRequestCode) {
             EventLogger.logEvent(this, "Frame-SaveNormal");
-        } else if (requestCode == saveQuitRequest) {
+        } else if (requestCode == quitSaveCode) {
             EventLogger.logEvent(this, "Frame-SaveQuit");
         }
     }
@@ -2190,7 +2351,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
      * overlay bitmap.
      */
     public Bitmap createColoredBlur(Bitmap inputBitmap, int color) {
-        secondGpuImage.s(inputBitmap);
+        secondGpuImage.setImage(inputBitmap);
         blurEraserBitmap = Bitmap.createBitmap(
                 inputBitmap.getWidth(),
                 inputBitmap.getHeight(),
@@ -2201,10 +2362,10 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
 
         ImageFilter filter = new OverlayFilter();
         filter.setBitmap(blurEraserBitmap);
-        secondGpuImage.p(filter);
+        secondGpuImage.setFilter(filter);
 
         canvas.drawColor(color);
-        Bitmap filteredBitmap = secondGpuImage.j().copy(Bitmap.Config.ARGB_8888, true)
+        Bitmap filteredBitmap = secondGpuImage.getBitmapWithFilterApplied().copy(Bitmap.Config.ARGB_8888, true)
                 .copy(Bitmap.Config.ARGB_8888, true);
         BeautyEffect beautyEffect = new BeautyEffect();
         beautyEffect.addOption(new EffectOption(50));
@@ -2232,6 +2393,17 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     /**
+     * Opens the save-and-share screen on the saved image.
+     */
+    public void loadPhotoFromUri(Uri uri) {
+        Intent intent = new Intent(this, SaveAndShareActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("KEY_CHOOSE", uri.toString());
+        intent.putExtras(bundle);
+        safeStartActivity(this, intent);
+    }
+
+    /**
      * Adapter positions are one ahead of index, so index 0 selects adapter item 1. The
      * layout-manager call only happens from adapter position 5 up, which is index 4 or more. With
      * no adapter this does nothing.
@@ -2243,7 +2415,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             stickerAdapter.setSelectedPosition(actualIndex);
             showStickerResource(actualIndex, item.resId);
             if (actualIndex > 4) {
-                stickerRecyclerView.getLayoutManager().y1(actualIndex);
+                stickerRecyclerView.getLayoutManager().scrollToPosition(actualIndex);
             }
         }
     }
@@ -2408,18 +2580,16 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         this.toolScroll.bringToFront();
         findViewById(R.id.pip_header).bringToFront();
         findViewById(R.id.rlt_collage_decoration).bringToFront();
-        // frameIndex2 is used as a view id. It must name a view in this layout, or findViewById
-        // returns null and this line throws.
-        findViewById(this.frameIndex2).bringToFront();
+        findViewById(this.textFragmentContainerId).bringToFront();
         // Both helpers are created just above the checks, so the null checks always pass.
         // Restoring happens only when the activity is recreated, and it needs hostActivity and
         // stickerContainer already set.
         frameManager = new CollageStateSaver();
-        actionHelper = new LoadingHelper();
+        actionHelper = new StickerSelectionHelper();
         if (savedInstanceState != null) {
             if (frameManager != null) {
                 frameManager.restore(
-                        hostActivity, stickerContainer, frameIndex2);
+                        hostActivity, stickerContainer, textFragmentContainerId);
             }
 
             if (actionHelper != null) {
@@ -2484,7 +2654,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                         null, deleteIcon, stickerSourceBitmap,
                         item.resId, null);
                 activeSticker.setTextAndStickerSelectedListner(
-                        LoadingHelper.createSelectedListener(stickerContainer));
+                        StickerSelectionHelper.createListener(stickerContainer));
                 activeSticker.setStickerViewEditModeListener(colorStickerListener);
                 // Selecting before addView means the deselect loop only touches the existing
                 // stickers, so the new one ends up as the single selected sticker.
@@ -2501,7 +2671,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 activeSticker = new StickerView2(this, flipVertical, null, deleteIcon,
                         stickerSourceBitmap, item.resId, item.path);
                 activeSticker.setTextAndStickerSelectedListner(
-                        LoadingHelper.createSelectedListener(stickerContainer));
+                        StickerSelectionHelper.createListener(stickerContainer));
                 activeSticker.setStickerViewEditModeListener(this.colorStickerListener);
                 // File stickers are added unselected when cropMode is -1 or -2.
                 if (!(cropMode == -1 || cropMode == -2)) {
@@ -2521,7 +2691,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                         null, deleteIcon, stickerSourceBitmap,
                         item.resId, null);
                 activeSticker.setTextAndStickerSelectedListner(
-                        LoadingHelper.createSelectedListener(stickerContainer));
+                        StickerSelectionHelper.createListener(stickerContainer));
                 activeSticker.setStickerViewEditModeListener(colorStickerListener);
                 selectStickerView(activeSticker);
                 stickerContainer.addView(activeSticker);
@@ -2665,7 +2835,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 (position, color) -> onColorItemChanged(position,
                         color));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(appContext);
-        linearLayoutManager.E2(0);
+        linearLayoutManager.setOrientation(0);
         LayoutAnimationController layoutAnimationController =
                 AnimationUtils.loadLayoutAnimation(this, R.anim.cnlayout_animation_fall_down);
         if (withLabels) {
@@ -2685,13 +2855,13 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         MaskEditFragment.EditCallback listener = new MaskEditFragment.EditCallback() {
             @Override
             public void onClose(boolean applied) {
-                getSupportFragmentManager().beginTransaction().p(getFontFragment(FrameEditorActivity.this)).g();
+                getSupportFragmentManager().beginTransaction().remove(getFontFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
             }
 
             @Override
             public void onApply(Bitmap result) {
                 editorView.setBlurEraserBitmap(result);
-                getSupportFragmentManager().beginTransaction().p(getFontFragment(FrameEditorActivity.this)).g();
+                getSupportFragmentManager().beginTransaction().remove(getFontFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
                 refreshEditorView(FrameEditorActivity.this);
             }
         };
@@ -2720,8 +2890,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             // Intent extras reach the fragment only when it is first created.
             backgroundSelector.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction()
-                    .c(R.id.motion_fragment_container, backgroundSelector, "glitch_fragment")
-                    .h();
+                    .add(R.id.motion_fragment_container, backgroundSelector, "glitch_fragment")
+                    .commit();
         }
         else {
             backgroundSelector.setListener(listener);
@@ -2846,16 +3016,16 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             @Override
             public void onClose(boolean applied) {
                 getSupportFragmentManager().beginTransaction()
-                        .p(getStickerFragment(FrameEditorActivity.this))
-                        .g();
+                        .remove(getStickerFragment(FrameEditorActivity.this))
+                        .commitAllowingStateLoss();
             }
 
             @Override
             public void onApply(Bitmap result) {
                 editorView.setBlurEraserBitmap(result);
                 getSupportFragmentManager().beginTransaction()
-                        .p(getStickerFragment(FrameEditorActivity.this))
-                        .g();
+                        .remove(getStickerFragment(FrameEditorActivity.this))
+                        .commitAllowingStateLoss();
                 refreshEditorView(FrameEditorActivity.this);
             }
         };
@@ -2879,8 +3049,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             layerSettingsView.setCallback(listener);
             layerSettingsView.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction()
-                    .c(R.id.motion_fragment_container, layerSettingsView, "pip_fragment")
-                    .h();
+                    .add(R.id.motion_fragment_container, layerSettingsView, "pip_fragment")
+                    .commit();
         }
         else {
             layerSettingsView.setCallback(listener);
@@ -3043,14 +3213,14 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                     public void onFrameChosen(Bitmap resultBitmap) {
                         editorView.setBlurEraserBitmap(resultBitmap);
                         getSupportFragmentManager().beginTransaction()
-                                .p(getLayerFragment(FrameEditorActivity.this)).g();
+                                .remove(getLayerFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
                         refreshEditorView(FrameEditorActivity.this);
                     }
 
                     @Override
                     public void onDismiss(boolean cancelled) {
                         getSupportFragmentManager().beginTransaction()
-                                .p(getLayerFragment(FrameEditorActivity.this)).g();
+                                .remove(getLayerFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
                     }
                 };
         ((FrameLayout) findViewById(R.id.frame_image_fragment_container)).bringToFront();
@@ -3073,8 +3243,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             frameImageFragment.setCallback(callback);
             frameImageFragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction()
-                    .c(R.id.frame_image_fragment_container, frameImageFragment, "frameImageFragment")
-                    .h();
+                    .add(R.id.frame_image_fragment_container, frameImageFragment, "frameImageFragment")
+                    .commit();
         }
         else {
             frameImageFragment.setCallback(callback);
@@ -3121,16 +3291,16 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         if (currentToolIndex >= 0) {
             Button currentButton = toolButtons[currentToolIndex];
             currentButton.setCompoundDrawablesWithIntrinsicBounds(null,
-                    ContextCompat.getDrawable(this, TOOL_IDS[currentToolIndex]), null, null);
-            currentButton.setTextColor(ContextCompat.b(this, com.ironsource.sdk.mediation.R.color.white));
+                    ContextCompat.getDrawable(this, TOOL_ICONS[currentToolIndex]), null, null);
+            currentButton.setTextColor(ContextCompat.getColor(this, R.color.white));
         }
         if (toolIndex >= 0) {
-            int cnItemBg2 = TOOL_LABELS.length;
-            // An index at or past TOOL_LABELS.length gets no selected icon but is still stored as
+            int cnItemBg2 = TOOL_ICONS_SELECTED.length;
+            // An index at or past TOOL_ICONS_SELECTED.length gets no selected icon but is still stored as
             // currentToolIndex.
             if (toolIndex < cnItemBg2) {
                 toolButtons[toolIndex].setCompoundDrawablesWithIntrinsicBounds(null,
-                        ContextCompat.getDrawable(this, TOOL_LABELS[toolIndex]), null, null);
+                        ContextCompat.getDrawable(this, TOOL_ICONS_SELECTED[toolIndex]), null, null);
 
             }
         }
@@ -3167,7 +3337,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
      * tool opens over a half-edited sticker.
      */
     public void myClickHandler(View view) {
-        closeEraserPanel(false);
+        closeStickerEraser(false);
 
         StickerView2 previous = activeSticker;
         if (previous != null) {
@@ -3200,7 +3370,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip_text) {
             setToolPage(9);
             if (frameManager != null) {
-                frameManager.openTextTool(hostActivity, stickerContainer, textFrameIndex);
+                frameManager.openTextTool(hostActivity, stickerContainer, textFragmentContainerId);
             }
             selectedButtonId = -1;
             EventLogger.logEvent(this, "Frame-Text");
@@ -3270,13 +3440,13 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.btn_sticker_shop) {
             // The request code 2311 must match the first branch of onActivityResult, which
             // receives the shop's sticker choice.
-            openShopActivity(2311);
+            openShop(2311);
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip_cut) {
             setToolPage(9);
             selectedButtonId = -1;
             // The request code 9 is handled in onActivityResult, which passes the picked image to
             // CutHelper.
-            launchImagePicker(9);
+            openImagePicker(9);
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip_dispersion) {
             setToolPage(9);
             selectedButtonId = -1;
@@ -3295,23 +3465,23 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             showEffectFragment();
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.btn_sticker_echo) {
             showEchoFragment();
-        } else if (effectFragment != null && effectFragment.i0()) {
-            effectFragment.myClickHandler(view);
+        } else if (fullFragment != null && fullFragment.isVisible()) {
+            fullFragment.myClickHandler(view);
         }
     }
 
     /**
-     * With true, this runs the t() transaction only if a0() holds; with false, it runs n() only if
-     * i0() holds. The container is brought to the front in both cases.
+     * With true, this shows the fragment only if it is hidden; with false, it hides it only if it
+     * is visible. The container is brought to the front in both cases.
      */
     public void toggleEffectFragment(boolean isVisible) {
-        if (isVisible && effectFragment.a0()) {
-            getSupportFragmentManager().a()
-                    .t(effectFragment).h();
+        if (isVisible && fullFragment.isHidden()) {
+            getSupportFragmentManager().beginTransaction()
+                    .show(fullFragment).commit();
         }
-        if (!isVisible && effectFragment.i0()) {
-            getSupportFragmentManager().a()
-                    .n(effectFragment).h();
+        if (!isVisible && fullFragment.isVisible()) {
+            getSupportFragmentManager().beginTransaction()
+                    .hide(fullFragment).commit();
         }
         findViewById(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.pip_effect_fragment_container).bringToFront();
     }
@@ -3369,7 +3539,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         if (requestCode == 9 && resultCode == -1) {
             // The orientation is read before the helper is created so the final value can be
             // captured by the callback and passed to CutActivity.
-            final int imageOrientation = readImageOrientation(data.getData());
+            final int imageOrientation = getImageOrientation(data.getData());
             final CutHelper helper = new CutHelper(this);
             helper.setCallback(new CutHelper.Callback() {
                 @Override
@@ -3455,10 +3625,10 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             // The fragment is fetched again by its tag, so the result reaches the instance the
             // fragment manager holds and not an older reference.
             frameImageFragment = (FrameOverlayFragment)
-                    getSupportFragmentManager().d("frameImageFragment");
+                    getSupportFragmentManager().findFragmentByTag("frameImageFragment");
 
-            // The result is dropped unless that fragment exists and its i0() holds.
-            if (frameImageFragment == null || !frameImageFragment.i0()) {
+            // The result is dropped unless that fragment exists and is visible.
+            if (frameImageFragment == null || !frameImageFragment.isVisible()) {
                 return;
             }
 
@@ -3500,29 +3670,29 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             // only while the eraser is active.
             isEditing = false;
             if (isCutMode) {
-                if (activeStickerView != null) closeStickerPanel(false);
+                if (activeStickerView != null) closeStickerSkew(false);
                 return;
             }
             if (blurPanelOpen) {
                 // Each flag is cleared before its panel is hidden, so the next press falls through
                 // to the next check.
                 blurPanelOpen = false;
-                if (effectHost != null) closeEraserPanel(false);
+                if (effectHost != null) closeStickerEraser(false);
                 return;
             }
             if (hairPanelOpen) {
                 hairPanelOpen = false;
-                hideHairColorPanel();
+                closeHairColorPanel();
                 return;
             }
             if (isAlphaPanelShown) {
                 isAlphaPanelShown = false;
-                hideTransparentPanel();
+                closeTransparencyPanel();
                 return;
             }
             if (blurActive) {
                 blurActive = false;
-                hideBlurPanel();
+                closeBlurPanel();
                 return;
             }
         }
@@ -3534,26 +3704,26 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             editorView.commitEdit();
             if (blurPanelOpen) {
                 blurPanelOpen = false;
-                closeEraserPanel(false);
+                closeStickerEraser(false);
                 return;
             }
             if (isCutMode) {
-                closeStickerPanel(false);
+                closeStickerSkew(false);
                 return;
             }
             if (hairPanelOpen) {
                 hairPanelOpen = false;
-                hideHairColorPanel();
+                closeHairColorPanel();
                 return;
             }
             if (isAlphaPanelShown) {
                 isAlphaPanelShown = false;
-                hideTransparentPanel();
+                closeTransparencyPanel();
                 return;
             }
             if (blurActive) {
                 blurActive = false;
-                hideBlurPanel();
+                closeBlurPanel();
                 return;
             }
             resetStickerEditState();
@@ -3562,58 +3732,58 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
 
         // Cascade fragment back handlers
         if (actionHelper == null) {
-            actionHelper = new LoadingHelper();
+            actionHelper = new StickerSelectionHelper();
         }
         if (frameManager == null) {
             frameManager = new CollageStateSaver();
         }
 
-        if (cropFragment != null && cropFragment.i0()) {
+        if (cropFragment != null && cropFragment.isVisible()) {
             cropFragment.notifyCancel();
             return;
         }
-        if (maskEditFragment != null && maskEditFragment.i0()) {
+        if (maskEditFragment != null && maskEditFragment.isVisible()) {
             maskEditFragment.cancelEdit();
             return;
         }
-        if (adjustFragment != null && adjustFragment.i0()) {
+        if (adjustFragment != null && adjustFragment.isVisible()) {
             adjustFragment.dismissPanel();
             return;
         }
-        if (backgroundSelector != null && backgroundSelector.i0()) {
+        if (backgroundSelector != null && backgroundSelector.isVisible()) {
             backgroundSelector.closeOptions();
             return;
         }
-        if (frameImageFragment != null && frameImageFragment.i0()) {
+        if (frameImageFragment != null && frameImageFragment.isVisible()) {
             frameImageFragment.cancelSelection();
             return;
         }
-        if (glitchFragment != null && glitchFragment.i0()) {
+        if (glitchFragment != null && glitchFragment.isVisible()) {
             glitchFragment.notifyListenerDone();
             return;
         }
         if (frameManager != null && frameManager.handleBack(hostActivity)) {
             return;
         }
-        if (colorFragment != null && colorFragment.i0()) {
+        if (colorFragment != null && colorFragment.isVisible()) {
             colorFragment.finishEditing();
             return;
         }
-        if (blendFragment != null && blendFragment.i0()) {
+        if (blendFragment != null && blendFragment.isVisible()) {
             blendFragment.onBackClicked();
             return;
         }
-        if (stickerEditFragment != null && stickerEditFragment.i0()) {
+        if (stickerEditFragment != null && stickerEditFragment.isVisible()) {
             stickerEditFragment.cancelEdit();
             return;
         }
-        if (effectFragment != null && effectFragment.i0()) {
+        if (fullFragment != null && fullFragment.isVisible()) {
             // Without changes the effect fragment is simply closed; with changes, back confirms
             // them instead of discarding them.
-            if (!effectFragment.hasChanges()) {
+            if (!fullFragment.hasChanges()) {
                 toggleEffectFragment(false);
-            } else if (effectFragment != null && effectFragment.i0()) {
-                effectFragment.confirmChanges();
+            } else if (fullFragment != null && fullFragment.isVisible()) {
+                fullFragment.confirmChanges();
             }
             return;
         }
@@ -3655,23 +3825,23 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         initLayoutAndAds();
         bindStickerEditViews();
 
-        readIntentExtras();
+        readExtras();
         bindStickerEditSeekBars();
-        initViews();
-        initButtons();
+        initStartImage();
+        initToolButtons();
         setupPipView();
-        initBlurFragment();
+        initFilterFragment();
         bindContainerViews();
         // This is true only for a non-null, non-empty sticker list, and the sticker views are
         // initialised only in that case.
         hasExtras = OverlayConfig.stickerItems != null && OverlayConfig.stickerItems.size() > 0;
         if (hasExtras) {
-            initStickerViews();
+            initStickerLists();
         }
         setupFrameOverlay();
         initViews2();
         initPipViews(savedInstanceState);
-        initBottomBar();
+        applyStartArguments();
     }
 
     @Override
@@ -3777,7 +3947,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             this.frameManager = new CollageStateSaver();
         }
         if (this.actionHelper == null) {
-            this.actionHelper = new LoadingHelper();
+            this.actionHelper = new StickerSelectionHelper();
         }
         if (this.stickerContainer == null) {
             this.stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
@@ -3791,7 +3961,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         }
         // frameManager is never null at this point because of the check above.
         if (this.frameManager != null) {
-            this.frameManager.restoreState(this.hostActivity,state,this.stickerContainer,this.frameIndex2,null);
+            this.frameManager.restoreState(this.hostActivity,state,this.stickerContainer,this.textFragmentContainerId,null);
         }
     }
 
@@ -3875,8 +4045,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
 
     public final void deactivateWatermark() {
         if (this.watermarkEnabled) {
-            if (this.watermarkView != null) {
-                this.watermarkView.setWatermarkActive(false);
+            if (this.waterMarkView != null) {
+                this.waterMarkView.setWatermarkActive(false);
             }
         }
     }
@@ -4117,7 +4287,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 this.saveAction = (Integer) objArr[0];
             }
             // The share URI is built in the background for every action, including quit.
-            this.shareUri = EditorCanvasView.createShareUri(FrameEditorActivity.this.editorView);
+            this.shareUri = FrameEditorActivity.this.editorView.saveImage();
             return null;
         }
 
@@ -4192,7 +4362,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 // GestureDetector reports the distance as previous minus current position, so it
                 // is negated to make the image follow the finger.
                 FrameEditorActivity.this.imageMatrix2.postTranslate(-distanceX, -distanceY);
-                EditorCanvasView.syncMatrix(EditorCanvasView.this);
+                updateBounds();
                 EditorCanvasView.this.invalidate();
                 return true;
             }
@@ -4214,8 +4384,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 if (FrameEditorActivity.isBlurModeActive(FrameEditorActivity.this) && FrameEditorActivity.isStickerModeActive(FrameEditorActivity.this)) {
                     // In blur plus sticker mode the scale is not clamped, and it pivots on the
                     // view centre instead of the mask centre.
-                    FrameEditorActivity.this.imageMatrix2.postScale(scaleFactor, scaleFactor, EditorCanvasView.centerX(EditorCanvasView.this), EditorCanvasView.centerY(EditorCanvasView.this));
-                    EditorCanvasView.syncMatrix(EditorCanvasView.this);
+                    FrameEditorActivity.this.imageMatrix2.postScale(scaleFactor, scaleFactor, getCenterOfImage().x, getCenterOfImage().y);
+                    updateBounds();
                     EditorCanvasView.this.invalidate();
                     return true;
                 }
@@ -4230,7 +4400,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                     float max2 = Math.max(0.1f, Math.min(scaleFactor, 5.0f));
                     FrameEditorActivity.this.imageMatrix2.postScale(max2, max2, centerOfMask2[0], centerOfMask2[1]);
                 }
-                EditorCanvasView.syncMatrix(EditorCanvasView.this);
+                updateBounds();
                 EditorCanvasView.this.invalidate();
                 return true;
             }
@@ -4521,7 +4691,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
          */
         public void applyMatrixToImage(Matrix matrix) {
             Bitmap scaledBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
-            setPreviewBitmap(FrameEditorActivity.this, scaledBitmap);
+            FrameEditorActivity.this.previewBitmap = scaledBitmap;
         }
 
         public final Uri saveImage() {
@@ -4622,8 +4792,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             }
             saveCanvas.restore();
 
-            if (getWaterMarkView(FrameEditorActivity.this) != null && !getWaterMarkView(FrameEditorActivity.this).isEmpty()) {
-                saveCanvas.drawText(getWaterMarkView(FrameEditorActivity.this).getWaterMarkText(), getWaterMarkView(FrameEditorActivity.this).getWaterMarkPositionX(), getWaterMarkView(FrameEditorActivity.this).getWaterMarkPositionY(), getWaterMarkView(FrameEditorActivity.this).getWaterMarkTextPaint());
+            if (getWatermarkView(FrameEditorActivity.this) != null && !getWatermarkView(FrameEditorActivity.this).isEmpty()) {
+                saveCanvas.drawText(getWatermarkView(FrameEditorActivity.this).getWaterMarkText(), getWatermarkView(FrameEditorActivity.this).getWaterMarkPositionX(), getWatermarkView(FrameEditorActivity.this).getWaterMarkPositionY(), getWatermarkView(FrameEditorActivity.this).getWaterMarkTextPaint());
             }
             String timestamp = String.valueOf(System.currentTimeMillis());
             String fileName;
@@ -4759,7 +4929,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 Bitmap fitBitmap = FrameEditorActivity.this.maskBitmap == null
                         ? FrameEditorActivity.this.originalBitmap
                         : FrameEditorActivity.this.maskBitmap;
-                boolean landscape = isLandscape(fitBitmap);
+                boolean landscape = fitsHeight(fitBitmap);
                 int width3 = fitBitmap.getWidth();
                 int height3 = fitBitmap.getHeight();
                 if (landscape) {
@@ -4782,7 +4952,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                         FrameEditorActivity.this.imageMatrix2 = new Matrix();
                     }
                     FrameEditorActivity.this.imageMatrix2.reset();
-                    if (isLandscape(FrameEditorActivity.this.originalBitmap)) {
+                    if (fitsHeight(FrameEditorActivity.this.originalBitmap)) {
                         this.fitScale = this.containerWidth / FrameEditorActivity.this.originalBitmap.getWidth();
                         this.fitOffsetX = (int) ((FrameEditorActivity.this.screenWidth - this.viewWidth) / 2.0f);
                     } else {
@@ -4882,7 +5052,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                     // Moves by the delta since the last event. The last position is updated after,
                     // so the next move is relative to this one.
                     FrameEditorActivity.this.imageMatrix2.postTranslate(x - this.lastTouchX, y - this.lastTouchY);
-                    refreshMatrix();
+                    updateBounds();
                     this.lastTouchX = x;
                     this.lastTouchY = y;
                     invalidate();
@@ -5076,26 +5246,26 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 // it.
                 this.rotationDegrees -= 90;
                 matrix.postRotate(-90.0f, FrameEditorActivity.this.originalBitmap.getWidth() / 2.0f, FrameEditorActivity.this.originalBitmap.getHeight() / 2.0f);
-                applyMatrix(matrix);
+                applyMatrixToImage(matrix);
                 if (FrameEditorActivity.getStickerView(FrameEditorActivity.this) != null) {
                     FrameEditorActivity.getStickerView(FrameEditorActivity.this).rotate(90.0f);
                 }
             } else if (mode == 2) {
                 this.rotationDegrees += 90;
                 matrix.postRotate(90.0f, FrameEditorActivity.this.originalBitmap.getWidth() / 2.0f, FrameEditorActivity.this.originalBitmap.getHeight() / 2.0f);
-                applyMatrix(matrix);
+                applyMatrixToImage(matrix);
                 if (FrameEditorActivity.getStickerView(FrameEditorActivity.this) != null) {
                     FrameEditorActivity.getStickerView(FrameEditorActivity.this).rotate(-90.0f);
                 }
             } else if (mode == 4) {
                 matrix.postScale(-1.0f, 1.0f, FrameEditorActivity.this.originalBitmap.getWidth() / 2.0f, FrameEditorActivity.this.originalBitmap.getHeight() / 2.0f);
-                applyMatrix(matrix);
+                applyMatrixToImage(matrix);
                 if (FrameEditorActivity.getStickerView(FrameEditorActivity.this) != null) {
                     FrameEditorActivity.getStickerView(FrameEditorActivity.this).onImageFlipped();
                 }
             } else if (mode == 5) {
                 matrix.postScale(1.0f, -1.0f, FrameEditorActivity.this.originalBitmap.getWidth() / 2.0f, FrameEditorActivity.this.originalBitmap.getHeight() / 2.0f);
-                applyMatrix(matrix);
+                applyMatrixToImage(matrix);
                 if (FrameEditorActivity.getStickerView(FrameEditorActivity.this) != null) {
                     FrameEditorActivity.getStickerView(FrameEditorActivity.this).onImageFlipped();
                 }
