@@ -63,6 +63,7 @@ import ads.ActionGate;
 import ads.AdGate;
 import analytics.EventLogger;
 import app.blur.BlurEraserFragment;
+import app.blur.BlurEffectFragment;
 import app.blur.BrushAdapter;
 import app.blur.CollageStateSaver;
 import app.blur.ColorPickerAdapter;
@@ -104,8 +105,6 @@ import editor.AdjustFragment;
 import editor.BackgroundFragment;
 import editor.ColorAdapter;
 import editor.ColorFragment;
-import editor.EchoFragment;
-import editor.EditFragment;
 import editor.FrameAdapter;
 import editor.FrameController;
 import editor.FrameHelper;
@@ -122,7 +121,6 @@ import editor.StickerPanel;
 import editor.TextFragment;
 import editor.TextureAdapter;
 import editor.WatermarkFragment;
-import editor.EffectFragment;
 import effect.EffectOption;
 import filter.ImageFilter;
 import filter.OverlayFilter;
@@ -142,12 +140,10 @@ import imaging.ImageSaver;
 import init.AppInitializer;
 import layout.LayoutUtils;
 import lists.ItemListAdapter;
-import motion.MotionFragment;
 import overlay.OverlayConfig;
 import palette.ColorPalette;
 import prefs.ActivityNavigator;
 import helper.ActivityHelper;
-import shop.ShopTabFragment;
 import sticker.StickerSelectionHelper;
 import stickers.StickerLoader;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
@@ -368,7 +364,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public WatermarkFragment watermarkFragment;
     public WaterMarkView waterMarkView;
     public View textPanelView;
-    public EffectFragment effectFragment;
+    public BlurEffectFragment effectFragment;
     public MyAsyncTask loadTask;
     public View watermarkPanel;
     public FullFragment fullFragment;
@@ -442,7 +438,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public StickerView2.StickerEditModeListener stickerEditModeListener;
     public BlurEraserFragment.EditorCallback blurEraserCallback;
     public BlurEraserFragment.EditorCallback fullFragmentCallback;
-    public MaskEditFragment.MaskEditListener maskEditListener;
+    public MaskEditFragment.EditCallback maskEditListener;
     public static int[] primaryValues;
     public static int[] secondaryValues;
     public Bitmap workBitmap;
@@ -535,10 +531,10 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public boolean autoRefresh;
     public SeekBar fifthSeekBar;
     public boolean busy;
-    public ShopTabFragment shopFragment;
+    public StickerFragment shopFragment;
     public View addBackgroundButton;
     public ImageView backFrameView;
-    public EchoFragment echoFragment;
+    public StickerEditFragment echoFragment;
     public boolean imageLoaded;
     public GPUImage effectGpuImage;
     public FrameController frameController;
@@ -546,7 +542,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public OverlayController overlayController;
     public boolean watermarkActive;
     public String selectedImagePath;
-    public MotionFragment motionFragment;
+    public MaskEditFragment motionFragment;
     public int firstCode;
     public int secondCode;
     public int thirdCode;
@@ -571,7 +567,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public boolean extrasLoaded;
     public List<StickerGridItem> backgroundItems;
     public boolean exiting;
-    public MotionFragment.OnResultListener motionListener;
+    public MaskEditFragment.EditCallback motionListener;
     public MaskEditFragment.EditCallback effectListener;
     public Bitmap stickerSourceBitmap;
     public LinearLayout blendPanel;
@@ -812,7 +808,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             }
 
             @Override
-            public void onCropApplied(int left, int top, int right, int bottom) {
+            public void onApply(int left, int top, int right, int bottom) {
                 FrameEditorActivity.this.editorView.cropBitmap(left, top, right, bottom);
                 FrameEditorActivity.getCropFragment(FrameEditorActivity.this).setCropListener(null);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
@@ -968,23 +964,23 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         };
         blurEraserCallback = new BlurEraserFragment.EditorCallback() {
             @Override
-            public void onApply(Bitmap bitmap) {
+            public void onBitmapReady(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
-                FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this).setEditorCallback(null);
+                FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this).setCallback(null);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
                         .remove(FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
                 FrameEditorActivity.restoreEditorState(FrameEditorActivity.this);
             }
 
             @Override
-            public void onCancel(boolean cancelled) {
+            public void setProcessing(boolean cancelled) {
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
                         .remove(FrameEditorActivity.getBlurEraserFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
             }
         };
         fullFragmentCallback = new BlurEraserFragment.EditorCallback() {
             @Override
-            public void onApply(Bitmap bitmap) {
+            public void onBitmapReady(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
                         .remove(FrameEditorActivity.getFullFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
@@ -992,16 +988,16 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             }
 
             @Override
-            public void onCancel(boolean cancelled) {
+            public void setProcessing(boolean cancelled) {
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
                         .remove(FrameEditorActivity.getFullFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
             }
         };
-        maskEditListener = new MaskEditFragment.MaskEditListener() {
+        maskEditListener = new MaskEditFragment.EditCallback() {
             @Override
             public void onApply(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
-                FrameEditorActivity.getMaskEditFragment(FrameEditorActivity.this).setMaskEditListener(null);
+                FrameEditorActivity.getMaskEditFragment(FrameEditorActivity.this).setListener(null);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
                         .remove(FrameEditorActivity.getMaskEditFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
                 if (FrameEditorActivity.getFullFragment(FrameEditorActivity.this) != null) {
@@ -1011,7 +1007,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             }
 
             @Override
-            public void onCancel(boolean cancelled) {
+            public void onFinish(boolean cancelled) {
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
                         .remove(FrameEditorActivity.getMaskEditFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
             }
@@ -1035,7 +1031,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         toolScroll.fullScroll(17);
     }
 
-    public static EffectFragment getEffectFragment(FrameEditorActivity activity) {
+    public static BlurEffectFragment getEffectFragment(FrameEditorActivity activity) {
         return activity.effectFragment;
     }
 
@@ -1780,9 +1776,9 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         if ((brushFragment = (BrushFragment) getSupportFragmentManager().findFragmentByTag("brushFragment")) == null) {
             brushFragment = BrushFragment.newInstance();
         }
-        brushFragment.setListener(new BrushFragment.OnBrushListener() {
+        brushFragment.setCallback(new BrushFragment.EditCallback() {
             @Override
-            public void onApply(Bitmap bitmap) {
+            public void onSave(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
                         .remove(FrameEditorActivity.this.brushFragment).commitAllowingStateLoss();
@@ -1790,7 +1786,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             }
 
             @Override
-            public void onCancel() {
+            public void onBack() {
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
                         .remove(FrameEditorActivity.this.brushFragment).commitAllowingStateLoss();
             }
@@ -1801,23 +1797,23 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         if (bitmap != null && !bitmap.isRecycled()) {
             int mode = effectMode;
             if (mode == 0 || mode == 2) {
-                brushFragment.setBitmap(editedBitmap);
+                brushFragment.setSourceBitmap(editedBitmap);
             } else {
-                brushFragment.setBitmap(originalBitmap);
+                brushFragment.setSourceBitmap(originalBitmap);
             }
         } else {
-            brushFragment.setBitmap(originalBitmap);
+            brushFragment.setSourceBitmap(originalBitmap);
         }
         Bitmap edited = editedBitmap;
         if (edited != null && !edited.isRecycled()) {
             int mode = effectMode;
             if (mode == 0 || mode == 2) {
-                brushFragment.setBitmap(editedBitmap);
+                brushFragment.setSourceBitmap(editedBitmap);
             } else {
-                brushFragment.setBitmap(originalBitmap);
+                brushFragment.setSourceBitmap(originalBitmap);
             }
         } else {
-            brushFragment.setBitmap(originalBitmap);
+            brushFragment.setSourceBitmap(originalBitmap);
         }
         brushFragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction()
@@ -1856,7 +1852,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         CropFragment found = (CropFragment) getSupportFragmentManager().findFragmentByTag("crop_fragment");
         cropFragment = found;
         if (found == null) {
-            (cropFragment = new CropFragment()).setListener(cropListener);
+            (cropFragment = new CropFragment()).setCropListener(cropListener);
             Bitmap bitmap = editedBitmap;
             if (bitmap != null && !bitmap.isRecycled()) {
                 int mode = effectMode;
@@ -1874,7 +1870,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                             cropFragment, "crop_fragment").commit();
             return;
         }
-        found.setListener(cropListener);
+        found.setCropListener(cropListener);
         Bitmap bitmap = editedBitmap;
         if (bitmap != null && !bitmap.isRecycled()) {
             int mode = effectMode;
@@ -1904,16 +1900,16 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     public final void showStickerCategory(String category) {
-        ShopTabFragment shop = shopFragment;
+        StickerFragment shop = shopFragment;
         if (shop != null) {
             // The category index is looked up before the refresh and used to scroll after it.
-            int index = shop.findCategoryIndex(category);
-            shopFragment.refresh();
-            shopFragment.scrollToCategory(index);
+            int index = shop.loadStickerFrames(category);
+            shopFragment.refreshAdapters();
+            shopFragment.selectPage(index);
         }
-        ShopTabFragment currentShop = shopFragment;
+        StickerFragment currentShop = shopFragment;
         if (currentShop != null) {
-            currentShop.selectCategory(category);
+            currentShop.selectSticker(category);
         }
         // The page switch, button selection and event log still happen when no shop fragment
         // exists.
@@ -1925,10 +1921,10 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public final void showEffectFragment() {
         ((FrameLayout) findViewById(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.motion_fragment_container))
                 .bringToFront();
-        EffectFragment found = (EffectFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");
+        BlurEffectFragment found = (BlurEffectFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");
         effectFragment = found;
         if (found == null) {
-            (effectFragment = EffectFragment.newInstance()).setListener(effectListener);
+            (effectFragment = BlurEffectFragment.newInstance()).setCallback(effectListener);
             Bitmap bitmap = editedBitmap;
             if (bitmap != null && !bitmap.isRecycled()) {
                 int mode = effectMode;
@@ -1946,7 +1942,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                             effectFragment, "effect_fragment").commit();
             return;
         }
-        found.setListener(effectListener);
+        found.setCallback(effectListener);
         Bitmap bitmap = editedBitmap;
         if (bitmap != null && !bitmap.isRecycled()) {
             int mode = effectMode;
@@ -1966,12 +1962,12 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         if (sticker == null) {
             return;
         }
-        if ((echoFragment = (EchoFragment) getSupportFragmentManager().findFragmentByTag("echoFragment")) == null) {
-            (echoFragment = new EchoFragment()).init(originalBitmap, imageMatrix, sticker);
+        if ((echoFragment = (StickerEditFragment) getSupportFragmentManager().findFragmentByTag("echoFragment")) == null) {
+            (echoFragment = new StickerEditFragment()).setInput(originalBitmap, imageMatrix, sticker);
         }
-        echoFragment.setOnEditListener(new EditFragment.OnEditListener() {
+        echoFragment.setResultListener(new BlurEraserFragment.ResultListener() {
             @Override
-            public void onApply(Bitmap bitmap) {
+            public void onBitmapReady(Bitmap bitmap) {
                 // The listener holds the sticker selected in this call, and its view is removed
                 // before the echo bitmap is applied.
                 FrameEditorActivity.this.stickerContainer.removeView(sticker);
@@ -1983,7 +1979,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             }
 
             @Override
-            public void onClose(boolean cancelled) {
+            public void setProcessing(boolean cancelled) {
                 if (FrameEditorActivity.this.echoFragment.isVisible()) {
                     FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
                             .remove(FrameEditorActivity.this.echoFragment).commitAllowingStateLoss();
@@ -2016,19 +2012,19 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
      */
     public final void initFilterFragment() {
         if (blurFragment == null) {
-            (blurFragment = FilterFragment.newInstance()).setBitmap(originalBitmap);
-            blurFragment.setActive(true);
-            blurFragment.setActionListener(this);
-            blurFragment.setListener(new FilterFragment.OnFilterListener() {
+            (blurFragment = FilterFragment.newInstance()).setSourceBitmap(originalBitmap);
+            blurFragment.setReady(true);
+            blurFragment.setActivity(this);
+            blurFragment.setBitmapListener(new FilterFragment.OnBitmapListener() {
                 @Override
-                public void onApply(Bitmap bitmap) {
+                public void onBitmapReady(Bitmap bitmap) {
                     FrameEditorActivity activity = FrameEditorActivity.this;
                     activity.editedBitmap = bitmap;
                     activity.editorView.postInvalidate();
                 }
 
                 @Override
-                public void onPreview(Bitmap bitmap) {
+                public void onBitmapUpdated(Bitmap bitmap) {
                     FrameEditorActivity activity = FrameEditorActivity.this;
                     activity.editedBitmap = bitmap;
                     activity.editorView.postInvalidate();
@@ -2141,20 +2137,20 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public final void showMotionFragment() {
         ((FrameLayout) findViewById(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.motion_fragment_container))
                 .bringToFront();
-        MotionFragment found = (MotionFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
+        MaskEditFragment found = (MaskEditFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
         motionFragment = found;
         if (found == null) {
-            (motionFragment = MotionFragment.newInstance()).setListener(motionListener);
+            (motionFragment = MaskEditFragment.newInstance()).setListener(motionListener);
             Bitmap bitmap = editedBitmap;
             if (bitmap != null && !bitmap.isRecycled()) {
                 int mode = effectMode;
                 if (mode == 0 || mode == 2) {
-                    motionFragment.setBitmap(editedBitmap);
+                    motionFragment.setSourceBitmap(editedBitmap);
                 } else {
-                    motionFragment.setBitmap(originalBitmap);
+                    motionFragment.setSourceBitmap(originalBitmap);
                 }
             } else {
-                motionFragment.setBitmap(originalBitmap);
+                motionFragment.setSourceBitmap(originalBitmap);
             }
             motionFragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction()
@@ -2167,11 +2163,11 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         if (bitmap != null && !bitmap.isRecycled()) {
             int mode = effectMode;
             if (mode == 0 || mode == 2) {
-                motionFragment.setBitmap(editedBitmap);
+                motionFragment.setSourceBitmap(editedBitmap);
                 return;
             }
         }
-        motionFragment.setBitmap(originalBitmap);
+        motionFragment.setSourceBitmap(originalBitmap);
     }
 
     /**
@@ -2210,7 +2206,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         StickerGridItem item = new StickerGridItem();
         item.setBitmap(bitmap);
         item.setType(3);
-        addStickerItem(item, 0);
+        onStickerSelected(item, 0);
         if (refresh) {
             activeSticker.refresh();
             updateStickerState();
@@ -2250,8 +2246,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
      */
     public void initShopFragment() {
         if (shopFragment == null
-                && (shopFragment = (ShopTabFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTab")) == null) {
-            shopFragment = ShopTabFragment.newInstance(getIntent().getExtras(), false);
+                && (shopFragment = (StickerFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTab")) == null) {
+            shopFragment = StickerFragment.newInstance(getIntent().getExtras(), false);
             getSupportFragmentManager().beginTransaction()
                     .add(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.fml_sticker_shop_container,
                             shopFragment, "ShopFragmentTab").commit();
@@ -2635,7 +2631,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     @Override
-    public void addStickerItem(StickerGridItem item, int position) {
+    public void onStickerSelected(StickerGridItem item, int position) {
         // Both control icons are decoded once and then shared by every sticker created here.
         if (deleteIcon == null) {
             deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.cnic_delete);
