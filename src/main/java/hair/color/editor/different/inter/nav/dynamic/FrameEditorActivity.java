@@ -377,7 +377,6 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public int frameIndex;
     public CropFragment cropFragment;
     public MaskEditFragment maskEditFragment;
-    public Bitmap frameBitmap;
     public Bitmap maskBitmap;
     public TextView blurText;
     public Bitmap originalBitmap;
@@ -672,7 +671,6 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public int pageWatermark;
     public int pageOverlay;
     public int pageMain;
-    public int selectedFrame;
     public int exportRequestCode;
     public int previousTab;
     public List<String> stickerPaths;
@@ -714,8 +712,6 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public List<StickerGridItem> downloadedStickerItems;
     public boolean stickerEditMode;
     public RelativeLayout rootLayout;
-    public Matrix frameMatrix;
-    public Matrix maskMatrix;
     public EditorTool editorTool;
     public View selectedView;
     public boolean isDecorAddActive;
@@ -4402,7 +4398,6 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             }
         }
 
-        public float containerHeight;
         public float currentScale;
         public float pinchCenterViewX;
         public float pinchCenterViewY;
@@ -4411,7 +4406,6 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         public float offsetX;
         public float offsetY;
         public float fitHeight;
-        public float fitWidth;
         public float fitScaleValue;
         public int maxImageSize = 1280;
         public RectF imageBounds = new RectF();
@@ -4443,7 +4437,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             @Override
             public void onRotate(StickerEditor handler) {
                 float currentAngle = handler.getAngle();
-                float rotation = getMatrixRotation(imageMatrix);
+                float rotation = getMatrixRotation(FrameEditorActivity.this.imageMatrix2);
 
                 boolean isOnSnapAngle = rotation == 0.0f ||
                         rotation == 90.0f ||
@@ -4474,8 +4468,9 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 // Rotates about the image centre in view coordinates, so the image turns in place
                 // instead of swinging around the view origin. lastAngle is updated only after
                 // this, so each callback applies just the change since the previous one.
-                imageMatrix.postRotate(lastAngle - currentAngle, imageCenter.x, imageCenter.y);
+                FrameEditorActivity.this.imageMatrix2.postRotate(lastAngle - currentAngle, imageCenter.x, imageCenter.y);
                 lastAngle = currentAngle;
+                updateBounds();
                 invalidate();
             }
         };
@@ -4484,7 +4479,6 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         public int touchCount = 0;
         public float pinchCenterX = 0.0f;
         public float pinchCenterY = 0.0f;
-        public Matrix savedImageMatrix = new Matrix();
         public Path verticalGuide = new Path();
         public Path horizontalGuide = new Path();
         public float containerWidth;
@@ -4507,7 +4501,6 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         public float viewHeight;
         public Matrix savedMatrixCopy = new Matrix();
         public Path guidePath = new Path();
-        public StickerEditor touchHandler;
 
         public EditorCanvasView(Context context) {
             super(context);
@@ -4570,12 +4563,12 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             int state;
             // A value of -1 means no frame: the image is drawn directly, with no mask or frame
             // overlay.
-            if (selectedFrame != -1) {
+            if (lastTool != -1) {
                 maskBounds.set(0.0f, 0.0f, (float) screenWidth, (float) screenHeight);
                 if (maskBitmap != null && !maskBitmap.isRecycled()) {
                     // The image is clipped to the mask through the SRC_IN paint
                     state = canvas.saveLayer(maskBounds, null, Canvas.ALL_SAVE_FLAG);
-                    canvas.drawBitmap(maskBitmap, maskMatrix, maskPaint);
+                    canvas.drawBitmap(maskBitmap, baseMatrix, maskPaint);
                     if (originalBitmap != null && !originalBitmap.isRecycled()) {
                         if (workBitmap != null && !workBitmap.isRecycled()) {
                             // workBitmap is shown only in imageMode 0 or 2, and only while it is
@@ -4593,8 +4586,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 }
                 // The frame is drawn after the layer is restored, so it sits above the masked
                 // image and is not clipped by the mask.
-                if (frameBitmap != null && !frameBitmap.isRecycled()) {
-                    canvas.drawBitmap(frameBitmap, frameMatrix, bitmapPaint);
+                if (firstBitmap != null && !firstBitmap.isRecycled()) {
+                    canvas.drawBitmap(firstBitmap, displayMatrix, bitmapPaint);
                 }
             } else if (originalBitmap != null && !originalBitmap.isRecycled()) {
                 if (workBitmap != null && !workBitmap.isRecycled()) {
@@ -4642,7 +4635,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         public float[] getCenterOfMask() {
             centerPoint[0] = (float) maskBitmap.getWidth() / 2.0f;
             centerPoint[1] = (float) maskBitmap.getHeight() / 2.0f;
-            maskMatrix.mapPoints(centerPoint);
+            baseMatrix.mapPoints(centerPoint);
             return centerPoint;
         }
 
@@ -4672,11 +4665,11 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
          */
         public boolean fitsHeight(Bitmap bitmap) {
             float widthScale = containerWidth / bitmap.getWidth();
-            return containerHeight >= bitmap.getHeight() * widthScale;
+            return fitHeight >= bitmap.getHeight() * widthScale;
         }
 
         public void resetMatrixToSaved() {
-            imageMatrix.set(savedImageMatrix);
+            FrameEditorActivity.this.imageMatrix2.set(savedMatrixCopy);
             updateBounds();
             invalidate();
         }
@@ -4697,20 +4690,20 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             float outputScale;
             Bitmap savedBitmap;
             Canvas saveCanvas;
-            if (selectedFrame == -1) {
+            if (lastTool == -1) {
                 float bitmapWidth = originalBitmap.getWidth();
                 float bitmapHeight = originalBitmap.getHeight();
                 float fitScale;
                 if (fitsHeight(originalBitmap)) {
                     fitScale = containerWidth / originalBitmap.getWidth();
-                    translateX = (int) ((screenWidth - fitWidth) / 2.0f);
+                    translateX = (int) ((screenWidth - viewWidth) / 2.0f);
                 } else {
-                    fitScale = containerHeight / originalBitmap.getHeight();
+                    fitScale = fitHeight / originalBitmap.getHeight();
                     translateX = screenWidth / 2.0f - originalBitmap.getWidth() * fitScale / 2.0f;
                 }
                 // Centres vertically within screenHeight plus the status bar height, using the
                 // same fitScale as the horizontal offset.
-                translateY = (screenHeight + getStatusBarHeight(FrameEditorActivity.this)) / 2.0f
+                translateY = (screenHeight + getFooterHeight(FrameEditorActivity.this)) / 2.0f
                         - originalBitmap.getHeight() * fitScale / 2.0f;
                 int scaledWidth = (int) (bitmapWidth * fitScale);
                 int scaledHeight = (int) (bitmapHeight * fitScale);
@@ -4731,11 +4724,11 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             } else {
                 translateX = offsetX;
                 translateY = offsetY;
-                float bitmapWidth = frameBitmap.getWidth();
-                float bitmapHeight = frameBitmap.getHeight();
+                float bitmapWidth = firstBitmap.getWidth();
+                float bitmapHeight = firstBitmap.getHeight();
                 float fitScale;
-                if (fitsHeight(frameBitmap)) {
-                    fitScale = Math.min(fitWidth / bitmapWidth, fitHeight / bitmapHeight);
+                if (fitsHeight(firstBitmap)) {
+                    fitScale = Math.min(viewWidth / bitmapWidth, fitHeight / bitmapHeight);
                 } else {
                     fitScale = fitScaleValue;
                 }
@@ -4818,18 +4811,18 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             float outputScale;
             Bitmap saveBitmap;
             Canvas saveCanvas;
-            if (selectedFrame == -1) {
+            if (lastTool == -1) {
                 float bitmapWidth = originalBitmap.getWidth();
                 float bitmapHeight = originalBitmap.getHeight();
                 float fitScale;
                 if (fitsHeight(originalBitmap)) {
                     fitScale = containerWidth / originalBitmap.getWidth();
-                    translateX = (int) ((screenWidth - fitWidth) / 2.0f);
+                    translateX = (int) ((screenWidth - viewWidth) / 2.0f);
                 } else {
-                    fitScale = containerHeight / originalBitmap.getHeight();
+                    fitScale = fitHeight / originalBitmap.getHeight();
                     translateX = screenWidth / 2.0f - originalBitmap.getWidth() * fitScale / 2.0f;
                 }
-                translateY = (screenHeight + getStatusBarHeight(FrameEditorActivity.this)) / 2.0f
+                translateY = (screenHeight + getFooterHeight(FrameEditorActivity.this)) / 2.0f
                         - originalBitmap.getHeight() * fitScale / 2.0f;
                 int scaledWidth = (int) (bitmapWidth * fitScale);
                 int scaledHeight = (int) (bitmapHeight * fitScale);
@@ -4846,11 +4839,11 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             } else {
                 translateX = offsetX;
                 translateY = offsetY;
-                float bitmapWidth = frameBitmap.getWidth();
-                float bitmapHeight = frameBitmap.getHeight();
+                float bitmapWidth = firstBitmap.getWidth();
+                float bitmapHeight = firstBitmap.getHeight();
                 float fitScale;
-                if (fitsHeight(frameBitmap)) {
-                    fitScale = Math.min(fitWidth / bitmapWidth, fitHeight / bitmapHeight);
+                if (fitsHeight(firstBitmap)) {
+                    fitScale = Math.min(viewWidth / bitmapWidth, fitHeight / bitmapHeight);
                 } else {
                     fitScale = fitScaleValue;
                 }
@@ -5021,7 +5014,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 }
                 return true;
             }
-            this.touchHandler.handleTouch(motionEvent);
+            this.rotationDetector.handleTouch(motionEvent);
             int action = motionEvent.getAction();
             // The sticker handler has already seen the event. Without a last tool the image itself
             // is not dragged and the event is not consumed.
