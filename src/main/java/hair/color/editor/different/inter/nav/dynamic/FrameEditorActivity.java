@@ -286,7 +286,6 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public TextView eraserOffsetText;
     public FrameLayout fragmentContainer;
     public CircleSizePaint circleSizePaint;
-    public FrameLayout stickerEditLayout;
     public ImageButton eraserButton;
     public LinearLayout eraserLayout;
     public LinearLayout zoomLayout;
@@ -321,7 +320,6 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public FrameLayout frameContainer;
     public RelativeLayout motionBlurLayout;
     public LinearLayoutManager itemLayoutManager;
-    public RelativeLayout focalZoomLayout;
     public RecyclerView colorRecyclerView;
     public StickerGridAdapter frameAdapter;
     public RelativeLayout bottomPanel;
@@ -403,8 +401,6 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public int eraseMode;
     public int frameMode;
     public boolean blurMode;
-    public Matrix drawMatrix;
-    public Matrix saveMatrix;
     public int screenHeight;
     public int screenWidth;
     public int lastTool;
@@ -578,14 +574,9 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public TextView hardnessLabel;
     public FrameLayout eraserStickerLayout;
     public ImageButton backButton;
-    public LinearLayout blurPanel;
     public LinearLayout bottomLayout;
-    public Animation slideTopBottomStart;
-    public Animation slideTopBottomExit;
     public LinearLayout maskPanel;
     public ImageButton eraseModeButton;
-    public Animation slideBottomTopStart;
-    public Animation slideBottomTopExit;
     public StickerSelectionHelper actionHelper;
     public FrameLayout watermarkViewContainer;
     public CollageStateSaver frameManager;
@@ -683,17 +674,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public int selectedColorIndex;
     public FrameLayout stickerEditContainer;
     public LinearLayout stickerEditMenu;
-    public LinearLayout skewPanel;
-    public RelativeLayout eraserPanel;
-    public LinearLayout transparencyPanel;
-    public LinearLayout hairColorPanel;
-    public RelativeLayout motionBlurPanel;
     public RelativeLayout focalZoomPanel;
-    public SeekBar motionBlurDistanceBar;
-    public SeekBar motionBlurAngleBar;
-    public SeekBar stickerBlurBar;
-    public SeekBar focalZoomHorizontalBar;
-    public SeekBar focalZoomVerticalBar;
     public View activeToolView;
     public StickerSkewView skewView;
     public MyAsyncTask imageLoadTask;
@@ -786,8 +767,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         hostActivity = this;
         appContext = this;
         frameMode = 2;
-        drawMatrix = new Matrix();
-        saveMatrix = new Matrix();
+        imageMatrix = new Matrix();
+        postMatrix = new Matrix();
         screenHeight = 0;
         screenWidth = 0;
         lastTool = -1;
@@ -1254,7 +1235,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     public final void setupEraserViews() {
-        eraserSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar args, int n, boolean b) {
                 if (getEraserView(FrameEditorActivity.this) != null) {
 
@@ -1310,7 +1291,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 getCirclePaint(FrameEditorActivity.this).setShow(false);
             }
         });
-        blurSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        opacitySeekBar.setOnSeekBarChangeListener(seekBarListener);
         blurSeek.setOnSeekBarChangeListener(seekBarListener);
     }
 
@@ -2374,10 +2355,10 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         // initPipViews calls panelFlipper.bringToFront, so this method must run before it.
         // editorLayout must already be bound.
         this.panelFlipper = (ViewFlipper) findViewById(R.id.pip_view_flipper);
-        this.slideTopBottomStart = AnimationUtils.loadAnimation(this, R.anim.cnslide_top_bottom_for_start);
-        this.slideTopBottomExit = AnimationUtils.loadAnimation(this, R.anim.cnslide_top_bottom_for_exit);
-        this.slideBottomTopStart = AnimationUtils.loadAnimation(this, R.anim.cnslide_bottom_top_for_start);
-        this.slideBottomTopExit = AnimationUtils.loadAnimation(this, R.anim.cnslide_bottom_top_for_exit);
+        this.fadeInAnim = AnimationUtils.loadAnimation(this, R.anim.cnslide_top_bottom_for_start);
+        this.outAnimBackward = AnimationUtils.loadAnimation(this, R.anim.cnslide_top_bottom_for_exit);
+        this.inAnimForward = AnimationUtils.loadAnimation(this, R.anim.cnslide_bottom_top_for_start);
+        this.fadeOutAnim = AnimationUtils.loadAnimation(this, R.anim.cnslide_bottom_top_for_exit);
     }
 
     public void loadImageFromUri(final Uri uri) {
@@ -2491,7 +2472,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
 
     public final void bindStickerEditSeekBars() {
         this.motionBlurLayout = findViewById(R.id.ll_sticker_edit_motion_blur);
-        this.focalZoomLayout = findViewById(R.id.ll_sticker_edit_focal_zoom);
+        this.focalZoomPanel = findViewById(R.id.ll_sticker_edit_focal_zoom);
         this.motionBlurDistanceSeek = findViewById(R.id.seekbar_sticker_motion_blur_distance);
         this.motionBlurDistanceSeek.setOnSeekBarChangeListener(seekBarListener);
         this.alignSeekBar = findViewById(R.id.seekbar_sticker_motion_blur_angle);
@@ -2534,8 +2515,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             selectedButtonId = -1;
         }
 
-        // isShown is true only if blurPanel and all its ancestors are visible.
-        if (blurPanel.isShown() && stickerView != null) {
+        // isShown is true only if stickerEditMenu and all its ancestors are visible.
+        if (stickerEditMenu.isShown() && stickerView != null) {
             stickerView.setViewSelected(false);
         }
     }
@@ -2715,9 +2696,9 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     public final void bindStickerEditViews() {
-        stickerEditLayout = findViewById(R.id.fl_sticker_edit);
+        stickerEditContainer = findViewById(R.id.fl_sticker_edit);
         eraserStickerLayout = findViewById(R.id.fl_eraser_sticker);
-        blurPanel = findViewById(R.id.ll_sticker_edit_option);
+        stickerEditMenu = findViewById(R.id.ll_sticker_edit_option);
         eraserOptionLayout = findViewById(R.id.ll_sticker_edit_eraser);
         maskPanel = findViewById(R.id.ll_sticker_edit_transparent);
         bottomLayout = findViewById(R.id.ll_sticker_skew);
@@ -2801,7 +2782,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         setViewMargins(bottomLayout, left, top, right, bottom);
         setViewMargins(adjustPanel, left, top, right, bottom);
         setViewMargins(cropPanel, left, top, right, bottom);
-        setViewMargins(blurPanel, left, top, right, bottom);
+        setViewMargins(stickerEditMenu, left, top, right, bottom);
         setViewMargins(maskPanel, left, top, right, bottom);
     }
 
@@ -3797,8 +3778,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         if (frameManager != null && stickerContainer != null && CollageStateSaver.isShowing(stickerContainer)) {
             // 0 and 8 are View.VISIBLE and View.GONE. While the sticker container is showing, back
             // only hides the blur panel and never reaches the discard dialog.
-            if (blurPanel.getVisibility() == 0) {
-                blurPanel.setVisibility(8);
+            if (stickerEditMenu.getVisibility() == 0) {
+                stickerEditMenu.setVisibility(8);
             }
             return;
         }
@@ -3886,7 +3867,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             }
             case R.id.btn_motion_blur_sticker_done:
                 this.stickerEditMenu.setVisibility(0);
-                this.motionBlurPanel.setVisibility(8);
+                this.motionBlurLayout.setVisibility(8);
                 break;
             case R.id.btn_sticker_blur:
                 openBlurPanel();
@@ -3897,21 +3878,21 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             case R.id.btn_sticker_focal_zoom:
                 this.stickerEditMenu.setVisibility(8);
                 this.focalZoomPanel.setVisibility(0);
-                this.focalZoomHorizontalBar.setProgress(this.activeSticker.getFocalZoomHorizontal());
-                this.focalZoomVerticalBar.setProgress(this.activeSticker.getFocalZoomVertical());
+                this.focalHorizontalSeek.setProgress(this.activeSticker.getFocalZoomHorizontal());
+                this.focalVerticalSeek.setProgress(this.activeSticker.getFocalZoomVertical());
                 break;
             case R.id.btn_sticker_motion_blur: {
                 this.stickerEditMenu.setVisibility(8);
-                this.motionBlurPanel.setVisibility(0);
+                this.motionBlurLayout.setVisibility(0);
                 // The float is truncated to int, so a distance of 42.9 shows as 42.
                 int distance = (int) (this.activeSticker.getMotionBlurDistance() * 1.0f);
                 // Progress is set while the bar still has its earlier max, so it is clamped to
                 // that max before setMax(100) runs.
-                this.motionBlurDistanceBar.setProgress(distance);
-                this.motionBlurDistanceBar.setMax(100);
+                this.motionBlurDistanceSeek.setProgress(distance);
+                this.motionBlurDistanceSeek.setMax(100);
                 int angle = (int) (this.activeSticker.getMotionBlurAngle() * 1.0f);
-                this.motionBlurAngleBar.setProgress(angle);
-                this.motionBlurAngleBar.setMax(100);
+                this.alignSeekBar.setProgress(angle);
+                this.alignSeekBar.setMax(100);
                 break;
             }
             case R.id.btn_sticker_skew:
@@ -4159,13 +4140,13 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public final void closeBlurPanel() {
         this.blurMode = false;
         this.stickerEditMenu.setVisibility(0);
-        this.blurPanel.setVisibility(8);
+        this.adjustPanel.setVisibility(8);
     }
 
     public final void closeHairColorPanel() {
         this.hairColorMode = false;
         this.stickerEditMenu.setVisibility(0);
-        this.hairColorPanel.setVisibility(8);
+        this.cropPanel.setVisibility(8);
     }
 
     public final void closeStickerEraser(boolean apply) {
@@ -4188,7 +4169,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         this.activeSticker.setBitmapAlpha(this.eraserView.getBitmapAlpha());
         this.stickerEditContainer.removeView(this.eraserView);
         this.eraserView = null;
-        this.eraserPanel.setVisibility(8);
+        this.eraserOptionLayout.setVisibility(8);
         this.stickerEditMenu.setVisibility(0);
         // The watermark is turned off only when it is not locked.
         if (!this.watermarkLocked) {
@@ -4210,7 +4191,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         this.activeSticker.setBitmapAlpha(255);
         this.stickerEditContainer.removeView(this.skewView);
         this.skewView = null;
-        this.skewPanel.setVisibility(8);
+        this.bottomLayout.setVisibility(8);
         this.stickerEditMenu.setVisibility(0);
         this.skewMode = false;
     }
@@ -4218,15 +4199,15 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public final void closeTransparencyPanel() {
         this.transparencyMode = false;
         this.stickerEditMenu.setVisibility(0);
-        this.transparencyPanel.setVisibility(8);
+        this.maskPanel.setVisibility(8);
     }
 
     public final void openBlurPanel() {
         this.blurMode = true;
         this.stickerEditMenu.setVisibility(8);
-        this.blurPanel.setVisibility(0);
+        this.adjustPanel.setVisibility(0);
         // The sticker's blur value is converted into seek-bar progress.
-        this.stickerBlurBar.setProgress(DisplayUtils.blurToProgress(this.activeSticker.getBlurSticker()));
+        this.blurSeek.setProgress(DisplayUtils.blurToProgress(this.activeSticker.getBlurSticker()));
     }
 
     // Starts the activity only when an intent is given.
