@@ -274,7 +274,6 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public LinearLayout bottomToolLayout;
     public RelativeLayout mainLayout;
     public TextView titleText;
-    public SeekBar eraserSizeSeekBar;
     public Matrix imageMatrix;
     public PatternAdapter patternAdapter;
     public SeekBar eraserOffsetSeekBar;
@@ -305,7 +304,6 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public TextureAdapter textureAdapter;
     public ImageButton undoButton;
     public StickerSelectionHelper stickerSelectionHelper;
-    public SeekBar blurSeekBar;
     public int selectedFrameIndex;
 
     /**
@@ -3777,7 +3775,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         }
         if (frameManager != null && stickerContainer != null && CollageStateSaver.isShowing(stickerContainer)) {
             // 0 and 8 are View.VISIBLE and View.GONE. While the sticker container is showing, back
-            // only hides the blur panel and never reaches the discard dialog.
+            // only hides the sticker edit menu and never reaches the discard dialog.
             if (stickerEditMenu.getVisibility() == 0) {
                 stickerEditMenu.setVisibility(8);
             }
