@@ -368,11 +368,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public boolean isLoading;
     public FilterFragment filterFragment;
     public String imagePath;
-    public BlurEraserFragment blurEraserFragment;
-    public ActivityHelper loadingHelper;
     public int frameIndex;
     public CropFragment cropFragment;
-    public MaskEditFragment maskEditFragment;
     public Bitmap maskBitmap;
     public TextView blurText;
     public Bitmap originalBitmap;
@@ -499,7 +496,6 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public boolean bringPipContainerToFront;
     public ArrayList<View> blurViewList;
     public ItemListAdapter.Listener itemListener;
-    public BlurEraserFragment.EditorCallback blendListener;
     public static int[] BUTTON_IDS;
     public Bitmap editedBitmap;
     public SeekBar firstSeekBar;
@@ -512,7 +508,6 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public PanelController panelController;
     public StickerView2 selectedSticker;
     public LinearLayoutManager gridLayoutManager;
-    public FrameLayout watermarkContainer;
     public LinearLayoutManager listLayoutManager;
     public LinearLayout footerLayout;
     public RecyclerView recyclerView;
@@ -529,7 +524,6 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public ImageView backFrameView;
     public StickerEditFragment echoFragment;
     public boolean imageLoaded;
-    public GPUImage effectGpuImage;
     public FrameController frameController;
     public View contentView;
     public OverlayController overlayController;
@@ -560,7 +554,6 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public boolean extrasLoaded;
     public List<StickerGridItem> backgroundItems;
     public boolean exiting;
-    public MaskEditFragment.EditCallback motionListener;
     public MaskEditFragment.EditCallback effectListener;
     public Bitmap stickerSourceBitmap;
     public LinearLayout blendPanel;
@@ -601,7 +594,6 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public boolean isEditing;
     public List<StickerGridItem> eraserStickers;
     public boolean isPortrait;
-    public StickerView2.StickerEditModeListener colorStickerListener;
 
     public int animationDuration;
     public View addTextWatermarkView;
@@ -636,14 +628,11 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public Animation panelAnimation;
     public StickerGridAdapter stickerGridAdapter;
     public int colorItem;
-    public EraserView effectHost;
     public Bundle blurExportBundle;
     public LinearLayoutManager layoutManager;
     public boolean hasExtras;
-    public StickerFragment stickerFragment;
     public boolean firstLayoutDone;
     public CutHelper cutHelper;
-    public StickerEditFragment stickerEditFragment;
     public LayoutHelper layoutHelper;
     public boolean pendingSave;
     public StickerView2 boundSticker;
@@ -651,7 +640,6 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public AdjustFragment adjustFragment;
     public boolean stickerPanelShown;
     public BlendFragment blendFragment;
-    public ActivityHelper progressHelper;
     public GlitchFragment glitchFragment;
     public int pageFrame;
     public int pageLayout;
@@ -1036,7 +1024,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     public static BlurEraserFragment getBlurEraserFragment(FrameEditorActivity activity) {
-        return activity.blurEraserFragment;
+        return activity.effectController;
     }
 
     public static StickerView2 getActiveSticker(FrameEditorActivity activity) {
@@ -1148,11 +1136,11 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     public static ActivityHelper getLoadingHelper(FrameEditorActivity activity) {
-        return activity.loadingHelper;
+        return activity.blurHelper;
     }
 
     public static MaskEditFragment getMaskEditFragment(FrameEditorActivity activity) {
-        return activity.maskEditFragment;
+        return activity.motionFragment;
     }
 
     public static RelativeLayout getMotionBlurLayout(FrameEditorActivity activity) {
@@ -1172,7 +1160,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     public static ActivityHelper getProgressHelper(FrameEditorActivity activity) {
-        return activity.progressHelper;
+        return activity.blurHelper;
     }
 
     public static StickerView2.StickerEditModeListener getStickerEditListener(FrameEditorActivity activity) {
@@ -1643,7 +1631,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     /**
-     * A fragment already tagged "blur_fragment" is reused: it gets blendListener back and a bitmap
+     * A fragment already tagged "blur_fragment" is reused: it gets blurEraserCallback back and a bitmap
      * chosen by the workBitmap rule, and the image and overlay arguments are ignored in that case.
      */
     public void showEditFragment(String source, Bitmap image, Bitmap overlay) {
@@ -1652,8 +1640,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         effectController = (BlurEraserFragment) getSupportFragmentManager().findFragmentByTag("blur_fragment");
         if (effectController == null) {
             effectController = BlurEraserFragment.newInstance(source);
-            effectController.setCallback(blendListener);
-            // For "eraser_sticker" this callback replaces the blendListener set just above.
+            effectController.setCallback(blurEraserCallback);
+            // For "eraser_sticker" this callback replaces the blurEraserCallback set just above.
             if (source.equalsIgnoreCase("eraser_sticker")) {
                 effectController.setStickerView(stickerView);
                 effectController.setStickerOffset(editorView.getOffsetX(), editorView.getOffsetY());
@@ -1683,7 +1671,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                     .add(R.id.blur_fragment_container, effectController, "blur_fragment")
                     .commit();
         } else {
-            effectController.setCallback(blendListener);
+            effectController.setCallback(blurEraserCallback);
             if (workBitmap == null || workBitmap.isRecycled() || (imageMode != 0 && imageMode != 2)) {
                 BlurEraserFragment effectController = this.effectController;
                 effectController.setOriginalBitmap(originalBitmap);
@@ -2115,7 +2103,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         MaskEditFragment found = (MaskEditFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
         motionFragment = found;
         if (found == null) {
-            (motionFragment = MaskEditFragment.newInstance()).setListener(motionListener);
+            (motionFragment = MaskEditFragment.newInstance()).setListener(maskEditListener);
             Bitmap bitmap = editedBitmap;
             if (bitmap != null && !bitmap.isRecycled()) {
                 int mode = effectMode;
@@ -2133,7 +2121,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                             motionFragment, "motion_fragment").commit();
             return;
         }
-        found.setListener(motionListener);
+        found.setListener(maskEditListener);
         Bitmap bitmap = editedBitmap;
         if (bitmap != null && !bitmap.isRecycled()) {
             int mode = effectMode;
@@ -2207,7 +2195,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         if (view != null) {
             view.release();
         }
-        watermarkContainer.removeView(this.waterMarkView);
+        watermarkViewContainer.removeView(this.waterMarkView);
         this.waterMarkView = null;
         FrameEditorActivity activity = this;
         EditorCanvasView canvas;
@@ -2258,7 +2246,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     public final void initColorPicker() {
-        effectGpuImage = new GPUImage(this);
+        secondGpuImage = new GPUImage(this);
         gpuImage = new GPUImage(this);
         // The GPUImage instances are created before the thread starts, so the thread can hand them
         // the bitmap. If originalBitmap is still null, gpuImagePending stays true and nothing is
@@ -2626,7 +2614,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                         item.resId, null);
                 activeSticker.setTextAndStickerSelectedListner(
                         StickerSelectionHelper.createListener(stickerContainer));
-                activeSticker.setStickerViewEditModeListener(colorStickerListener);
+                activeSticker.setStickerViewEditModeListener(stickerEditModeListener);
                 // Selecting before addView means the deselect loop only touches the existing
                 // stickers, so the new one ends up as the single selected sticker.
                 selectStickerView(activeSticker);
@@ -2643,7 +2631,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                         stickerSourceBitmap, item.resId, item.path);
                 activeSticker.setTextAndStickerSelectedListner(
                         StickerSelectionHelper.createListener(stickerContainer));
-                activeSticker.setStickerViewEditModeListener(this.colorStickerListener);
+                activeSticker.setStickerViewEditModeListener(this.stickerEditModeListener);
                 // File stickers are added unselected when cropMode is -1 or -2.
                 if (!(cropMode == -1 || cropMode == -2)) {
                     selectStickerView(activeSticker);
@@ -2663,7 +2651,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                         item.resId, null);
                 activeSticker.setTextAndStickerSelectedListner(
                         StickerSelectionHelper.createListener(stickerContainer));
-                activeSticker.setStickerViewEditModeListener(colorStickerListener);
+                activeSticker.setStickerViewEditModeListener(stickerEditModeListener);
                 selectStickerView(activeSticker);
                 stickerContainer.addView(activeSticker);
                 bindStickerTouchListeners(activeSticker);
@@ -3493,14 +3481,14 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 // A completed download reloads the frames and jumps to the returned page.
                 // Otherwise, a non-empty sticker name only selects that sticker.
                 if (data.getBooleanExtra("is_download_completed", false)) {
-                    if (stickerFragment != null) {
-                        int position = stickerFragment.loadStickerFrames(sticker);
-                        stickerFragment.refreshAdapters();
-                        stickerFragment.selectPage(position);
+                    if (shopFragment != null) {
+                        int position = shopFragment.loadStickerFrames(sticker);
+                        shopFragment.refreshAdapters();
+                        shopFragment.selectPage(position);
                     }
                 } else if (sticker != null && !sticker.equals("")) {
-                    if (stickerFragment != null) {
-                        stickerFragment.selectSticker(sticker);
+                    if (shopFragment != null) {
+                        shopFragment.selectSticker(sticker);
                     }
                 }
             }
@@ -3648,7 +3636,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 // Each flag is cleared before its panel is hidden, so the next press falls through
                 // to the next check.
                 blurPanelOpen = false;
-                if (effectHost != null) closeStickerEraser(false);
+                if (eraserView != null) closeStickerEraser(false);
                 return;
             }
             if (hairPanelOpen) {
@@ -3713,8 +3701,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             cropFragment.notifyCancel();
             return;
         }
-        if (maskEditFragment != null && maskEditFragment.isVisible()) {
-            maskEditFragment.cancelEdit();
+        if (motionFragment != null && motionFragment.isVisible()) {
+            motionFragment.cancelEdit();
             return;
         }
         if (adjustFragment != null && adjustFragment.isVisible()) {
@@ -3744,8 +3732,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             blendFragment.onBackClicked();
             return;
         }
-        if (stickerEditFragment != null && stickerEditFragment.isVisible()) {
-            stickerEditFragment.cancelEdit();
+        if (echoFragment != null && echoFragment.isVisible()) {
+            echoFragment.cancelEdit();
             return;
         }
         if (fullFragment != null && fullFragment.isVisible()) {
