@@ -73,7 +73,6 @@ import app.blur.FrameOverlayFragment;
 import app.blur.FullFragment;
 import app.blur.LayerSettingsView;
 import app.blur.PremiumGate;
-import app.blur.SavedStickerView;
 import app.blur.StickerEditFragment;
 import app.blur.StickerEditor;
 import app.blur.StickerGridAdapter;
@@ -98,24 +97,20 @@ import utils.DisplayUtils;
 import editing.BlurEditorFragment;
 import app.brush.BrushFragment;
 import editing.EditSession;
-import editing.StickerEraserView;
 import editing.StickerSkewView;
 import editing.ZoomFragmentView;
 import editor.AdjustFragment;
 import editor.BackgroundFragment;
 import editor.ColorAdapter;
 import editor.ColorFragment;
-import editor.FrameAdapter;
 import editor.FrameController;
 import editor.FrameHelper;
 import editor.GlitchFragment;
 import editor.GradientAdapter;
 import editor.LayoutHelper;
-import editor.OverlayAdapter;
 import editor.OverlayController;
 import editor.PanelController;
 import editor.PatternAdapter;
-import editor.PipStickerView;
 import editor.StickerAdapter;
 import editor.StickerPanel;
 import editor.TextFragment;
@@ -135,7 +130,6 @@ import hair.color.editor.different.inter.integration.ads.TextViewMainFont;
 import hair.color.editor.different.policy.check.ShopActivity;
 import hair.color.editor.different.reflection.pojo.CircleSizePaint;
 import hair.color.editor.different.scope.receivers.active.StickerGridItem;
-import helper.ActionHelper;
 import imaging.ImageSaver;
 import init.AppInitializer;
 import layout.LayoutUtils;
@@ -1846,7 +1840,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     /**
-     * A null uri and an unreadable EXIF both yield 0. Otherwise the value is whatever ImageUtils
+     * A null uri and an unreadable EXIF both yield 0. Otherwise the value is whatever DisplayUtils
      * reports.
      */
     public final int getImageOrientation(Uri uri) {
@@ -4136,7 +4130,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     public final void closeStickerEraser(boolean apply) {
-        StickerEraserView eraser = this.eraserView;
+        EraserView eraser = this.eraserView;
         // Does nothing when the eraser is not open.
         if (eraser == null) {
             return;
