@@ -111,7 +111,6 @@ import editor.LayoutHelper;
 import editor.OverlayController;
 import editor.PanelController;
 import editor.PatternAdapter;
-import editor.StickerAdapter;
 import editor.StickerPanel;
 import editor.TextFragment;
 import editor.TextureAdapter;
@@ -144,7 +143,6 @@ import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 import texts.TextOverlayView;
 import tools.EditorTool;
 import tracking.AnalyticsTracker;
-import watermark.DialogController;
 import widget.EditorPanel;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -244,7 +242,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
          */
         @Override
         public void onChildViewAdded(View parent, View child) {
-            ((DecorateView) child).setOnDecorateViewTouchUp(new DecorateView.OnDecorateViewTouchUpListener() {
+            ((DecorateView) child).setOnDecorateViewTouchUp(new DecorateView.OnTouchUpListener() {
                 @Override
                 public void onTouchUp(BaseData data) {
                     // The matrix is read when the touch is released, so the saved state matches
@@ -2147,7 +2145,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         if (index == -1) {
             createWatermark(originalBitmap);
         } else {
-            StickerAdapter adapter = stickerAdapter;
+            BrushAdapter adapter = stickerAdapter;
             if (adapter != null && index >= 0) {
                 StickerGridItem item = adapter.getItem(index);
                 createWatermark(BitmapFactory.decodeResource(getResources(), item.resId));
@@ -2732,7 +2730,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     public final void setupWatermark() {
-        DialogController dialogController = new DialogController(stickerItems, this,
+        BrushAdapter dialogController = new BrushAdapter(stickerItems, this,
                 R.layout.cnitem_watermark);
         // One item at a time, with index 0 selected initially.
         dialogController.setSingleSelection(true);
@@ -3028,7 +3026,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         colorRecycler = findViewById(R.id.recyclerView_Watermark);
         colorRecycler.setLayoutManager(stickerLayoutManager);
         stickerItems = StickerLoader.load(hostActivity);
-        // stickerItems must be loaded before setupWatermark, which builds its DialogController
+        // stickerItems must be loaded before setupWatermark, which builds its watermark adapter
         // from that list. The layout manager is set on colorRecycler before the adapter.
         setupWatermark();
     }
