@@ -1413,7 +1413,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         } else {
             String typeItem = activityArguments.getString("typeItem");
             if (typeItem.equals("background")) {
-                new Handler().postDelayed(() -> applyPackageArgument(), 0);
+                new Handler().postDelayed(() -> loadPackageFromExtras(), 0);
                 frameRequested = false;
             } else if (typeItem.equals("frame")) {
                 FrameOverlayFragment frameImageFragment = (FrameOverlayFragment) getSupportFragmentManager()
@@ -1545,7 +1545,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         if (LayoutUtils.shouldShowFooter(this)) {
             final LinearLayout footer = (LinearLayout) findViewById(R.id.square_footer_inner_container);
             // Scrolls to the footer after 500 ms, then back to the start at 1500 ms.
-            toolScroll.postDelayed(() -> scrollToChild(footer), 500);
+            toolScroll.postDelayed(() -> scrollToTool(footer), 500);
             toolScroll.postDelayed(() -> scrollToStart(), 1500);
         }
     }
@@ -2485,7 +2485,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
      * only when switching away from another page.
      */
     public final void resetStickerEditState() {
-        clearStickerSelection();
+        deselectStickers();
         finishEditing(false);
         isEditing = false;
         if (panelFlipper.getDisplayedChild() != 9) {
@@ -2573,7 +2573,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 loadStickerDefaults();
             }
         }.start();
-        initColorRecycler();
+        initColorPicker();
         refreshPipStickerButton();
     }
 
@@ -2714,7 +2714,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public final void hideStickerEditOptions() {
         setToolPage(9);
         this.selectedButtonId = -1;
-        showEraserPanel();
+        showMotionFragment();
     }
 
     /**
@@ -2863,7 +2863,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         // Header and save icon switch to the sticker state only once frameReady is set; before
         // that the call does nothing.
         if (frameReady) {
-            hideToolbars();
+            hideToolPanels();
             ((ImageButton) findViewById(R.id.button_save_pip_image)).setImageDrawable(getResources()
                     .getDrawable(R.drawable.cnic_done_white));
             ((TextViewMainFont) findViewById(R.id.textView_header)).setText("Sticker");
@@ -3382,7 +3382,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             selectedButtonId = -1;
             EventLogger.logEvent(this, "Frame-Crop");
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip_blur) {
-            toggleBlurPanel();
+            openBlurEditor();
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip_brush) {
             showBrushFragment();
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip_blender) {
@@ -3411,7 +3411,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip_glitch) {
             showGlitchFragment();
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip_color) {
-            showColorPanel();
+            openColorSplash();
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip_blur_effect) {
             showEffectFragment();
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.btn_sticker_echo) {
@@ -3783,11 +3783,11 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         setupPipView();
         initFilterFragment();
         bindContainerViews();
-        // This is true only for a non-null, non-empty sticker list, and the sticker views are
-        // initialised only in that case.
+        // This is true only for a non-null, non-empty overlay list, and the overlay page is set
+        // up only in that case.
         hasExtras = OverlayConfig.stickerItems != null && OverlayConfig.stickerItems.size() > 0;
         if (hasExtras) {
-            initStickerLists();
+            setupOverlay();
         }
         setupFrameOverlay();
         initViews2();
