@@ -259,7 +259,6 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public static final int[] TOOL_ICONS;
     public static final int[] TOOL_ICONS_SELECTED;
     public Bitmap sourceBitmap;
-    public Bitmap stickerScaleIcon;
     public LinearLayout toolbarLayout;
     public Parameter collageParameter;
     public int selectedColor;
@@ -367,7 +366,6 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public Bitmap originalBitmap;
     public float blurRadius;
     public int blurProgress;
-    public Bitmap stickerDeleteIcon;
     public final int tabFrame;
     public final int tabBackground;
     public final int tabMagic;
@@ -891,7 +889,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             public void onDuplicate(Bitmap bitmap, Matrix matrix) {
                 FrameEditorActivity activity = FrameEditorActivity.this;
                 FrameEditorActivity.setActiveSticker(FrameEditorActivity.this,
-                        new StickerView2(activity, bitmap, null, activity.stickerDeleteIcon, activity.stickerScaleIcon, "", ""));
+                        new StickerView2(activity, bitmap, null, activity.deleteIcon, activity.stickerSourceBitmap, "", ""));
                 FrameEditorActivity.getActiveSticker(FrameEditorActivity.this)
                         .setTextAndStickerSelectedListner(StickerSelectionHelper.createListener(FrameEditorActivity.this.stickerContainer));
                 FrameEditorActivity.getActiveSticker(FrameEditorActivity.this)
