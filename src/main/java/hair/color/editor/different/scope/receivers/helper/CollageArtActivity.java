@@ -452,7 +452,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         modeErase = 2;
         cells = new ArrayList<>();
         drawingStarted = false;
-        overlayPaint = new Paint();
+        penPaint = overlayPaint = new Paint();
         cropVisible = false;
         requestCode = 2311;
         shopFragmentTag = "ShopFragmentTab";
@@ -991,22 +991,22 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
 
     /**
      * The container is looked up lazily on first use. INVISIBLE (4) keeps its layout space, unlike
-     * GONE. menuLayout must already be set.
+     * GONE. bottomBar2 must already be set.
      */
     public final void hideColorContainer() {
         if (colorContainer == null) {
             colorContainer = (LinearLayout) findViewById(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.color_container);
         }
         colorContainer.setVisibility(4);
-        menuLayout.setVisibility(0);
+        bottomBar2.setVisibility(0);
     }
 
     public final void initPenControls() {
-        transparentView = findViewById(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.view_transparent);
+        transparentPenPanel = findViewById(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.view_transparent);
         penOkButton = findViewById(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.btn_ok_pent);
         titleView = (TextView) findViewById(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.tv_pecent_transparent_pen);
         previewImage = (ImageView) findViewById(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.img_point_pent);
-        (transparencySeekBar = (SeekBar) findViewById(R.id.seek_bar)).setMax(100);
+        (penOpacitySeekBar = transparencySeekBar = (SeekBar) findViewById(R.id.seek_bar)).setMax(100);
         transparencySeekBar.setProgress(100);
         titleView.setText(String.valueOf(100));
         this.colorCodes = getResources()
@@ -1159,7 +1159,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         }
         this.bottomBar2 = (LinearLayout) findViewById(R.id.pattern_container);
         CollageArtActivity collageArtActivity = this;
-        this.collagePanel = new PatternData(collageArtActivity, new BackgroundListener(), collageArtActivity.bottomBar2, collageArtActivity.bottomBar, colorRecycler, getResources().getColor(R.color.bg_main4), canvasHeight);
+        this.imageHolder = this.collagePanel = new PatternData(collageArtActivity, new BackgroundListener(), collageArtActivity.bottomBar2, collageArtActivity.bottomBar, colorRecycler, getResources().getColor(R.color.bg_main4), canvasHeight);
         this.collagePanel.setup(collageArtActivity, getResources().getColor(R.color.bg_main4), canvasHeight);
     }
 
@@ -1453,7 +1453,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         // Only the pen tool (index 8) receives canvas touches. Every other choice, including -1,
         // detaches the listener.
         if (buttonIndex == 8) {
-            canvasLayout.setOnTouchListener(canvasTouchListener);
+            canvasLayout.setOnTouchListener(drawingTouchListener);
             Log.e("pentouch", "pentouch");
             return;
         }
@@ -1519,7 +1519,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     }
 
     /**
-     * -1 as an ARGB int is opaque white. Live wheel changes go to ignoreIndex, and only OK passes
+     * -1 as an ARGB int is opaque white. Live wheel changes go to ignoreSelection, and only OK passes
      * the chosen colors to onColorPicked.
      */
     public void showColorPicker2() {
@@ -1652,7 +1652,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                 isAnimating = true;
             }
         } else if (id == R.id.button_collage_context_delete) {
-            apply.setSelected(true);
+            applyButton.setSelected(true);
             confirmDeleteImage();
         } else if (id == R.id.button_collage_context_crop) {
             CollageView collageView3 = collageView2;
@@ -1793,7 +1793,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             // While the grid is locked, a confirmation dialog is shown through
             // dialogClickListener. Otherwise the changes are applied right away.
             if (gridLocked) {
-                new AlertDialog.Builder(this.context).setMessage(R.string.collage_lib_unlock_message).setPositiveButton("Ok", this.dialogClickListener).setNegativeButton("cancel", this.dialogClickListener).show();
+                new AlertDialog.Builder(this.context).setMessage(R.string.collage_lib_unlock_message).setPositiveButton("Ok", this.confirmListener).setNegativeButton("cancel", this.confirmListener).show();
             } else {
                 applyChanges();
             }
@@ -2042,7 +2042,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         hueSeekBar2.setOnSeekBarChangeListener(seekBarListener);
         DisplayUtils.styleSeekBar(this, hueSeekBar2);
 
-        rotationSeekBar = ((SeekBar) findViewById(R.id.seekbar_size));
+        sizeSeekBar = rotationSeekBar = ((SeekBar) findViewById(R.id.seekbar_size));
         rotationSeekBar.setOnSeekBarChangeListener(seekBarListener);
         DisplayUtils.styleSeekBar(this, rotationSeekBar);
 
@@ -2143,9 +2143,9 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         cancelButton3 = (Button) findViewById(R.id.button_collage_context_zoom_in);
         contextZoomOutButton = (Button) findViewById(R.id.button_collage_context_zoom_out);
         moveButton = (Button) findViewById(R.id.button_collage_move);
-        flipYButton = (Button) findViewById(R.id.button_collage_grid_lock);
+        lockButton = (Button) findViewById(R.id.button_collage_grid_lock);
 
-        initViews();
+        initPenControls();
         stickerContainer2 = (FrameLayout) findViewById(R.id.fl_sticker_edit);
         eraserStickerFrame = (FrameLayout) findViewById(R.id.fl_eraser_sticker);
         bottomToolbar = ((LinearLayout) findViewById(R.id.ll_sticker_edit_option));
@@ -2544,7 +2544,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         currentStroke = new CollageView2(this);
         penPaint.setAntiAlias(true);
         penPaint.setDither(true);
-        penPaint.setColor(penColor);
+        penPaint.setColor(selectedColor);
         penPaint.setStyle(Paint.Style.STROKE);
         penPaint.setStrokeJoin(Paint.Join.ROUND);
         penPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -2564,7 +2564,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         currentStroke = new CollageView2(this);
         penPaint.setAntiAlias(true);
         penPaint.setDither(true);
-        penPaint.setColor(penColor);
+        penPaint.setColor(selectedColor);
         penPaint.setStyle(Paint.Style.STROKE);
         penPaint.setStrokeJoin(Paint.Join.ROUND);
         penPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -3167,6 +3167,9 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     }
 
     /**
+     * Each CellGroup holds one renderer per picture. The same index in every group refers to the
+     * same picture, and group 0 is treated as the reference copy.
+     *
      * Custom view that draws the collage cells, their bitmaps, borders and background, and keeps
      * the touch and gesture state for them.
      */
@@ -3566,7 +3569,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             float scale = scaleFor(index, progress, fitDefault);
             currentScale = scale;
             int left = this.offsetX;
-            int size = CollageArtActivity.this.canvasWidth;
+            int size = CollageArtActivity.this.canvasWidth2;
             // The pivot is the centre of the canvas box. Both axes are sized from canvasWidth.
             // With offsetX 0, canvasWidth 1080 and widthRatio 1, centerX is 540.
             float centerX = (left + left + size * widthRatio) / 2.0F;
@@ -3744,7 +3747,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                 CollageArtActivity activity = CollageArtActivity.this;
                 activity.aspectWidth = 1.0F;
                 activity.aspectHeight = 1.0F;
-                rebuildLayout(activity.canvasWidth, activity.canvasHeight);
+                rebuildLayout(activity.canvasWidth2, activity.canvasHeight2);
                 setSelectedIndex(savedLayoutIndex);
                 // Mode 1 and mode 2 leave the size bar at 0, so the saved scale is restored only
                 // when the user has not moved the bar since.
@@ -3763,7 +3766,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                 // This is saved before rebuildLayout and before applyScaleMatrix, which can change
                 // activeIndex and the seek bar.
                 savedLayoutIndex = activeIndex;
-                rebuildLayout(activity1.canvasWidth, activity1.canvasHeight);
+                rebuildLayout(activity1.canvasWidth2, activity1.canvasHeight2);
                 savedScaleProgress = CollageArtActivity.this.sizeSeekBar.getProgress();
                 applyScaleMatrix(0, transformMatrix, getResources()
                         .getInteger(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.integer.default_ssize_value),
@@ -3776,7 +3779,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                 CollageArtActivity activity = CollageArtActivity.this;
                 activity.aspectWidth = 1.0F;
                 activity.aspectHeight = 1.0F;
-                rebuildLayout(activity.canvasWidth, activity.canvasHeight);
+                rebuildLayout(activity.canvasWidth2, activity.canvasHeight2);
                 applyScaleMatrix(0, transformMatrix, getResources()
                         .getInteger(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.integer.default_ssize_value),
                         true);
@@ -3941,7 +3944,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         public RectF dimRect;
         public RectF rightRect;
         /**
-         * Handles taps on the collage. Both tap paths pass the touch point to applyTranslation,
+         * Handles taps on the collage. Both tap paths pass the touch point to handleTap,
          * the double tap with false and the single tap with true.
          */
         public class CanvasGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -4860,7 +4863,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             int finalHeightt = (int) ((float) targetSize * endScalee);
             // With targetSize 1000 and fractions 0.833 and 1.25, the layout is 833 x 1250. If 1500
             // dp is 3000 px, the scale is 2.4 and the bitmap is 1999 x 3000.
-            float maxAllowedSize = (float) DisplayUtils.dpToPx(appContext, 1500.0F);
+            float maxAllowedSize = (float) DisplayUtils.dpToPx(context, 1500.0F);
             int dimensionWithMaxSize = Math.max(finalWidth,
                     finalHeightt);
 
@@ -5073,7 +5076,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                 if (last == selected && tapped) {
                     hideSelection();
                 } else if (selected >= 0 && cellGroups.get(0).cells.length > 0) {
-                    CollageArtActivity.this.contextMenuLayout.setVisibility(View.VISIBLE);
+                    CollageArtActivity.this.contextMenu.setVisibility(View.VISIBLE);
                     CollageArtActivity.this.selectPage(10, -1);
                 }
             }
@@ -5159,7 +5162,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                 }
                 previewIndex = lastIndex;
                 if (lastIndex >= 0 && cellGroups.get(0).cells.length > 0) {
-                    CollageArtActivity.this.contextMenuLayout.setVisibility(View.VISIBLE);
+                    CollageArtActivity.this.contextMenu.setVisibility(View.VISIBLE);
                     CollageArtActivity.this.selectPage(10, -1);
                 }
             }
@@ -5182,7 +5185,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                 borderMode = 2;
                 CollageArtActivity activity = CollageArtActivity.this;
                 if (!activity.freeMode && frameCount != 2) {
-                    SeekBar seekBar = activity.cascadeSeekBar;
+                    SeekBar seekBar = activity.strengthSeekBar;
                     seekBar.setProgress(seekBar.getMax());
                 }
             } else {
