@@ -119,7 +119,6 @@ import stickers.BitmapHolder;
 import stickers.StickerPanel;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 import tools.ToolController;
-import utils.BlurUtils;
 import utils.DisplayUtils;
 
 import java.util.ArrayList;
@@ -1189,7 +1188,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
      * fit placed its centre.
      */
     public final void centerSticker(StickerView2 stickerView2) {
-        Matrix computeFitMatrix = MatrixParser.computeFitMatrix(stickerView2.getSavedStickerBitmap(), getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
+        Matrix computeFitMatrix = MatrixParser.createFitMatrix(stickerView2.getSavedStickerBitmap(), getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
         float[] fArr = {((float) stickerView2.getSavedStickerBitmap().getWidth()) / 2.0f, ((float) stickerView2.getSavedStickerBitmap().getHeight()) / 2.0f};
         computeFitMatrix.mapPoints(fArr);
         computeFitMatrix.postScale(0.4f, 0.4f, fArr[0], fArr[1]);
@@ -1374,7 +1373,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             maskBitmap = BitmapFactory.decodeResource(hostActivity.getResources(), R.drawable.cnic_zoom);
         }
         if (stickerGridItem.getType() == 0) {
-            Bitmap loadAsset = BitmapLoader.loadAsset(this, stickerGridItem.pathAssets, -1);
+            Bitmap loadAsset = BitmapLoader.loadFromAssets(this, stickerGridItem.pathAssets, -1);
             if (loadAsset != null) {
                 StickerView2 stickerView2 = new StickerView2(hostActivity, loadAsset, null, deleteIcon, maskBitmap, stickerGridItem.pathAssets, null);
                 stickerView2.setTextAndStickerSelectedListner(StickerSelectionHelper.createListener(stickerContainer));
@@ -1387,7 +1386,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             // decoded, and no sticker is added.
             Toast.makeText(this, getString(R.string.sticker_loading_error_message), 1).show();
         } else if (stickerGridItem.getType() == 2) {
-            Bitmap loadFile = BitmapLoader.loadFile(stickerGridItem.path, -1);
+            Bitmap loadFile = BitmapLoader.loadFromFile(stickerGridItem.path, -1);
             if (loadFile != null) {
                 // File stickers pass resId and path as the last two arguments, where asset
                 // stickers pass the asset path and null.
@@ -1734,7 +1733,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             hideColorContainer();
 
         } else if (id == R.id.btn_sticker_shop) {
-            if (DisplayUtils.isOnline(this)) {
+            if (DisplayUtils.isConnected(this)) {
                 ErrorLogger logger = ColorPalette.logger;
             }
             Toast.makeText(this, getString(R.string.connection_error), Toast.LENGTH_LONG).show();
@@ -1799,7 +1798,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             }
         } else if (id == R.id.button_collage_pattern_image) {
             // Request code 244 is matched in onActivityResult to load the picked pattern image.
-            ImageSaver.requestFile(activity, 244, "sweet.snap.art.hair.color.editor.different.hair.colors.changer" + getString(R.string.file_provider_name));
+            ImageSaver.startWithFileProvider(activity, 244, "sweet.snap.art.hair.color.editor.different.hair.colors.changer" + getString(R.string.file_provider_name));
         } else if (id == R.id.button_collage_screen_mode) {
             collageView2.cycleMode();
             if (clearButton == null) {
@@ -1821,7 +1820,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             }
         }
         AlbumLoader.onUserAction();
-        DisplayUtils.updateDisplay(context);
+        DisplayUtils.onBitmapsUpdated(context);
     }
 
     public void openCropFragment(Bitmap bitmap) {
@@ -1945,7 +1944,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                 this.cropFragment.notifyCancel();
             } else if (this.pickerHelper != null && this.pickerHelper.handleBack(this.fragmentActivity)) {
                 Log.e("onBackPressed", "onBackPressed");
-            } else if (this.stickerHelper == null || !this.stickerHelper.isShowing()) {
+            } else if (this.stickerHelper == null || !this.stickerHelper.isShowingPipOpsTab()) {
                 if (this.stickerContainer == null || !CollageStateSaver.hasSavedState(this.stickerContainer)) {
                     if (this.bottomBar.getVisibility() == View.VISIBLE) {
                         hideColorContainer();
@@ -2015,7 +2014,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         // Full display size in pixels, taken before the layout is inflated.
         canvasWidth2 = display.getWidth();
         canvasHeight2 = display.getHeight();
-        DisplayUtils.init(context);
+        DisplayUtils.onBitmapsUpdated(context);
         // Fixed offsets in dp turned into pixels; at density 2.0 they give 184 px and 280 px.
         startX = 92.0f * getResources().getDisplayMetrics().density;
         startY = 140.0f * getResources().getDisplayMetrics().density;
@@ -2037,28 +2036,28 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
 
         eraserSoftnessSeekBar = ((SeekBar) findViewById(R.id.seekbar_round));
         eraserSoftnessSeekBar.setOnSeekBarChangeListener(seekBarListener);
-        DisplayUtils.styleSeekBar(this, eraserSoftnessSeekBar);
+        DisplayUtils.setupSeekBar(this, eraserSoftnessSeekBar);
         hueSeekBar2 = (SeekBar) findViewById(R.id.seekbar_padding);
         hueSeekBar2.setOnSeekBarChangeListener(seekBarListener);
-        DisplayUtils.styleSeekBar(this, hueSeekBar2);
+        DisplayUtils.setupSeekBar(this, hueSeekBar2);
 
         sizeSeekBar = rotationSeekBar = ((SeekBar) findViewById(R.id.seekbar_size));
         rotationSeekBar.setOnSeekBarChangeListener(seekBarListener);
-        DisplayUtils.styleSeekBar(this, rotationSeekBar);
+        DisplayUtils.setupSeekBar(this, rotationSeekBar);
 
         blurBar = (SeekBar) findViewById(R.id.seekbar_collage_blur);
         blurBar.setOnSeekBarChangeListener(seekBarListener);
-        DisplayUtils.styleSeekBar(this, blurBar);
+        DisplayUtils.setupSeekBar(this, blurBar);
         brushSizeSeekBar = (SeekBar) findViewById(R.id.seekbar_collage_border);
         brushSizeSeekBar.setOnSeekBarChangeListener(seekBarListener);
-        DisplayUtils.styleSeekBar(this, brushSizeSeekBar);
+        DisplayUtils.setupSeekBar(this, brushSizeSeekBar);
         cascadeBlurBar = ((SeekBar) findViewById(R.id.seekbar_collage_blur_cascade));
         cascadeBlurBar.setOnSeekBarChangeListener(seekBarListener);
-        DisplayUtils.styleSeekBar(this, cascadeBlurBar);
+        DisplayUtils.setupSeekBar(this, cascadeBlurBar);
 
         strengthSeekBar = (SeekBar) findViewById(R.id.seekbar_cascade_number);
         strengthSeekBar.setOnSeekBarChangeListener(seekBarListener);
-        DisplayUtils.styleSeekBar(this, strengthSeekBar);
+        DisplayUtils.setupSeekBar(this, strengthSeekBar);
         thumbnailList = (RecyclerView) findViewById(R.id.recyclerView_grid);
         // These two fields receive resolved color values, not sizes, and are handed to
         // BannerHelper as its two colors.
@@ -2102,7 +2101,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         horizontalManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         colorRecycler.setLayoutManager(horizontalManager2);
 
-        boolean scrollFooter = LayoutUtils.needsFooterScroll(this);
+        boolean scrollFooter = LayoutUtils.shouldShowFooter(this);
         if (scrollFooter) {
             final HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.collage_footer_scrollview);
             scrollView.bringToFront();
@@ -2182,7 +2181,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         setupEraserButtons();
 
         opacitySeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_opacity);
-        DisplayUtils.styleSeekBar(this, opacitySeekBar);
+        DisplayUtils.setupSeekBar(this, opacitySeekBar);
         opacitySeekBar.setOnSeekBarChangeListener(seekBarListener);
         brushRow = ((RelativeLayout) findViewById(R.id.ll_sticker_edit_motion_blur));
         bottomPanel2 = (LinearLayout) findViewById(R.id.ll_sticker_edit_blur);
@@ -2279,7 +2278,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             bottomPanel2.setVisibility(View.VISIBLE);
             // The sticker's blur value is converted to a seek bar position rather than used
             // directly.
-            contrastSeekBar.setProgress(DisplayUtils.toProgress(selectableView.getBlurSticker()));
+            contrastSeekBar.setProgress(DisplayUtils.blurToProgress(selectableView.getBlurSticker()));
             break;
         case R.id.btn_blur_sticker_done:
             bottomToolbar.setVisibility(View.VISIBLE);
@@ -2905,12 +2904,12 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                 if (this.photoTotal >= 3) {
                     i = this.photoTotal;
                 }
-                int calculateSampleSize = DisplayUtils.calculateSampleSize(CollageArtActivity.this.context, i, 1500.0f);
+                int calculateSampleSize = DisplayUtils.getMaxSize(CollageArtActivity.this.context, i, 1500.0f);
                 int i2 = 0;
                 for (int i3 = 0; i3 < this.photoTotal; i3++) {
                     // The orientation list is read in step with the id list, so it needs an entry
                     // for every id.
-                    Bitmap bitmap = DisplayUtils.loadBitmap(CollageArtActivity.this.context, longArray[i3], intArray[i3], calculateSampleSize, isBorderHidden);
+                    Bitmap bitmap = DisplayUtils.loadThumbnail(CollageArtActivity.this.context, longArray[i3], intArray[i3], calculateSampleSize, isBorderHidden);
                     if (bitmap != null) {
                         CollageArtActivity.this.bitmaps[i3] = bitmap;
                     } else {
@@ -2942,11 +2941,11 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                 if (string != null) {
                     this.photoTotal = 1;
                     CollageArtActivity.this.bitmaps = new Bitmap[1];
-                    CollageArtActivity.this.bitmaps[0] = DisplayUtils.loadBitmapFromPath(string, DisplayUtils.calculateSampleSize(CollageArtActivity.this.context, 3, 1500.0f), isBorderHidden);
+                    CollageArtActivity.this.bitmaps[0] = DisplayUtils.loadBitmapFromPath(string, DisplayUtils.getMaxSize(CollageArtActivity.this.context, 3, 1500.0f), isBorderHidden);
                     if (intArray != null) {
                         // Only the first orientation entry applies, and only when an orientation
                         // list was passed.
-                        CollageArtActivity.this.bitmaps[0] = DisplayUtils.rotateBitmap(CollageArtActivity.this.bitmaps[0], string, intArray[0]);
+                        CollageArtActivity.this.bitmaps[0] = DisplayUtils.rotateByOrientation(CollageArtActivity.this.bitmaps[0], string, intArray[0]);
                     }
                 }
             }
@@ -3061,7 +3060,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             stickerHelper = new StickerSelectionHelper();
             if (this.extraBundle != null) {
                 pickerHelper.attach(fragmentActivity, stickerContainer, textFragmentContainerId);
-                stickerHelper.attach(fragmentActivity, stickerContainer);
+                stickerHelper.restore(fragmentActivity, stickerContainer);
             }
             CollageView collage = collageView2;
         }
@@ -3149,9 +3148,9 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                 }
                 CollageView view1 = collageView2;
                 if (view1 != null) {
-                    // The layout pattern is applied again without animation, and mode 1 then marks
+                    // The background blur is applied again with the stored radius, and mode 1 then marks
                     // a bitmap background before the redraw.
-                    view1.setLayerCount(CollageArtActivity.getLayoutPattern(CollageArtActivity.this), false);
+                    view1.applyBlur(CollageArtActivity.getMaxLayers(CollageArtActivity.this), false);
                     CollageView view2 = collageView2;
                     view2.backgroundMode = 1;
                     view2.invalidate();
@@ -3486,7 +3485,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                 if (holder != null) {
                     Bitmap holderBitmap = holder.bitmap;
                     if (holderBitmap != null && !holderBitmap.isRecycled()) {
-                        setCellCount(CollageArtActivity.getMaxLayers(CollageArtActivity.this), false);
+                        applyBlur(CollageArtActivity.getMaxLayers(CollageArtActivity.this), false);
                         drawState = 1;
                         invalidate();
                         CollageArtActivity.this.pendingBackground = false;
@@ -3775,7 +3774,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             } else if (mode == 2) {
                 IconRendererBase.iconAlpha = 0.0F;
                 // Mode 2 hides icons and forces the maximum layer count before rebuilding.
-                setCellCount(CollageArtActivity.getMaxLayers(CollageArtActivity.this), false);
+                applyBlur(CollageArtActivity.getMaxLayers(CollageArtActivity.this), false);
                 CollageArtActivity activity = CollageArtActivity.this;
                 activity.aspectWidth = 1.0F;
                 activity.aspectHeight = 1.0F;
@@ -5021,7 +5020,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             // The name is the current time in milliseconds, so two exports in the same millisecond
             // share a name.
             String name = System.currentTimeMillis() + ".jpg";
-            Uri imageUri = ImageSaver.saveBitmap(CollageArtActivity.this, bitmap, name, "/" + CollageArtActivity.this.getString(R.string.directory), false);
+            Uri imageUri = ImageSaver.saveImage(CollageArtActivity.this, bitmap, name, "/" + CollageArtActivity.this.getString(R.string.directory), false);
             // The bitmap is recycled once saved; only the Uri leaves this method.
             bitmap.recycle();
             return imageUri;
@@ -5501,7 +5500,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                     }
                 } else if (seekBar.getId() == R.id.seekbar_sticker_blur) {
                     if (CollageArtActivity.getSelectedSticker(CollageArtActivity.this) != null) {
-                        int blur = (int) BlurUtils.toBlurRadius(progress);
+                        int blur = (int) DisplayUtils.progressToBlur(progress);
                         CollageArtActivity.getSelectedSticker(CollageArtActivity.this).setBlurSticker(blur);
                     }
                 } else if (id == R.id.seekbar_cascade_number) {
