@@ -416,6 +416,199 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     public int hiddenStickerCount;
     public boolean penActive;
     public View.OnTouchListener drawingTouchListener;
+    public float touchScale;
+    public LinearLayout bottomBar2;
+    public EditorState editorState;
+    public Button lockButton;
+    public int minSize2;
+    public int maxSize2;
+    public int defaultSize;
+    public View.OnTouchListener canvasTouchListener;
+    public Animation animMoveinf;
+    public Animation myAnimation;
+    public StickerSelectionHelper stickerHelper;
+    public CollageStateSaver pickerHelper;
+    public ViewGroup contextMenu;
+    public LinearLayout optionsPanel;
+    public StickerFragment adapterHelper;
+    public TextView tvEditorTitle;
+    public Button apply;
+    public Button contextBtnReplace;
+    public Button contextBtnInfo;
+    public NinePatchDrawable frameDrawable;
+    public Button clearButton;
+    public PatternData imageHolder;
+    public SeekBar sizeBar;
+    public SeekBar strengthbar;
+    public int indexLayout;
+    public int indexSticker;
+    public int indexBackground;
+    public int indexCustom;
+    public int indexRatio;
+    public int indexBlur;
+    public int indexCascade;
+    public int indexBorder;
+    public int indexPen;
+    public int indexText;
+    public int indexHide;
+    public ArrayList<CollageView2> stickerViewList;
+    public int maxSize;
+    public int currentCell;
+    public float aspectWidth;
+    public float aspectHeight;
+    public boolean isAnimating;
+    public int selection;
+    public Button contextRotateRightButton;
+    public Button contextFlipHorizontalButton;
+    public Button contextZoomOutButton;
+    public Button cancelButton4222;
+    public View transparentPenPanel;
+    public int minSize;
+    public static boolean editFlag = false;
+    public Animation slideAnimation;
+    public int currentPosition;
+    public ToolHelper toolHelper;
+    public int penColor;
+    public RecyclerView recyclerView;
+    public SeekBar penOpacitySeekBar;
+    public SeekBar spacingSeekBar;
+    public SeekBar cornerSeekBar;
+    public SeekBar sizeSeekBar;
+    public int minSpacing;
+    public int maxSpacing;
+    public Paint penPaint;
+    public Animation currentAnimation;
+    public int bottomPadding;
+    public int bottomEdge;
+    public int modeZoom;
+    public int modeText;
+    public int modeSticker;
+    public int touchMode;
+    public int modeShape;
+    public int modeExtra;
+    public boolean collageViewMissing;
+    public int currentListener;
+    public boolean isFrozen;
+    /**
+     * This is passed as the trailing flag to every renderer call in this view.
+     */
+    public static boolean defaultFlag = false;
+    public StickerPanel stickerPanel;
+    public FeatureHelper featureHelper;
+    public BitmapHolder backgroundHolder;
+    public Button[] rotateButtons;
+    public int modeFilter;
+    public int modeCrop;
+    public int touchTranslate;
+    public int requestSelectImage;
+    public ArrayList<CollageView2> overlayViews;
+    public boolean pendingBackground;
+    public Bitmap savedIconBitmap;
+    public float minZoom;
+    public int backgroundMode;
+    public int previewRegion;
+    public static boolean isMirrorMode = false;
+    public View topBar;
+    public Animation slideLeftIn;
+    public Animation slideLeftOut;
+    public Animation slideRightIn;
+    public Animation slideRightOut;
+    public RecyclerView layoutList;
+    public LinearLayout toolLayout;
+    public int imageCount;
+    public float topMargin;
+    public int selectedImage;
+    public ViewFlipper viewFlipper;
+    public OptionDialog optionDialog;
+    public AlertDialog deleteDialog;
+    public LinearLayout adLayout;
+    public ItemAdapter itemAdapter;
+    public Button layoutButton;
+    public Button spaceButton;
+    public Button backgroundButton;
+    public Button ratioButton;
+    public Button stickerButton;
+    public NinePatchDrawable shadowDrawable;
+    public FrameLayout canvasContainer;
+    public LayoutModel layoutModel;
+    public Button[] tabButtons;
+    public View selectorView;
+    public RecyclerView backgroundList;
+    public SeekBar borderSeekBar;
+    public SeekBar spaceSeekBar;
+    public TextView progressText;
+    public SeekBar shadowSeekBar;
+    public CollageView2 childView;
+    public SeekBar blurSeekBar;
+    public int tabLayout;
+    public int tabSpace;
+    public int tabRatio;
+    public int tabBackground;
+    public int tabBorder;
+    public int tabShadow;
+    public int tabFilter;
+    public int tabText;
+    public int tabSticker;
+    public int tabFrame;
+    public int currentTab;
+    public int tabAdjust;
+    public int tabBlur;
+    public int tabCrop;
+    public ArrayList<CollageView2> childViews;
+    public boolean isSwapMode;
+    public Paint paint;
+    public boolean isSaving;
+    public int maxImageCount;
+    public String logTag;
+    public int imageIndex;
+    public Bitmap sourceBitmap;
+    public Bitmap resultBitmap;
+    public OptionDialog.Listener dialogListener;
+    public Matrix savedMatrix;
+    public float spaceValue;
+    public float cornerValue;
+    public boolean isLoaded;
+    public int selectedTool;
+    public int REQUEST_CODE;
+    public int MODE_BORDER;
+    public Context appContext;
+    public View selectionView;
+    public LinearLayout toolsLayout;
+    public int pageIndex;
+    public ViewGroup contextMenuLayout;
+    public int defaultOffset;
+    public ToolController toolController;
+    public EffectHelper effectHelper;
+    public String[] filePaths;
+    public Button swapButton;
+    public View headerView;
+    public View footerView;
+    public FrameLayout stickerFrame;
+    public SeekBar cascadeBlurSeekBar;
+    public SeekBar cascadeSeekBar;
+    public TextView subtitleText;
+    public int modeLayout;
+    public int modeSpace;
+    public int modeBackground;
+    public int modeBlur;
+    public int modeBorder;
+    public int modeSwap;
+    public int modeRatio;
+    public int stateIdle;
+    public int stateEditing;
+    public boolean initialized;
+    public int shareRequestCode;
+    public String shareFileName;
+    public boolean edited;
+    public int maxLayers;
+    public ToolController.ToolState toolState;
+    public boolean freeMode;
+    public float borderScale;
+    public boolean loading;
+    public boolean swapMode;
+    public int layoutCount;
+    public int colorIndex;
+    public long clickDelay;
     public class ConfirmClickListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
@@ -1071,14 +1264,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         blurModeLayout.setOnClickListener(view -> activity.onBlurModeClick(view));
     }
 
-    public float touchScale;
-    public LinearLayout bottomBar2;
-    public EditorState editorState;
-    public Button lockButton;
-    public int minSize2;
-    public int maxSize2;
-    public int defaultSize;
-    public View.OnTouchListener canvasTouchListener;
     public final void setupSeekBarListeners() {
 
         eraserSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1526,40 +1711,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         ColorPickerDialogBuilder.create(this).setTitle("Choose color").setInitialColor(-1).setWheelType(ColorPickerView.WHEEL_TYPE.FLOWER).setDensity(12).setOnColorChangedListener(color -> ignoreSelection(color)).setPositiveButton("OK", (dialogInterface, which, colors) -> collageArtActivity.onColorPicked(dialogInterface, which, colors)).setNegativeButton("Cancel", (dialogInterface, which) -> ignoreDialogClick(dialogInterface, which)).build().show();
     }
 
-    public Animation animMoveinf;
-    public Animation myAnimation;
-    public StickerSelectionHelper stickerHelper;
-    public CollageStateSaver pickerHelper;
-    public ViewGroup contextMenu;
-    public LinearLayout optionsPanel;
-    public StickerFragment adapterHelper;
-    public TextView tvEditorTitle;
-    public Button apply;
-    public Button contextBtnReplace;
-    public Button contextBtnInfo;
-    public NinePatchDrawable frameDrawable;
-    public Button clearButton;
-    public PatternData imageHolder;
-    public SeekBar sizeBar;
-    public SeekBar strengthbar;
-    public int indexLayout;
-    public int indexSticker;
-    public int indexBackground;
-    public int indexCustom;
-    public int indexRatio;
-    public int indexBlur;
-    public int indexCascade;
-    public int indexBorder;
-    public int indexPen;
-    public int indexText;
-    public int indexHide;
-    public ArrayList<CollageView2> stickerViewList;
-    public int maxSize;
-    public int currentCell;
-    public float aspectWidth;
-    public float aspectHeight;
-    public boolean isAnimating;
-    public int selection;
     // Shows a toast when a cell cannot be zoomed or moved any further.
     public void showLimitToast(int i) {
         String str2;
@@ -1970,12 +2121,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         }
     }
 
-    public Button contextRotateRightButton;
-    public Button contextFlipHorizontalButton;
-    public Button contextZoomOutButton;
-    public Button cancelButton4222;
-    public View transparentPenPanel;
-    public int minSize;
     public void onClickPent(View view) {
         int id = view.getId();
         // Opening either pen panel hides the other, so at most one of the transparent panel and
@@ -2326,19 +2471,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         editor.commit();
     }
 
-    public static boolean editFlag = false;
-    public Animation slideAnimation;
-    public int currentPosition;
-    public ToolHelper toolHelper;
-    public int penColor;
-    public RecyclerView recyclerView;
-    public SeekBar penOpacitySeekBar;
-    public SeekBar spacingSeekBar;
-    public SeekBar cornerSeekBar;
-    public SeekBar sizeSeekBar;
-    public int minSpacing;
-    public int maxSpacing;
-    public Paint penPaint;
     public class DeleteConfirmListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(final DialogInterface dialog, final int which) {
@@ -2858,18 +2990,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
 
     }
 
-    public Animation currentAnimation;
-    public int bottomPadding;
-    public int bottomEdge;
-    public int modeZoom;
-    public int modeText;
-    public int modeSticker;
-    public int touchMode;
-    public int modeShape;
-    public int modeExtra;
-    public boolean collageViewMissing;
-    public int currentListener;
-    public boolean isFrozen;
     /**
      * Loads the selected photos off the main thread, then builds the collage views on the main
      * thread once loading ends.
@@ -3329,6 +3449,43 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         public RectF bottomLeftRect;
         public RectF bottomRightRect;
         public Bitmap moveButtonBitmap;
+        public int layoutId;
+        public float touchX;
+        public float touchY;
+        public BitmapUtils filterModel;
+        public Bitmap backgroundBitmap2;
+        public int borderWidth3;
+        // 画布空出来的边
+        public int centerIndex;
+        public int paddingX;
+        public int paddingY;
+        public Runnable refreshTask;
+        public float cornerSizeY;
+        public float zoom;
+        public boolean isAnimatingFlag;
+        public Paint backgroundPaint2;
+        public float lastAngle;
+        public float[] pointBuffer;
+        public float maxOffset;
+        public int borderWidth2;
+        public int bottomEdge;
+        public Paint backgroundPaint3;
+        public RectF dimRect;
+        public RectF rightRect;
+        public float lastRotation;
+        public RectF bottomRect2;
+        public CellRenderer selectedRenderer;
+        public float touchScale;
+        public int maxZoom = 5;
+        public float minZoom = 0.1F;
+        public Runnable animator;
+        public float startX;
+        public float startY;
+        public float cellScale;
+        public boolean snapped;
+        public float startSpacing;
+        public float endSpacing;
+        public ArrayList<Float> ratios;
         public class TapListener extends GestureDetector.SimpleOnGestureListener {
             /**
              * The tap selects a cell unless touch is locked. Action 1 then runs only while
@@ -3919,29 +4076,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             }
         }
 
-        public int layoutId;
-        public float touchX;
-        public float touchY;
-        public BitmapUtils filterModel;
-        public Bitmap backgroundBitmap2;
-        public int borderWidth3;
-        // 画布空出来的边
-        public int centerIndex;
-        public int paddingX;
-        public int paddingY;
-        public Runnable refreshTask;
-        public float cornerSizeY;
-        public float zoom;
-        public boolean isAnimatingFlag;
-        public Paint backgroundPaint2;
-        public float lastAngle;
-        public float[] pointBuffer;
-        public float maxOffset;
-        public int borderWidth2;
-        public int bottomEdge;
-        public Paint backgroundPaint3;
-        public RectF dimRect;
-        public RectF rightRect;
         /**
          * Handles taps on the collage. Both tap paths pass the touch point to handleTap,
          * the double tap with false and the single tap with true.
@@ -4533,8 +4667,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             }
         }
 
-        public float lastRotation;
-        public RectF bottomRect2;
         /**
          * Rebuilds one CellGroup and one min scale per layout from the factory. cellGroups and
          * cellScales stay parallel, so index i in each describes layout i. totalframes is not read
@@ -5039,18 +5171,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
 
         }
 
-        public CellRenderer selectedRenderer;
-        public float touchScale;
-        public int maxZoom = 5;
-        public float minZoom = 0.1F;
-        public Runnable animator;
-        public float startX;
-        public float startY;
-        public float cellScale;
-        public boolean snapped;
-        public float startSpacing;
-        public float endSpacing;
-        public ArrayList<Float> ratios;
         public final void selectCellAt(float x, float y, boolean tapped) {
             int previous = previewIndex;
             // There is no break, so when hit rects overlap the highest matching index wins. If
@@ -5352,126 +5472,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
 
     }
 
-    /**
-     * This is passed as the trailing flag to every renderer call in this view.
-     */
-    public static boolean defaultFlag = false;
-    public StickerPanel stickerPanel;
-    public FeatureHelper featureHelper;
-    public BitmapHolder backgroundHolder;
-    public Button[] rotateButtons;
-    public int modeFilter;
-    public int modeCrop;
-    public int touchTranslate;
-    public int requestSelectImage;
-    public ArrayList<CollageView2> overlayViews;
-    public boolean pendingBackground;
-    public Bitmap savedIconBitmap;
-    public float minZoom;
-    public int backgroundMode;
-    public int previewRegion;
-    public static boolean isMirrorMode = false;
-    public View topBar;
-    public Animation slideLeftIn;
-    public Animation slideLeftOut;
-    public Animation slideRightIn;
-    public Animation slideRightOut;
-    public RecyclerView layoutList;
-    public LinearLayout toolLayout;
-    public int imageCount;
-    public float topMargin;
-    public int selectedImage;
-    public ViewFlipper viewFlipper;
-    public OptionDialog optionDialog;
-    public AlertDialog deleteDialog;
-    public LinearLayout adLayout;
-    public ItemAdapter itemAdapter;
-    public Button layoutButton;
-    public Button spaceButton;
-    public Button backgroundButton;
-    public Button ratioButton;
-    public Button stickerButton;
-    public NinePatchDrawable shadowDrawable;
-    public FrameLayout canvasContainer;
-    public LayoutModel layoutModel;
-    public Button[] tabButtons;
-    public View selectorView;
-    public RecyclerView backgroundList;
-    public SeekBar borderSeekBar;
-    public SeekBar spaceSeekBar;
-    public TextView progressText;
-    public SeekBar shadowSeekBar;
-    public CollageView2 childView;
-    public SeekBar blurSeekBar;
-    public int tabLayout;
-    public int tabSpace;
-    public int tabRatio;
-    public int tabBackground;
-    public int tabBorder;
-    public int tabShadow;
-    public int tabFilter;
-    public int tabText;
-    public int tabSticker;
-    public int tabFrame;
-    public int currentTab;
-    public int tabAdjust;
-    public int tabBlur;
-    public int tabCrop;
-    public ArrayList<CollageView2> childViews;
-    public boolean isSwapMode;
-    public Paint paint;
-    public boolean isSaving;
-    public int maxImageCount;
-    public String logTag;
-    public int imageIndex;
-    public Bitmap sourceBitmap;
-    public Bitmap resultBitmap;
-    public OptionDialog.Listener dialogListener;
-    public Matrix savedMatrix;
-    public float spaceValue;
-    public float cornerValue;
-    public boolean isLoaded;
-    public int selectedTool;
-    public int REQUEST_CODE;
-    public int MODE_BORDER;
-    public Context appContext;
-    public View selectionView;
-    public LinearLayout toolsLayout;
-    public int pageIndex;
-    public ViewGroup contextMenuLayout;
-    public int defaultOffset;
-    public ToolController toolController;
-    public EffectHelper effectHelper;
-    public String[] filePaths;
-    public Button swapButton;
-    public View headerView;
-    public View footerView;
-    public FrameLayout stickerFrame;
-    public SeekBar cascadeBlurSeekBar;
-    public SeekBar cascadeSeekBar;
-    public TextView subtitleText;
-    public int modeLayout;
-    public int modeSpace;
-    public int modeBackground;
-    public int modeBlur;
-    public int modeBorder;
-    public int modeSwap;
-    public int modeRatio;
-    public int stateIdle;
-    public int stateEditing;
-    public boolean initialized;
-    public int shareRequestCode;
-    public String shareFileName;
-    public boolean edited;
-    public int maxLayers;
-    public ToolController.ToolState toolState;
-    public boolean freeMode;
-    public float borderScale;
-    public boolean loading;
-    public boolean swapMode;
-    public int layoutCount;
-    public int colorIndex;
-    public long clickDelay;
     public class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
