@@ -609,6 +609,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     public int layoutCount;
     public int colorIndex;
     public long clickDelay;
+
     public class ConfirmClickListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
@@ -619,7 +620,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             }
             CollageArtActivity.this.applyChanges();
         }
-
     }
 
     public CollageArtActivity() {
@@ -2478,14 +2478,12 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             CollageView.updateCells(collageView2, collageView2.previewIndex, canvasWidth2, canvasWidth2);
             getApplyButton(CollageArtActivity.this).setSelected(false);
         }
-
     }
 
     public class NoOpClickListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(final DialogInterface dialog, final int which) {
         }
-
     }
 
     /** Stores the current canvas matrix on each sticker when the user lifts a finger from it. */
@@ -2512,7 +2510,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         public void onChildViewRemoved(View parent, View child) {
 
         }
-
     }
 
     @Override
@@ -2784,6 +2781,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         public Paint bitmapPaint;
         public Paint circlePaint;
         public Path cursorPath;
+
         public CollageView2(Context context) {
             super(context);
             this.context = context;
@@ -2875,13 +2873,13 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         public void setxLeft(int x) {
             xLeft = x;
         }
-
     }
 
     /** Exports the collage, then saves, shares or opens the share screen depending on the mode. */
     public class SaveImageTask extends MyAsyncTask2<Object, Object, Object> {
         public int saveMode = 0;
         public Uri shareUri = null;
+
         @Override
         public Object doInBackground(Object... params) {
             if (params != null) {
@@ -2987,7 +2985,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             }
             activity.startActivity(intent);
         }
-
     }
 
     /**
@@ -2999,6 +2996,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         public int photoTotal;
         public Bundle argsBundle;
         public Bundle extraBundle;
+
         @Override
         public void onPreExecute() {
             CollageArtActivity.getDataProvider(CollageArtActivity.this).show();
@@ -3205,7 +3203,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                     view.invalidate();
                 }
             }
-
         }
 
         public class StickerHierarchyListener implements ViewGroup.OnHierarchyChangeListener {
@@ -3230,9 +3227,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
 
             @Override
             public void onChildViewRemoved(View parent, View child) {}
-
         }
-
     }
 
     public class BackgroundListener implements PatternData.Listener {
@@ -3282,7 +3277,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         public void onPatternApplied(int index, Bitmap bitmap) {
             CollageArtActivity.this.collageView2.setTileTexture(index, bitmap);
         }
-
     }
 
     /**
@@ -3486,6 +3480,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         public float startSpacing;
         public float endSpacing;
         public ArrayList<Float> ratios;
+
         public class TapListener extends GestureDetector.SimpleOnGestureListener {
             /**
              * The tap selects a cell unless touch is locked. Action 1 then runs only while
@@ -3518,7 +3513,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             public boolean onSingleTapConfirmed(MotionEvent event) {
                 return true;
             }
-
         }
 
         /**
@@ -4114,7 +4108,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                 // in onSingleTapUp.
                 return true;
             }
-
         }
 
         // Offset mirrored around centerIndex
@@ -5388,7 +5381,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                     CollageView.this.requestLayout();
                 }
             }
-
         }
 
         public class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
@@ -5425,7 +5417,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             }
 
             public ScaleListener() {}
-
         }
 
         public class AnimationRunnable implements Runnable {
@@ -5467,9 +5458,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                 // between runs.
                 lastFrameTime = System.nanoTime();
             }
-
         }
-
     }
 
     public class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
@@ -5621,6 +5610,5 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                 }
             }
         }
-
     }
 }
