@@ -5,20 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import zipmodel.CentralDirectory;
-import zipmodel.FileHeader;
-import zipmodel.Zip64ExtendedInfo;
-import zipmodel.ZipModel;
-
-import zipexception.ZipException;
-
-import zipunzip.Unzip;
-
-import zipprogress.ProgressMonitor;
-
-import ziputil.Zip4jUtil;
-
-import zipcore.ZipFile;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.util.Zip4jUtil;
 
 public class ZipExtractor {
     public static List<String> extractAll(String password, String destination, File zipFile, AtomicBoolean isCanceled, String ignoreExt, boolean isSrt, boolean rename) {
@@ -27,46 +16,12 @@ public class ZipExtractor {
                 return null;
             }
             ZipFile zip = new ZipFile(zipFile);
-            if (zip.zipModel == null) {
-                zip.readZipInfo();
-                if (zip.zipModel == null) {
-                    throw new ZipException("Zip Model is null");
-                }
-            }
-            CentralDirectory centralDirectory = zip.zipModel.centralDirectory;
-            if (centralDirectory == null || centralDirectory.fileHeaders == null) {
-                throw new ZipException("invalid zip file");
-            }
-            ArrayList fileHeaders = centralDirectory.fileHeaders;
-            for (int i = 0; i < fileHeaders.size(); i++) {
-                FileHeader header = (FileHeader) fileHeaders.get(i);
-                if (header != null && header.isEncrypted) {
-                    zip.isEncrypted = true;
-                    break;
-                }
-            }
-            if (zip.isEncrypted) {
+            if (zip.isEncrypted()) {
                 if (!Zip4jUtil.isStringNotNullAndNotEmpty(password)) {
                     throw new NullPointerException();
                 }
                 char[] passwordChars = password.toCharArray();
-                if (zip.zipModel == null) {
-                    zip.readZipInfo();
-                    if (zip.zipModel == null) {
-                        throw new ZipException("Zip Model is null");
-                    }
-                }
-                CentralDirectory directory = zip.zipModel.centralDirectory;
-                if (directory == null || directory.fileHeaders == null) {
-                    throw new ZipException("invalid zip file");
-                }
-                ArrayList headers = directory.fileHeaders;
-                for (int i = 0; i < headers.size(); i++) {
-                    FileHeader header = (FileHeader) headers.get(i);
-                    if (header != null && header.isEncrypted) {
-                        header.password = passwordChars;
-                    }
-                }
+                zip.setPassword(passwordChars);
             }
 
             File outputDir = new File(destination);
@@ -104,33 +59,7 @@ public class ZipExtractor {
                 }
             }
 
-            if (zip.zipModel == null) {
-                zip.readZipInfo();
-            }
-            ZipModel zipModel = zip.zipModel;
-            if (zipModel == null) {
-                throw new ZipException("Internal error occurred when extracting zip file");
-            }
-            // State 1 means the monitor is already running an operation.
-            if (zip.progressMonitor.state == 1) {
-                throw new ZipException("invalid operation - Zip4j is in busy state");
-            }
-            Unzip task = new Unzip(zipModel);
-            ProgressMonitor progressMonitor = zip.progressMonitor;
-            CentralDirectory extractDirectory = zipModel.centralDirectory;
-            if (extractDirectory == null || extractDirectory.fileHeaders == null) {
-                throw new ZipException("invalid central directory in zipModel");
-            }
-            ArrayList headersToExtract = extractDirectory.fileHeaders;
-            long totalWork = 0L;
-            for (int i = 0; i < headersToExtract.size(); i++) {
-                FileHeader header = (FileHeader) headersToExtract.get(i);
-                Zip64ExtendedInfo info = header.zip64ExtendedInfo;
-                totalWork += info != null && info.uncompressedSize > 0L ? info.compressedSize : header.compressedSize;
-            }
-            progressMonitor.totalWork = totalWork;
-            progressMonitor.state = 1;
-            task.initExtractAll(headersToExtract, null, progressMonitor, destination);
+            zip.extractAll(destination);
 
             if (isSrt) {
                 File[] listFile = new File(destination, "data").listFiles();

@@ -4,9 +4,11 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.Nullable;
 
+import com.airbnb.lottie.LottieImageAsset;
+
 /**
  * May return null when no bitmap is available for the asset.
  */
 public interface BitmapFetcher {
-   @Nullable Bitmap fetchBitmap(ImageAsset asset);
+   @Nullable Bitmap fetchBitmap(LottieImageAsset asset);
 }

@@ -7,16 +7,16 @@ import androidx.annotation.RestrictTo;
 import androidx.collection.LongSparseArray;
 import androidx.collection.SparseArrayCompat;
 
+import com.airbnb.lottie.LottieImageAsset;
+import com.airbnb.lottie.model.Font;
+import com.airbnb.lottie.model.FontCharacter;
+import com.airbnb.lottie.model.Marker;
 import com.airbnb.lottie.model.layer.Layer;
+import com.airbnb.lottie.utils.Logger;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-
-import model.CharacterData;
-import model.Font;
-import model.FontFamily;
-import utils.Trace;
 
 /**
  * Parsed animation data: bounds, frame timing, layers, images and fonts.
@@ -33,7 +33,7 @@ public class Composition {
    */
   @RestrictTo(RestrictTo.Scope.LIBRARY)
   public void addWarning(String warning) {
-    Trace.warning(warning);
+    Logger.warning(warning);
     warnings.add(warning);
   }
 
@@ -47,11 +47,11 @@ public class Composition {
 
   public LongSparseArray<Layer> layerMap;
   public Map<String, List<Layer>> layersByName;
-  public Map<String, ImageAsset> images;
-  public SparseArrayCompat<CharacterData> characters;
+  public Map<String, LottieImageAsset> images;
+  public SparseArrayCompat<FontCharacter> characters;
 
   public Map<String, Font> fonts;
-  public List<FontFamily> fontFamilies;
+  public List<Marker> fontFamilies;
 
   public Rect getBounds() {
     return bounds;
@@ -106,11 +106,11 @@ public class Composition {
     return layerMap.get(id);
   }
 
-  public Map<String, ImageAsset> getImages() {
+  public Map<String, LottieImageAsset> getImages() {
     return images;
   }
 
-  public SparseArrayCompat<CharacterData> getCharacters() {
+  public SparseArrayCompat<FontCharacter> getCharacters() {
     return characters;
   }
 
@@ -140,10 +140,10 @@ public class Composition {
   }
 
   @Nullable
-  public FontFamily findFontFamily(final String name) {
+  public Marker findFontFamily(final String name) {
     for (int i = 0, count = fontFamilies.size(); i < count; i++) {
-      FontFamily font = fontFamilies.get(i);
-      if (font.matches(name)) {
+      Marker font = fontFamilies.get(i);
+      if (font.matchesName(name)) {
         return font;
       }
     }
@@ -170,8 +170,8 @@ public class Composition {
   @RestrictTo(RestrictTo.Scope.LIBRARY)
   public void init(Rect bounds, float startFrame, float endFrame, float frameRate,
       List<Layer> layers,
-      LongSparseArray<Layer> layerMap, Map<String, List<Layer>> layerMapName, Map<String, ImageAsset> images,
-      SparseArrayCompat<CharacterData> characters, Map<String, Font> fonts, List<FontFamily> fontFamilies) {
+      LongSparseArray<Layer> layerMap, Map<String, List<Layer>> layerMapName, Map<String, LottieImageAsset> images,
+      SparseArrayCompat<FontCharacter> characters, Map<String, Font> fonts, List<Marker> fontFamilies) {
     this.bounds = bounds;
     this.startFrame = startFrame;
     this.endFrame = endFrame;

@@ -1,5 +1,7 @@
 package app.cookie;
 
+import cz.msebera.android.httpclient.cookie.Cookie;
+
 /**
  * A cookie that has additional attributes.
  */

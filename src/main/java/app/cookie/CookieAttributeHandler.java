@@ -1,5 +1,6 @@
 package app.cookie;
 
+import cz.msebera.android.httpclient.cookie.Cookie;
 import cz.msebera.android.httpclient.cookie.MalformedCookieException;
 
 /**

@@ -1,5 +1,7 @@
 package app.cookie;
 
+import cz.msebera.android.httpclient.util.Args;
+
 import java.util.Locale;
 
 /**
@@ -21,9 +23,9 @@ public final class CookieOrigin {
             String path,
             boolean secure) {
         super();
-        n4.a_2.c(host, "Host");
-        n4.a_2.f(port, "Port");
-        n4.a_2.h(path, "Path");
+        Args.notBlank(host, "Host");
+        Args.notNegative(port, "Port");
+        Args.notNull(path, "Path");
 
         // Lowercased with a fixed locale so host comparison does not depend on the device's
         // default locale.

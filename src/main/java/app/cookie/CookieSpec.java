@@ -1,5 +1,7 @@
 package app.cookie;
 
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.cookie.Cookie;
 import cz.msebera.android.httpclient.cookie.MalformedCookieException;
 
 import java.util.List;
@@ -30,7 +32,7 @@ public interface CookieSpec {
     /**
      * Returns version header of the cookie specification.
      */
-    i3.d_2 getVersionHeader();
+    Header getVersionHeader();
 
     /**
      * Parse the given header into a list of {@link Cookie}s.
@@ -42,7 +44,7 @@ public interface CookieSpec {
      * @return the cookies parsed from the header
      * @throws MalformedCookieException if cookie parsing fails for any reason
      */
-    List<Cookie> parse(i3.d_2 header, CookieOrigin origin) throws MalformedCookieException;
+    List<Cookie> parse(Header header, CookieOrigin origin) throws MalformedCookieException;
 
     /**
      * Peforms a validation of the cookie against the given origin.
@@ -68,6 +70,6 @@ public interface CookieSpec {
     /**
      * Create request headers from the supplied collection of cookies.
      */
-    List<i3.d_2> formatCookies(List<Cookie> cookies);
+    List<Header> formatCookies(List<Cookie> cookies);
 
 }

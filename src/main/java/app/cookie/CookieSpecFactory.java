@@ -1,5 +1,7 @@
 package app.cookie;
 
+import cz.msebera.android.httpclient.params.HttpParams;
+
 /**
  * {@code CookieSpecFactory} is used to create individually configured instances
  * of cookie spec handlers ({@link CookieSpec}).
@@ -15,6 +17,6 @@ public interface CookieSpecFactory {
      *
      * @return cookie spec handler instance
      */
-    CookieSpec create(k4.d_2 params);
+    CookieSpec create(HttpParams params);
 
 }

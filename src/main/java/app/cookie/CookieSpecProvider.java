@@ -1,5 +1,7 @@
 package app.cookie;
 
+import cz.msebera.android.httpclient.protocol.HttpContext;
+
 /**
  * {@code CookieSpecProvider} is used to create instances of {@link CookieSpec} cookie spec
  * handlers.
@@ -14,6 +16,6 @@ public interface CookieSpecProvider {
      *
      * @return cookie spec handler instance
      */
-    public CookieSpec create(m4.e_2 context);
+    public CookieSpec create(HttpContext context);
 
 }

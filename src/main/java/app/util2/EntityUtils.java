@@ -1,15 +1,15 @@
 package app.util2;
 
+import cz.msebera.android.httpclient.HttpEntity;
+import cz.msebera.android.httpclient.util.Args;
 import cz.msebera.android.httpclient.util.ByteArrayBuffer;
-
-import i3.PermissionHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 public final class EntityUtils {
-    public static byte[] toByteArray(PermissionHelper entity) throws IOException {
-        ArgAssert.notNull(entity, "Entity");
+    public static byte[] toByteArray(HttpEntity entity) throws IOException {
+        Args.notNull(entity, "Entity");
 
         final InputStream inStream = entity.getContent();
         if (inStream == null) {
@@ -19,7 +19,7 @@ public final class EntityUtils {
 
         try {
             // This check keeps the int cast below from truncating the length.
-            ArgAssert.checkArgument(entity.getContentLength() <= Integer.MAX_VALUE,
+            Args.check(entity.getContentLength() <= Integer.MAX_VALUE,
                     "HTTP entity too large to be buffered in memory");
 
             int capacity = (int) entity.getContentLength();
@@ -41,7 +41,7 @@ public final class EntityUtils {
         }
     }
 
-    public static void consumeContent(PermissionHelper entity) throws IOException {
+    public static void consumeContent(HttpEntity entity) throws IOException {
         if (entity == null) {
             return;
         }

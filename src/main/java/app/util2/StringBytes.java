@@ -1,14 +1,15 @@
 package app.util2;
 
-import i3.CharsetConstants;
+import cz.msebera.android.httpclient.Consts;
+import cz.msebera.android.httpclient.util.Args;
 
 import java.io.UnsupportedEncodingException;
 
 public final class StringBytes {
     public static byte[] getAsciiBytes(final String data) {
-        ArgAssert.notNull(data, "Input");
+        Args.notNull(data, "Input");
         try {
-            return data.getBytes(CharsetConstants.ASCII.name());
+            return data.getBytes(Consts.ASCII.name());
         } catch (final UnsupportedEncodingException e) {
             // An encoding failure is treated as unrecoverable and raised as an Error, not a
             // checked exception.
@@ -17,7 +18,7 @@ public final class StringBytes {
     }
 
     public static String toAsciiString(final byte[] bytes) {
-        ArgAssert.notNull(bytes, "Input");
+        Args.notNull(bytes, "Input");
         return toAsciiString(bytes, 0, bytes.length);
     }
 
@@ -25,9 +26,9 @@ public final class StringBytes {
      * offset and length select a slice of the array and must lie within it.
      */
     public static String toAsciiString(final byte[] bytes, final int offset, final int length) {
-        ArgAssert.notNull(bytes, "Input");
+        Args.notNull(bytes, "Input");
         try {
-            return new String(bytes, offset, length, CharsetConstants.ASCII.name());
+            return new String(bytes, offset, length, Consts.ASCII.name());
         } catch (final UnsupportedEncodingException e) {
             throw new Error("ASCII not supported");
         }
@@ -38,8 +39,8 @@ public final class StringBytes {
      * unknown name never raises an error here.
      */
     public static byte[] getBytes(final String data, final String charset) {
-        ArgAssert.notNull(data, "Input");
-        ArgAssert.checkNotNull(charset, "Charset");
+        Args.notNull(data, "Input");
+        Args.notNull(charset, "Charset");
         try {
             return data.getBytes(charset);
         } catch (final UnsupportedEncodingException uee) {

@@ -1,5 +1,6 @@
 package http.auth;
 
+import cz.msebera.android.httpclient.auth.AuthState;
 import cz.msebera.android.httpclient.conn.routing.HttpRoute;
 
 /**

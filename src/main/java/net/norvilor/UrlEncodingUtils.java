@@ -2,11 +2,11 @@ package net.norvilor;
 
 import cz.msebera.android.httpclient.util.CharArrayBuffer;
 
-import httpcore.Consts;
-import httpcore.NameValuePair;
+import cz.msebera.android.httpclient.Consts;
+import cz.msebera.android.httpclient.NameValuePair;
 
-import httpparser.NameValueParser;
-import httpparser.ParserCursor;
+import cz.msebera.android.httpclient.message.BasicHeaderValueParser;
+import cz.msebera.android.httpclient.message.ParserCursor;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -186,7 +186,7 @@ public class UrlEncodingUtils {
         if (string == null) {
             return Collections.emptyList();
         }
-        final NameValueParser parser = NameValueParser.INSTANCE;
+        final BasicHeaderValueParser parser = BasicHeaderValueParser.INSTANCE;
         final CharArrayBuffer charBuffer = new CharArrayBuffer(string.length());
         charBuffer.append(string);
         final ParserCursor cursor = new ParserCursor(0, charBuffer.length());
