@@ -96,7 +96,7 @@ public class ColorPickerDialogBuilder {
 
         // The root is attached now, but sliders, edit field and preview are only added to it in
         // build().
-        builder.q(root);
+        builder.setView(root);
     }
 
     /**
@@ -304,7 +304,7 @@ public class ColorPickerDialogBuilder {
         }
 
         // Builds the dialog around the root view that now holds all enabled parts.
-        return builder.a();
+        return builder.create();
     }
 
     public final int getInitialColor(Integer[] colors) {
@@ -337,7 +337,7 @@ public class ColorPickerDialogBuilder {
     public ColorPickerDialogBuilder setPositiveButton(CharSequence text,
                                                       final ColorSelectedListener listener) {
         // Pressing the positive button sends the picker's current selection to the listener.
-        builder.m(text, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dispatchColor(ColorPickerDialogBuilder.this, dialogInterface, listener);
@@ -356,7 +356,7 @@ public class ColorPickerDialogBuilder {
      */
     public ColorPickerDialogBuilder setNegativeButton(CharSequence text,
                                                       DialogInterface.OnClickListener listener) {
-        builder.j(text, listener);
+        builder.setNegativeButton(text, listener);
         return this;
     }
 
@@ -367,7 +367,7 @@ public class ColorPickerDialogBuilder {
      * @return this instance
      */
     public ColorPickerDialogBuilder setTitle(String title) {
-        builder.p(title);
+        builder.setTitle(title);
         return this;
     }
 
