@@ -28,7 +28,7 @@ import color.renderer.WheelRenderer;
 /**
  * Stand-in for the colour wheel view of the QuadFlask colour-picker library (com.flask.colorpicker),
  * which no registry here serves. Written from the calls of color.dialog.ColorPickerDialogBuilder:
- * the wheel is drawn by a color.renderer.WheelRenderer at the lightness and alpha of the sliders; a
+ * the wheel is drawn by a color.renderer.WheelRenderer at the lightness of the slider; a
  * touch picks the hue and saturation of the dot under it (or nearest it); every change goes to the
  * sliders, the edit field, the preview and the listeners. j, h and a are the builder's names for
  * setting the initial colours, the preview and adding a listener.
@@ -233,7 +233,7 @@ public class ColorPickerView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        renderer.draw(canvas, lightness, alpha);
+        renderer.draw(canvas, lightness);
 
         paint.setStyle(Paint.Style.STROKE);
         if (showBorder) {

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Lays the colour wheel out as rings of dots and draws them. Ring 0 is one grey dot in the centre;
  * ring i lies i gaps out, its saturation is i / (rings - 1), and around it the hue runs from 0 at
- * the right counter-clockwise to 360. Every dot is drawn at the picker's lightness and alpha.
+ * the right counter-clockwise to 360. Every dot is drawn opaque at the picker's lightness.
  * Subclasses give the size of a ring's dots, which must stay under half a gap so dots never touch.
  */
 public abstract class WheelRenderer {
@@ -64,10 +64,10 @@ public abstract class WheelRenderer {
         }
     }
 
-    public void draw(Canvas canvas, float lightness, int alpha) {
+    public void draw(Canvas canvas, float lightness) {
         paint.setStyle(Paint.Style.FILL);
         for (Dot dot : dots) {
-            paint.setColor(colorOf(dot.hue, dot.saturation, lightness, alpha));
+            paint.setColor(colorOf(dot.hue, dot.saturation, lightness, 0xFF));
             canvas.drawCircle(dot.x, dot.y, dot.radius, paint);
         }
     }
