@@ -4030,12 +4030,12 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             for (int i = 0; i < cellGroups.size(); i++) {
                 if (cellCount == 1) {
                     cellGroups.get(i).cells[0]
-                            .fitToCell(layoutFactory.groups.get(i).rects.get(0), null, offsetX, offsetY, CollageArtActivity.this.isBorderHidden, 0, (int) (scale.x * size),
+                            .fitToCell(layoutFactory.layouts.get(i).cellPoints.get(0), null, offsetX, offsetY, CollageArtActivity.this.isBorderHidden, 0, (int) (scale.x * size),
                             (int) (scale.y * size), CollageArtActivity.defaultFlag);
                 } else {
                     for (int j = 0; j < cellCount; j++) {
                         cellGroups.get(i).cells[j]
-                                .fitToCell(layoutFactory.groups.get(i).rects.get(j), null, offsetX, offsetY, CollageArtActivity.this.isBorderHidden, j,
+                                .fitToCell(layoutFactory.layouts.get(i).cellPoints.get(j), null, offsetX, offsetY, CollageArtActivity.this.isBorderHidden, j,
                                 (int) (scale.x * size), (int) (scale.y * size), CollageArtActivity.defaultFlag);
                     }
                 }
@@ -4229,7 +4229,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             }
 
             for (int cellIdx = 0; cellIdx < cellGroups.get(activeIndex).cells.length; cellIdx++) {
-                boolean isActive = cellIdx == cellGroups.get(activeIndex).getActiveIndex();
+                boolean isActive = cellIdx == cellGroups.get(activeIndex).getSelectedIndex();
                 if (isBorderHidden){
 
                     cellGroups.get(activeIndex).cells[cellIdx].drawEditing(canvas, width, height, cellIdx == previewIndex, isAnimatingFlag);
@@ -4649,7 +4649,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                     }
                 }
 
-                CellSpec CellSpec = new CellSpec(CollageArtActivity.this,  cellsList, width, height,cellGroups.get(groupIndex).padding);
+                CellSpec CellSpec = new CellSpec(CollageArtActivity.this,  cellsList, width, height,cellGroups.get(groupIndex).gap);
                 CellSpec.build();
 
                 // cellScales must hold an entry for every group index. Half of that value becomes
