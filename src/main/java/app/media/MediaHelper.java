@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import b6.ImageItem;
+import model.ImageItem;
 
 import java.io.IOException;
 import java.util.ArrayList;
