@@ -9,7 +9,7 @@ import java.util.Arrays;
 import app.blur.PatternItem;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
-import util.DisplayUtils;
+import f5.DisplayUtils;
 
 public class PatternLoader {
 
@@ -158,9 +158,9 @@ public class PatternLoader {
         // from one load to the next.
         Arrays.sort(files);
         for (int i = 0; i < files.length; i++) {
-            // Only the file name is checked, so any entry whose name passes isPatternFile is
+            // Only the file name is checked, so any entry whose name passes isImageFile is
             // added, including a subdirectory.
-            if (DisplayUtils.isPatternFile(files[i].getName()))
+            if (DisplayUtils.isImageFile(files[i].getName()))
                 patterns.add(new PatternItem(files[i].getAbsolutePath(), groupName, false));
         }
 
