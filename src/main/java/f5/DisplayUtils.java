@@ -25,6 +25,7 @@ import androidx.core.content.FileProvider;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -284,13 +285,23 @@ public class DisplayUtils {
     public static Bitmap loadBitmapFromPath(String path, int size, boolean filter) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, bounds);
+        try (InputStream in = new FileInputStream(path)) {
+            BitmapFactory.decodeStream(in, null, bounds);
+        } catch (IOException e) {
+            return null;
+        }
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize(bounds.outWidth, bounds.outHeight, size);
-        return fit(BitmapFactory.decodeFile(path, options), size, 0, filter);
+        Bitmap bitmap;
+        try (InputStream in = new FileInputStream(path)) {
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
+        return fit(bitmap, size, 0, filter);
     }
 
     private static int sampleSize(int width, int height, int size) {

@@ -98,15 +98,7 @@ public class ImageSaver {
 
     /** Like decodeBitmap, for a file path. */
     public static Bitmap decodeFromPath(String path, int rotation, int maxSize) {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, bounds);
-        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
-            return null;
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = sampleSize(bounds.outWidth, bounds.outHeight, maxSize);
-        return rotate(scaleToMax(BitmapFactory.decodeFile(path, options), maxSize), rotation);
+        return decodeBitmap(null, Uri.fromFile(new File(path)), rotation, maxSize);
     }
 
     /**
@@ -231,7 +223,7 @@ public class ImageSaver {
             return null;
         }
         String scheme = uri.getScheme();
-        if (scheme == null) {
+        if (scheme == null || ContentResolver.SCHEME_FILE.equals(scheme)) {
             return new FileInputStream(uri.getPath());
         }
         return context.getContentResolver().openInputStream(uri);
