@@ -1,0 +1,6 @@
+package bitmap;
+
+/**
+ * Bitmap work of the frame editor; only named as the type of a field.
+ */
+public class BitmapHelper {}

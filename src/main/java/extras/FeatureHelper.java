@@ -1,0 +1,6 @@
+package extras;
+
+/**
+ * Extra features of the collage editor; only named as the type of a field.
+ */
+public class FeatureHelper {}

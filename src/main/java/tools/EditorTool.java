@@ -1,0 +1,6 @@
+package tools;
+
+/**
+ * An editor tool; only named as the type of a field.
+ */
+public class EditorTool {}
