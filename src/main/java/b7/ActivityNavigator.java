@@ -23,7 +23,7 @@ public class ActivityNavigator {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showMessage(Context context, String message) {
+    public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
