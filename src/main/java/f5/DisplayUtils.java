@@ -108,14 +108,17 @@ public class DisplayUtils {
                 && !name.endsWith(".dat");
     }
 
-    /** A pack folder is complete when its download was unpacked: it holds an image file. */
+    /**
+     * A pack folder is complete when its download was unpacked: beside the downloaded ".io"
+     * archive it holds a non-empty file.
+     */
     public static boolean isFolderValid(File folder) {
         File[] files = folder.listFiles();
         if (files == null) {
             return false;
         }
         for (File f : files) {
-            if (f.isFile() && isImageFile(f.getName())) {
+            if (f.isFile() && f.length() > 0 && !f.getName().endsWith(".io")) {
                 return true;
             }
         }
