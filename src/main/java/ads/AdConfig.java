@@ -211,4 +211,10 @@ public class AdConfig {
     public static String getFeedId(Context context) {
         return RemoteConfig.getInstance().getString(context, feedId);
     }
+    public static String getOpenAdId(Context context) {
+        return RemoteConfig.getInstance().getString(context, openAdId);
+    }
+    public static String getNativeId(Context context) {
+        return RemoteConfig.getInstance().getString(context, nativeId);
+    }
 }

@@ -1,0 +1,7 @@
+package ads;
+
+/**
+ * BannerListener under the name the banner loaders take.
+ */
+public interface BannerCallback extends BannerListener {
+}

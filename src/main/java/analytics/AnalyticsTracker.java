@@ -1,0 +1,7 @@
+package analytics;
+
+/**
+ * analytics.EventLogger under the name its callers import.
+ */
+public class AnalyticsTracker extends analytics.EventLogger {
+}

@@ -1,0 +1,9 @@
+package com.photo.frame.async;
+
+import android.os.AsyncTask;
+
+/**
+ * The framework's AsyncTask under the name the app's tasks extend.
+ */
+public abstract class MyAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
+}

@@ -1,0 +1,7 @@
+package s5;
+
+/**
+ * analytics.EventLogger under the name its callers import.
+ */
+public class AnalyticsTracker extends analytics.EventLogger {
+}

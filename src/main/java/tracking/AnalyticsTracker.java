@@ -1,0 +1,7 @@
+package tracking;
+
+/**
+ * analytics.EventLogger under the name its callers import.
+ */
+public class AnalyticsTracker extends analytics.EventLogger {
+}

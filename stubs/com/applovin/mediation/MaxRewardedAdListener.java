@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the AppLovin MAX SDK (not served here): only the members the app calls. There is no
+ * ad server, so every load answers "no fill" through the listener the caller set, posted to the main
+ * thread; no ad is ever ready, shown or rewarded.
+ */
+package com.applovin.mediation;
+
+public interface MaxRewardedAdListener extends MaxAdListener {
+    void onRewardedVideoStarted(MaxAd ad);
+
+    void onRewardedVideoCompleted(MaxAd ad);
+
+    void onUserRewarded(MaxAd ad, MaxReward reward);
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the AppLovin MAX SDK (not served here): only the members the app calls. There is no
+ * ad server, so every load answers "no fill" through the listener the caller set, posted to the main
+ * thread; no ad is ever ready, shown or rewarded.
+ */
+package com.applovin.mediation.nativeAds;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxError;
+
+public abstract class MaxNativeAdListener {
+    public void onNativeAdLoaded(MaxNativeAdView nativeAdView, MaxAd ad) {
+    }
+
+    public void onNativeAdLoadFailed(String adUnitId, MaxError error) {
+    }
+
+    public void onNativeAdClicked(MaxAd ad) {
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (not served here): only the members the app calls. There is
+ * no ad server, so every load answers "no fill" through the callback the caller registered, posted
+ * to the main thread; nothing is ever shown or rewarded.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the ironSource mediation SDK (not served here): only the members the app calls.
+ * No ad server: a banner load leaves the layout empty (the app registers no banner listener).
+ */
+package com.ironsource.mediationsdk;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class IronSourceBannerLayout extends FrameLayout {
+    public IronSourceBannerLayout(Context context) {
+        super(context);
+    }
+}
