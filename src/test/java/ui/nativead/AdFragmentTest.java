@@ -1,0 +1,77 @@
+package ui.nativead;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.photo.frame.network.Download;
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import ads.AdConfig2;
+import ads.AdGate;
+import h2.AdIds;
+import h2.AdLayoutIds;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdFragmentTest {
+    private StandInServer server;
+    private String savedBaseUrl;
+
+    @Before
+    public void setUp() throws Exception {
+        AdGate.init(RuntimeEnvironment.getApplication());
+        try {
+            // the device's PicassoProvider is not started under Robolectric
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
+        }
+        AdConfig2.instance = null;
+        server = new StandInServer(new File("stubs/standin/files"));
+        int port = server.start(0);
+        savedBaseUrl = Download.baseUrl;
+        Download.baseUrl = "http://localhost:" + port + "/config/";
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        Download.baseUrl = savedBaseUrl;
+    }
+
+    @Test
+    public void withNoAdNetworkTheCardShowsTheAppsOwnAdOfAnotherApp() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AdFragment fragment = AdFragment.newInstance(AdLayoutIds.layout_native_ads, "ads.json",
+                AdLayoutIds.layout_inner_native_default, false);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+
+        TextView headline = fragment.getView().findViewById(AdIds.ad_headline);
+        for (int i = 0; i < 200 && headline.getText().length() == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // the first entry is this app itself, so the second one shows
+        assertEquals("Sample Collage Maker", headline.getText().toString());
+        assertEquals(View.VISIBLE, fragment.placeholderView.getVisibility());
+        assertEquals(View.GONE, fragment.bannerContainer.getVisibility());
+        assertEquals(View.VISIBLE, fragment.coverImage.getVisibility());
+    }
+}
