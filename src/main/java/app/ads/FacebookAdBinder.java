@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * ads.FacebookAdBinder under the name the blur shop adapter imports.
+ */
+public class FacebookAdBinder extends ads.FacebookAdBinder {
+}
