@@ -4,6 +4,6 @@ package app.blur;
  * Two methods, so implementers cannot use a lambda. Each outcome has its own method.
  */
 public interface StickerEditCallback {
-    void onConfirm();
-    void onDismiss();
+    void onUndo();
+    void onRedo();
 }
