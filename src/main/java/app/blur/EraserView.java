@@ -117,9 +117,8 @@ public class EraserView extends View {
         brushCirclePaint.setColor(Color.RED);
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        // The eraser shows the bitmap from now on; the host gives the alpha back on close.
-        bitmapAlpha = target.getBitmapAlpha();
-        target.setBitmapAlpha(0);
+        // The eraser shows the bitmap until finishEditing; the sticker is hidden meanwhile.
+        target.setVisibility(INVISIBLE);
     }
 
     // ---- settings ----
@@ -162,9 +161,10 @@ public class EraserView extends View {
         return sourceBitmap;
     }
 
-    /** Ends the session: touches are ignored from now on. */
+    /** Ends the session: the sticker shows again and touches are ignored from now on. */
     public void finishEditing() {
         finished = true;
+        target.setVisibility(VISIBLE);
         currentPath = null;
         touchX = touchY = -1;
         invalidate();

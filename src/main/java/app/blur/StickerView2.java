@@ -104,7 +104,7 @@ public class StickerView2 extends DecorateView {
     private float lastX, lastY;
     private float startDistance, startAngle;
     private final Matrix startMatrix = new Matrix();
-    private long lastDownTime;
+    private long lastDownTime = Long.MIN_VALUE / 2;
 
     public StickerView2(Context context, Bitmap bitmap, Bitmap editIcon, Bitmap deleteIcon, Bitmap scaleIcon,
                         int resId, String path) {
@@ -520,7 +520,7 @@ public class StickerView2 extends DecorateView {
                 touchMode = TOUCH_DRAG;
                 lastX = x;
                 lastY = y;
-                boolean doubleTap = event.getEventTime() - lastDownTime < DOUBLE_TAP_MS;
+                boolean doubleTap = viewSelected && event.getEventTime() - lastDownTime < DOUBLE_TAP_MS;
                 lastDownTime = event.getEventTime();
                 if (doubleTap && editModeListener != null) {
                     editModeListener.onDuplicate(effectBitmap, new Matrix(stickerData.getCanvasMatrix()));
