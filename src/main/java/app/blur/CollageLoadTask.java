@@ -1,0 +1,7 @@
+package app.blur;
+
+/**
+ * Superclass of StickerGridItem; it adds no members.
+ */
+public class CollageLoadTask {
+}
