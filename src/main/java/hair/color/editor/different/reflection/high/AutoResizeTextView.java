@@ -57,11 +57,9 @@ public class AutoResizeTextView extends AppCompatTextView {
         float size = maxTextSize;
         while (size > MIN_TEXT_SIZE) {
             paint.setTextSize(size);
-            StaticLayout layout = StaticLayout.Builder.obtain(text, 0, text.length(), paint, availableWidth)
-                    .setAlignment(Layout.Alignment.ALIGN_NORMAL)
-                    .setLineSpacing(getLineSpacingExtra(), getLineSpacingMultiplier())
-                    .setIncludePad(getIncludeFontPadding())
-                    .build();
+            // the plain constructor, as StaticLayout.Builder needs API 23 and minSdk is 21
+            StaticLayout layout = new StaticLayout(text, paint, availableWidth, Layout.Alignment.ALIGN_NORMAL,
+                    getLineSpacingMultiplier(), getLineSpacingExtra(), getIncludeFontPadding());
             if (layout.getHeight() <= availableHeight && widestLine(layout) <= availableWidth) {
                 break;
             }
