@@ -15,7 +15,7 @@ import app.helper.ActivityHelper;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
 public class StickerEditFragment extends BaseFragment {
-    public BlurEraserFragment.ResultListener resultListener;
+    public BlurEraserFragment.EditorCallback resultListener;
     public RelativeLayout relativeLayout;
     public ImageButton backButton, saveButton;
     public ImageView sourceImage;
@@ -56,11 +56,11 @@ public class StickerEditFragment extends BaseFragment {
         }
 
         // setupEditor adds the editor to this layout, so the lookup must come before that call.
-        relativeLayout = view.findViewById(com.ironsource.sdk.mediation.R.id.layout);
+        relativeLayout = view.findViewById(R.id.layout);
 
         view.findViewById(R.id.button1).setOnClickListener(this::onModeButtonClicked);
 
-        stickerAdapter = new ActivityHelper(m());
+        stickerAdapter = new ActivityHelper(getActivity());
 
         // setInput must have supplied a non-null stickerSourceProvider by now, because setupEditor
         // dereferences it.
@@ -68,11 +68,11 @@ public class StickerEditFragment extends BaseFragment {
     }
 
     public final void setupEditor() {
-        editorView = new ScalableBitmapView(t(), stickerSourceProvider.getSavedStickerBitmap(), stickerAdapter);
+        editorView = new ScalableBitmapView(getContext(), stickerSourceProvider.getSavedStickerBitmap(), stickerAdapter);
         // The height is the screen minus 112 dp of toolbars. Example: at density 3.0, 112 dp is
         // 336 px, so 2400 px becomes 2064.
-        editorView.setTargetSize(H().getDisplayMetrics().widthPixels,
-                (int) (H().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 112, H().getDisplayMetrics())));
+        editorView.setTargetSize(getResources().getDisplayMetrics().widthPixels,
+                (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 112, getResources().getDisplayMetrics())));
         relativeLayout.addView(editorView);
     }
 
@@ -89,7 +89,7 @@ public class StickerEditFragment extends BaseFragment {
         // Guards against taps that arrive before setupEditor has created the editor.
         if (editorView != null) {
             editorView.advanceMode();
-            Toast.makeText(Y, "mode : " + editorView.getMode(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "mode : " + editorView.getMode(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -97,7 +97,7 @@ public class StickerEditFragment extends BaseFragment {
         resultListener.setProcessing(false);
     }
 
-    public void setResultListener(BlurEraserFragment.ResultListener resultListener) {
+    public void setResultListener(BlurEraserFragment.EditorCallback resultListener) {
         this.resultListener = resultListener;
     }
 
