@@ -17,8 +17,8 @@ import hair.color.editor.different.scope.receivers.active.StickerGridItem;
 import java.io.File;
 import java.util.List;
 
-import core.AppInitializer;
-import listener.ActionListener;
+import m5.AppInitializer;
+import callbacks.ActionListener;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
 /**
@@ -72,14 +72,14 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
             // Tagging with the context lets Picasso requests for this screen be paused or
             // cancelled together.
             Picasso.get().load("file:///android_asset/" + ((StickerGridItem) items.get(position)).pathAssets).tag(context)
-                    .d(R.color.place_holder_even).into(holder.imageView);
+                    .placeholder(R.color.place_holder_even).into(holder.imageView);
         } else {
             if (info.getType() == 2) {
                 final File file = new File(info.getPath());
                 // A missing file loads nothing into the view.
                 if (file.exists()) {
                     Picasso.get().load(Uri.fromFile(file)).tag(context)
-                            .d(R.color.place_holder_even).into(holder.imageView);
+                            .placeholder(R.color.place_holder_even).into(holder.imageView);
                 }
             }
         }

@@ -37,9 +37,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
         public StickerGridHolder(View itemView) {
             super(itemView);
             this.cover = (ImageView) itemView.findViewById(R.id.imvCover);
-            // The title view is looked up by androidx.media.R.id.title, so the item layout must
-            // use that id.
-            this.title = (TextView) itemView.findViewById(androidx.media.R.id.title);
+            this.title = (TextView) itemView.findViewById(R.id.title);
             this.textContainer = (RelativeLayout) itemView.findViewById(R.id.llText);
             this.selectMask = (RelativeLayout) itemView.findViewById(R.id.maskSelect);
         }

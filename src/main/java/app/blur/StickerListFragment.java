@@ -15,10 +15,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import base.BaseFragment;
-import core.AppInitializer;
-import listener.ActionListener;
-import utils.DisplayUtils;
+import app.base.BaseFragment;
+import m5.AppInitializer;
+import callbacks.ActionListener;
+import f5.DisplayUtils;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
 /**
@@ -37,7 +37,7 @@ public class StickerListFragment extends BaseFragment {
         Bundle arguments = new Bundle();
         arguments.putString("assets", pathAssets);
         StickerListFragment fragment = new StickerListFragment();
-        fragment.x1(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -48,20 +48,20 @@ public class StickerListFragment extends BaseFragment {
         Bundle arguments = new Bundle();
         arguments.putString("sdcard", pathSdcard);
         StickerListFragment fragment = new StickerListFragment();
-        fragment.x1(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
     public void initViews(View view) {
-        String assetsPath = r().getString("assets");
-        String sdcardPath = r().getString("sdcard");
+        String assetsPath = getArguments().getString("assets");
+        String sdcardPath = getArguments().getString("sdcard");
         List<StickerGridItem> items = new ArrayList<>();
         int i = 0;
         if (sdcardPath == null || sdcardPath.equals("")) {
             try {
                 // An IOException leaves the list empty instead of failing the view.
-                String[] assetNames = m().getAssets().list(assetsPath);
+                String[] assetNames = getActivity().getAssets().list(assetsPath);
                 int length = assetNames.length;
                 while (i < length) {
                     String assetName = assetNames[i];
@@ -96,15 +96,15 @@ public class StickerListFragment extends BaseFragment {
         stickerList.getLayoutParams().height = AppInitializer.getScreenSize();
         // Five columns per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 5);
-        gridLayoutManager.E2(1);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         stickerList.setLayoutManager(gridLayoutManager);
         stickerList.setHasFixedSize(true);
         stickerList.setAdapter(stickerAdapter);
     }
 
     @Override
-    public void n0(Context context) {
-        super.n0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // A context that is not an ActionListener leaves listener null, and the adapter then
             // ignores clicks.

@@ -20,7 +20,7 @@ import java.util.List;
 
 import m5.AppInitializer;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
-import u5.ColorSelectListener;
+import listener.ColorSelectListener;
 
 
 /**

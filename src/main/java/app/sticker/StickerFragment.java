@@ -24,9 +24,9 @@ import app.blur.StickerListFragment;
 import app.blur.StickerThumbAdapter;
 import app.blur.TabsAdapter;
 
-import app.listener.ColorSelectListener;
-import app.init.AppInitializer;
-import app.util.DisplayUtils;
+import listener.ColorSelectListener;
+import m5.AppInitializer;
+import f5.DisplayUtils;
 
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
@@ -278,7 +278,7 @@ public class StickerFragment extends Fragment implements ColorSelectListener {
     }
 
     @Override
-    public void onPageSelected(int selectIndex) {
+    public void onItemSelected(int selectIndex) {
         // Not null-checked, so this only works after setupViews.
         gridAdapter.selectItem(selectIndex);
         viewPager.setCurrentItem(selectIndex);
