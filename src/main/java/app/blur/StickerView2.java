@@ -22,8 +22,9 @@ import hair.color.editor.different.gallery.drawerItems.state.DecorateView;
  * A bitmap sticker in a sticker container. The bitmap is drawn at (xPos, yPos) of its
  * StickerData under the data's canvas matrix, so the export draws it the same way. While
  * selected it shows a dashed border, a delete icon at the top-left corner and a scale/rotate
- * icon at the bottom-right corner. One finger drags it, two fingers or the corner icon scale
- * and rotate it, a double tap duplicates it.
+ * icon at the bottom-right corner, and the duplicate icon (when one is given) at the top-right
+ * corner. One finger drags it, two fingers or the corner icon scale and rotate it, the duplicate
+ * icon or a double tap duplicates it.
  * <p>
  * Per-sticker effects (blur, focal zoom, motion blur, colour tint) are baked into the bitmap
  * returned by getSavedStickerBitmap(); the transparency is the alpha of stickerPaint.
@@ -83,6 +84,7 @@ public class StickerView2 extends DecorateView {
     public Bitmap effectBitmap;
     public Bitmap deleteIcon;
     public Bitmap scaleIcon;
+    /** The duplicate icon (third constructor argument; may be null). */
     public Bitmap editIcon;
 
     public int bitmapAlpha = 255;
@@ -513,6 +515,13 @@ public class StickerView2 extends DecorateView {
                     startMatrix.set(stickerData.getCanvasMatrix());
                     return true;
                 }
+                if (viewSelected && onIcon(editIcon, c[2], c[3], x, y)) {
+                    if (editModeListener != null) {
+                        editModeListener.onDuplicate(effectBitmap, new Matrix(stickerData.getCanvasMatrix()));
+                    }
+                    touchMode = TOUCH_NONE;
+                    return true;
+                }
                 if (!isInside(x, y)) {
                     touchMode = TOUCH_NONE;
                     return false;
@@ -527,7 +536,9 @@ public class StickerView2 extends DecorateView {
                     return true;
                 }
                 select();
-                getParent().requestDisallowInterceptTouchEvent(true);
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 return true;
             }
             case MotionEvent.ACTION_POINTER_DOWN:

@@ -139,6 +139,24 @@ public class StickerView2Test {
     }
 
     @Test
+    public void doubleTapOnTheSelectedStickerAsksForACopyAtItsPlace() {
+        StickerView2 view = sticker(solid(40, 40, Color.RED), 50, 50);
+        final Matrix[] copied = {null};
+        view.setStickerViewEditModeListener((bitmap, matrix) -> copied[0] = matrix);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 70, 70, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 70, 70, 0));
+        assertNull(copied[0]);
+
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, 70, 70, 0));
+
+        float[] origin = {0, 0};
+        copied[0].mapPoints(origin);
+        assertEquals(50f, origin[0], 0f);
+        assertEquals(50f, origin[1], 0f);
+    }
+
+    @Test
     public void selectingOneStickerDeselectsTheOthers() {
         StickerView2 first = sticker(solid(20, 20, Color.RED), 0, 0);
         StickerView2 second = sticker(solid(20, 20, Color.BLUE), 100, 100);
