@@ -32,40 +32,40 @@ public class FragmentNavigator {
         // The unlock flag and listener are used only when a new dialog is created; a dialog
         // already under this tag keeps the values it was first given.
         BuyPremiumDialogFragment existing = (BuyPremiumDialogFragment)
-                fragmentManager.d("BuyPremiumDialogFragment");
+                fragmentManager.findFragmentByTag("BuyPremiumDialogFragment");
         if (existing == null) {
             existing = BuyPremiumDialogFragment.newInstance(isUnlocked);
             existing.setListener(listener);
-            FragmentTransaction ft = fragmentManager.a();
-            ft.c(containerId, existing, "BuyPremiumDialogFragment");
-            ft.h();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(containerId, existing, "BuyPremiumDialogFragment");
+            ft.commit();
             return existing;
         }
-        activity.getSupportFragmentManager().a().t(existing).h();
+        activity.getSupportFragmentManager().beginTransaction().show(existing).commit();
         return existing;
     }
 
     public static BuyPremiumDialogFragment findPremiumDialog(FragmentActivity activity) {
         return (BuyPremiumDialogFragment)
-                activity.getSupportFragmentManager().d("BuyPremiumDialogFragment");
+                activity.getSupportFragmentManager().findFragmentByTag("BuyPremiumDialogFragment");
     }
 
     // Gallery
     public static EditorFragment showGallery(FragmentActivity activity, int containerId, boolean isPickCollage) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         EditorFragment existing = (EditorFragment)
-                fragmentManager.d("GalleryFragmentTag");
+                fragmentManager.findFragmentByTag("GalleryFragmentTag");
         if (existing == null) {
             existing = new EditorFragment();
-            FragmentTransaction ft = fragmentManager.a();
-            ft.c(containerId, existing, "GalleryFragmentTag");
-            ft.h();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(containerId, existing, "GalleryFragmentTag");
+            ft.commit();
             // The callback is attached only to a newly created fragment; a reused gallery keeps
             // its first callback, with the activity and flag captured then.
             existing.setCallback(createGalleryCallback(activity, existing, isPickCollage));
             return existing;
         }
-        activity.getSupportFragmentManager().a().t(existing).h();
+        activity.getSupportFragmentManager().beginTransaction().show(existing).commit();
         return existing;
     }
 
@@ -82,12 +82,12 @@ public class FragmentNavigator {
                 // that handler must test for the same number.
                 startActivityForResultLogged(activity, intent, 404);
 
-                activity.getSupportFragmentManager().a().n(fragment).h();
+                activity.getSupportFragmentManager().beginTransaction().hide(fragment).commit();
             }
 
             @Override
             public void onClose() {
-                activity.getSupportFragmentManager().a().n(fragment).h();
+                activity.getSupportFragmentManager().beginTransaction().hide(fragment).commit();
             }
         };
     }
@@ -96,7 +96,7 @@ public class FragmentNavigator {
     private static void startActivityForResultLogged(FragmentActivity activity, Intent intent, int requestCode) {
         // The log line is written before the null check, so it appears even when nothing is
         // started.
-        Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/FragmentActivity;->startActivityForResult(Landroid/content/Intent;I)V");
+        Logger.findFragmentByTag("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/FragmentActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;
         }
@@ -105,52 +105,52 @@ public class FragmentNavigator {
 
     public static EditorFragment findGallery(FragmentActivity activity) {
         return (EditorFragment)
-                activity.getSupportFragmentManager().d("GalleryFragmentTag");
+                activity.getSupportFragmentManager().findFragmentByTag("GalleryFragmentTag");
     }
 
     // Download Fragment
     public static DownloadedMaterialFragment showMaterialDownloaded(FragmentActivity activity, int containerId, MaterialsShopFragment.BackListener listener) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         DownloadedMaterialFragment existing = (DownloadedMaterialFragment)
-                fragmentManager.d("MaterialDownloadedFragment");
+                fragmentManager.findFragmentByTag("MaterialDownloadedFragment");
         if (existing == null) {
             existing = new DownloadedMaterialFragment();
-            FragmentTransaction ft = fragmentManager.a();
-            ft.c(containerId, existing, "MaterialDownloadedFragment");
-            ft.h();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(containerId, existing, "MaterialDownloadedFragment");
+            ft.commit();
             return existing;
         }
-        activity.getSupportFragmentManager().a().t(existing).h();
+        activity.getSupportFragmentManager().beginTransaction().show(existing).commit();
         return existing;
     }
 
     public static DownloadedMaterialFragment findMaterialDownloaded(FragmentActivity activity) {
         return (DownloadedMaterialFragment)
-                activity.getSupportFragmentManager().d("MaterialDownloadedFragment");
+                activity.getSupportFragmentManager().findFragmentByTag("MaterialDownloadedFragment");
     }
 
     // Sticker Preview
     public static StickerPreviewFragment showPreviewThumbnail(FragmentActivity activity, int containerId, List<StickerGridItem> stickers, int position, boolean isLock, boolean isDownload) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         StickerPreviewFragment existing = (StickerPreviewFragment)
-                fragmentManager.d("PreviewThumbnailFragmentTag");
+                fragmentManager.findFragmentByTag("PreviewThumbnailFragmentTag");
         if (existing == null) {
             // Position, lock and download flags and the sticker list are set only at creation; a
             // reused preview keeps the values it was created with.
             existing = StickerPreviewFragment.newInstance(position, isLock, isDownload);
             existing.setStickers(stickers);
-            fragmentManager.a()
-                    .c(containerId, existing, "PreviewThumbnailFragmentTag")
-                    .h();
+            fragmentManager.beginTransaction()
+                    .add(containerId, existing, "PreviewThumbnailFragmentTag")
+                    .commit();
         } else {
-            fragmentManager.a().t(existing).h();
+            fragmentManager.beginTransaction().show(existing).commit();
         }
         return existing;
     }
 
     public static StickerPreviewFragment findPreviewThumbnail(FragmentActivity activity) {
         return (StickerPreviewFragment)
-                activity.getSupportFragmentManager().d("PreviewThumbnailFragmentTag");
+                activity.getSupportFragmentManager().findFragmentByTag("PreviewThumbnailFragmentTag");
     }
 
     // Shop
@@ -162,35 +162,35 @@ public class FragmentNavigator {
     public static MaterialsShopFragment showShopAtPage(FragmentActivity activity, int containerId, MaterialsShopFragment.BackListener listener, int category) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         MaterialsShopFragment existing = (MaterialsShopFragment)
-                fragmentManager.d("ShopFragmentTag");
+                fragmentManager.findFragmentByTag("ShopFragmentTag");
         if (existing == null) {
             existing = new MaterialsShopFragment();
             // Category and back listener are applied only to a new shop fragment; a reused one
             // keeps its own page and listener.
             existing.setCategoryFromType(category);
             existing.setBackListener(listener);
-            FragmentTransaction ft = fragmentManager.a();
-            ft.c(containerId, existing, "ShopFragmentTag");
-            ft.h();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(containerId, existing, "ShopFragmentTag");
+            ft.commit();
             return existing;
         }
-        activity.getSupportFragmentManager().a().t(existing).h();
+        activity.getSupportFragmentManager().beginTransaction().show(existing).commit();
         return existing;
     }
 
     public static MaterialsShopFragment findShop(FragmentActivity activity) {
-        return (MaterialsShopFragment) activity.getSupportFragmentManager().d("ShopFragmentTag");
+        return (MaterialsShopFragment) activity.getSupportFragmentManager().findFragmentByTag("ShopFragmentTag");
     }
 
     // Mask Motion
     public static MaskEditFragment findMotionFragment(FragmentActivity activity) {
         // This tag and "blur_fragment" have no show method in this class, so whatever adds these
         // fragments must use exactly these strings.
-        return (MaskEditFragment) activity.getSupportFragmentManager().d("motion_fragment");
+        return (MaskEditFragment) activity.getSupportFragmentManager().findFragmentByTag("motion_fragment");
     }
 
     // Blur Eraser
     public static BlurEraserFragment findBlurFragment(FragmentActivity activity) {
-        return (BlurEraserFragment) activity.getSupportFragmentManager().d("blur_fragment");
+        return (BlurEraserFragment) activity.getSupportFragmentManager().findFragmentByTag("blur_fragment");
     }
 }

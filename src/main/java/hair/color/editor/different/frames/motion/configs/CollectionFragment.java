@@ -55,12 +55,13 @@ public class CollectionFragment extends Fragment {
     }
 
     @Override
-    public void L0(){
-        super.L0();
-        int firstVisible = layoutManager.a2();
+    public void onResume(){
+        super.onResume();
+        int firstVisible = 0;
         if (layoutManager != null) {
+            firstVisible = layoutManager.findFirstVisibleItemPosition();
             try {
-                savedLayoutState = layoutManager.e1();
+                savedLayoutState = layoutManager.onSaveInstanceState();
             } catch (Exception e) {
             }
         }
@@ -96,7 +97,7 @@ public class CollectionFragment extends Fragment {
      * rounds to 8 px.
      */
     public final int dpToPx(int dp) {
-        Resources r = H();
+        Resources r = getResources();
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, r.getDisplayMetrics()));
     }
 
@@ -107,7 +108,7 @@ public class CollectionFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.activity = m();
+        this.activity = getActivity();
     }
 
     @Override
@@ -120,7 +121,7 @@ public class CollectionFragment extends Fragment {
 
         noDataView = rootView.findViewById(R.id.imv_album_nodata);
 
-        layoutManager = new GridLayoutManager(m(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         // Span count 3 here must match the GridLayoutManager's 3 columns, or the spacing
         // misaligns.
         recyclerView.addItemDecoration(new GridSpacingDecoration(3, dpToPx(5), true));
@@ -136,9 +137,9 @@ public class CollectionFragment extends Fragment {
      */
     public final void setupAdapter() {
         if(albums.size() > 0)
-            adapter = new AlbumGridAdapter(m(), albums.get(0).gridItems);
+            adapter = new AlbumGridAdapter(getActivity(), albums.get(0).gridItems);
         else
-            adapter = new AlbumGridAdapter(m(), new ArrayList<>());
+            adapter = new AlbumGridAdapter(getActivity(), new ArrayList<>());
 
         adapter.setOnItemClickListener(new ItemClickListener());
 

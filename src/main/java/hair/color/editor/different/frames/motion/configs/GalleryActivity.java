@@ -50,9 +50,9 @@ public class GalleryActivity extends BaseActivity {
 
         final FragmentManager fm = getSupportFragmentManager();
         final CollectionFragment fragment = new CollectionFragment();
-        final FragmentTransaction transaction = fm.a();
-        transaction.b(R.id.gallery_fragment_container, fragment);
-        transaction.h();
+        final FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(R.id.gallery_fragment_container, fragment);
+        transaction.commit();
 
         // When the fragment reports back, it is handed to showFragment on this activity's fragment
         // manager.
@@ -62,7 +62,7 @@ public class GalleryActivity extends BaseActivity {
 
     private void showFragment(CollectionFragment fragment) {
         final FragmentManager fm = getSupportFragmentManager();
-        fm.a().p(fragment).h();
+        fm.beginTransaction().remove(fragment).commit();
     }
 
     /**

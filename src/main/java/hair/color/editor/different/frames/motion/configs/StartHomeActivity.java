@@ -47,7 +47,7 @@ public class StartHomeActivity extends BaseActivity2 {
 
         delegate.restoreState(savedInstanceState);
         delegate.setupViews();
-        delegate.handleIntent(getIntent(), this);
+        delegate.handleEditMoreIntent(getIntent(), this);
 
         Intent intent = getIntent();
 
