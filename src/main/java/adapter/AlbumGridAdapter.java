@@ -21,8 +21,6 @@ import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
  */
 public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Holder> {
 
-    private static final int THUMB_SIZE = 200;
-
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
     }
@@ -49,7 +47,7 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Hold
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
-        Bitmap thumb = items.get(position).getOriginImage(THUMB_SIZE);
+        Bitmap thumb = items.get(position).getImage();
         holder.image.setImageBitmap(thumb);
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {

@@ -32,8 +32,8 @@ import ads.ActionGate;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
 import f5.DisplayUtils;
-import f2.ImageSaver;
-import g6.DialogHelper;
+import imaging.ImageSaver;
+import dialog.DialogHelper;
 import b5.OverlayConfig;
 
 public abstract class BaseActivity2 extends AppCompatActivity

@@ -30,12 +30,12 @@ import com.safedk.android.utils.Logger;
 
 import app.blur.BaseActivity;
 import ads.ActionGate;
-import navigator.ActivityNavigator;
+import b7.ActivityNavigator;
 import imaging.ImageSaver;
-import display.DisplayUtils;
+import f5.DisplayUtils;
 import dialog.DialogHelper;
 import helper.ActivityHelper;
-import initializer.AppInitializer;
+import m5.AppInitializer;
 
 import hair.color.editor.different.frames.motion.configs.StartHomeActivity;
 import hair.color.editor.different.inter.TouchImageView;
@@ -208,7 +208,7 @@ public class SaveAndShareActivity extends BaseActivity {
     }
 
     public void onSetWallpaper(View view) {
-        DialogHelper.showAlertDialog(this, null, "Do you want to set wallpaper?", "Ok", true, true, this::onSetWallpaperConfirmed);
+        DialogHelper.showConfirmDialog(this, null, "Do you want to set wallpaper?", "Ok", true, true, this::onSetWallpaperConfirmed);
     }
 
 

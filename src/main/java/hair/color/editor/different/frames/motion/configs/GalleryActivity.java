@@ -15,7 +15,7 @@ import hair.color.editor.different.reflection.stream.AbstractActivity;
 
 import interstitial.InterstitialManager;
 
-import navigation.ActivityNavigator;
+import b7.ActivityNavigator;
 
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 

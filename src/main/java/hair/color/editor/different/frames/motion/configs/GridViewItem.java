@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.os.Parcel;
 
 import bitmap.BitmapLoader;
-import imaging.DisplayUtils;
-import media.ImageSaver;
+import f5.DisplayUtils;
+import imaging.ImageSaver;
 
 /**
  * Grid entry that is either a folder (name, count, thumbnail id) or a single image path, with the
@@ -82,7 +82,7 @@ public class GridViewItem implements android.os.Parcelable {
      * Reads imagePath as a URI string rather than a file path.
      */
     public Bitmap getOriginImageByUri(int maxSize) {
-        return ImageSaver.decodeUri(context, Uri.parse(imagePath),
+        return ImageSaver.decodeBitmap(context, Uri.parse(imagePath),
                 orientation, maxSize);
     }
 

@@ -16,14 +16,14 @@ import helper.ActivityHelper;
 
 import app.home.option.HomeOption6Screen;
 
-import imaging.DisplayUtils;
+import f5.DisplayUtils;
 
 import java.io.File;
 import java.io.IOException;
 
-import media.ImageSaver;
+import imaging.ImageSaver;
 
-import startup.AppInitializer;
+import m5.AppInitializer;
 
 /**
  * Home activity that passes its lifecycle callbacks to a HomeOption6Screen delegate and routes
@@ -76,7 +76,7 @@ public class StartHomeActivity extends BaseActivity2 {
             if (requestCode >= 500 && requestCode < 600) {
                 File file;
                 if (Build.VERSION.SDK_INT >= 24) {
-                    file = DisplayUtils.getOutputFile("tmppic141218.jpg", this, "", "");
+                    file = DisplayUtils.createFile("tmppic141218.jpg", this, "", "");
                 } else {
                     file = new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");
                 }
@@ -84,7 +84,7 @@ public class StartHomeActivity extends BaseActivity2 {
                 // path. If reading fails, 0 is used.
                 int orientation = 0;
                 try {
-                    orientation = DisplayUtils.readOrientation(file.getAbsolutePath());
+                    orientation = DisplayUtils.getOrientation(file.getAbsolutePath());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
