@@ -211,9 +211,9 @@ public abstract class BaseActivity2 extends AppCompatActivity
         intent.putExtra("MAX_SIZE", screenWith);
         intent.putExtra("fromFile", fromFrame);
         intent.putExtra("orientationImage", orientation);
-        // The sticker key depends only on whether OverlayConfig.current is set when the editor is
+        // The sticker key depends only on whether OverlayConfig.overlayItems is set when the editor is
         // launched.
-        if (OverlayConfig.current != null) {
+        if (OverlayConfig.overlayItems != null) {
             intent.putExtra("selectedSticker", "_default_overlay");
         } else {
             intent.putExtra("selectedSticker", "sticker");

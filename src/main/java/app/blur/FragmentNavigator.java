@@ -96,7 +96,7 @@ public class FragmentNavigator {
     private static void startActivityForResultLogged(FragmentActivity activity, Intent intent, int requestCode) {
         // The log line is written before the null check, so it appears even when nothing is
         // started.
-        Logger.findFragmentByTag("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/FragmentActivity;->startActivityForResult(Landroid/content/Intent;I)V");
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/FragmentActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;
         }

@@ -79,7 +79,7 @@ public class SaveAndShareActivity extends BaseActivity {
 
         @Override
         public void onPreExecute() {
-            progressHelper.show();
+            progressHelper.showProgress();
         }
 
         @Override
@@ -107,7 +107,7 @@ public class SaveAndShareActivity extends BaseActivity {
         @Override
         public void onPostExecute(Boolean result) {
 
-            progressHelper.dismiss();
+            progressHelper.hideProgress();
             if (result) {
                 ActivityNavigator.showToast(context, R.string.photo_has_been_set_wallpaper);
             } else {
