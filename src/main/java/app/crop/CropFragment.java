@@ -21,7 +21,7 @@ import widget.CropView;
 
 /**
  * Hosts a crop view with eleven modes. The listener receives the crop rectangle on apply, or a
- * cancel, once N0 has set isReady.
+ * cancel, once onStart has set isReady.
  */
 public class CropFragment extends Fragment {
 
@@ -55,7 +55,7 @@ public class CropFragment extends Fragment {
     }
 
     /**
-     * Does nothing before N0 has created cropView and set isReady. After that, setCropListener
+     * Does nothing before onStart has created cropView and set isReady. After that, setCropListener
      * must have been called or this throws.
      */
     public final void applyCrop() {
@@ -67,7 +67,7 @@ public class CropFragment extends Fragment {
     }
 
     /**
-     * Ignored before N0 has run, like applyCrop.
+     * Ignored before onStart has run, like applyCrop.
      */
     public final void cancelCrop() {
         if (isReady)
@@ -90,26 +90,26 @@ public class CropFragment extends Fragment {
     }
 
     /**
-     * n must be 0..10 and colorButtons must already be filled by N0. All buttons are dimmed first,
+     * n must be 0..10 and colorButtons must already be filled by onStart. All buttons are dimmed first,
      * so exactly one shows the highlight colour.
      */
     public void selectButton(int n) {
         for (int i = 0; i < colorButtons.length; i++) {
-            colorButtons[i].setTextColor(ContextCompat.getColor(m(), R.color.black_50));
+            colorButtons[i].setTextColor(ContextCompat.getColor(getActivity(), R.color.black_50));
         }
-        colorButtons[n].setTextColor(ContextCompat.getColor(m(), R.color.bg_main2));
+        colorButtons[n].setTextColor(ContextCompat.getColor(getActivity(), R.color.bg_main2));
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onAttach(Activity act) {
         super.onAttach(act);
-        this.context = m();
-        this.activity = m();
+        this.context = getActivity();
+        this.activity = getActivity();
     }
 
     /**
@@ -174,7 +174,7 @@ public class CropFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        F1(true);
+        setRetainInstance(true);
         View view = inflater.inflate(R.layout.cnfragment_crop, container, false);
         final HorizontalScrollView scrollView = view.findViewById(R.id.horizontalScrollView);
         final LinearLayout layout = view.findViewById(R.id.ll_fragment_crop_footer);
@@ -200,8 +200,8 @@ public class CropFragment extends Fragment {
 
     // Builds the crop view and wires the mode buttons once the fragment's view exists.
     @Override
-    public void N0() {
-        super.N0();
+    public void onStart() {
+        super.onStart();
 
         // Cleared before CropView is built, so it always receives a null path here.
         filePath = null;
@@ -218,7 +218,7 @@ public class CropFragment extends Fragment {
         int h2 = m.heightPixels - 156;
         cropView = new CropView(context, filePath, w2, h2, bitmap, 1);
 
-        RelativeLayout rl = U().findViewById(R.id.crop_view_container);
+        RelativeLayout rl = requireView().findViewById(R.id.crop_view_container);
         RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // -1 equals RelativeLayout.TRUE, so the crop view is centred both ways.
@@ -228,24 +228,24 @@ public class CropFragment extends Fragment {
         rl.addView(cropView, relParams);
         // Order must match the mode numbers used in myClickHandler and selectButton.
         colorButtons = new Button[11];
-        colorButtons[0] = U().findViewById(R.id.button1);
-        colorButtons[1] = U().findViewById(R.id.button2);
-        colorButtons[2] = U().findViewById(R.id.button3);
-        colorButtons[3] = U().findViewById(R.id.button4);
-        colorButtons[4] = U().findViewById(R.id.button5);
-        colorButtons[5] = U().findViewById(R.id.button6);
-        colorButtons[6] = U().findViewById(R.id.button7);
-        colorButtons[7] = U().findViewById(R.id.button8);
-        colorButtons[8] = U().findViewById(R.id.button9);
-        colorButtons[9] = U().findViewById(R.id.button10);
-        colorButtons[10] = U().findViewById(R.id.button11);
+        colorButtons[0] = requireView().findViewById(R.id.button1);
+        colorButtons[1] = requireView().findViewById(R.id.button2);
+        colorButtons[2] = requireView().findViewById(R.id.button3);
+        colorButtons[3] = requireView().findViewById(R.id.button4);
+        colorButtons[4] = requireView().findViewById(R.id.button5);
+        colorButtons[5] = requireView().findViewById(R.id.button6);
+        colorButtons[6] = requireView().findViewById(R.id.button7);
+        colorButtons[7] = requireView().findViewById(R.id.button8);
+        colorButtons[8] = requireView().findViewById(R.id.button9);
+        colorButtons[9] = requireView().findViewById(R.id.button10);
+        colorButtons[10] = requireView().findViewById(R.id.button11);
 
         for (Button colorButton : colorButtons)
             colorButton.setOnClickListener(clickListener);
 
-        U().findViewById(R.id.button_ok).setOnClickListener(clickListener);
-        U().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
-        U().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
+        requireView().findViewById(R.id.button_ok).setOnClickListener(clickListener);
+        requireView().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
+        requireView().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
 
         // Starts in mode 0 with the first button highlighted.
         selectButton(0);
