@@ -32,8 +32,8 @@ import ads.ActionGate;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
 import f5.DisplayUtils;
-import f2.ImageSaver;
-import g6.DialogHelper;
+import imaging.ImageSaver;
+import dialog.DialogHelper;
 import b5.OverlayConfig;
 
 public abstract class BaseActivity2 extends AppCompatActivity
@@ -205,15 +205,15 @@ public abstract class BaseActivity2 extends AppCompatActivity
 
     public void startFrameEditor(Activity context, String selectedImage, int orientation,
                                  boolean fromShop, boolean isCamera, boolean fromFrame) {
-        int screenWith = DisplayUtils.getMaxSize(this, 1, 1500.0F);
+        int screenWith = DisplayUtils.getMaxSize(context, 1, 1500.0F);
         Intent intent = new Intent(context, FrameEditorActivity.class);
         intent.putExtra("selectedImagePath", selectedImage);
         intent.putExtra("MAX_SIZE", screenWith);
         intent.putExtra("fromFile", fromFrame);
         intent.putExtra("orientationImage", orientation);
-        // The sticker key depends only on whether OverlayConfig.current is set when the editor is
+        // The sticker key depends only on whether OverlayConfig.overlayItems is set when the editor is
         // launched.
-        if (OverlayConfig.current != null) {
+        if (OverlayConfig.overlayItems != null) {
             intent.putExtra("selectedSticker", "_default_overlay");
         } else {
             intent.putExtra("selectedSticker", "sticker");
