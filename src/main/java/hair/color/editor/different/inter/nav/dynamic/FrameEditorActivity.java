@@ -93,7 +93,7 @@ import callbacks.ActionListener;
 import controls.ControlState;
 import cut.CutHelper;
 import dialog.DialogHelper;
-import utils.DisplayUtils;
+import f5.DisplayUtils;
 import editing.BlurEditorFragment;
 import app.brush.BrushFragment;
 import editing.EditSession;
@@ -109,16 +109,16 @@ import editor.GlitchFragment;
 import editor.GradientAdapter;
 import editor.LayoutHelper;
 import editor.OverlayController;
-import editor.PanelController;
+import panels.PanelController;
 import editor.PatternAdapter;
-import editor.StickerPanel;
+import sticker.StickerPanel;
 import editor.TextFragment;
 import editor.TextureAdapter;
 import editor.WatermarkFragment;
 import effect.EffectOption;
 import filter.ImageFilter;
 import filter.OverlayFilter;
-import geometry.MatrixParser;
+import app.matrix.MatrixParser;
 import hair.color.editor.different.base.model.SaveAndShareActivity;
 import hair.color.editor.different.frames.motion.configs.CutActivity;
 import hair.color.editor.different.frames.motion.configs.StickerData;
@@ -130,12 +130,12 @@ import hair.color.editor.different.policy.check.ShopActivity;
 import hair.color.editor.different.reflection.pojo.CircleSizePaint;
 import hair.color.editor.different.scope.receivers.active.StickerGridItem;
 import imaging.ImageSaver;
-import init.AppInitializer;
-import layout.LayoutUtils;
+import m5.AppInitializer;
+import y6.LayoutUtils;
 import lists.ItemListAdapter;
-import overlay.OverlayConfig;
+import b5.OverlayConfig;
 import palette.ColorPalette;
-import prefs.ActivityNavigator;
+import b7.ActivityNavigator;
 import helper.ActivityHelper;
 import sticker.StickerSelectionHelper;
 import stickers.StickerLoader;
@@ -163,7 +163,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         @Override
         public void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            FrameEditorActivity.getLoadingHelper(FrameEditorActivity.this).dismiss();
+            FrameEditorActivity.getLoadingHelper(FrameEditorActivity.this).hideProgress();
             FrameEditorActivity.this.stickerContainer.removeAllViews();
             if (!FrameEditorActivity.getBlurStickers(FrameEditorActivity.this).isEmpty()) {
                 FrameEditorActivity.applyBlurStickers(FrameEditorActivity.this);
@@ -175,7 +175,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            FrameEditorActivity.getLoadingHelper(FrameEditorActivity.this).show();
+            FrameEditorActivity.getLoadingHelper(FrameEditorActivity.this).showProgress();
         }
     }
 
@@ -214,7 +214,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         @Override
         public void onPostExecute(Bitmap blurredBitmap) {
             super.onPostExecute(blurredBitmap);
-            FrameEditorActivity.getBlurHelper(FrameEditorActivity.this).hide();
+            FrameEditorActivity.getBlurHelper(FrameEditorActivity.this).hideProgress();
             // All sticker views are removed before the blurred bitmap is set. The blur eraser is
             // committed only when the filtered list is not empty.
             FrameEditorActivity.this.stickerContainer.removeAllViews();
@@ -230,7 +230,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         public void onPreExecute() {
             super.onPreExecute();
             // The loader shows before work starts and is hidden in onPostExecute.
-            FrameEditorActivity.getBlurHelper(FrameEditorActivity.this).show();
+            FrameEditorActivity.getBlurHelper(FrameEditorActivity.this).showProgress();
         }
     }
 
@@ -1277,7 +1277,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             // unchanged.
             return ImageSaver.decodeFromPath(fileOrUri, resId, 1500);
         }
-        return ImageSaver.decodeFromUri(this, Uri.parse(fileOrUri), resId, 1500);
+        return ImageSaver.decodeBitmap(this, Uri.parse(fileOrUri), resId, 1500);
     }
 
     public final void showStickerResource(int index, int resourceId) {
@@ -1332,7 +1332,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 originalBitmap = decoded;
                 // Only images narrower than 500 px are rescaled.
                 if (originalBitmap.getWidth() < 500) {
-                    originalBitmap = DisplayUtils.scaleBitmap(originalBitmap);
+                    originalBitmap = DisplayUtils.scaleUp(originalBitmap);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1484,10 +1484,10 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                     setToolPage(8);
                     int overlayIndex = activityArguments.getInt("selectedStickerPos", -1);
                     // The index defaults to -1 and is bounds-checked against
-                    // OverlayConfig.stickers, so a missing or stale position leaves the overlay
+                    // OverlayConfig.overlayItems, so a missing or stale position leaves the overlay
                     // untouched.
                     if (overlayIndex >= 0) {
-                        List<StickerGridItem> sticker = OverlayConfig.stickers;
+                        List<StickerGridItem> sticker = OverlayConfig.overlayItems;
                         if (sticker != null) {
                             if (sticker.size() > overlayIndex) {
                                 StickerGridItem item = sticker.get(overlayIndex);
@@ -1843,7 +1843,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         if (uri != null) {
             String path = UriUtils.getPath(this, uri);
             try {
-                return DisplayUtils.getExifOrientation(path);
+                return DisplayUtils.getOrientation(path);
             } catch (IOException e) {
                 e.printStackTrace();
                 return 0;
@@ -2501,7 +2501,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         FrameLayout stickerShopContainer = findViewById(R.id.fml_sticker_shop_container);
         ViewGroup.LayoutParams shopParams = stickerShopContainer.getLayoutParams();
         // Width -1 is MATCH_PARENT. Height comes from the shared panel height.
-        shopParams.height = AppInitializer.getPanelHeight();
+        shopParams.height = AppInitializer.getPagerHeight();
         shopParams.width = -1;
         stickerShopContainer.setLayoutParams(shopParams);
         panelFlipper.bringToFront();
@@ -2550,17 +2550,17 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         this.blendLabel = findViewById(R.id.txt_frame_transparent_frame);
         SeekBar transparentFrameSeek = findViewById(R.id.skb_pip_foreground);
         transparentFrameSeek.setOnSeekBarChangeListener(seekBarListener);
-        DisplayUtils.styleSeekBar(this, transparentFrameSeek);
+        DisplayUtils.setupSeekBar(this, transparentFrameSeek);
 
         SeekBar transparentPhotoSeek = findViewById(R.id.skb_pip_background);
         transparentPhotoSeek.setOnSeekBarChangeListener(seekBarListener);
-        DisplayUtils.styleSeekBar(this, transparentPhotoSeek);
+        DisplayUtils.setupSeekBar(this, transparentPhotoSeek);
 
         // This local shadows the blurSeek field. The field is bound in bindStickerEditViews to a
         // different seek bar.
         SeekBar blurSeek = findViewById(R.id.pip_blur_seek_bar);
         blurSeek.setOnSeekBarChangeListener(seekBarListener);
-        DisplayUtils.styleSeekBar(this, blurSeek);
+        DisplayUtils.setupSeekBar(this, blurSeek);
 
         this.blurTextView = findViewById(R.id.pip_blur_text_view);
         this.frameParameter = new Parameter();
@@ -2706,7 +2706,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         // Runs after every view above is bound, because the setup methods may read these fields.
         setupEraserViews();
         setupStickerList();
-        DisplayUtils.styleSeekBar(this, opacitySeekBar);
+        DisplayUtils.setupSeekBar(this, opacitySeekBar);
     }
 
     public final void hideStickerEditOptions() {
@@ -2926,7 +2926,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(overlayAdapter);
         SeekBar seekBar = (SeekBar) findViewById(R.id.skb_overlay_transparent);
-        DisplayUtils.adjustSeekBar(this, seekBar);
+        DisplayUtils.setupSeekBar(this, seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -3542,13 +3542,13 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             try {
                 // If EXIF reading fails, orientation stays 0 and the bitmap is passed to
                 // applyOrientation with that value.
-                orientation = DisplayUtils.getExifOrientation(imagePath);
+                orientation = DisplayUtils.getOrientation(imagePath);
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
 
             Bitmap decodedBitmap = BitmapFactory.decodeFile(imagePath);
-            Bitmap oriented = DisplayUtils.applyOrientation(decodedBitmap, imagePath, orientation);
+            Bitmap oriented = DisplayUtils.rotateByOrientation(decodedBitmap, imagePath, orientation);
 
             // The source bitmaps are replaced before the sticker listeners are rebound and the
             // view is refitted, so both act on the new image.
@@ -3783,7 +3783,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         bindContainerViews();
         // This is true only for a non-null, non-empty overlay list, and the overlay page is set
         // up only in that case.
-        hasExtras = OverlayConfig.stickerItems != null && OverlayConfig.stickerItems.size() > 0;
+        hasExtras = OverlayConfig.overlayItems != null && OverlayConfig.overlayItems.size() > 0;
         if (hasExtras) {
             setupOverlay();
         }
@@ -3943,7 +3943,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         try {
             String[] localAssetList = getAssets().list("stickers");
             String[] defaultAssetList = getAssets().list("stickerDefault");
-            File[] externalFiles = DisplayUtils.getStorageDir(this, "/s/", "").listFiles();
+            File[] externalFiles = DisplayUtils.getDirectory(this, "/s/", "").listFiles();
             // A bundled asset folder with at least one entry is enough to show the button.
             boolean hasAssetStickers = localAssetList != null && localAssetList.length > 0;
             boolean hasDefaultStickers = defaultAssetList != null && defaultAssetList.length > 0;
@@ -3958,7 +3958,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                     // A storage folder counts only if it is a directory with a valid sticker
                     // folder name and more than one file. A folder holding a single file is
                     // ignored.
-                    if (externalFiles[index].isDirectory() && DisplayUtils.isValidStickerFolder(externalFiles[index].getName()) && externalFiles[index].listFiles().length > 1) {
+                    if (externalFiles[index].isDirectory() && DisplayUtils.isValidFolderName(externalFiles[index].getName()) && externalFiles[index].listFiles().length > 1) {
                         hasExternalStickerFolder = true;
                         break;
                     }
@@ -4242,7 +4242,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
 
         @Override
         public void onPostExecute(Object obj) {
-            FrameEditorActivity.getBlurHelper(FrameEditorActivity.this).hide();
+            FrameEditorActivity.getBlurHelper(FrameEditorActivity.this).hideProgress();
             // Only the action matching quitSaveCode, bottomMargin or exportRequestCode does
             // anything more. Any other value just hides the loader.
             if (this.saveAction == FrameEditorActivity.this.quitSaveCode) {
@@ -4284,7 +4284,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
 
         @Override
         public void onPreExecute() {
-            FrameEditorActivity.getBlurHelper(FrameEditorActivity.this).show();
+            FrameEditorActivity.getBlurHelper(FrameEditorActivity.this).showProgress();
         }
 
         // Starts the activity only when an intent is given.
@@ -4641,7 +4641,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         }
 
         public final Uri saveImage() {
-            int targetSize = DisplayUtils.getMaxSize(appContext, maxImageSize);
+            int targetSize = DisplayUtils.getTargetSize(appContext, maxImageSize);
             float translateX;
             float translateY;
             float outputScale;
@@ -4762,7 +4762,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
          * text overlays and no watermark. The caller owns the returned bitmap.
          */
         public Bitmap renderBitmap() {
-            int targetSize = DisplayUtils.getMaxSize(appContext, maxImageSize);
+            int targetSize = DisplayUtils.getTargetSize(appContext, maxImageSize);
             float translateX;
             float translateY;
             float outputScale;
