@@ -2803,7 +2803,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public final void showGlitchFragment() {
         MaskEditFragment.EditCallback listener = new MaskEditFragment.EditCallback() {
             @Override
-            public void onClose(boolean applied) {
+            public void onFinish(boolean applied) {
                 getSupportFragmentManager().beginTransaction().remove(getFontFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
             }
 
@@ -2963,7 +2963,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         selectedButtonId = -1;
         MaskEditFragment.EditCallback listener = new MaskEditFragment.EditCallback() {
             @Override
-            public void onClose(boolean applied) {
+            public void onFinish(boolean applied) {
                 getSupportFragmentManager().beginTransaction()
                         .remove(getStickerFragment(FrameEditorActivity.this))
                         .commitAllowingStateLoss();
