@@ -30,12 +30,12 @@ import com.safedk.android.utils.Logger;
 
 import app.blur.BaseActivity;
 import ads.ActionGate;
-import navigator.ActivityNavigator;
+import b7.ActivityNavigator;
 import imaging.ImageSaver;
-import display.DisplayUtils;
+import f5.DisplayUtils;
 import dialog.DialogHelper;
 import helper.ActivityHelper;
-import initializer.AppInitializer;
+import m5.AppInitializer;
 
 import hair.color.editor.different.frames.motion.configs.StartHomeActivity;
 import hair.color.editor.different.inter.TouchImageView;
@@ -79,7 +79,7 @@ public class SaveAndShareActivity extends BaseActivity {
 
         @Override
         public void onPreExecute() {
-            progressHelper.show();
+            progressHelper.showProgress();
         }
 
         @Override
@@ -107,7 +107,7 @@ public class SaveAndShareActivity extends BaseActivity {
         @Override
         public void onPostExecute(Boolean result) {
 
-            progressHelper.dismiss();
+            progressHelper.hideProgress();
             if (result) {
                 ActivityNavigator.showToast(context, R.string.photo_has_been_set_wallpaper);
             } else {
@@ -208,7 +208,7 @@ public class SaveAndShareActivity extends BaseActivity {
     }
 
     public void onSetWallpaper(View view) {
-        DialogHelper.showAlertDialog(this, null, "Do you want to set wallpaper?", "Ok", true, true, this::onSetWallpaperConfirmed);
+        DialogHelper.showConfirmDialog(this, null, "Do you want to set wallpaper?", "Ok", true, true, this::onSetWallpaperConfirmed);
     }
 
 
