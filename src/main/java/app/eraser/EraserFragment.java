@@ -164,10 +164,10 @@ public class EraserFragment extends Fragment implements EraserView, StickerRefre
     public static EraserFragment newInstance(int size, int hardness) {
         EraserFragment fragment = new EraserFragment();
         Bundle args = new Bundle();
-        // The keys must match the ones read back in q0.
+        // The keys must match the ones read back in onCreate.
         args.putInt(KEY_SIZE, size);
         args.putInt(KEY_HARDNESS, hardness);
-        fragment.x1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -261,14 +261,14 @@ public class EraserFragment extends Fragment implements EraserView, StickerRefre
 // ---------------------------------------------------------------------------
 
     @Override
-    public void q0(@Nullable Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        if (r() != null) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // A missing key reads as 0 with Bundle.getInt, so the seekbars then start at 0.
-            size = r().getInt(KEY_SIZE);
-            hardness = r().getInt(KEY_HARDNESS);
+            size = getArguments().getInt(KEY_SIZE);
+            hardness = getArguments().getInt(KEY_HARDNESS);
         }
-        activity = m();
+        activity = getActivity();
     }
 
     @Nullable
@@ -278,7 +278,7 @@ public class EraserFragment extends Fragment implements EraserView, StickerRefre
                              @Nullable Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.cncut_eraser_fragment, container, false);
-        context = t();
+        context = getContext();
 
         // ----- Find views -----
         hardnessCountText = (TextView) rootView.findViewById(R.id.tvHardnessCount);
@@ -383,10 +383,10 @@ public class EraserFragment extends Fragment implements EraserView, StickerRefre
     }
 
     @Override
-    public void x0() {
+    public void onDestroyView() {
         // Unregisters the receiver most recently created by registerToggleReceiver.
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(toggleReceiver);
-        super.x0();
+        super.onDestroyView();
     }
 
 // ---------------------------------------------------------------------------
@@ -431,13 +431,13 @@ public class EraserFragment extends Fragment implements EraserView, StickerRefre
         toggleReceiver = new ToggleReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(TOGGLE_ACTION);
-        // This depends on activity, which is assigned in q0. Unregistering in x0 must use the same
+        // This depends on activity, which is assigned in onCreate. Unregistering in onDestroyView must use the same
         // LocalBroadcastManager instance.
         LocalBroadcastManager.getInstance(activity).registerReceiver(toggleReceiver, filter);
     }
 
     public final void tintSeekBar(SeekBar seekBar) {
-        int color = H().getColor(R.color.button_tint);
+        int color = getResources().getColor(R.color.button_tint);
         // SRC_ATOP tints only the drawable's non-transparent pixels, so the bar keeps its shape.
         seekBar.getProgressDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         // SeekBar.getThumb exists only from API 16 (Jelly Bean). On older devices the thumb keeps

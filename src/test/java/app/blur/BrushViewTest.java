@@ -19,7 +19,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class BrushViewTest {
 
-    static void stroke(android.view.View view, float x0, float y0, float x1, float y1) {
+    public static void stroke(android.view.View view, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();
         view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
         for (int i = 1; i <= 10; i++) {
