@@ -44,13 +44,13 @@ import com.photo.frame.collageFunction.helper.Parameter;
 
 import adapter.BeautyAdapter;
 import app.filter.grid.FilterAdapter;
+import beauty.BeautyItem;
 import beauty.BeautyRepository;
 import effect.BeautyEffect;
-import model.BeautyItem;
-import options.EffectOption;
+import effect.EffectOption;
 import sticker.callback.ItemActionListener;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
-import util.DisplayUtils;
+import f5.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -64,14 +64,14 @@ public class FilterFragment extends Fragment {
           public TabLayout filterTabs;
 
           /**
-           * Static, so it is shared by every instance. When set, q0 calls FilterTable.preload.
+           * Static, so it is shared by every instance. When set, onCreate calls FilterTable.preload.
            */
           public static boolean pendingCleanup;
           public final int offValue = 0, onValue = 1;
           public boolean firstLaunch = true, fitMode, isReady,
                     sliderEnabled = true, useDirectResource, navigationVisible;
           /**
-           * maxSize is passed to both FilterAdapters. defaultTab 2 is the flipper child that k0
+           * maxSize is passed to both FilterAdapters. defaultTab 2 is the flipper child that onActivityCreated
            * shows first, the light controls.
            */
           public int thumbSize, maxSize = 1000, defaultTab = 2;
@@ -152,7 +152,7 @@ public class FilterFragment extends Fragment {
           }
 
           /**
-           * Copies the values into the existing parameter, so parameter must already be set by k0
+           * Copies the values into the existing parameter, so parameter must already be set by onActivityCreated
            * or setActivity.
            */
           public void applyParameter(final Parameter param) {
@@ -168,8 +168,8 @@ public class FilterFragment extends Fragment {
           }
 
           @Override
-          public void G0() {
-                    super.G0();
+          public void onPause() {
+                    super.onPause();
           }
 
           /**
@@ -179,7 +179,7 @@ public class FilterFragment extends Fragment {
            * without touching the animations, when its child is already shown.
            */
           public void showTab(int index) {
-                    // The first call comes from k0 and does not notify. k0 clears firstLaunch at
+                    // The first call comes from onActivityCreated and does not notify. It clears firstLaunch at
                     // its end.
                     if (!firstLaunch) {
                               if (changeListener != null)
@@ -271,11 +271,11 @@ public class FilterFragment extends Fragment {
           public final void updateTabLabel(int position) {
                     if (tabButtons == null) {
                               tabButtons = new Button[3];
-                              tabButtons[0] = U().findViewById(R.id.button_light);
+                              tabButtons[0] = getView().findViewById(R.id.button_light);
                               tabButtons[1] =
-                                        U().findViewById(R.id.button_texture);
+                                        getView().findViewById(R.id.button_texture);
                               tabButtons[2] =
-                                        U().findViewById(R.id.button_beauty_filter);
+                                        getView().findViewById(R.id.button_beauty_filter);
                     }
                     if (position >= 0)
                               adjustmentLabel.setText(tabButtons[position].getText());
@@ -300,33 +300,33 @@ public class FilterFragment extends Fragment {
            * position does nothing.
            */
           public final void setupTabListener(final TabLayout tabLayout) {
-                    tabLayout.b(new TabLayout.c_2() {
+                    tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                               @Override
-                              public void b(TabLayout.f_2 tab) {
-                                        int position = tab.e();
+                              public void onTabSelected(TabLayout.Tab tab) {
+                                        int position = tab.getPosition();
                                         switch (position) {
                                                   case 0: {
-                                                            onTabSelected(R.id.button_light);
+                                                            FilterFragment.this.onTabSelected(R.id.button_light);
                                                             break;
                                                   }
 
                                                   case 1: {
-                                                            onTabSelected(R.id.button_texture);
+                                                            FilterFragment.this.onTabSelected(R.id.button_texture);
                                                             break;
                                                   }
 
                                                   case 2:
-                                                            onTabSelected(R.id.button_beauty_filter);
+                                                            FilterFragment.this.onTabSelected(R.id.button_beauty_filter);
                                                             break;
                                         }
                               }
 
                               @Override
-                              public void a(TabLayout.f_2 tab) {
+                              public void onTabUnselected(TabLayout.Tab tab) {
                               }
 
                               @Override
-                              public void c(TabLayout.f_2 tab) {
+                              public void onTabReselected(TabLayout.Tab tab) {
                               }
                     });
           }
@@ -336,11 +336,11 @@ public class FilterFragment extends Fragment {
           }
 
           @Override
-          public void M0(Bundle savedState) {
-                    // Stored under the same key that k0 reads back, so selections survive the
+          public void onSaveInstanceState(Bundle savedState) {
+                    // Stored under the same key that onActivityCreated reads back, so selections survive the
                     // fragment being recreated.
-                    savedState.putParcelable(O(R.string.effect_parameter_bundle_name), parameter);
-                    super.M0(savedState);
+                    savedState.putParcelable(getString(R.string.effect_parameter_bundle_name), parameter);
+                    super.onSaveInstanceState(savedState);
           }
 
           public void notifyEffectListener() {
@@ -455,8 +455,8 @@ public class FilterFragment extends Fragment {
 
                                                   List<BeautyItem> beautyItemsList = ThumbnailQueue.process(context);
                                                   LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                                                  layoutManager.E2(OrientationHelper.HORIZONTAL);
-                                                  RecyclerView recyclerView = (RecyclerView) U().findViewById(R.id.beauty_RecyclerView);
+                                                  layoutManager.setOrientation(OrientationHelper.HORIZONTAL);
+                                                  RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.beauty_RecyclerView);
                                                   recyclerView.setLayoutManager(layoutManager);
                                                   ItemActionListener actionListener = new ItemActionListener() {
                                                             @Override
@@ -538,9 +538,9 @@ public class FilterFragment extends Fragment {
 
           @SuppressLint("NewApi")
           public void applyTexture(Bitmap targetBitmap, int textureIndex, boolean loadFull) {
-                    // Index 0 means no texture. The method also returns when Y() and isReady are
+                    // Index 0 means no texture. The method also returns when isAdded() and isReady are
                     // both false.
-                    if (textureIndex == 0 || !Y() && !isReady) {
+                    if (textureIndex == 0 || !isAdded() && !isReady) {
                               return;
                     }
                     BitmapFactory.Options options = null;
@@ -726,7 +726,7 @@ public class FilterFragment extends Fragment {
                                                   notifyEffectListener();
                                         }
                               }
-                    }, R.color.bg_main4, R.color.red_main, maxSize, FilterTable.loadFilterItems(activity), t(), 10);
+                    }, R.color.bg_main4, R.color.red_main, maxSize, FilterTable.loadFilterItems(activity), getContext(), 10);
                     // Keeps parameter in step when the adapter changes its selection by itself.
                     textureAdapter.setListener(new FilterAdapter.OnFilterChangeListener() {
                               @Override
@@ -750,22 +750,22 @@ public class FilterFragment extends Fragment {
                                                   notifyEffectListener();
                                         }
                               }
-                    }, R.color.bg_main4, R.color.red_main, maxSize, FilterTable.loadFilterItems(activity), t(), 20);
+                    }, R.color.bg_main4, R.color.red_main, maxSize, FilterTable.loadFilterItems(activity), getContext(), 20);
                     overlayAdapter.setListener(new FilterAdapter.OnFilterChangeListener() {
                               @Override
                               public void onFilterSelected(int selectedIndex) {
                                         parameter.selectedOverlayIndex = selectedIndex;
                               }
                     });
-                    RecyclerView textureRecyclerView = U().findViewById(R.id.texture_RecyclerView);
+                    RecyclerView textureRecyclerView = getView().findViewById(R.id.texture_RecyclerView);
                     LinearLayoutManager textureLayoutManager = new LinearLayoutManager(context);
-                    textureLayoutManager.E2(OrientationHelper.HORIZONTAL);
+                    textureLayoutManager.setOrientation(OrientationHelper.HORIZONTAL);
                     textureRecyclerView.setLayoutManager(textureLayoutManager);
                     textureRecyclerView.setAdapter(textureAdapter);
                     textureRecyclerView.setItemAnimator(new DefaultItemAnimator());
-                    RecyclerView overlayRecyclerView = U().findViewById(R.id.overlay_RecyclerView);
+                    RecyclerView overlayRecyclerView = getView().findViewById(R.id.overlay_RecyclerView);
                     LinearLayoutManager overlayLayoutManager = new LinearLayoutManager(context);
-                    overlayLayoutManager.E2(OrientationHelper.HORIZONTAL);
+                    overlayLayoutManager.setOrientation(OrientationHelper.HORIZONTAL);
                     overlayRecyclerView.setLayoutManager(overlayLayoutManager);
                     overlayRecyclerView.setAdapter(overlayAdapter);
                     overlayRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -777,34 +777,35 @@ public class FilterFragment extends Fragment {
 
           // Initialization
           @Override
-          public void k0(Bundle savedState) {
-                    super.k0(savedState);
-                    // parameter comes from saved state first, then from the r() bundle, and falls
+          public void onActivityCreated(Bundle savedState) {
+                    super.onActivityCreated(savedState);
+                    // parameter comes from saved state first, then from the arguments, and falls
                     // back to a default.
                     if (savedState != null) {
-                              this.parameter = savedState.getParcelable(O(R.string.effect_parameter_bundle_name));
+                              this.parameter = savedState.getParcelable(getString(R.string.effect_parameter_bundle_name));
                     } else {
-                              if (r() != null) {
-                                        this.parameter = (Parameter) r().getParcelable(O(R.string.effect_parameter_bundle_name));
+                              if (getArguments() != null) {
+                                        this.parameter = (Parameter) getArguments().getParcelable(getString(R.string.effect_parameter_bundle_name));
                               }
                     }
                     if (this.parameter == null) {
                               this.parameter = new Parameter();
                     }
-                    this.context = m();
-                    this.activity = m();
+                    this.context = getActivity();
+                    this.activity = getActivity();
                     // Order matters here. parameter must be set before setupAdapters reads its
                     // indices, and the animations and adjustmentLabel must exist before showTab
                     // and updateTabLabel use them.
                     initPaints();
                     setupAdapters();
-                    viewSwitcher = U().findViewById(R.id.viewswitcher);
-                    controlFlipper = U().findViewById(R.id.control_container);
+                    loadBeautyList(originalBitmap);
+                    viewSwitcher = getView().findViewById(R.id.viewswitcher);
+                    controlFlipper = getView().findViewById(R.id.control_container);
                     inFromRight = AnimationUtils.loadAnimation(activity, R.anim.cnslide_right_to_left_for_start);
                     outToLeft = AnimationUtils.loadAnimation(activity, R.anim.cnslide_right_to_left_for_exit);
                     inFromLeft = AnimationUtils.loadAnimation(activity, R.anim.cnslide_left_to_right_for_start);
                     outToRight = AnimationUtils.loadAnimation(activity, R.anim.cnslide_left_to_right_for_exit);
-                    adjustmentLabel = (TextView) U().findViewById(R.id.lib_current_adjustmen_label);
+                    adjustmentLabel = (TextView) getView().findViewById(R.id.lib_current_adjustmen_label);
                     showTab(defaultTab);
                     // Overrides the child 0 that showTab just selected.
                     viewSwitcher.setDisplayedChild(1);
@@ -827,10 +828,10 @@ public class FilterFragment extends Fragment {
           }
 
           @Override
-          public void m0(Activity activity) {
-                    super.m0(activity);
-                    this.context = m();
-                    this.activity = m();
+          public void onAttach(Activity activity) {
+                    super.onAttach(activity);
+                    this.context = getActivity();
+                    this.activity = getActivity();
           }
 
           public void setLegacyMode(boolean useLegacy) {
@@ -876,10 +877,10 @@ public class FilterFragment extends Fragment {
           }
 
           @Override
-          public void q0(Bundle bundle) {
-                    super.q0(bundle);
+          public void onCreate(Bundle bundle) {
+                    super.onCreate(bundle);
                     if (pendingCleanup) {
-                              FilterTable.preload(m());
+                              FilterTable.preload(getActivity());
                     }
           }
 
@@ -979,11 +980,11 @@ public class FilterFragment extends Fragment {
           // Fragment lifecycle
 
           @Override
-          public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+          public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
                     // The navigation bar follows navigationVisible at inflation, so
                     // setNavigationVisible must be called before the view is created. All three
                     // panels start hidden.
-                    thumbSize = (int) H().getDimension(R.dimen.thumb_save_size);
+                    thumbSize = (int) getResources().getDimension(R.dimen.thumb_save_size);
                     View rootView = inflater.inflate(R.layout.cnhorizontal_fragment_filter, container, false);
                     LinearLayout effectNavigation = (LinearLayout) rootView.findViewById(R.id.ll_fragment_effect_navigation);
                     if (navigationVisible) {
@@ -998,6 +999,11 @@ public class FilterFragment extends Fragment {
                     setupTabListener(filterTabs);
                     resetToggle = (LinearLayout) rootView.findViewById(R.id.btn_toggle_reset);
                     resetToggle.setOnClickListener(this::onResetClicked);
+                    // The menu and panel buttons reach onTabSelected by their ids.
+                    for (int buttonId : new int[]{R.id.button_light, R.id.button_texture, R.id.button_beauty_filter,
+                            R.id.button_lib_cancel, R.id.button_lib_ok, R.id.btn_filter_change_style}) {
+                              rootView.findViewById(buttonId).setOnClickListener(button -> onTabSelected(button.getId()));
+                    }
                     filterAlphaSeekBar = (SeekBar) rootView.findViewById(R.id.skb_filter_transparent);
                     beautyAlphaSeekBar = (SeekBar) rootView.findViewById(R.id.beauty_filter_transparent);
                     textureAlphaSeekBar = (SeekBar) rootView.findViewById(R.id.texture_filter_transparent);
@@ -1094,8 +1100,8 @@ public class FilterFragment extends Fragment {
 
           // Fragment lifecycle
           @Override
-          public void x0() {
-                    super.x0();
+          public void onDestroy() {
+                    super.onDestroy();
           }
 
           // Component setters
@@ -1215,8 +1221,8 @@ public class FilterFragment extends Fragment {
                     @Override
                     public Void doInBackground(Void... args) {
 
-                              // Returns early when Y() and isReady are both false.
-                              if (!Y()) {
+                              // Returns early when isAdded() and isReady are both false.
+                              if (!isAdded()) {
                                         if (!isReady) {
                                                   isProcessing = false;
                                                   return null;
@@ -1232,7 +1238,7 @@ public class FilterFragment extends Fragment {
                                         canvas.drawBitmap(FilterFragment.this.originalBitmap, 0, 0, new Paint());
                               }
 
-                              if (Y()) {
+                              if (isAdded()) {
                                         renderEffects(workingBitmap);
                               } else {
                                         if (isReady) {
@@ -1277,7 +1283,7 @@ public class FilterFragment extends Fragment {
                     @Override
                     public void onPostExecute(Void result) {
                               isProcessing = false;
-                              if (Y() || isReady) {
+                              if (isAdded() || isReady) {
                                         // Every render hands out the same workingBitmap object,
                                         // and the next render overwrites it in place.
                                         bitmapListener.onBitmapReady(workingBitmap);
