@@ -2,7 +2,7 @@ package app.util;
 
 import java.util.List;
 
-import app.grid.CellMapping;
+import layout.CellMapping;
 
 public final class RangeAppender {
 
