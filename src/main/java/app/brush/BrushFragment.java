@@ -25,6 +25,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.flask.colorpicker.ColorPickerView;
+
+import color.dialog.ColorPickerDialogBuilder;
+import color.dialog.ColorSelectedListener;
 import com.google.android.material.tabs.TabLayout;
 
 import app.model.LabeledFlag;
@@ -42,7 +45,7 @@ import bitmap.BitmapLoader;
 
 import adapter.ColorAdapter;
 
-import util.DisplayUtils;
+import f5.DisplayUtils;
 
 import listener.ColorSelectListener;
 
@@ -116,7 +119,7 @@ public class BrushFragment extends Fragment {
     public static BrushFragment newInstance() {
         BrushFragment fragment = new BrushFragment();
         Bundle args = new Bundle();
-        fragment.x1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -192,7 +195,7 @@ public class BrushFragment extends Fragment {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // callback must be set through setCallback before either button is pressed. y0
+                // callback must be set through setCallback before either button is pressed. onDetach
                 // sets it back to null.
                 Bitmap finalBitmap = brushView.getSourceBitmap();
                 callback.onSave(finalBitmap);
@@ -218,20 +221,20 @@ public class BrushFragment extends Fragment {
         // listener offset their indices by it.
         hasBrushes = brushItems.size() > 0;
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(t());
-        layoutManager.E2(RecyclerView.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         brushList.setLayoutManager(layoutManager);
         brushList.setItemAnimator(new DefaultItemAnimator());
 
         if (hasBrushes) {
-            brushAdapter = new BrushAdapter(brushItems, t(), R.layout.cnitem_brush);
+            brushAdapter = new BrushAdapter(brushItems, getContext(), R.layout.cnitem_brush);
             brushAdapter.setEditMode(false);
             brushAdapter.setOnItemClickListener((item, pos) -> loadBrushBitmaps(item, pos));
             brushList.setAdapter(brushAdapter);
             initDefaultBrushes();
         } else {
-            tabLayout.B(tabLayout.v(0)); // Xóa tab đầu tiên
-            tabLayout.v(1).i(); // Chọn tab tiếp theo
+            tabLayout.removeTab(tabLayout.getTabAt(0)); // Xóa tab đầu tiên
+            tabLayout.getTabAt(1).select(); // Chọn tab tiếp theo
         }
     }
 
@@ -242,10 +245,10 @@ public class BrushFragment extends Fragment {
             // Relies on adapter positions lining up with brushFolders, since loadBrushItems adds
             // items in folder order. Every file in the folder becomes one stamp bitmap, and an
             // empty folder hands an empty list to setBitmaps.
-            String[] bitmapNames = m().getAssets().list("brushes/" + brushFolders[pos]);
+            String[] bitmapNames = getActivity().getAssets().list("brushes/" + brushFolders[pos]);
             for (int i = 0; i < bitmapNames.length; i++) {
                 StickerGridItem item = new StickerGridItem(-1, "brushes/" + brushFolders[pos] + "/" + bitmapNames[i]);
-                bitmapList.add(BitmapLoader.loadFromAssets(t(), item.pathAssets, -1));
+                bitmapList.add(BitmapLoader.loadFromAssets(getContext(), item.pathAssets, -1));
             }
             brushView.setBitmaps(bitmapList);
             // Unlike initDefaultBrushes, this takes the size from the current position of the size
@@ -263,7 +266,7 @@ public class BrushFragment extends Fragment {
         bitmapWidth = sourceBitmap.getWidth();
         bitmapHeight = sourceBitmap.getHeight();
 
-        brushView = new BrushView(t(), sourceBitmap);
+        brushView = new BrushView(getContext(), sourceBitmap);
         brushView.setOnBrushListener(brushListener);
         brushView.setMatrix(brushMatrix);
         // brushView is created in code and added to brushesLayout, not inflated from the layout
@@ -273,7 +276,7 @@ public class BrushFragment extends Fragment {
 
     // Without brushes the first tab is removed, so tab positions are shifted by one
     public final int getAdjustedTabPosition(TabLayout.Tab tab) {
-        return hasBrushes ? tab.e() : tab.e() + 1;
+        return hasBrushes ? tab.getPosition() : tab.getPosition() + 1;
     }
 
     /**
@@ -281,11 +284,11 @@ public class BrushFragment extends Fragment {
      * view lacks android.R.id.text1, are left unchanged.
      */
     public final void setTabTextColor(TabLayout.Tab tab, int color) {
-        View customView = tab.c();
+        View customView = tab.getCustomView();
         if (customView != null) {
             TextView tabText = (TextView) customView.findViewById(android.R.id.text1);
             if (tabText != null) {
-                tabText.setTextColor(ContextCompat.b(t(), color));
+                tabText.setTextColor(ContextCompat.getColor(getContext(), color));
             }
         }
     }
@@ -300,7 +303,7 @@ public class BrushFragment extends Fragment {
 
         colorSelectListener = new ColorSelectListener() {
             @Override
-            public void onColorSelected(int pos) {
+            public void onItemSelected(int pos) {
                 showBrushSettings();
                 // Labels are color strings except for the "colorPicker" entry at index 0.
                 // Color.parseColor throws IllegalArgumentException for a label it cannot parse.
@@ -517,36 +520,36 @@ public class BrushFragment extends Fragment {
     public void openColorPicker(){
         // −1 as an ARGB int is 0xFFFFFFFF, opaque white.
         int initialColor = -1;
-        i0.b_2
-                .s(t())
-                .o("Choose color")
-                .h(initialColor)
-                .r(ColorPickerView.WHEEL_TYPE.FLOWER)
+        ColorPickerDialogBuilder
+                .create(getContext())
+                .setTitle("Choose color")
+                .setInitialColor(initialColor)
+                .setWheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
 
-                .d(12)
-                .m(selectedColor -> onColorPicked(selectedColor))
-                .n("OK", new i0.a_2() {
+                .setDensity(12)
+                .setOnColorChangedListener(selectedColor -> onColorPicked(selectedColor))
+                .setPositiveButton("OK", new ColorSelectedListener() {
                     @Override
-                    public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                    public void onColorSelected(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         // The brush color changes only when the user confirms with OK. Cancel and
                         // onColorPicked leave it as it was.
                         brushView.setColor(selectedColor);
                     }
                 })
-                .l("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .c()
+                .build()
                 .show();
     }
 
     public final void initColorAdapter() {
         colorAdapter = new ColorAdapter(
                 (ArrayList<LabeledFlag>) loadColors(),
-                t(),
+                getContext(),
                 colorSelectListener
         );
         colorAdapter.setOnPickerClickListener(() -> onAddColorClicked());
@@ -562,10 +565,10 @@ public class BrushFragment extends Fragment {
         brushAdapter.setSelectedPosition(0);
         List<Bitmap> bitmapList = new ArrayList<>();
         try {
-            String[] bitmapNames = m().getAssets().list("brushes/" + brushFolders[0]);
+            String[] bitmapNames = getActivity().getAssets().list("brushes/" + brushFolders[0]);
             for (int i = 0; i < bitmapNames.length; i++) {
                 StickerGridItem item = new StickerGridItem(-1, "brushes/" + brushFolders[0] + "/" + bitmapNames[i]);
-                bitmapList.add(BitmapLoader.loadFromAssets(t(), item.pathAssets, -1));
+                bitmapList.add(BitmapLoader.loadFromAssets(getContext(), item.pathAssets, -1));
             }
             brushView.setBitmaps(bitmapList);
             // The stroke width comes from the eraser size in "setting"/"size". The stamp size
@@ -578,24 +581,24 @@ public class BrushFragment extends Fragment {
     }
 
     public final int getBrushWidth() {
-        SharedPreferences brush = t().getSharedPreferences("brush", android.content.Context.MODE_PRIVATE);
+        SharedPreferences brush = getContext().getSharedPreferences("brush", android.content.Context.MODE_PRIVATE);
         return brush.getInt("width",50);
     }
 
     public final int getBrushSize() {
-        SharedPreferences brush = t().getSharedPreferences("setting", android.content.Context.MODE_PRIVATE);
+        SharedPreferences brush = getContext().getSharedPreferences("setting", android.content.Context.MODE_PRIVATE);
         return brush.getInt("size",50);
     }
 
     public final void saveBrushSize(int size) {
         // Mode 0 is Context.MODE_PRIVATE, the same file and key that getBrushSize reads.
-        SharedPreferences.Editor editor = t().getSharedPreferences("setting", 0).edit();
+        SharedPreferences.Editor editor = getContext().getSharedPreferences("setting", 0).edit();
         editor.putInt("size", size);
         editor.apply();
     }
 
     public final void saveAlpha(int alpha) {
-        SharedPreferences.Editor editor = t().getSharedPreferences("alpha", 0).edit();
+        SharedPreferences.Editor editor = getContext().getSharedPreferences("alpha", 0).edit();
         editor.putInt("alpha", alpha);
         editor.apply();
     }
@@ -603,12 +606,12 @@ public class BrushFragment extends Fragment {
     public final List<StickerGridItem> loadBrushItems() {
         stickerItems = new ArrayList<>();
         try {
-            brushFolders = m().getAssets().list("brushes");
+            brushFolders = getActivity().getAssets().list("brushes");
 
             if (brushFolders != null && brushFolders.length > 0) {
                 for (int i = 0; i < brushFolders.length; i++) {
                     try {
-                        String[] fileNames = m().getAssets().list("brushes/" + brushFolders[i]);
+                        String[] fileNames = getActivity().getAssets().list("brushes/" + brushFolders[i]);
                         // The first file listed in each folder becomes the thumbnail in the list.
                         // An empty folder throws ArrayIndexOutOfBoundsException, which only the
                         // outer catch handles, so the loop stops and later folders are left out.
@@ -627,7 +630,7 @@ public class BrushFragment extends Fragment {
 
     public final List<LabeledFlag> loadColors() {
 
-        String[] colors = H().getStringArray(R.array.list_colors);
+        String[] colors = getResources().getStringArray(R.array.list_colors);
         for (int i = 0; i < colors.length; i++) {
             colorItems.add(new LabeledFlag(colors[i], false));
         }
@@ -660,27 +663,27 @@ public class BrushFragment extends Fragment {
         eraserSizeText.setText(""+getBrushSize());
         eraserSizeSeekBar.setProgress(getBrushSize());
         saveButton =view.findViewById(R.id.btnSave_brush);
-        screenWidth = H().getDisplayMetrics().widthPixels;
-        screenHeight = H().getDisplayMetrics().heightPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
         circleImage =  view.findViewById(R.id.imvCircle);
         colorItems = new ArrayList<>();
         circleSizePaint = view.findViewById(R.id.circleSize);
         circleSizePaint.setShow(false);
 
         //Init tab layout
-        DisplayUtils.setupTabLayout(tabLayout, m());
-        tabLayout.b(new TabLayout.OnTabSelectedListener() {
+        DisplayUtils.setupTabs(tabLayout, getActivity());
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Icon arrays are indexed by the adjusted position, so each icon stays with its
                 // tab after the first tab is removed.
-                tab.m(tabColorsNormal[getAdjustedTabPosition(tab)]);
+                tab.setIcon(tabColorsNormal[getAdjustedTabPosition(tab)]);
                 setTabTextColor(tab, R.color.blur_earser_title);
-                switch (tab.e()) {
+                switch (getAdjustedTabPosition(tab)) {
                     case 0: // Brush
                         showBrushSettings();
                         if (brushView != null) {
@@ -744,11 +747,11 @@ public class BrushFragment extends Fragment {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 int tabIndex = hasBrushes ? 0 : 1;
                 if (getAdjustedTabPosition(tab) >= tabIndex) {
-                    tab.m(tabColorsSelected[getAdjustedTabPosition(tab)]);
-                    setTabTextColor(tab, com.ironsource.sdk.mediation.R.color.white);
+                    tab.setIcon(tabColorsSelected[getAdjustedTabPosition(tab)]);
+                    setTabTextColor(tab, R.color.white);
                 }
             }
         });
@@ -756,11 +759,11 @@ public class BrushFragment extends Fragment {
         // This runs before initBrushList can remove the first tab, so indices 0–4 here refer to
         // the full tab set. Tab 0 starts with the tabColorsNormal icon and the rest with
         // tabColorsSelected.
-        tabLayout.v(0).m(tabColorsNormal[0]);
-        tabLayout.v(1).m(tabColorsSelected[1]);
-        tabLayout.v(2).m(tabColorsSelected[2]);
-        tabLayout.v(3).m(tabColorsSelected[3]);
-        tabLayout.v(4).m(tabColorsSelected[4]);
+        tabLayout.getTabAt(0).setIcon(tabColorsNormal[0]);
+        tabLayout.getTabAt(1).setIcon(tabColorsSelected[1]);
+        tabLayout.getTabAt(2).setIcon(tabColorsSelected[2]);
+        tabLayout.getTabAt(3).setIcon(tabColorsSelected[3]);
+        tabLayout.getTabAt(4).setIcon(tabColorsSelected[4]);
 
         // Eraser size is saved and previewed while it changes
         eraserSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -834,21 +837,21 @@ public class BrushFragment extends Fragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
         // Stores the full alpha of 255 under "alpha" in the "alpha" preferences file on every
         // call.
         saveAlpha(255);
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
         callback = null; // Cleanup callback
     }
 }
