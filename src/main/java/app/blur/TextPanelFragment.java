@@ -25,7 +25,7 @@ import androidx.fragment.app.Fragment;
 
 import adapters.ColorGridAdapter;
 import typefaces.FontLoader;
-import utils.ActivityNavigator;
+import b7.ActivityNavigator;
 
 import com.photo.frame.collageFunction.textsticker.MyPaint;
 
@@ -116,8 +116,8 @@ public class TextPanelFragment extends Fragment {
      * Focus goes back to the edit text every time this runs, so typing can resume without a tap.
      */
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         this.editText.requestFocus();
     }
 
@@ -196,32 +196,32 @@ public class TextPanelFragment extends Fragment {
     }
 
     @Override
-    public void k0(Bundle bundle) {
-        super.k0(bundle);
-        // Only when i0() holds: the keyboard is forced up first, then requested for the edit text
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        // Only when isVisible() holds: the keyboard is forced up first, then requested for the edit text
         // itself so input goes to it.
-        if (this.i0()) {
+        if (this.isVisible()) {
             InputMethodManager inputMethodManager = (InputMethodManager)this.activity.getSystemService("input_method");
             inputMethodManager.toggleSoftInput(2, 1);
-            inputMethodManager = (InputMethodManager)this.m().getSystemService("input_method");
+            inputMethodManager = (InputMethodManager)this.getActivity().getSystemService("input_method");
             inputMethodManager.showSoftInput(this.editText, 1);
         }
     }
 
     @Override
-    public void m0(Activity activity) {
-        super.m0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void q0(Bundle bundle) {
-        super.q0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public View u0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.cnfragment_canvas_texview, viewGroup, false);
-        this.activity = this.m();
+        this.activity = this.getActivity();
         SeekBar textOpacityBar = (SeekBar)view.findViewById(R.id.seekbar_text_color_opacity);
         textOpacityBar.setOnSeekBarChangeListener(this.seekBarListener);
         SeekBar bgOpacityBar = (SeekBar)view.findViewById(R.id.seekbar_text_background_color_opacity);
@@ -246,13 +246,13 @@ public class TextPanelFragment extends Fragment {
         // No suggestions, filter text variation
         this.editText.setInputType(0x80000 | this.editText.getInputType() | 0xb0);
         // Without arguments, textData is not assigned here.
-        Bundle arguments = this.r();
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             TextData savedData = (TextData)arguments.getSerializable("text_data");
             if (savedData == null) {
                 TextData defaultData = new TextData(this.activity.getResources().getDimension(R.dimen.myFontSize));
-                float f = this.H().getDisplayMetrics().widthPixels;
-                float f2 = this.H().getDisplayMetrics().heightPixels;
+                float f = this.getResources().getDisplayMetrics().widthPixels;
+                float f2 = this.getResources().getDisplayMetrics().heightPixels;
                 Rect rect = new Rect();
                 defaultData.textPaint.getTextBounds("Preview Text", 0, 12, rect);
                 // Centers the preview text horizontally, e.g. 1080 / 2 - 300 / 2 = 390. Half the
@@ -296,11 +296,11 @@ public class TextPanelFragment extends Fragment {
         try {
             // Font file names are relative to the font_text asset folder; the click handler
             // prefixes that folder to build the path.
-            this.fontNames = this.m().getAssets().list("font_text");
+            this.fontNames = this.getActivity().getAssets().list("font_text");
         }
         catch (IOException iOException) {
             iOException.printStackTrace();
-            ActivityNavigator.showMessage(this.t(), "Kh\u00f4ng load \u0111\u01b0\u1ee3c fonts");
+            ActivityNavigator.showToast(this.getContext(), "Kh\u00f4ng load \u0111\u01b0\u1ee3c fonts");
         }
         this.fontAdapter = new FontAdapter(this.activity, R.layout.cnitem_row_text_sticker, this.fontNames);
         this.fontGrid.setAdapter(this.fontAdapter);
@@ -379,7 +379,7 @@ public class TextPanelFragment extends Fragment {
     }
 
     @Override
-    public void v0() {
+    public void onDestroyView() {
         // References to loaded typefaces are dropped, each entry first and then the list, before
         // super runs.
         FontAdapter fontAdapter = this.fontAdapter;
@@ -393,12 +393,12 @@ public class TextPanelFragment extends Fragment {
             }
             this.fontAdapter.fonts = null;
         }
-        super.v0();
+        super.onDestroyView();
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public interface TextListener {
@@ -461,7 +461,7 @@ public class TextPanelFragment extends Fragment {
             int n = view.getId();
             final int n2 = 3;
             if (n == R.id.text_lib_font) {
-                ActivityNavigator.onFontPanelOpen(TextPanelFragment.this.m());
+                ActivityNavigator.hideKeyboard(TextPanelFragment.this.getActivity());
                 TextPanelFragment.this.showPanel(1);
             } else if (n == R.id.text_lib_keyboard) {
                 // The keyboard is toggled rather than shown, so pressing this while it is open
@@ -503,9 +503,9 @@ public class TextPanelFragment extends Fragment {
                     // The activity is looked up again if the field is null, since the toast needs
                     // a context.
                     if (TextPanelFragment.this.activity == null) {
-                        TextPanelFragment.this.activity = TextPanelFragment.this.m();
+                        TextPanelFragment.this.activity = TextPanelFragment.this.getActivity();
                     }
-                    Toast toast = Toast.makeText(TextPanelFragment.this.activity, TextPanelFragment.this.O(R.string.canvas_text_enter_text), 1);
+                    Toast toast = Toast.makeText(TextPanelFragment.this.activity, TextPanelFragment.this.getString(R.string.canvas_text_enter_text), 1);
                     // Gravity 17 is CENTER; the default offsets are halved. Duration 1 is
                     // LENGTH_LONG.
                     toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
