@@ -76,6 +76,7 @@ public class StickerView2 extends DecorateView {
     /** The view the sticker is drawn in; its width bounds the eraser size. */
     public View contentView;
     public View canvasView;
+    public View view;
     public int resId;
     public String pathAssets;
     public String path;
@@ -133,6 +134,7 @@ public class StickerView2 extends DecorateView {
         iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         contentView = this;
         canvasView = this;
+        view = this;
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         originalBitmap = bitmap;
@@ -165,6 +167,22 @@ public class StickerView2 extends DecorateView {
     /** Same as setMatrix (the name the hosts use). */
     public void setMatix(Matrix matrix) {
         setMatrix(matrix);
+    }
+
+    /** Turns the sticker by the given degrees (clockwise on screen) about the view's centre. */
+    public void rotate(float degrees) {
+        stickerData.getCanvasMatrix().postRotate(degrees, getWidth() / 2f, getHeight() / 2f);
+        invalidate();
+    }
+
+    /** Mirrors the sticker left to right about its own centre. */
+    public void onImageFlipped() {
+        if (effectBitmap == null) {
+            return;
+        }
+        float[] c = center();
+        stickerData.getCanvasMatrix().postScale(-1f, 1f, c[0], c[1]);
+        invalidate();
     }
 
     // ---- selection and listeners ----

@@ -157,6 +157,19 @@ public class StickerView2Test {
     }
 
     @Test
+    public void flipMirrorsTheStickerInPlace() {
+        Bitmap halves = solid(20, 10, Color.RED);
+        new Canvas(halves).drawBitmap(solid(10, 10, Color.BLUE), 10, 0, null);
+        StickerView2 view = sticker(halves, 50, 60);
+
+        view.onImageFlipped();
+
+        Bitmap out = export(view);
+        assertEquals(Color.BLUE, out.getPixel(52, 65));
+        assertEquals(Color.RED, out.getPixel(67, 65));
+    }
+
+    @Test
     public void selectingOneStickerDeselectsTheOthers() {
         StickerView2 first = sticker(solid(20, 20, Color.RED), 0, 0);
         StickerView2 second = sticker(solid(20, 20, Color.BLUE), 100, 100);
