@@ -11,11 +11,11 @@ import android.widget.Toast;
 
 import app.base.BaseFragment;
 import app.carousel.ScalableBitmapView;
-import app.helper.ActivityHelper;
+import helper.ActivityHelper;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
 public class StickerEditFragment extends BaseFragment {
-    public BlurEraserFragment.EditorCallback resultListener;
+    public BlurEraserFragment.ResultListener resultListener;
     public RelativeLayout relativeLayout;
     public ImageButton backButton, saveButton;
     public ImageView sourceImage;
@@ -97,7 +97,7 @@ public class StickerEditFragment extends BaseFragment {
         resultListener.setProcessing(false);
     }
 
-    public void setResultListener(BlurEraserFragment.EditorCallback resultListener) {
+    public void setResultListener(BlurEraserFragment.ResultListener resultListener) {
         this.resultListener = resultListener;
     }
 
