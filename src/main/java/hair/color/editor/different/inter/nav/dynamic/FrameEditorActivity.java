@@ -73,7 +73,6 @@ import app.blur.FrameOverlayFragment;
 import app.blur.FullFragment;
 import app.blur.LayerSettingsView;
 import app.blur.PremiumGate;
-import app.blur.SavedStickerView;
 import app.blur.StickerEditFragment;
 import app.blur.StickerEditor;
 import app.blur.StickerGridAdapter;
@@ -94,37 +93,32 @@ import callbacks.ActionListener;
 import controls.ControlState;
 import cut.CutHelper;
 import dialog.DialogHelper;
-import utils.DisplayUtils;
+import f5.DisplayUtils;
 import editing.BlurEditorFragment;
 import app.brush.BrushFragment;
 import editing.EditSession;
-import editing.StickerEraserView;
 import editing.StickerSkewView;
 import editing.ZoomFragmentView;
 import editor.AdjustFragment;
 import editor.BackgroundFragment;
 import editor.ColorAdapter;
 import editor.ColorFragment;
-import editor.FrameAdapter;
 import editor.FrameController;
 import editor.FrameHelper;
 import editor.GlitchFragment;
 import editor.GradientAdapter;
 import editor.LayoutHelper;
-import editor.OverlayAdapter;
 import editor.OverlayController;
-import editor.PanelController;
+import panels.PanelController;
 import editor.PatternAdapter;
-import editor.PipStickerView;
-import editor.StickerAdapter;
-import editor.StickerPanel;
+import sticker.StickerPanel;
 import editor.TextFragment;
 import editor.TextureAdapter;
 import editor.WatermarkFragment;
 import effect.EffectOption;
 import filter.ImageFilter;
 import filter.OverlayFilter;
-import geometry.MatrixParser;
+import app.matrix.MatrixParser;
 import hair.color.editor.different.base.model.SaveAndShareActivity;
 import hair.color.editor.different.frames.motion.configs.CutActivity;
 import hair.color.editor.different.frames.motion.configs.StickerData;
@@ -135,14 +129,13 @@ import hair.color.editor.different.inter.integration.ads.TextViewMainFont;
 import hair.color.editor.different.policy.check.ShopActivity;
 import hair.color.editor.different.reflection.pojo.CircleSizePaint;
 import hair.color.editor.different.scope.receivers.active.StickerGridItem;
-import helper.ActionHelper;
 import imaging.ImageSaver;
-import init.AppInitializer;
-import layout.LayoutUtils;
+import m5.AppInitializer;
+import y6.LayoutUtils;
 import lists.ItemListAdapter;
-import overlay.OverlayConfig;
+import b5.OverlayConfig;
 import palette.ColorPalette;
-import prefs.ActivityNavigator;
+import b7.ActivityNavigator;
 import helper.ActivityHelper;
 import sticker.StickerSelectionHelper;
 import stickers.StickerLoader;
@@ -150,7 +143,6 @@ import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 import texts.TextOverlayView;
 import tools.EditorTool;
 import tracking.AnalyticsTracker;
-import watermark.DialogController;
 import widget.EditorPanel;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -171,7 +163,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         @Override
         public void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            FrameEditorActivity.getLoadingHelper(FrameEditorActivity.this).dismiss();
+            FrameEditorActivity.getLoadingHelper(FrameEditorActivity.this).hideProgress();
             FrameEditorActivity.this.stickerContainer.removeAllViews();
             if (!FrameEditorActivity.getBlurStickers(FrameEditorActivity.this).isEmpty()) {
                 FrameEditorActivity.applyBlurStickers(FrameEditorActivity.this);
@@ -183,7 +175,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            FrameEditorActivity.getLoadingHelper(FrameEditorActivity.this).show();
+            FrameEditorActivity.getLoadingHelper(FrameEditorActivity.this).showProgress();
         }
     }
 
@@ -222,7 +214,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         @Override
         public void onPostExecute(Bitmap blurredBitmap) {
             super.onPostExecute(blurredBitmap);
-            FrameEditorActivity.getBlurHelper(FrameEditorActivity.this).hide();
+            FrameEditorActivity.getBlurHelper(FrameEditorActivity.this).hideProgress();
             // All sticker views are removed before the blurred bitmap is set. The blur eraser is
             // committed only when the filtered list is not empty.
             FrameEditorActivity.this.stickerContainer.removeAllViews();
@@ -238,7 +230,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         public void onPreExecute() {
             super.onPreExecute();
             // The loader shows before work starts and is hidden in onPostExecute.
-            FrameEditorActivity.getBlurHelper(FrameEditorActivity.this).show();
+            FrameEditorActivity.getBlurHelper(FrameEditorActivity.this).showProgress();
         }
     }
 
@@ -250,7 +242,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
          */
         @Override
         public void onChildViewAdded(View parent, View child) {
-            ((DecorateView) child).setOnDecorateViewTouchUp(new DecorateView.OnDecorateViewTouchUpListener() {
+            ((DecorateView) child).setOnDecorateViewTouchUp(new DecorateView.OnTouchUpListener() {
                 @Override
                 public void onTouchUp(BaseData data) {
                     // The matrix is read when the touch is released, so the saved state matches
@@ -267,7 +259,6 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public static final int[] TOOL_ICONS;
     public static final int[] TOOL_ICONS_SELECTED;
     public Bitmap sourceBitmap;
-    public Bitmap stickerScaleIcon;
     public LinearLayout toolbarLayout;
     public Parameter collageParameter;
     public int selectedColor;
@@ -375,7 +366,6 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public Bitmap originalBitmap;
     public float blurRadius;
     public int blurProgress;
-    public Bitmap stickerDeleteIcon;
     public final int tabFrame;
     public final int tabBackground;
     public final int tabMagic;
@@ -899,7 +889,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             public void onDuplicate(Bitmap bitmap, Matrix matrix) {
                 FrameEditorActivity activity = FrameEditorActivity.this;
                 FrameEditorActivity.setActiveSticker(FrameEditorActivity.this,
-                        new StickerView2(activity, bitmap, null, activity.stickerDeleteIcon, activity.stickerScaleIcon, "", ""));
+                        new StickerView2(activity, bitmap, null, activity.deleteIcon, activity.stickerSourceBitmap, "", ""));
                 FrameEditorActivity.getActiveSticker(FrameEditorActivity.this)
                         .setTextAndStickerSelectedListner(StickerSelectionHelper.createListener(FrameEditorActivity.this.stickerContainer));
                 FrameEditorActivity.getActiveSticker(FrameEditorActivity.this)
@@ -1287,7 +1277,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             // unchanged.
             return ImageSaver.decodeFromPath(fileOrUri, resId, 1500);
         }
-        return ImageSaver.decodeFromUri(this, Uri.parse(fileOrUri), resId, 1500);
+        return ImageSaver.decodeBitmap(this, Uri.parse(fileOrUri), resId, 1500);
     }
 
     public final void showStickerResource(int index, int resourceId) {
@@ -1342,7 +1332,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 originalBitmap = decoded;
                 // Only images narrower than 500 px are rescaled.
                 if (originalBitmap.getWidth() < 500) {
-                    originalBitmap = DisplayUtils.scaleBitmap(originalBitmap);
+                    originalBitmap = DisplayUtils.scaleUp(originalBitmap);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1421,7 +1411,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         } else {
             String typeItem = activityArguments.getString("typeItem");
             if (typeItem.equals("background")) {
-                new Handler().postDelayed(() -> applyPackageArgument(), 0);
+                new Handler().postDelayed(() -> loadPackageFromExtras(), 0);
                 frameRequested = false;
             } else if (typeItem.equals("frame")) {
                 FrameOverlayFragment frameImageFragment = (FrameOverlayFragment) getSupportFragmentManager()
@@ -1494,10 +1484,10 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                     setToolPage(8);
                     int overlayIndex = activityArguments.getInt("selectedStickerPos", -1);
                     // The index defaults to -1 and is bounds-checked against
-                    // OverlayConfig.stickers, so a missing or stale position leaves the overlay
+                    // OverlayConfig.overlayItems, so a missing or stale position leaves the overlay
                     // untouched.
                     if (overlayIndex >= 0) {
-                        List<StickerGridItem> sticker = OverlayConfig.stickers;
+                        List<StickerGridItem> sticker = OverlayConfig.overlayItems;
                         if (sticker != null) {
                             if (sticker.size() > overlayIndex) {
                                 StickerGridItem item = sticker.get(overlayIndex);
@@ -1553,7 +1543,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         if (LayoutUtils.shouldShowFooter(this)) {
             final LinearLayout footer = (LinearLayout) findViewById(R.id.square_footer_inner_container);
             // Scrolls to the footer after 500 ms, then back to the start at 1500 ms.
-            toolScroll.postDelayed(() -> scrollToChild(footer), 500);
+            toolScroll.postDelayed(() -> scrollToTool(footer), 500);
             toolScroll.postDelayed(() -> scrollToStart(), 1500);
         }
     }
@@ -1846,14 +1836,14 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     /**
-     * A null uri and an unreadable EXIF both yield 0. Otherwise the value is whatever ImageUtils
+     * A null uri and an unreadable EXIF both yield 0. Otherwise the value is whatever DisplayUtils
      * reports.
      */
     public final int getImageOrientation(Uri uri) {
         if (uri != null) {
             String path = UriUtils.getPath(this, uri);
             try {
-                return DisplayUtils.getExifOrientation(path);
+                return DisplayUtils.getOrientation(path);
             } catch (IOException e) {
                 e.printStackTrace();
                 return 0;
@@ -2153,7 +2143,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         if (index == -1) {
             createWatermark(originalBitmap);
         } else {
-            StickerAdapter adapter = stickerAdapter;
+            BrushAdapter adapter = stickerAdapter;
             if (adapter != null && index >= 0) {
                 StickerGridItem item = adapter.getItem(index);
                 createWatermark(BitmapFactory.decodeResource(getResources(), item.resId));
@@ -2493,7 +2483,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
      * only when switching away from another page.
      */
     public final void resetStickerEditState() {
-        clearStickerSelection();
+        deselectStickers();
         finishEditing(false);
         isEditing = false;
         if (panelFlipper.getDisplayedChild() != 9) {
@@ -2511,7 +2501,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         FrameLayout stickerShopContainer = findViewById(R.id.fml_sticker_shop_container);
         ViewGroup.LayoutParams shopParams = stickerShopContainer.getLayoutParams();
         // Width -1 is MATCH_PARENT. Height comes from the shared panel height.
-        shopParams.height = AppInitializer.getPanelHeight();
+        shopParams.height = AppInitializer.getPagerHeight();
         shopParams.width = -1;
         stickerShopContainer.setLayoutParams(shopParams);
         panelFlipper.bringToFront();
@@ -2560,17 +2550,17 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         this.blendLabel = findViewById(R.id.txt_frame_transparent_frame);
         SeekBar transparentFrameSeek = findViewById(R.id.skb_pip_foreground);
         transparentFrameSeek.setOnSeekBarChangeListener(seekBarListener);
-        DisplayUtils.styleSeekBar(this, transparentFrameSeek);
+        DisplayUtils.setupSeekBar(this, transparentFrameSeek);
 
         SeekBar transparentPhotoSeek = findViewById(R.id.skb_pip_background);
         transparentPhotoSeek.setOnSeekBarChangeListener(seekBarListener);
-        DisplayUtils.styleSeekBar(this, transparentPhotoSeek);
+        DisplayUtils.setupSeekBar(this, transparentPhotoSeek);
 
         // This local shadows the blurSeek field. The field is bound in bindStickerEditViews to a
         // different seek bar.
         SeekBar blurSeek = findViewById(R.id.pip_blur_seek_bar);
         blurSeek.setOnSeekBarChangeListener(seekBarListener);
-        DisplayUtils.styleSeekBar(this, blurSeek);
+        DisplayUtils.setupSeekBar(this, blurSeek);
 
         this.blurTextView = findViewById(R.id.pip_blur_text_view);
         this.frameParameter = new Parameter();
@@ -2581,7 +2571,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 loadStickerDefaults();
             }
         }.start();
-        initColorRecycler();
+        initColorPicker();
         refreshPipStickerButton();
     }
 
@@ -2716,13 +2706,13 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         // Runs after every view above is bound, because the setup methods may read these fields.
         setupEraserViews();
         setupStickerList();
-        DisplayUtils.styleSeekBar(this, opacitySeekBar);
+        DisplayUtils.setupSeekBar(this, opacitySeekBar);
     }
 
     public final void hideStickerEditOptions() {
         setToolPage(9);
         this.selectedButtonId = -1;
-        showEraserPanel();
+        showMotionFragment();
     }
 
     /**
@@ -2738,7 +2728,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     public final void setupWatermark() {
-        DialogController dialogController = new DialogController(stickerItems, this,
+        BrushAdapter dialogController = new BrushAdapter(stickerItems, this,
                 R.layout.cnitem_watermark);
         // One item at a time, with index 0 selected initially.
         dialogController.setSingleSelection(true);
@@ -2813,7 +2803,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public final void showGlitchFragment() {
         MaskEditFragment.EditCallback listener = new MaskEditFragment.EditCallback() {
             @Override
-            public void onClose(boolean applied) {
+            public void onFinish(boolean applied) {
                 getSupportFragmentManager().beginTransaction().remove(getFontFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
             }
 
@@ -2871,7 +2861,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         // Header and save icon switch to the sticker state only once frameReady is set; before
         // that the call does nothing.
         if (frameReady) {
-            hideToolbars();
+            hideToolPanels();
             ((ImageButton) findViewById(R.id.button_save_pip_image)).setImageDrawable(getResources()
                     .getDrawable(R.drawable.cnic_done_white));
             ((TextViewMainFont) findViewById(R.id.textView_header)).setText("Sticker");
@@ -2936,7 +2926,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(overlayAdapter);
         SeekBar seekBar = (SeekBar) findViewById(R.id.skb_overlay_transparent);
-        DisplayUtils.adjustSeekBar(this, seekBar);
+        DisplayUtils.setupSeekBar(this, seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -2973,7 +2963,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         selectedButtonId = -1;
         MaskEditFragment.EditCallback listener = new MaskEditFragment.EditCallback() {
             @Override
-            public void onClose(boolean applied) {
+            public void onFinish(boolean applied) {
                 getSupportFragmentManager().beginTransaction()
                         .remove(getStickerFragment(FrameEditorActivity.this))
                         .commitAllowingStateLoss();
@@ -3034,7 +3024,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         colorRecycler = findViewById(R.id.recyclerView_Watermark);
         colorRecycler.setLayoutManager(stickerLayoutManager);
         stickerItems = StickerLoader.load(hostActivity);
-        // stickerItems must be loaded before setupWatermark, which builds its DialogController
+        // stickerItems must be loaded before setupWatermark, which builds its watermark adapter
         // from that list. The layout manager is set on colorRecycler before the adapter.
         setupWatermark();
     }
@@ -3390,7 +3380,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             selectedButtonId = -1;
             EventLogger.logEvent(this, "Frame-Crop");
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip_blur) {
-            toggleBlurPanel();
+            openBlurEditor();
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip_brush) {
             showBrushFragment();
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip_blender) {
@@ -3419,7 +3409,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip_glitch) {
             showGlitchFragment();
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip_color) {
-            showColorPanel();
+            openColorSplash();
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip_blur_effect) {
             showEffectFragment();
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.btn_sticker_echo) {
@@ -3552,13 +3542,13 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             try {
                 // If EXIF reading fails, orientation stays 0 and the bitmap is passed to
                 // applyOrientation with that value.
-                orientation = DisplayUtils.getExifOrientation(imagePath);
+                orientation = DisplayUtils.getOrientation(imagePath);
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
 
             Bitmap decodedBitmap = BitmapFactory.decodeFile(imagePath);
-            Bitmap oriented = DisplayUtils.applyOrientation(decodedBitmap, imagePath, orientation);
+            Bitmap oriented = DisplayUtils.rotateByOrientation(decodedBitmap, imagePath, orientation);
 
             // The source bitmaps are replaced before the sticker listeners are rebound and the
             // view is refitted, so both act on the new image.
@@ -3791,11 +3781,11 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         setupPipView();
         initFilterFragment();
         bindContainerViews();
-        // This is true only for a non-null, non-empty sticker list, and the sticker views are
-        // initialised only in that case.
-        hasExtras = OverlayConfig.stickerItems != null && OverlayConfig.stickerItems.size() > 0;
+        // This is true only for a non-null, non-empty overlay list, and the overlay page is set
+        // up only in that case.
+        hasExtras = OverlayConfig.overlayItems != null && OverlayConfig.overlayItems.size() > 0;
         if (hasExtras) {
-            initStickerLists();
+            setupOverlay();
         }
         setupFrameOverlay();
         initViews2();
@@ -3953,7 +3943,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         try {
             String[] localAssetList = getAssets().list("stickers");
             String[] defaultAssetList = getAssets().list("stickerDefault");
-            File[] externalFiles = DisplayUtils.getStorageDir(this, "/s/", "").listFiles();
+            File[] externalFiles = DisplayUtils.getDirectory(this, "/s/", "").listFiles();
             // A bundled asset folder with at least one entry is enough to show the button.
             boolean hasAssetStickers = localAssetList != null && localAssetList.length > 0;
             boolean hasDefaultStickers = defaultAssetList != null && defaultAssetList.length > 0;
@@ -3968,7 +3958,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                     // A storage folder counts only if it is a directory with a valid sticker
                     // folder name and more than one file. A folder holding a single file is
                     // ignored.
-                    if (externalFiles[index].isDirectory() && DisplayUtils.isValidStickerFolder(externalFiles[index].getName()) && externalFiles[index].listFiles().length > 1) {
+                    if (externalFiles[index].isDirectory() && DisplayUtils.isValidFolderName(externalFiles[index].getName()) && externalFiles[index].listFiles().length > 1) {
                         hasExternalStickerFolder = true;
                         break;
                     }
@@ -4136,7 +4126,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     public final void closeStickerEraser(boolean apply) {
-        StickerEraserView eraser = this.eraserView;
+        EraserView eraser = this.eraserView;
         // Does nothing when the eraser is not open.
         if (eraser == null) {
             return;
@@ -4252,7 +4242,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
 
         @Override
         public void onPostExecute(Object obj) {
-            FrameEditorActivity.getBlurHelper(FrameEditorActivity.this).hide();
+            FrameEditorActivity.getBlurHelper(FrameEditorActivity.this).hideProgress();
             // Only the action matching quitSaveCode, bottomMargin or exportRequestCode does
             // anything more. Any other value just hides the loader.
             if (this.saveAction == FrameEditorActivity.this.quitSaveCode) {
@@ -4294,7 +4284,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
 
         @Override
         public void onPreExecute() {
-            FrameEditorActivity.getBlurHelper(FrameEditorActivity.this).show();
+            FrameEditorActivity.getBlurHelper(FrameEditorActivity.this).showProgress();
         }
 
         // Starts the activity only when an intent is given.
@@ -4651,7 +4641,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         }
 
         public final Uri saveImage() {
-            int targetSize = DisplayUtils.getMaxSize(appContext, maxImageSize);
+            int targetSize = DisplayUtils.getTargetSize(appContext, maxImageSize);
             float translateX;
             float translateY;
             float outputScale;
@@ -4772,7 +4762,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
          * text overlays and no watermark. The caller owns the returned bitmap.
          */
         public Bitmap renderBitmap() {
-            int targetSize = DisplayUtils.getMaxSize(appContext, maxImageSize);
+            int targetSize = DisplayUtils.getTargetSize(appContext, maxImageSize);
             float translateX;
             float translateY;
             float outputScale;
