@@ -185,6 +185,11 @@ public class DisplayUtils {
         }
     }
 
+    /** Called after an editor replaced (and recycled) its bitmaps: lets the freed memory go. */
+    public static void onBitmapsUpdated(Context context) {
+        System.gc();
+    }
+
     /** Deletes the temporary files of an earlier edit (the files of the cache folder). */
     public static void clearTempCache(Context context) {
         File[] files = context.getCacheDir().listFiles();

@@ -725,4 +725,8 @@ public class BlurEraserFragment extends Fragment {
 
         void setProcessing(boolean processing);
     }
+
+    /** The name StickerEditFragment and the editor give the same callback. */
+    public interface ResultListener extends EditorCallback {
+    }
 }

@@ -33,8 +33,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.base.BaseFragment;
-import app.core.AppInitializer;
-import app.util.DisplayUtils;
+import f5.DisplayUtils;
+import m5.AppInitializer;
 import hair.color.editor.different.inter.nav.dynamic.FrameEditorActivity;
 import hair.color.editor.different.scope.receivers.active.StickerGridItem;
 
@@ -103,11 +103,11 @@ public class FrameOverlayFragment extends BaseFragment {
 
     @Override
     public void onAttach() {
-        act = m();
-        bottomBarHeight = 140f * H().getDisplayMetrics().density;
+        act = getActivity();
+        bottomBarHeight = 140f * getResources().getDisplayMetrics().density;
         viewWidth = AppInitializer.screenWidth;
         // viewHeight is the screen height minus 150dp kept for the controls.
-        viewHeight = AppInitializer.screenHeight- (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150f, t().getResources().getDisplayMetrics());
+        viewHeight = AppInitializer.screenHeight- (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150f, requireContext().getResources().getDisplayMetrics());
     }
 
     @Override
@@ -152,6 +152,11 @@ public class FrameOverlayFragment extends BaseFragment {
         }
     }
 
+    /** True once the frame packs are listed. */
+    public boolean isFrameReady() {
+        return adapter != null;
+    }
+
     public void refreshItems() {
         allFrameItems = loadAllFrameItems();
     }
@@ -168,11 +173,11 @@ public class FrameOverlayFragment extends BaseFragment {
 
     private String findFrameAsset(String folderName) {
         try {
-            String[] assets = t().getAssets().list("frames");
+            String[] assets = requireContext().getAssets().list("frames");
             for (int i = 0; i < assets.length; i++) {
                 // The first file whose name contains the folder name wins. Returns null when
                 // nothing matches or listing fails.
-                if (DisplayUtils.isFileName(assets[i]) && assets[i].contains(folderName)) {
+                if (DisplayUtils.isImageFile(assets[i]) && assets[i].contains(folderName)) {
                     return assets[i];
                 }
             }
@@ -234,9 +239,9 @@ public class FrameOverlayFragment extends BaseFragment {
                 for (int i = 0; i < assets.length; i++) {
                     // Directories under "frames" are packs; plain files there serve as the pack
                     // thumbnails that findFrameAsset looks up.
-                    if (!DisplayUtils.isFileName(assets[i])) {
+                    if (!DisplayUtils.isImageFile(assets[i])) {
                         try {
-                            if (t().getAssets().list("frames/" + assets[i]) != null) {
+                            if (requireContext().getAssets().list("frames/" + assets[i]) != null) {
                                 String frameFile = findFrameAsset(assets[i]);
                                 StickerGridItem item = new StickerGridItem(-1, "frames/" + frameFile);
                                 item.setType(3);
@@ -361,7 +366,7 @@ public class FrameOverlayFragment extends BaseFragment {
     }
 
     private void onShopClick(android.view.View view) {
-        ((FrameEditorActivity) m()).openShop(2312);
+        ((FrameEditorActivity) getActivity()).openShop(2312);
     }
 
 

@@ -88,6 +88,11 @@ public class WaterMarkView extends View {
         return active;
     }
 
+    /** Redraws after the photo under it changed. */
+    public void refresh() {
+        invalidate();
+    }
+
     /** Back to the first state: shown, not active. */
     public void reset() {
         visibleMark = true;

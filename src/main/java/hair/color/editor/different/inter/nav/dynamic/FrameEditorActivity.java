@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
@@ -77,13 +78,15 @@ import app.blur.StickerEditFragment;
 import app.blur.StickerEditor;
 import app.blur.StickerGridAdapter;
 import app.blur.StickerView2;
+import app.blur.TextPanelFragment;
 import app.blur.UriUtils;
 import app.crop.CropFragment;
+import r2.ImageSelector;
 import app.maskedit.MaskEditFragment;
 import app.sticker.StickerFragment;
 import background.BackgroundAdapter;
 import glitch.BackgroundSelector;
-import beauty.BeautyEffect;
+import effect.BeautyEffect;
 import bitmap.BitmapHelper;
 import bitmap.BitmapLoader;
 import editor.BlendFragment;
@@ -91,7 +94,6 @@ import blur.BlurBuilder;
 import blur.BlurOptions;
 import callbacks.ActionListener;
 import controls.ControlState;
-import cut.CutHelper;
 import dialog.DialogHelper;
 import f5.DisplayUtils;
 import editing.BlurEditorFragment;
@@ -101,8 +103,7 @@ import editing.StickerSkewView;
 import editing.ZoomFragmentView;
 import editor.AdjustFragment;
 import editor.BackgroundFragment;
-import editor.ColorAdapter;
-import editor.ColorFragment;
+import adapter.ColorAdapter;
 import editor.FrameController;
 import editor.FrameHelper;
 import editor.GlitchFragment;
@@ -112,12 +113,11 @@ import editor.OverlayController;
 import panels.PanelController;
 import editor.PatternAdapter;
 import sticker.StickerPanel;
-import editor.TextFragment;
 import editor.TextureAdapter;
 import editor.WatermarkFragment;
 import effect.EffectOption;
-import filter.ImageFilter;
-import filter.OverlayFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOverlayBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 import app.matrix.MatrixParser;
 import hair.color.editor.different.base.model.SaveAndShareActivity;
 import hair.color.editor.different.frames.motion.configs.CutActivity;
@@ -166,7 +166,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             FrameEditorActivity.getLoadingHelper(FrameEditorActivity.this).hideProgress();
             FrameEditorActivity.this.stickerContainer.removeAllViews();
             if (!FrameEditorActivity.getBlurStickers(FrameEditorActivity.this).isEmpty()) {
-                FrameEditorActivity.applyBlurStickers(FrameEditorActivity.this);
+                FrameEditorActivity.this.attachOverlayViews();
             }
             FrameEditorActivity.setActiveSticker(FrameEditorActivity.this, null);
             FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
@@ -219,7 +219,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             // committed only when the filtered list is not empty.
             FrameEditorActivity.this.stickerContainer.removeAllViews();
             if (!FrameEditorActivity.getFilteredStickerItems(FrameEditorActivity.this).isEmpty()) {
-                FrameEditorActivity.commitBlurEraser(FrameEditorActivity.this);
+                FrameEditorActivity.this.attachOverlayViews();
             }
             // The active sticker is cleared because its view was just removed.
             FrameEditorActivity.setActiveSticker(FrameEditorActivity.this,null);
@@ -355,7 +355,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public MyAsyncTask loadTask;
     public View watermarkPanel;
     public FullFragment fullFragment;
-    public TextFragment textFragment;
+    public TextPanelFragment textFragment;
     public boolean isLoading;
     public FilterFragment filterFragment;
     public String imagePath;
@@ -622,11 +622,11 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public LinearLayoutManager layoutManager;
     public boolean hasExtras;
     public boolean firstLayoutDone;
-    public CutHelper cutHelper;
+    public ImageSelector cutHelper;
     public LayoutHelper layoutHelper;
     public boolean pendingSave;
     public StickerView2 boundSticker;
-    public ColorFragment colorFragment;
+    public BlurEffectFragment colorFragment;
     public AdjustFragment adjustFragment;
     public boolean stickerPanelShown;
     public BlendFragment blendFragment;
@@ -993,7 +993,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         setToolPage(0);
     }
 
-    public static TextFragment getTextFragment(FrameEditorActivity activity) {
+    public static TextPanelFragment getTextFragment(FrameEditorActivity activity) {
         return activity.textFragment;
     }
 
@@ -1321,7 +1321,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 InputStream stream = openFileInput("tmp191119");
                 Bitmap merged = BitmapFactory.decodeStream(stream);
                 new Handler()
-                        .post(() -> applyBitmapAndRefresh(merged));
+                        .post(() -> applyFrameBitmap(merged));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -1678,6 +1678,9 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public final List<StickerGridItem> loadStickerItems() {
         backFrameImage.setVisibility(View.GONE);
         List<StickerGridItem> items = new ArrayList<>();
+        // The pack names and items, in step, for the labels and selectStickerByName.
+        assetNameList = new ArrayList<>();
+        stickerItems2 = items;
         try {
             AssetManager assetManager = getAssets();
             assetNames = assetManager.list("frames");
@@ -1694,6 +1697,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                         );
                         item.setType(3);
                         items.add(item);
+                        assetNameList.add(assetNames[idx]);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1735,7 +1739,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
                         .remove(FrameEditorActivity.this.brushFragment).commitAllowingStateLoss();
-                refreshAfterBrush(FrameEditorActivity.this);
+                restoreEditorState(FrameEditorActivity.this);
             }
 
             @Override
@@ -1924,7 +1928,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 // The listener holds the sticker selected in this call, and its view is removed
                 // before the echo bitmap is applied.
                 FrameEditorActivity.this.stickerContainer.removeView(sticker);
-                applyEchoBitmap(FrameEditorActivity.this, bitmap, true);
+                addStickerBitmap(bitmap, true);
                 if (FrameEditorActivity.this.echoFragment.isVisible()) {
                     FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
                             .remove(FrameEditorActivity.this.echoFragment).commitAllowingStateLoss();
@@ -2043,7 +2047,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
 
                 @Override
                 public void onCancel() {
-                    FrameEditorActivity.this.showFullPanel(false);
+                    FrameEditorActivity.this.toggleEffectFragment(false);
                     FrameEditorActivity.this.editorView.postInvalidate();
                 }
             });
@@ -2162,7 +2166,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         onStickerSelected(item, 0);
         if (refresh) {
             activeSticker.refresh();
-            updateStickerState();
+            updateColorSticker();
         }
         if (autoRefresh) {
             refreshStickerPanel();
@@ -2214,7 +2218,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 .setOnClickListener(view -> activity.onAddBackgroundClick(view));
         (backFrameView = (ImageView) findViewById(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.back_frame))
                 .setOnClickListener(view -> activity.onBackFrameClick(view));
-        loadPatterns(backgroundItems = buildStickerGridItems(), true);
+        loadPatterns(backgroundItems = loadStickerItems(), true);
     }
 
     // fits the sticker to the screen, then shrinks it to 40% around its center
@@ -2309,7 +2313,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
 
         Canvas canvas = new Canvas(blurEraserBitmap);
 
-        ImageFilter filter = new OverlayFilter();
+        GPUImageTwoInputFilter filter = new GPUImageOverlayBlendFilter();
         filter.setBitmap(blurEraserBitmap);
         secondGpuImage.setFilter(filter);
 
@@ -2404,9 +2408,9 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             if (filteredStickerItems.size() == 1) {
                 backFrameImage.setVisibility(View.GONE);
                 eraserStickers = loadFrameItems(assetNames[0]);
-                showFrameCarousel(eraserStickers, false);
+                loadPatterns(eraserStickers, false);
             } else {
-                showFrameCarousel(filteredStickerItems, true);
+                loadPatterns(filteredStickerItems, true);
             }
         } else {
             frameOverlayButton.setVisibility(View.GONE);
@@ -2440,7 +2444,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     public final void showDiscardChangesDialog() {
-        DialogHelper.showDialog(this, null,
+        DialogHelper.showConfirmDialog(this, null,
                 getString(R.string.discard_unsave_change),
                 getString(R.string.discard),
                 true, true, (dialog, which) -> onDiscardConfirmed(dialog, which));
@@ -2467,7 +2471,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         if (bitmap == null) {
             setPreviewBitmaps(scaleType, null, null);
             setFrameVisible(true);
-            applyStickerBitmap();
+            updateWatermark();
             return;
 
         }
@@ -2475,7 +2479,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         Bitmap blackBitmap = createBlackBitmap(bitmap);
         setPreviewBitmaps(scaleType, bitmap, blackBitmap);
         setFrameVisible(false);
-        setWatermarkBitmap(bitmap);
+        createWatermark(bitmap);
     }
 
     /**
@@ -2748,7 +2752,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         colorRecycler.setItemAnimator(new DefaultItemAnimator());
 
         // The sticker bitmap is applied before the "none" view gets its click handler.
-        applyStickerBitmap();
+        updateWatermark();
 
         overlayView.setOnClickListener(view -> onWatermarkClicked(dialogController, view));
     }
@@ -2811,7 +2815,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             public void onApply(Bitmap result) {
                 editorView.setBlurEraserBitmap(result);
                 getSupportFragmentManager().beginTransaction().remove(getFontFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
-                refreshEditorView(FrameEditorActivity.this);
+                restoreEditorState(FrameEditorActivity.this);
             }
         };
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
@@ -2865,7 +2869,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             ((ImageButton) findViewById(R.id.button_save_pip_image)).setImageDrawable(getResources()
                     .getDrawable(R.drawable.cnic_done_white));
             ((TextViewMainFont) findViewById(R.id.textView_header)).setText("Sticker");
-            hideWatermark();
+            deactivateWatermark();
         }
     }
 
@@ -2882,7 +2886,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         if (index >= blurStickers.size()) {
             index = 0;
         }
-        applyStickerItem(blurStickers.get(index), index);
+        onStickerSelected(blurStickers.get(index), index);
     }
 
     public final void showEditorHeader() {
@@ -2891,7 +2895,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             ((ImageButton) findViewById(R.id.button_save_pip_image)).setImageBitmap(
                     BitmapFactory.decodeResource(getResources(), R.drawable.cnic_save));
             ((TextViewMainFont) findViewById(R.id.textView_header)).setText("Editor");
-            hideWatermark2();
+            deactivateWatermark();
         }
     }
 
@@ -2975,7 +2979,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 getSupportFragmentManager().beginTransaction()
                         .remove(getStickerFragment(FrameEditorActivity.this))
                         .commitAllowingStateLoss();
-                refreshEditorView(FrameEditorActivity.this);
+                restoreEditorState(FrameEditorActivity.this);
             }
         };
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
@@ -3163,7 +3167,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                         editorView.setBlurEraserBitmap(resultBitmap);
                         getSupportFragmentManager().beginTransaction()
                                 .remove(getLayerFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
-                        refreshEditorView(FrameEditorActivity.this);
+                        restoreEditorState(FrameEditorActivity.this);
                     }
 
                     @Override
@@ -3212,7 +3216,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
 
     public final void showStickerTool() {
         // The editor view is reset before the sticker page (3) is shown.
-        editorView.reset();
+        editorView.resetMatrixToSaved();
         setToolPage(0x3);
         selectedButtonId = R.id.button_pip_sticker;
     }
@@ -3315,7 +3319,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             setToolPage(3);
             selectedButtonId = id;
             EventLogger.logEvent(this, "Frame-Sticker");
-            editorView.resetState();
+            editorView.resetMatrixToSaved();
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip_text) {
             setToolPage(9);
             if (frameManager != null) {
@@ -3325,7 +3329,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             EventLogger.logEvent(this, "Frame-Text");
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip_adj) {
             setToolPage(9);
-            showAdjustmentPanel();
+            initFullFragment();
             selectedButtonId = -1;
             EventLogger.logEvent(this, "Frame-Adjustment");
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip) {
@@ -3340,7 +3344,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             }
 
             if (isEditing) {
-                editorView.commitEdit();
+                editorView.saveMatrix();
                 isEditing = false;
                 removeFrameChildViews();
                 finishEditing(true);
@@ -3355,7 +3359,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             }
 
             if (isEditing) {
-                editorView.commitEdit();
+                editorView.saveMatrix();
                 resetStickerEditState();
             } else {
                 showDiscardChangesDialog();
@@ -3394,7 +3398,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             setToolPage(9);
             selectedButtonId = -1;
             // The request code 9 is handled in onActivityResult, which passes the picked image to
-            // CutHelper.
+            // ImageSelector.
             openImagePicker(9);
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip_dispersion) {
             setToolPage(9);
@@ -3489,12 +3493,12 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             // The orientation is read before the helper is created so the final value can be
             // captured by the callback and passed to CutActivity.
             final int imageOrientation = getImageOrientation(data.getData());
-            final CutHelper helper = new CutHelper(this);
-            helper.setCallback(new CutHelper.Callback() {
+            final ImageSelector helper = new ImageSelector(this);
+            helper.setCallback(new ImageSelector.Callback() {
                 @Override
-                public void onReady() {
+                public void onSelected() {
                     Intent intent = new Intent(getApplicationContext(), CutActivity.class);
-                    intent.putExtra("path", helper.sourcePath);
+                    intent.putExtra("path", helper.imagePath);
                     intent.putExtra("orientationImage", imageOrientation);
                     intent.putExtra("from", -2);
                     // The request code 10 is picked up below, where the cut result is loaded.
@@ -3502,12 +3506,12 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 }
 
                 @Override
-                public void onStart() {
+                public void onPickerOpened() {
                     getProgressHelper(FrameEditorActivity.this).showProgress();
                 }
 
                 @Override
-                public void onEnd() {
+                public void onPickerClosed() {
                     getProgressHelper(FrameEditorActivity.this).hideProgress();
                 }
             });
@@ -3565,7 +3569,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 editorView.invalidate();
             }
             setFrameVisible(true);
-            setWatermarkBitmap(oriented);
+            createWatermark(oriented);
         } else if (requestCode == 2312 && resultCode == -1) {
             if (data == null) {
                 return;
@@ -3597,12 +3601,12 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             if (data.getBooleanExtra("is_download_completed", false)) {
                 // The downloaded list is rebuilt only after a completed download; a null or empty
                 // name selects nothing.
-                downloadedStickers = buildStickerGridItems();
+                downloadedStickers = loadStickerItems();
             }
 
             String stickerName = data.getStringExtra("is_use_sticker");
             if (stickerName != null && !stickerName.equals("")) {
-                applyStickerName(stickerName);
+                selectStickerByName(stickerName);
             }
         }
     }
@@ -3650,7 +3654,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         if (isEditing) {
             // The edit is committed before any panel closes, so backing out of the eraser keeps
             // the strokes.
-            editorView.commitEdit();
+            editorView.saveMatrix();
             if (blurPanelOpen) {
                 blurPanelOpen = false;
                 closeStickerEraser(false);
@@ -4053,7 +4057,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         // The new view takes its paint alpha from shadowAlpha before it is attached.
         this.editorView.bitmapPaint.setAlpha(this.shadowAlpha);
         this.editorLayout.addView(this.editorView, 0, viewParams);
-        applyStickerBitmap();
+        updateWatermark();
     }
 
     public final void setSourceBitmaps(Bitmap inputBitmap) {
@@ -4217,6 +4221,209 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     public final void initStickerLists() {
+    }
+
+    // ---- members the parts call and none of them writes ----
+
+    public static void restoreEditorState(FrameEditorActivity activity) {
+        // After a tool fragment hands back its result the editor returns to its main tool bar.
+        activity.setToolPage(9);
+        activity.selectedButtonId = -1;
+        activity.editorView.invalidate();
+    }
+
+    public static void setPipForeground(FrameEditorActivity activity, int alpha) {
+        activity.shadowAlpha = alpha;
+    }
+
+    public static void setEditingState(FrameEditorActivity activity, boolean editing) {
+        activity.isEditing = editing;
+    }
+
+    public static boolean isEditingSticker(FrameEditorActivity activity) {
+        return activity.stickerEditMode;
+    }
+
+    public static void setStickerPanelOpen(FrameEditorActivity activity, boolean open) {
+        activity.stickerPanelShown = open;
+    }
+
+    public static void resetStickerSelection(FrameEditorActivity activity) {
+        activity.refreshStickerViews();
+    }
+
+    public static void showStickerControls(FrameEditorActivity activity) {
+        activity.stickerEditMenu.setVisibility(View.VISIBLE);
+    }
+
+    public static void setEraserPanelVisible(FrameEditorActivity activity, boolean visible) {
+        activity.eraserStickerLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public static void adjustFooterHeight(FrameEditorActivity activity, int height) {
+        activity.footerHeight = height;
+    }
+
+    public static float getFrameHeightOverride(FrameEditorActivity activity) {
+        return activity.footerHeight2;
+    }
+
+    public static void applyFullValue(FrameEditorActivity activity, int value) {
+        // A value from the adjustment panel redraws the photo with the panel's current result.
+        activity.editorView.postInvalidate();
+    }
+
+    public void onFullFragmentReady() {
+        toggleEffectFragment(true);
+    }
+
+    public void loadPackageItems(String packageName) {
+        loadPatterns(loadFrameItems(packageName), false);
+    }
+
+    /** A tap in the frame list: a pack (labelled list) opens its frames, a frame is applied. */
+    public void onFrameItemClicked(boolean withLabels, StickerGridItem item, int position) {
+        if (withLabels) {
+            eraserStickers = loadFrameItems(assetNameList.get(position));
+            loadPatterns(eraserStickers, false);
+            return;
+        }
+        Bitmap frame = item.getType() == 3
+                ? BitmapLoader.loadFromAssets(this, item.pathAssets, -1)
+                : BitmapFactory.decodeFile(item.path);
+        frameAdapter.updateSelection(position);
+        selectedFrameIndex = position;
+        applyFrameBitmap(frame, position);
+    }
+
+    public void onColorItemChanged(int oldPosition, int newPosition) {
+        selectedFrameIndex = newPosition;
+    }
+
+    /** The back arrow of a frame pack: the pack list again. */
+    public void onFrameClicked(View view) {
+        loadPatterns(filteredStickerItems = loadStickerItems(), true);
+    }
+
+    public void onBackFrameClick(View view) {
+        loadPatterns(backgroundItems = loadStickerItems(), true);
+    }
+
+    public void onAddBackgroundClick(View view) {
+        openImagePicker(216);
+    }
+
+    public void openFrameEditor() {
+        setToolPage(0);
+        selectedButtonId = R.id.button_pip;
+    }
+
+    public void openPipEditor() {
+        showPipFragment();
+    }
+
+    public void loadStickerDefaults() {
+        defaultStickerItems = StickerLoader.load(this);
+    }
+
+    public void setupStickerList() {
+        // The sticker lists start empty; the sticker tools fill them.
+        blurStickers = new ArrayList<>();
+        blurViewList = new ArrayList<>();
+    }
+
+    public void bindStickerTouchListeners(StickerView2 sticker) {
+        sticker.setStickerViewEditModeListener(stickerEditModeListener);
+    }
+
+    /** The selected sticker in the sticker container, or null. */
+    public StickerView2 findSelectedSticker() {
+        for (int i = 0; i < stickerContainer.getChildCount(); i++) {
+            View child = stickerContainer.getChildAt(i);
+            if (child instanceof StickerView2 && ((StickerView2) child).viewSelected) {
+                return (StickerView2) child;
+            }
+        }
+        return null;
+    }
+
+    /** Closes the sticker edit panels; apply keeps the sticker's edited bitmap. */
+    public void finishEditing(boolean apply) {
+        closeStickerEraser(apply);
+        closeStickerSkew(apply);
+        stickerEditMode = false;
+        stickerEditMenu.setVisibility(View.GONE);
+    }
+
+    public void refreshPanels() {
+        editorView.invalidate();
+    }
+
+    public void refreshStickerPanel() {
+        refreshPipStickerButton();
+    }
+
+    public void resetToolState() {
+        setToolPage(9);
+        selectedButtonId = -1;
+    }
+
+    public void restoreStickerPanel() {
+        eraserStickerLayout.setVisibility(View.GONE);
+        stickerEditMenu.setVisibility(View.VISIBLE);
+    }
+
+    public void openHairColorPanel() {
+        hairColorMode = true;
+        stickerEditMenu.setVisibility(View.GONE);
+        cropPanel.setVisibility(View.VISIBLE);
+        updateColorSticker();
+    }
+
+    public void openStickerTransparency() {
+        transparencyMode = true;
+        stickerEditMenu.setVisibility(View.GONE);
+        maskPanel.setVisibility(View.VISIBLE);
+    }
+
+    public void openStickerEraser() {
+        eraserView = new EraserView(this, activeSticker);
+        stickerEditContainer.addView(eraserView);
+        eraserOptionLayout.setVisibility(View.VISIBLE);
+        stickerEditMenu.setVisibility(View.GONE);
+    }
+
+    public void openStickerSkew() {
+        skewView = new StickerSkewView(this, activeSticker);
+        stickerEditContainer.addView(skewView);
+        skewMode = true;
+        bottomLayout.setVisibility(View.VISIBLE);
+        stickerEditMenu.setVisibility(View.GONE);
+    }
+
+    /** Discard in the unsaved-changes dialog: leave the editor. */
+    public void onDiscardConfirmed(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        finish();
+    }
+
+    public void onWatermarkClick() {
+        toggleWatermarkPanel();
+    }
+
+    /** The "none" item of the watermark list: no watermark. */
+    public void onWatermarkClicked(BrushAdapter adapter, View view) {
+        adapter.setSelectedIndex(-1);
+        watermarkIndex = -1;
+        releaseWatermark();
+    }
+
+    /** An overlay item toggles its overlay on the photo and shows the overlay opacity panel. */
+    public void onOverlaySelected(LinearLayout panel, StickerGridItem item, int position) {
+        panel.setVisibility(View.VISIBLE);
+        selectedOverlay = position;
+        frameParameter.selectedOverlayIndex = position;
+        applyFrameBitmap(originalBitmap);
     }
 
     public class ImageLoadTask extends MyAsyncTask<Object, Object, Object> {
@@ -4456,6 +4663,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         public int rotationDegrees = 0;
         public float viewWidth;
         public float viewHeight;
+        public int canvasWidth;
+        public int canvasHeight;
         public Matrix savedMatrixCopy = new Matrix();
         public Path guidePath = new Path();
 
@@ -5064,6 +5273,11 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             this.horizontalGuide.lineTo((this.imageWidth * 6.0f) / 5.0f, this.imageHeight / 2.0f);
         }
 
+        /** The shorter side of the view, the size the watermark is laid out in. */
+        public static int getViewSize(EditorCanvasView view) {
+            return (int) Math.min(view.viewWidth, view.viewHeight);
+        }
+
         public void saveMatrix() {
             this.savedMatrixCopy.set(FrameEditorActivity.this.imageMatrix2);
         }
@@ -5073,6 +5287,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             // The footer's height is taken off the view height. Guides are rebuilt because they
             // depend on the image size.
             this.viewHeight = FrameEditorActivity.this.screenHeight - FrameEditorActivity.this.footerHeight;
+            this.canvasWidth = (int) this.viewWidth;
+            this.canvasHeight = (int) this.viewHeight;
             updateGuides();
         }
 

@@ -1,0 +1,7 @@
+package editing;
+
+/**
+ * The frame editor keeps a field of this type; nothing calls a member of it.
+ */
+public class ZoomFragmentView {
+}

@@ -1,0 +1,9 @@
+package editor;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * The frame editor keeps a field of this type; nothing calls a member of it.
+ */
+public class BackgroundFragment extends Fragment {
+}
