@@ -699,7 +699,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public boolean isStickerMode;
 
     static {
-        System.loadLibrary("NativeImageProcessor");
+        // The photo-filter library's native part is stood in by Java code (stubs/), so no native
+        // library is loaded here.
         TOOL_ICONS = new int[]{sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.drawable.cnic_add_frame,
                 sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.drawable.cnbackground,
                 sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.drawable.cnmagic_wand,
@@ -2477,7 +2478,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         }
 
         Bitmap blackBitmap = createBlackBitmap(bitmap);
-        setPreviewBitmaps(scaleType, bitmap, blackBitmap);
+        setPreviewBitmaps(scaleType, blackBitmap, bitmap);
         setFrameVisible(false);
         createWatermark(bitmap);
     }
@@ -2792,7 +2793,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         LayoutAnimationController layoutAnimationController =
                 AnimationUtils.loadLayoutAnimation(this, R.anim.cnlayout_animation_fall_down);
         if (withLabels) {
-            backgroundView.setVisibility(View.VISIBLE);
+            findViewById(R.id.btnAddBackground).setVisibility(View.VISIBLE);
         }
         else {
             findViewById(R.id.btnAddBackground).setVisibility(View.GONE);
@@ -3216,7 +3217,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
 
     public final void showStickerTool() {
         // The editor view is reset before the sticker page (3) is shown.
-        editorView.resetMatrixToSaved();
+        editorView.fitImageToView();
         setToolPage(0x3);
         selectedButtonId = R.id.button_pip_sticker;
     }
@@ -3319,7 +3320,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             setToolPage(3);
             selectedButtonId = id;
             EventLogger.logEvent(this, "Frame-Sticker");
-            editorView.resetMatrixToSaved();
+            editorView.fitImageToView();
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip_text) {
             setToolPage(9);
             if (frameManager != null) {

@@ -1,0 +1,153 @@
+package hair.color.editor.different.inter.nav.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.sticker.AssetListShadow;
+import f5.DisplayUtils;
+import hair.color.editor.different.base.model.SaveAndShareActivity;
+import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
+
+/** Issue 6: the camera photo opens in the frame editor, a frame from the list is applied, Save exports and shares. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AssetListShadow.class)
+public class FrameEditorActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** A real JPEG: left half red, right half blue. */
+    private File writePhoto(int width, int height) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(Color.RED);
+        canvas.clipRect(width / 2, 0, width, height);
+        canvas.drawColor(Color.BLUE);
+        File file = new File(context.getCacheDir(), "camera.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
+
+    /** The extras the home screen's camera result (request 509) starts the editor with. */
+    private Intent cameraIntent(File photo) {
+        Intent intent = new Intent(context, FrameEditorActivity.class);
+        intent.putExtra("selectedImagePath", photo.getAbsolutePath());
+        intent.putExtra("MAX_SIZE", DisplayUtils.getMaxSize(context, 1, 1500.0F));
+        intent.putExtra("fromFile", true);
+        intent.putExtra("orientationImage", 0);
+        intent.putExtra("selectedSticker", "sticker");
+        intent.putExtra("shop", false);
+        intent.putExtra("selectedFrameType", -2);
+        return intent;
+    }
+
+    private static Bitmap draw(View view) {
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        return screen;
+    }
+
+    private static int count(Bitmap bitmap, int color) {
+        int n = 0;
+        for (int y = 0; y < bitmap.getHeight(); y += 2) {
+            for (int x = 0; x < bitmap.getWidth(); x += 2) {
+                int p = bitmap.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(color)) < 40 && Math.abs(Color.green(p) - Color.green(color)) < 40
+                        && Math.abs(Color.blue(p) - Color.blue(color)) < 40 && Color.alpha(p) == 255) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void clickItem(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 200);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imvCover).performClick();
+        idle();
+    }
+
+    @Before
+    public void setUp() {
+        try {
+            // Robolectric does not start Picasso's provider, which gives Picasso its context
+            Picasso.setSingletonInstance(new Picasso.Builder(context).build());
+        } catch (IllegalStateException alreadySet) {
+            // set by an earlier test
+        }
+    }
+
+    @Test
+    public void cameraPhotoGetsAFrameAndSaveOpensTheShareScreen() throws Exception {
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, cameraIntent(writePhoto(800, 600)))
+                .setup().get();
+        idle();
+
+        // the photo is shown
+        assertEquals(800, editor.originalBitmap.getWidth());
+        Bitmap shown = draw(editor.editorView);
+        assertTrue("red half shown", count(shown, Color.RED) > 100);
+        assertTrue("blue half shown", count(shown, Color.BLUE) > 100);
+
+        // the frame list lists the packs; a pack opens its frames, a frame is applied over the photo
+        RecyclerView frames = editor.findViewById(R.id.recyclerView_pattern);
+        assertEquals(2, frames.getAdapter().getItemCount());
+        clickItem(frames, 0);
+        assertEquals(2, frames.getAdapter().getItemCount());
+        clickItem(frames, 1);
+        assertNotNull(editor.firstBitmap);
+        Bitmap framed = draw(editor.editorView);
+        assertTrue("green frame border drawn", count(framed, Color.rgb(40, 200, 40)) > 100);
+        assertTrue("photo still inside the frame", count(framed, Color.RED) + count(framed, Color.BLUE) > 100);
+
+        // Save exports the picture and opens the share screen with it
+        editor.findViewById(R.id.button_save_pip_image).performClick();
+        for (int i = 0; i < 50 && shadowOf(editor).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(SaveAndShareActivity.class.getName(), share.getComponent().getClassName());
+        Bitmap saved;
+        try (java.io.InputStream in = context.getContentResolver().openInputStream(Uri.parse(share.getStringExtra("KEY_CHOOSE")))) {
+            saved = BitmapFactory.decodeStream(in);
+        }
+        assertNotNull(saved);
+        assertTrue("saved picture has the frame", count(saved, Color.rgb(40, 200, 40)) > 100);
+        assertTrue("saved picture has the photo", count(saved, Color.RED) + count(saved, Color.BLUE) > 100);
+    }
+}
