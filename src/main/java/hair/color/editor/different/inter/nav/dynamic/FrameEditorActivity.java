@@ -1274,11 +1274,11 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
 
     public final Bitmap decodeSourceBitmap(String fileOrUri, int resId, boolean isFile) {
         if (isFile) {
-            // The boolean picks path or URI decoding; resId and the limit are passed through
-            // unchanged.
-            return ImageSaver.decodeFromPath(fileOrUri, resId, 1500);
+            // The boolean picks path or URI decoding; resId and the launcher's MAX_SIZE limit are
+            // passed through unchanged.
+            return ImageSaver.decodeFromPath(fileOrUri, resId, maxSize);
         }
-        return ImageSaver.decodeBitmap(this, Uri.parse(fileOrUri), resId, 1500);
+        return ImageSaver.decodeBitmap(this, Uri.parse(fileOrUri), resId, maxSize);
     }
 
     public final void showStickerResource(int index, int resourceId) {

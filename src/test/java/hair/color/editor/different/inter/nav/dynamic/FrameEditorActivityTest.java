@@ -75,13 +75,16 @@ public class FrameEditorActivityTest {
         return screen;
     }
 
+    private static boolean near(int p, int color) {
+        return Math.abs(Color.red(p) - Color.red(color)) < 40 && Math.abs(Color.green(p) - Color.green(color)) < 40
+                && Math.abs(Color.blue(p) - Color.blue(color)) < 40 && Color.alpha(p) == 255;
+    }
+
     private static int count(Bitmap bitmap, int color) {
         int n = 0;
         for (int y = 0; y < bitmap.getHeight(); y += 2) {
             for (int x = 0; x < bitmap.getWidth(); x += 2) {
-                int p = bitmap.getPixel(x, y);
-                if (Math.abs(Color.red(p) - Color.red(color)) < 40 && Math.abs(Color.green(p) - Color.green(color)) < 40
-                        && Math.abs(Color.blue(p) - Color.blue(color)) < 40 && Color.alpha(p) == 255) {
+                if (near(bitmap.getPixel(x, y), color)) {
                     n++;
                 }
             }
@@ -111,11 +114,15 @@ public class FrameEditorActivityTest {
         }
     }
 
+    private FrameEditorActivity open(Intent intent) {
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+        idle();
+        return editor;
+    }
+
     @Test
     public void cameraPhotoGetsAFrameAndSaveOpensTheShareScreen() throws Exception {
-        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, cameraIntent(writePhoto(800, 600)))
-                .setup().get();
-        idle();
+        FrameEditorActivity editor = open(cameraIntent(writePhoto(800, 600)));
 
         // the photo is shown
         assertEquals(800, editor.originalBitmap.getWidth());
@@ -149,5 +156,43 @@ public class FrameEditorActivityTest {
         assertNotNull(saved);
         assertTrue("saved picture has the frame", count(saved, Color.rgb(40, 200, 40)) > 100);
         assertTrue("saved picture has the photo", count(saved, Color.RED) + count(saved, Color.BLUE) > 100);
+    }
+
+    @Test
+    public void thePhotoIsTurnedByItsOrientation() throws Exception {
+        Intent intent = cameraIntent(writePhoto(800, 600));
+        intent.putExtra("orientationImage", 90);
+        Bitmap photo = open(intent).originalBitmap;
+
+        assertEquals(600, photo.getWidth());
+        assertEquals(800, photo.getHeight());
+        // turned clockwise: the red left half is now on top
+        assertTrue(near(photo.getPixel(300, 100), Color.RED));
+        assertTrue(near(photo.getPixel(300, 700), Color.BLUE));
+    }
+
+    @Test
+    public void thePhotoIsBoundedByTheLauncherMaxSize() throws Exception {
+        Intent intent = cameraIntent(writePhoto(2000, 1000));
+        intent.putExtra("MAX_SIZE", 600);
+        Bitmap photo = open(intent).originalBitmap;
+
+        assertEquals(600, photo.getWidth());
+        assertEquals(300, photo.getHeight());
+    }
+
+    @Test
+    public void aPackIsOpenedByItsListPositionAndBackListsThePacksAgain() throws Exception {
+        FrameEditorActivity editor = open(cameraIntent(writePhoto(800, 600)));
+        RecyclerView frames = editor.findViewById(R.id.recyclerView_pattern);
+
+        clickItem(frames, 1);
+        assertEquals(1, frames.getAdapter().getItemCount());
+        clickItem(frames, 0);
+        assertTrue("blue frame of the second pack", count(draw(editor.editorView), Color.rgb(40, 40, 220)) > 100);
+
+        editor.findViewById(R.id.back_frame1).performClick();
+        idle();
+        assertEquals(2, frames.getAdapter().getItemCount());
     }
 }
