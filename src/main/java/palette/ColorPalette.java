@@ -1,6 +1,7 @@
 package palette;
 
 import grid.GridSpacing;
+import logging.ErrorLogger;
 
 /**
  * App-wide constants and state: chip and picker colours, the shop's ad placement, the measured
@@ -32,6 +33,8 @@ public class ColorPalette {
     };
 
     public static GridSpacing gridSpacing = new GridSpacing();
+
+    public static ErrorLogger logger;
 
     /** Width of the preview list in pixels; 0 until a list has been laid out. */
     public static int previewWidth = 0;
