@@ -21,12 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Collections;
+
+import org.json.JSONObject;
 
 import ads.AdConfig2;
 import ads.AdGate;
 import h2.AdIds;
 import h2.AdLayoutIds;
 import standin.StandInServer;
+import x2.RemoteConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdFragmentTest {
@@ -42,6 +46,11 @@ public class AdFragmentTest {
         } catch (IllegalStateException alreadySet) {
         }
         AdConfig2.instance = null;
+        // AdMob first, with a native ad unit: its load gets no fill from the stand-in SDK
+        RemoteConfig.getInstance().putAll(RuntimeEnvironment.getApplication(),
+                new JSONObject().put("nativeId", "admob-native"));
+        AdConfig2.getInstance().nativeViewId = "nativeId";
+        AdConfig2.getInstance().setNetworkOrder(Collections.singletonList("am"));
         server = new StandInServer(new File("stubs/standin/files"));
         int port = server.start(0);
         savedBaseUrl = Download.baseUrl;
@@ -55,7 +64,7 @@ public class AdFragmentTest {
     }
 
     @Test
-    public void withNoAdNetworkTheCardShowsTheAppsOwnAdOfAnotherApp() throws Exception {
+    public void whenTheNativeAdGetsNoFillTheCardShowsTheAppsOwnAdOfAnotherApp() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AdFragment fragment = AdFragment.newInstance(AdLayoutIds.layout_native_ads, "ads.json",
                 AdLayoutIds.layout_inner_native_default, false);
