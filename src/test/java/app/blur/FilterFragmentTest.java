@@ -82,6 +82,26 @@ public class FilterFragmentTest {
     }
 
     @Test
+    public void overlayTwoIsDrawnPlainOverThePhoto() throws InterruptedException {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FilterFragment filter = FilterFragment.newInstance();
+        filter.setSourceBitmap(photo(Color.rgb(30, 60, 90)));
+        filter.setReady(true);
+        filter.setActivity(activity);
+        filter.setBitmapListener(recorder());
+        Parameter parameter = new Parameter();
+        parameter.selectedOverlayIndex = 2;
+
+        filter.applyParameter(parameter);
+        waitForRender();
+
+        // overlay 2 (a white border, clear inside) has no blend mode: the border covers the
+        // photo, the inside shows it unchanged
+        assertEquals(Color.rgb(240, 240, 240), ready.getPixel(2, 2));
+        assertEquals(Color.rgb(30, 60, 90), ready.getPixel(48, 48));
+    }
+
+    @Test
     public void panelShowsThumbnailsAndAppliesATappedFilter() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FilterFragment filter = FilterFragment.newInstance();
