@@ -180,6 +180,20 @@ public class CellRenderer {
         }
     }
 
+    /**
+     * Pans the photo by a canvas delta. In a grid cell the photo keeps covering its cell; a free
+     * photo moves with its frame and handles.
+     */
+    public void moveBy(float dx, float dy, boolean mirror) {
+        matrix.postTranslate(dx, dy);
+        if (borderHidden) {
+            photoRect().roundOut(hitRect);
+            updateShader();
+        } else {
+            coverCell(false);
+        }
+    }
+
     public void rotate(float degrees) {
         matrix.postRotate(degrees, bounds.centerX(), bounds.centerY());
         updateShader();

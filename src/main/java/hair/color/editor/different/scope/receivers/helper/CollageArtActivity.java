@@ -58,7 +58,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapter.ColorAdapter;
 import ads.ActionGate;
 import ads.AdCallback;
-import app.blur.AlbumLoader;
 import app.blur.CollageStateSaver;
 import app.blur.EraserView;
 import app.blur.LayoutModel;
@@ -67,13 +66,9 @@ import app.blur.StickerEditor;
 import app.blur.StickerView2;
 import app.crop.CropFragment;
 import app.crop.OptionDialog;
-import app.sticker.ItemAdapter;
 import app.sticker.StickerFragment;
-import app.sticker.ToolHelper;
 import banner.BannerHelper;
-import bitmaps.BitmapLoader;
-import blur.EditorPanel;
-import blur.EditorTool;
+import bitmap.BitmapLoader;
 import callbacks.ActionListener;
 import cells.CellGroup;
 import cells.CellRenderer;
@@ -85,12 +80,12 @@ import com.photo.frame.collageFunction.helper.Parameter;
 import com.photo.frame.collageFunction.textsticker.BaseData;
 import com.photo.frame.collageFunction.textsticker.MyMatrix;
 import com.safedk.android.utils.Logger;
-import device.LayoutUtils;
+import y6.LayoutUtils;
 import e7.OnColorChangedListener;
 import effects.EffectHelper;
 import extras.FeatureHelper;
 import filter.FilterModel;
-import g6.DialogHelper;
+import dialog.DialogHelper;
 import hair.color.editor.different.base.model.SaveAndShareActivity;
 import hair.color.editor.different.frames.motion.configs.StickerData;
 import hair.color.editor.different.frames.motion.configs.TextData;
@@ -104,22 +99,21 @@ import imaging.BitmapUtils;
 import imaging.ImageSaver;
 import layout.CellMapping;
 import layout.LayoutFactory;
-import logging.ErrorLogger;
 import m5.AppInitializer;
-import matrix.MatrixParser;
-import model.ColorItem;
+import app.matrix.MatrixParser;
+import app.model.LabeledFlag;
 import n2.CollagePoint;
-import navigation.ActivityNavigator;
+import b7.ActivityNavigator;
 import overlay.TextOverlayView;
 import palette.ColorPalette;
 import panels.PanelController;
 import state.EditorState;
 import sticker.StickerSelectionHelper;
 import stickers.BitmapHolder;
-import stickers.StickerPanel;
+import sticker.StickerPanel;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 import tools.ToolController;
-import utils.DisplayUtils;
+import f5.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -239,7 +233,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     public ColorAdapter colorAdapter;
     public String[] colorNames;
     public Button rotateButton;
-    public ArrayList<ColorItem> colorItems;
+    public ArrayList<LabeledFlag> colorItems;
     public Button flipButton;
     public Button moveButton;
     public Button moveButton2;
@@ -352,7 +346,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     public StickerView2 angleSelector;
     public CollageView collageView2;
     public LinearLayout colorContainer;
-    public EditorPanel editorPanel;
     public int layoutWidth;
     public float lastX;
     public int layoutHeight;
@@ -368,7 +361,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     public StickerEditor layerManager;
     public Button shareButton;
     public RelativeLayout mainLayout;
-    public EditorTool editorTool;
     public View transparentView;
     public View penOkButton;
     public SeekBar transparencySeekBar;
@@ -467,7 +459,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     public static boolean editFlag = false;
     public Animation slideAnimation;
     public int currentPosition;
-    public ToolHelper toolHelper;
     public int penColor;
     public RecyclerView recyclerView;
     public SeekBar penOpacitySeekBar;
@@ -522,7 +513,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     public OptionDialog optionDialog;
     public AlertDialog deleteDialog;
     public LinearLayout adLayout;
-    public ItemAdapter itemAdapter;
     public Button layoutButton;
     public Button spaceButton;
     public Button backgroundButton;
@@ -719,7 +709,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             public void onEnterEditMode(StickerView2 sticker) {
                 // 10 equals noneIndex. The visibility values that follow are View.VISIBLE (0) and
                 // View.GONE (8).
-                CollageArtActivity.this.setActionButtonVisible(10);
+                CollageArtActivity.this.showPage(10);
                 CollageArtActivity.setLastSelectedIndex(CollageArtActivity.this, -1);
                 CollageArtActivity.setSelectedSticker(CollageArtActivity.this, sticker);
                 CollageArtActivity.getStickerFrame(CollageArtActivity.this).setVisibility(0);
@@ -886,7 +876,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             // selectedColor, overlayPaint and the preview tint are kept equal. onColorPicked
             // updates the same three. A negative position, such as no selection, leaves all of
             // them unchanged.
-            int color = selectedColor = Color.parseColor(colorItems.get(position).getColorCode());
+            int color = selectedColor = Color.parseColor(colorItems.get(position).getLabel());
             overlayPaint.setColor(color);
             previewImage.setColorFilter(selectedColor);
             stickerContainer.requestLayout();
@@ -1152,7 +1142,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
      * applyMatrixToStickers.
      */
     public void applyChanges() {
-        setActionButtonVisible(10);
+        showPage(10);
         drawingMode ^= true;
         updateLockButton();
         CollageView.refreshAllCells(collageView2);
@@ -1211,17 +1201,17 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                 break;
             }
             // Items keep resource order and all start unselected.
-            colorItems.add(index, new ColorItem(colorCodes[index], false));
+            colorItems.add(index, new LabeledFlag(colorCodes[index], false));
             index++;
         }
         // The first entry of list_colors_pen is previewed, so that array must not be empty or
         // get(0) throws. Color.parseColor throws IllegalArgumentException for a code it cannot
         // parse.
-        previewImage.setColorFilter(Color.parseColor(colorItems.get(0).getColorCode()));
+        previewImage.setColorFilter(Color.parseColor(colorItems.get(0).getLabel()));
         // Integer division sets the grid span count. For example, 1080 / 120 gives 9 columns. An
         // item size of 0 throws ArithmeticException. An item size wider than the screen gives 0
         // spans, which GridLayoutManager rejects.
-        int spanCount = AppInitializer.screenWidth / AppInitializer.getItemSize();
+        int spanCount = AppInitializer.screenWidth / AppInitializer.getItemHeight();
         colorList = (RecyclerView) findViewById(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.list_color);
         CollageArtActivity activity = this;
         (colorAdapter = new ColorAdapter(colorItems, this, position -> activity.onColorItemClick(position)))
@@ -1674,7 +1664,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                 rotationSeekBar.setProgress(45);
             }
         }
-        collageView2.setCurrentItem(currentItem, false);
+        collageView2.applyBlur(currentItem, false);
         // Cropping takes priority and shows page 0. Otherwise page 3 is shown only while the
         // border is visible, and with neither the current page stays.
         if (isCropping) {
@@ -1760,8 +1750,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
 
     /**
      * Two independent if-chains: the first handles tabs, ratios and panels, the second handles
-     * cell edits, move, lock and screen mode. Every click ends with AlbumLoader.onUserAction and a
-     * display update.
+     * cell edits, move, lock and screen mode.
      */
     public void myClickHandler(View view) {
         // Any open eraser edit is closed and the selected sticker is deselected before the click
@@ -1780,7 +1769,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         } else if (id == R.id.button_collage_blur) {
             collageView2.applyBlur(currentCell, false);
             selectPage(5, id);
-            collageView2.startAutoScroll();
+            collageView2.startScaleAnimation();
         } else if (id == R.id.button_collage_cascade) {
             collageView2.applyBlur(currentCell, true);
             selectPage(6, id);
@@ -1885,7 +1874,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
 
         } else if (id == R.id.btn_sticker_shop) {
             if (DisplayUtils.isConnected(this)) {
-                ErrorLogger logger = ColorPalette.logger;
             }
             Toast.makeText(this, getString(R.string.connection_error), Toast.LENGTH_LONG).show();
 
@@ -1970,8 +1958,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                 clearButton.setText(R.string.square);
             }
         }
-        AlbumLoader.onUserAction();
-        DisplayUtils.onBitmapsUpdated(context);
     }
 
     public void openCropFragment(Bitmap bitmap) {
@@ -2159,7 +2145,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         // Full display size in pixels, taken before the layout is inflated.
         canvasWidth2 = display.getWidth();
         canvasHeight2 = display.getHeight();
-        DisplayUtils.onBitmapsUpdated(context);
         // Fixed offsets in dp turned into pixels; at density 2.0 they give 184 px and 280 px.
         startX = 92.0f * getResources().getDisplayMetrics().density;
         startY = 140.0f * getResources().getDisplayMetrics().density;
@@ -2740,7 +2725,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         // The eraser UI is set up 50 ms later, after the view has been added to the frame.
         this.eraserView.postDelayed(() -> this.initEraserUi(), 50);
 
-        this.resetStickers();
+        this.deselectStickers();
         // A new eraser session has no history, so undo and redo start disabled.
         findViewById(R.id.btn_eraser_undo).setEnabled(false);
         findViewById(R.id.btn_eraser_redo).setEnabled(false);
@@ -2893,7 +2878,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
 
         @Override
         public void onPostExecute(Object result) {
-            getDataProvider(CollageArtActivity.this).dismiss();
+            getDataProvider(CollageArtActivity.this).hideProgress();
             // The progress dialog is dismissed for every mode. Modes other than 0, 1, 3 and 4 do
             // nothing else.
             switch (saveMode) {
@@ -2969,7 +2954,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
 
         @Override
         public void onPreExecute() {
-            getDataProvider(CollageArtActivity.this).show();
+            getDataProvider(CollageArtActivity.this).showProgress();
         }
 
         public SaveImageTask() {
@@ -2999,7 +2984,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
 
         @Override
         public void onPreExecute() {
-            CollageArtActivity.getDataProvider(CollageArtActivity.this).show();
+            CollageArtActivity.getDataProvider(CollageArtActivity.this).showProgress();
         }
 
         @Override
@@ -3080,7 +3065,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
 
         @Override
         public void onPostExecute(Void voidR) {
-            CollageArtActivity.getDataProvider(CollageArtActivity.this).hide();
+            CollageArtActivity.getDataProvider(CollageArtActivity.this).hideProgress();
             // With nothing loaded the screen shows a centered toast and closes without building
             // any views, so the later code can rely on at least one bitmap.
             if (this.photoTotal <= 0) {
@@ -3142,7 +3127,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             }
             FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fml_collage_sticker_shop_container);
             ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
-            layoutParams.height = AppInitializer.getHeight();
+            layoutParams.height = AppInitializer.getPagerHeight();
             // -1 is MATCH_PARENT.
             layoutParams.width = -1;
             frameLayout.setLayoutParams(layoutParams);
@@ -3169,7 +3154,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             bottomPanel.setVisibility(View.INVISIBLE);
             stickerContainer.setOnHierarchyChangeListener(new StickerHierarchyListener());
             colorPicker = (ColorListPicker) findViewById(R.id.line_color_picker);
-            colorPicker.setColors(ColorPalette.colors);
+            colorPicker.setColors(ColorPalette.COLORS);
             colorPicker.setSelectedColor(-1);
             colorPicker.setOnColorChangedListener(new ColorChangeListener());
             findViewById(textFragmentContainerId).bringToFront();
@@ -3446,7 +3431,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         public int layoutId;
         public float touchX;
         public float touchY;
-        public BitmapUtils filterModel;
+        public FilterModel filterModel;
         public Bitmap backgroundBitmap2;
         public int borderWidth3;
         // 画布空出来的边
@@ -4057,7 +4042,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                 fitBitmapToView(background.getWidth(), backgroundBitmap.getHeight());
             }
             if (!CollageArtActivity.this.isBorderHidden) {
-                updateCanvasSize((int) (scale.x * size), (int) (size * scale.y));
+                buildItems((int) (scale.x * size), (int) (size * scale.y));
             }
             // In view mode 2 the highlighted cell is reset, and resetCell re-syncs the stickers
             // itself. In other modes the stickers are synced here instead.
@@ -5157,9 +5142,9 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
          */
         public final void dispatchMove(float x, float y, boolean isTap) {
             if (CollageArtActivity.this.isBorderHidden) {
-                this.dragHidden(x, y, isTap);
+                this.bringCellToFront(x, y, isTap);
             } else {
-                this.dragVisible(x, y, isTap);
+                this.selectCellAt(x, y, isTap);
             }
 
         }
