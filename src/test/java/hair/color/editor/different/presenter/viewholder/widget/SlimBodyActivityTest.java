@@ -101,6 +101,37 @@ public class SlimBodyActivityTest {
         }
     }
 
+    @Test
+    public void theEraserAndUndoTakeThePaintedColourOff() throws Exception {
+        Bitmap photo = hairPhoto();
+        SlimBodyActivity activity = open(photo, true);
+        float s = activity.fitScale, left = activity.fitLeft, y = 40 * s + activity.fitTop;
+        ((SeekBar) activity.findViewById(R.id.slim_seek_brush_size)).setProgress(Math.round(60 * s));
+        BrushViewTest.stroke(activity.drawView, -20 * s + left, y, 260 * s + left, y);
+
+        activity.findViewById(R.id.slim_btn_eraser).performClick();
+        BrushViewTest.stroke(activity.drawView, -20 * s + left, y, 100 * s + left, y);
+        Bitmap erased = activity.drawView.getOriginalBitmap();
+        assertEquals(photo.getPixel(40, 40), erased.getPixel(40, 40));
+        assertTrue(Color.red(erased.getPixel(200, 40)) > Color.green(erased.getPixel(200, 40)) + 40);
+
+        activity.findViewById(R.id.slim_btn_undo).performClick();
+        assertTrue(Color.red(activity.drawView.getOriginalBitmap().getPixel(40, 40)) > Color.green(photo.getPixel(40, 40)) + 40);
+    }
+
+    @Test
+    public void thePhotoIsTurnedByOrientationImageAndAnUnreadableOneClosesTheScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlimBodyActivity.class);
+        intent.putExtra("path", writePng(Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888)));
+        intent.putExtra("orientationImage", 90);
+        SlimBodyActivity turned = Robolectric.buildActivity(SlimBodyActivity.class, intent).setup().get();
+        assertEquals(60, turned.originalBitmap.getWidth());
+        assertEquals(120, turned.originalBitmap.getHeight());
+
+        intent.putExtra("path", new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.png").getAbsolutePath());
+        assertTrue(Robolectric.buildActivity(SlimBodyActivity.class, intent).setup().get().isFinishing());
+    }
+
     /** White, with a black bar 20 px wide down the middle. */
     private static Bitmap bodyPhoto() {
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
