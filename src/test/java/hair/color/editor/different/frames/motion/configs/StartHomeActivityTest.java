@@ -17,6 +17,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import app.blur.FragmentNavigator;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
@@ -35,6 +41,16 @@ import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 public class StartHomeActivityTest {
 
     private final StartHomeActivity home = Robolectric.buildActivity(StartHomeActivity.class).setup().get();
+
+    // FileProvider keeps each authority's roots in a static cache that outlives Robolectric's
+    // per-test folders: emptied around each test
+    @Before
+    @After
+    public void clearFileProviderCache() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     private void click(int id) {
         home.findViewById(id).performClick();
