@@ -16,6 +16,12 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import ads.AdGate;
+import com.photo.frame.network.Download;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,5 +160,32 @@ public class StartHomeActivityTest {
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void thePolicyTappedOnTheSplashOpensHalfASecondAfterStart() {
+        Intent intent = new Intent(home, StartHomeActivity.class).putExtra("openPolicy", true);
+        Robolectric.buildActivity(StartHomeActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void theAdSliderShowsTwoPagesOnlyWhenAdsAreOn() {
+        assertEquals(View.GONE, home.findViewById(R.id.vpg_slider).getVisibility());
+        String ads = Download.baseUrl;
+        Download.baseUrl = "http://localhost:9/";
+        AdGate.init(home);
+        try {
+            StartHomeActivity withAds = Robolectric.buildActivity(StartHomeActivity.class).setup().get();
+            ViewPager slider = withAds.findViewById(R.id.vpg_slider);
+            assertEquals(View.VISIBLE, slider.getVisibility());
+            assertEquals(2, slider.getAdapter().getCount());
+        } finally {
+            AdGate.appContext = null;
+            Download.baseUrl = ads;
+        }
     }
 }
