@@ -188,4 +188,13 @@ public class StartHomeActivityTest {
             Download.baseUrl = ads;
         }
     }
+
+    @Test
+    public void shareAppOffersTheStoreLinkThroughAChooser() {
+        click(R.id.home_share_app);
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("?id=" + home.getPackageName()));
+    }
 }
