@@ -13,7 +13,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 
 import app.matrix.MatrixParser;
-import app.util.ActivityHelper;
+import helper.ActivityHelper;
 
 /**
  * Renders the current mode by drawing squareBitmap several times into the 2000×1000 workBitmap,
@@ -112,7 +112,7 @@ public class ScalableBitmapView extends View {
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
         // Only modes 1 to 21 draw. Any other value (reachable only through setMode) falls to the
         // final branch: workBitmap is already cleared, but displayBitmap and matrix keep the last
-        // rendered frame, and onRenderFinished is still called.
+        // rendered frame, and hideProgress is still called.
         if (mode == 1) {
             Matrix matrix1 = MatrixParser.parse("0.2828782,0.0,33.20094,0.0,0.2828782,467.20114,0.0,0.0,1.0");
             Matrix matrix2 = MatrixParser.parse("0.23976001,0.0,155.76001,0.0,0.23976001,490.76,0.0,0.0,1.0");
@@ -616,7 +616,7 @@ public class ScalableBitmapView extends View {
 
         } else {
             // Unknown mode: nothing to render
-            controller.onRenderFinished();
+            controller.hideProgress();
             return;
         }
         // This scans every pixel of workBitmap with getPixel, 2000 × 1000 = 2,000,000 calls, on
@@ -627,7 +627,7 @@ public class ScalableBitmapView extends View {
         // dimensions are 0.
         matrix = MatrixParser.createFitMatrix(displayBitmap, targetWidth, targetHeight);
         invalidate();
-        controller.onRenderFinished();
+        controller.hideProgress();
     }
 
     public void advanceMode() {
@@ -673,10 +673,10 @@ public class ScalableBitmapView extends View {
     }
 
     public final void scheduleFrame() {
-        // Each scheduleFrame pairs one onRenderStart with exactly one onRenderFinished from
+        // Each scheduleFrame pairs one showProgress with exactly one hideProgress from
         // drawFrame, on both the render path and the unknown-mode path. Several quick calls queue
         // several frames, and each one finishes separately.
-        controller.onRenderStart();
+        controller.showProgress();
         // View.postDelayed runs drawFrame on the UI thread about 100 ms later. The mode is read
         // when the frame runs, not when it is scheduled.
         postDelayed(this::drawFrame, 100);
