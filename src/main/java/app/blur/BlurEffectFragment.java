@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.maskedit.MaskEditFragment;
-import app.util.ScaleUtils;
+import app.matrix.MatrixParser;
 import hair.color.editor.different.delegate.http.BlurEffectView;
 import hair.color.editor.different.inter.nav.dynamic.FrameEditorActivity;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
@@ -75,7 +75,7 @@ public class BlurEffectFragment extends Fragment {
         LayoutInflater localInflater = LayoutInflater.from(container.getContext());
         View rootView = localInflater.inflate(R.layout.cneffect_fragment, container, false);
 
-        layout_matrix_main = rootView.findViewById(com.ironsource.sdk.mediation.R.id.layout);
+        layout_matrix_main = rootView.findViewById(R.id.layout);
         DistanceFocal = rootView.findViewById(R.id.DistanceFocal);
         fadeFocal = rootView.findViewById(R.id.fadeFocal);
         sizeFocal = rootView.findViewById(R.id.sizeFocal);
@@ -547,7 +547,7 @@ public class BlurEffectFragment extends Fragment {
 
         // The fit matrix uses the full screen width and the height that remains after the 156 dp
         // reserved for the controls.
-        Matrix transformMatrix = ScaleUtils.getFitMatrix(
+        Matrix transformMatrix = MatrixParser.createFitMatrix(
                 bitmap,
                 displayMetrics.widthPixels,
                 (int) (screenHeight - TypedValue.applyDimension(
@@ -564,7 +564,7 @@ public class BlurEffectFragment extends Fragment {
 
     private void onSaveClick(View view) {
         // callback must be set through setCallback before the user can press save or back.
-        callback.onSaveBitmap(blurEffectView.getBitmap());
+        callback.onApply(blurEffectView.getBitmap());
     }
 
     /**
@@ -642,7 +642,7 @@ public class BlurEffectFragment extends Fragment {
     }
 
     public void finishEditing() {
-        callback.onClose(true);
+        callback.onFinish(true);
     }
 
     public void setCallback(MaskEditFragment.EditCallback callback) {

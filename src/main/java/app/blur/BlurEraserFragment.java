@@ -37,10 +37,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.blur.scale.ScaleUtils;
-import app.blur.tabs.TabStyler;
+import app.matrix.MatrixParser;
 import app.blur.undo.UndoManager;
 import app.eraser.BlurTabFragment;
+import editor.EraserView;
+import f5.DisplayUtils;
 import hair.color.editor.different.frames.motion.configs.StickerData;
 import hair.color.editor.different.inter.nav.dynamic.FrameEditorActivity;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
@@ -310,7 +311,7 @@ public class BlurEraserFragment extends Fragment {
             this.canvasMatrix.postTranslate(-dx, -dy);
             // The host activity must be a FrameEditorActivity here; any other host throws
             // ClassCastException.
-            float scale = ScaleUtils.computeScale(((FrameEditorActivity) getActivity()).scaleSource);
+            float scale = MatrixParser.computeScale(((FrameEditorActivity) getActivity()).scaleSource);
             float[] pts = new float[]{0f, 0f};
             this.canvasMatrix.mapPoints(pts);
             this.canvasMatrix.postScale(scale, scale, pts[0], pts[1]);
@@ -498,7 +499,7 @@ public class BlurEraserFragment extends Fragment {
             }
 
             @Override
-            public void attachView(app.eraser.EraserView eraserView) {
+            public void attachView(EraserView eraserView) {
             }
 
             @Override
@@ -531,7 +532,7 @@ public class BlurEraserFragment extends Fragment {
         this.tabLayout = (TabLayout) rootView.findViewById(R.id.tablayout_cut);
         this.toggleButton = (LinearLayout) rootView.findViewById(R.id.btn_toggle);
 
-        TabStyler.style(tabLayout, context);
+        DisplayUtils.setupTabs(tabLayout, context);
         // The listeners must exist before setupTabs, which hands their current field values to the
         // tab fragment and the undo manager. Swapping these calls would pass null.
         createListeners();
@@ -570,7 +571,7 @@ public class BlurEraserFragment extends Fragment {
                     }
                 });
         if (!this.mode.equals("blur")) {
-            this.tabLayout.C(1);
+            this.tabLayout.removeTabAt(1);
         }
     }
 
@@ -724,5 +725,9 @@ public class BlurEraserFragment extends Fragment {
         void onBitmapReady(Bitmap bitmap);
 
         void setProcessing(boolean processing);
+    }
+
+    /** The echo tool's name for EditorCallback. */
+    public interface ResultListener extends EditorCallback {
     }
 }

@@ -90,7 +90,7 @@ public class MaskEditFragment extends Fragment implements View.OnClickListener, 
         MaskEditFragment fragment = new MaskEditFragment();
 
         Bundle args = new Bundle();
-        fragment.x1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -224,16 +224,16 @@ public class MaskEditFragment extends Fragment implements View.OnClickListener, 
 
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        r();
-        activity = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
+        activity = getActivity();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        this.F1(true);
+        this.setRetainInstance(true);
 
         rootView = inflater.inflate(R.layout.cnfragment_motion, container, false);
 
@@ -242,7 +242,7 @@ public class MaskEditFragment extends Fragment implements View.OnClickListener, 
         rootView.findViewById(R.id.button_cancel_action).setOnClickListener(this);
         rootView.findViewById(R.id.btnReset).setOnClickListener(this);
         rootView.findViewById(R.id.btnEraser).setOnClickListener(this);
-        this.container = rootView.findViewById(com.ironsource.sdk.mediation.R.id.linear);
+        this.container = rootView.findViewById(R.id.linear);
         FrameLayout header = rootView.findViewById(R.id.apply_header);
         footer = rootView.findViewById(R.id.footer);
         supportFooterLayout = rootView.findViewById(R.id.supportFooter);
@@ -265,7 +265,7 @@ public class MaskEditFragment extends Fragment implements View.OnClickListener, 
         int margin_y = (deviceHeight - 2 * headerHeight - sourceBitmap.getHeight()) / 2;
         int margin_x = (deviceWidth - sourceBitmap.getWidth()) / 2;
 
-        maskView = new MaskView(t(), sourceBitmap,this);
+        maskView = new MaskView(getContext(), sourceBitmap,this);
         mLayoutParams = new LinearLayout.LayoutParams(-1, -1);
         // Adding headerHeight to the top and bottom margins keeps the centred mask view clear of
         // both header strips. With the numbers above, each vertical margin is 555.
@@ -287,8 +287,8 @@ public class MaskEditFragment extends Fragment implements View.OnClickListener, 
 
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
         // Clearing these means later clicks and activity results see null and skip their work.
         listener = null;
         maskView = null;
