@@ -17,6 +17,8 @@ import android.graphics.Region;
 import android.graphics.Shader;
 import android.graphics.drawable.NinePatchDrawable;
 
+import icons.IconRendererBase;
+
 /**
  * One photo of the collage in one cell. The cell is a polygon in normalised coordinates (0..1
  * of the canvas, shared with the layout handles that move it); the renderer turns it into a
@@ -384,6 +386,15 @@ public class CellRenderer {
         }
         updateShader();
         canvas.drawPath(path, paint);
+        // the frame line in the colour picked on the line colour strip (transparent until then)
+        if (Color.alpha(IconRendererBase.lineColor) != 0 && IconRendererBase.strokeWidth > 0) {
+            framePaint.setColor(IconRendererBase.lineColor);
+            framePaint.setStrokeWidth(IconRendererBase.strokeWidth);
+            framePaint.setPathEffect(pathEffect);
+            canvas.drawPath(path, framePaint);
+            framePaint.setPathEffect(null);
+            framePaint.setColor(Color.WHITE);
+        }
     }
 
     // --- geometry ---

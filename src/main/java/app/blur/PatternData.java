@@ -19,7 +19,7 @@ import category.CategoryAdapter;
 import imaging.ImageSaver;
 import pattern.PatternLoader;
 import section.SectionAdapter;
-import utils.DisplayUtils;
+import f5.DisplayUtils;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
 /**
@@ -74,7 +74,7 @@ public class PatternData {
      */
     public void handleResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-            this.exifRotation = ImageSaver.getRotation(this.activity, data.getData());
+            this.exifRotation = ImageSaver.getOrientation(this.activity, data.getData());
             loadImage(ImageSaver.getPath(data));
         }
     }
@@ -87,7 +87,7 @@ public class PatternData {
         int targetSize = 800;
         Activity activity = this.activity;
         if (activity != null) {
-            targetSize = DisplayUtils.scaleSize(activity, 1, 800.0f);
+            targetSize = DisplayUtils.getMaxSize(activity, 1, 800.0f);
         }
         Bitmap bitmap = loadScaledBitmap(path, targetSize);
         if (bitmap != null) {
@@ -208,7 +208,7 @@ public class PatternData {
         }, width, height, false, false, R.layout.cnitem_collage_pattern);
         patternAdapter.load();
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
-        // Forwards the raw category position, not a mapped id.
+        // The colour list reports the tapped colour.
         this.recyclerView.setAdapter(new CategoryAdapter(new PatternAdapter.ItemListener() {
             @Override
             public void onPatternSelected(PatternItem pattern, int position) {

@@ -4185,7 +4185,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             canvas.drawPaint(backgroundPaint);
 
             if (borderMode == 0) {
-                canvas.drawRect(canvasRect, backgroundPaint2);
+                canvas.drawRect(canvasRect, backgroundPaint);
             }
 
 
@@ -5003,7 +5003,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             // The background is drawn in unscaled layout units, and the pre-scale stretches it to
             // fill the whole bitmap.
             if (this.borderMode == 0) {
-                canvas.drawRect(0f, 0f, diviededBorderWidth, diviededheight, this.backgroundPaint2);
+                canvas.drawRect(0f, 0f, diviededBorderWidth, diviededheight, this.backgroundPaint);
 
             }
 
