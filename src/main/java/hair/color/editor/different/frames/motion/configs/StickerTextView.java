@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import hair.color.editor.different.gallery.custom.layout.StickerView;
 import hair.color.editor.different.reflection.high.AutoResizeTextView;
 
-import sticker.StickerDefaults;
+import e6.StickerDefaults;
 
 public class StickerTextView extends StickerView {
 
