@@ -65,7 +65,6 @@ import app.blur.PatternData;
 import app.blur.StickerEditor;
 import app.blur.StickerView2;
 import app.crop.CropFragment;
-import app.crop.OptionDialog;
 import app.sticker.StickerFragment;
 import banner.BannerHelper;
 import bitmap.BitmapLoader;
@@ -104,7 +103,7 @@ import app.matrix.MatrixParser;
 import app.model.LabeledFlag;
 import n2.CollagePoint;
 import b7.ActivityNavigator;
-import overlay.TextOverlayView;
+import texts.TextOverlayView;
 import palette.ColorPalette;
 import panels.PanelController;
 import state.EditorState;
@@ -510,7 +509,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     public float topMargin;
     public int selectedImage;
     public ViewFlipper viewFlipper;
-    public OptionDialog optionDialog;
     public AlertDialog deleteDialog;
     public LinearLayout adLayout;
     public Button layoutButton;
@@ -553,7 +551,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     public int imageIndex;
     public Bitmap sourceBitmap;
     public Bitmap resultBitmap;
-    public OptionDialog.Listener dialogListener;
     public Matrix savedMatrix;
     public float spaceValue;
     public float cornerValue;
@@ -1879,7 +1876,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
 
         } else if (id == R.id.button_mirror_text) {
             if (pickerHelper == null) pickerHelper = new CollageStateSaver();
-            pickerHelper.saveState(fragmentActivity, stickerContainer, selectedIndex);
+            pickerHelper.saveState(fragmentActivity, stickerContainer, textFragmentContainerId);
             showStickerPanel();
             updateToolbar(9);
         } else if (id == R.id.button_mirror_pen) {
