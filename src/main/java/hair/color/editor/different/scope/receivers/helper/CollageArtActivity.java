@@ -85,7 +85,6 @@ import effects.EffectHelper;
 import extras.FeatureHelper;
 import filter.FilterModel;
 import dialog.DialogHelper;
-import hair.color.editor.different.base.model.SaveAndShareActivity;
 import hair.color.editor.different.frames.motion.configs.StickerData;
 import hair.color.editor.different.frames.motion.configs.TextData;
 import hair.color.editor.different.gallery.drawerItems.state.DecorateView;
@@ -2925,7 +2924,9 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                     ActionGate.proceed(CollageArtActivity.this, new AdCallback() {
                         @Override
                         public void onAction() {
-                            Intent intent = new Intent(CollageArtActivity.this.context, SaveAndShareActivity.class);
+                            // Named, not referenced: the share screen is not in the build yet.
+                            Intent intent = new Intent().setClassName(CollageArtActivity.this.context,
+                                    "hair.color.editor.different.base.model.SaveAndShareActivity");
                             if (SaveImageTask.this.shareUri != null) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("KEY_CHOOSE", SaveImageTask.this.shareUri.toString());
