@@ -392,13 +392,6 @@ public class DisplayUtils {
         return progress * MAX_BLUR / 100f;
     }
 
-    /**
-     * Called by the editors after their bitmaps or layout changed. Its callers show no work that
-     * it has to do, so it does nothing.
-     */
-    public static void onBitmapsUpdated(Context context) {
-    }
-
     /** Angle in degrees of the point (x, y) around the centre (cx, cy). */
     public static float computeAngle(float x, float y, float cx, float cy) {
         return (float) Math.toDegrees(Math.atan2(y - cy, x - cx));
