@@ -30,18 +30,20 @@ import com.photo.frame.network.Download;
 import com.squareup.picasso.Picasso;
 
 import app.blur.FragmentNavigator;
-import app.blur.MaterialsShopFragment;
+import app.blur.TagAdapter;
 import app.decoration.SpacingItemDecoration;
 
-import navigation.ActivityNavigator;
+import b7.ActivityNavigator;
 
 import logging.ErrorLogger;
 
-import display.DisplayUtils;
+import f5.DisplayUtils;
 
 import sticker.downloaded.DownloadedStickerAdapter;
 
 import hair.color.editor.different.scope.receivers.active.StickerGridItem;
+
+import t5.ShopFragment;
 
 import helper.ActivityHelper;
 
@@ -73,26 +75,26 @@ public class DownloadedMaterialFragment extends Fragment {
         DownloadedMaterialFragment shopFragment = FragmentNavigator.findMaterialDownloaded(activity);
         if (shopFragment != null) {
             DisplayUtils.hideKeyboard(activity);
-            activity.getSupportFragmentManager().a().p(shopFragment).h();
+            activity.getSupportFragmentManager().beginTransaction().remove(shopFragment).commit();
         }
     }
 
 
     private void openStoreFromCover(View view) {
         if (!DisplayUtils.isEmpty(ad.getPackageName())) {
-            DisplayUtils.openAppInStore(ad.getPackageName(), activity);
+            DisplayUtils.openStore(ad.getPackageName(), activity);
         }
     }
 
     private void openStoreFromAction(View view) {
         if (!DisplayUtils.isEmpty(ad.getPackageName())) {
-            DisplayUtils.openAppInStore(ad.getPackageName(), activity);
+            DisplayUtils.openStore(ad.getPackageName(), activity);
         }
     }
 
     private void openStoreFromLayout(View view) {
         if (!DisplayUtils.isEmpty(ad.getPackageName())) {
-            DisplayUtils.openAppInStore(ad.getPackageName(), activity);
+            DisplayUtils.openStore(ad.getPackageName(), activity);
         }
     }
 
@@ -109,11 +111,11 @@ public class DownloadedMaterialFragment extends Fragment {
     public boolean popFragment() {
         DisplayUtils.hideKeyboard(activity);
         Fragment shopFragment = FragmentNavigator.findMaterialDownloaded(activity);
-        if (shopFragment != null && shopFragment.i0()) {
-            activity.getSupportFragmentManager().a().p(shopFragment).h();
+        if (shopFragment != null && shopFragment.isVisible()) {
+            activity.getSupportFragmentManager().beginTransaction().remove(shopFragment).commit();
             return  false;
         } else {
-            activity.getSupportFragmentManager().a().p(this).h();
+            activity.getSupportFragmentManager().beginTransaction().remove(this).commit();
             return true;
         }
     }
@@ -135,7 +137,7 @@ public class DownloadedMaterialFragment extends Fragment {
                     return;
                 }
 
-                String packageName = m().getApplicationContext().getPackageName();
+                String packageName = getActivity().getApplicationContext().getPackageName();
                 if(ads.size() == 1){
                     ad = ads.get(0);
                     bindNativeAd(adContainer);
@@ -161,8 +163,7 @@ public class DownloadedMaterialFragment extends Fragment {
     public final List<StickerGridItem> loadStickers() {
         new ArrayList<>();
         ErrorLogger logger = ColorPalette.logger;
-        // Always ends in a NullPointerException.
-        throw null;
+        return logger.getDownloaded(activity);
     }
 
     public final void setupSearch(View view) {
@@ -222,9 +223,9 @@ public class DownloadedMaterialFragment extends Fragment {
 
             @Override
             public void onItemSelected(StickerGridItem item, String cate, int position) {
-                MaterialsShopFragment shopFragment = (MaterialsShopFragment) activity.getSupportFragmentManager().findFragmentByTag("ShopFragmentTag");
+                ShopFragment shopFragment = (ShopFragment) activity.getSupportFragmentManager().findFragmentByTag("ShopFragmentTag");
                 if(shopFragment != null){
-                    shopFragment.itemClickListener.onStickerClick(item,-1);
+                    shopFragment.itemClickListener.onStickerSelected(item,-1);
                 }
             }
         });
@@ -237,21 +238,39 @@ public class DownloadedMaterialFragment extends Fragment {
     public final void setupTopicList(View view) {
         topicRecycler = (RecyclerView) view.findViewById(R.id.rcvTopicMaterial);
         ErrorLogger logger = ColorPalette.logger;
-        // Always ends in a NullPointerException.
-        throw null;
+        List<String> topics = new ArrayList<>();
+        for (StickerGridItem item : logger.getDownloaded(activity)) {
+            if (!DisplayUtils.isEmpty(item.getKeyword()) && !topics.contains(item.getKeyword())) {
+                topics.add(item.getKeyword());
+            }
+        }
+        topicRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
+        topicRecycler.setAdapter(new TagAdapter(activity, topics, new TagAdapter.TagSelectionListener() {
+            @Override
+            public void onSelectionChanged(ArrayList<String> selectedTags, int position) {
+                adapter.keywords = selectedTags;
+                adapter.getFilter().filter("");
+            }
+
+            @Override
+            public void onSelectionCleared() {
+                adapter.keywords = new ArrayList<>();
+                adapter.getFilter().filter("");
+            }
+        }));
     }
 
     public final void computeItemSizes() {
         if (ColorPalette.previewWidth == 0) {
-            DisplayMetrics metrics = t().getResources().getDisplayMetrics();
-            float widthAB = metrics.widthPixels - t().getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view) * 4;
-            float widthA = t().getResources().getDimension(R.dimen.preview_thumbnail_width) - t().getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view) * 2;
+            DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
+            float widthAB = metrics.widthPixels - getContext().getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view) * 4;
+            float widthA = getContext().getResources().getDimension(R.dimen.preview_thumbnail_width) - getContext().getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view) * 2;
 
             availableWidth = Math.min(widthAB, widthA);
         } else {
-            availableWidth = ColorPalette.previewWidth - t().getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view) * 2;
+            availableWidth = ColorPalette.previewWidth - getContext().getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view) * 2;
         }
-        itemWidth = (availableWidth - t().getResources().getDimension(R.dimen.preview_thumbnail_divider_item) * 4) / 3;
+        itemWidth = (availableWidth - getContext().getResources().getDimension(R.dimen.preview_thumbnail_divider_item) * 4) / 3;
         gridItemWidth = itemWidth;
     }
 
@@ -263,7 +282,7 @@ public class DownloadedMaterialFragment extends Fragment {
         ImageView cover = (ImageView) view.findViewById(R.id.imvCover);
         TextView action = (TextView) view.findViewById(R.id.titleAction);
 
-        Picasso.get().load(ad.getIconLink()).l(0, 200).j().into(cover);
+        Picasso.get().load(ad.getIconLink()).resize(0, 200).onlyScaleDown().into(cover);
 
         headline.setText(ad.getAppName());
         body.setText(ad.getDescription());
@@ -284,10 +303,10 @@ public class DownloadedMaterialFragment extends Fragment {
     }
 
     @Override
-    public void q0(@Nullable Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        activity = m();
+        activity = getActivity();
     }
 
     @Nullable

@@ -34,7 +34,7 @@ public class ColorPalette {
 
     public static GridSpacing gridSpacing = new GridSpacing();
 
-    public static ErrorLogger logger;
+    public static ErrorLogger logger = new ErrorLogger();
 
     /** Width of the preview list in pixels; 0 until a list has been laid out. */
     public static int previewWidth = 0;

@@ -47,27 +47,30 @@ import java.util.List;
 
 import ads.ActionGate;
 
+import app.blur.FragmentNavigator;
+import app.blur.TagAdapter;
+
 import app.preview.StickerPreviewFragment;
 
 import app.decoration.SpacingItemDecoration;
 
 import b7.ActivityNavigator;
 
-import c5.ErrorLogger;
+import logging.ErrorLogger;
 
 import f5.DisplayUtils;
 
-import g5.GridSpacing;
+import grid.GridSpacing;
 
-import j6.ActivityHelper;
+import helper.ActivityHelper;
 
 import m5.AppInitializer;
 
-import p6.ColorPalette;
+import palette.ColorPalette;
 
 import materials.DownloadedMaterialFragment;
 
-import r5.ActionListener;
+import callbacks.ActionListener;
 
 import z4.AdGate;
 
@@ -118,8 +121,8 @@ public class ShopFragment extends Fragment {
     }
 
     @Override
-    public void n0(Context context) {
-        super.n0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // A host that does not implement ActionListener leaves itemClickListener null. Sticker
             // clicks check for null before using it.
@@ -130,9 +133,9 @@ public class ShopFragment extends Fragment {
     }
 
     @Override
-    public void q0(@Nullable Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        activity = m();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         // Keeps the keyboard from opening by itself just because the search field is on screen.
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         firstLoad = true;
@@ -182,15 +185,15 @@ public class ShopFragment extends Fragment {
             TextViewProximaRegular advertiserView = adView.findViewById(R.id.advertiserView);
             advertiserView.setText(ad.getDescription());
             icon.postInvalidate();
-            Picasso.g().l(ad.getIconLink()).g(icon);
-            Picasso.g().l(ad.getCoverLink()).g(image);
+            Picasso.get().load(ad.getIconLink()).into(icon);
+            Picasso.get().load(ad.getCoverLink()).into(image);
             headline.setText(ad.getAppName());
             body.setText(ad.getDescription());
             callToAction.setText(ad.getActionText());
             // The cover spans the screen width minus dimen_5x, at a 16:9 ratio. For example, 1080
             // px minus 40 px gives 1040 px wide and 9 * 1040 / 16 = 585 px high; the cast
             // truncates any fraction.
-            int imageWidth = H().getDisplayMetrics().widthPixels - (int) H().getDimension(R.dimen.dimen_5x);
+            int imageWidth = getResources().getDisplayMetrics().widthPixels - (int) getResources().getDimension(R.dimen.dimen_5x);
             int imageHeight = (int) (9f * imageWidth / 16f);
             image.getLayoutParams().height = imageHeight;
             image.requestLayout();
@@ -205,7 +208,7 @@ public class ShopFragment extends Fragment {
 
     @Nullable
     @Override
-    public View u0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.cnfragment_shop, container, false);
         noConnectionView = v.findViewById(R.id.viewNoConnected);
         nestedScrollView = v.findViewById(R.id.nestedScrollView);
@@ -225,10 +228,10 @@ public class ShopFragment extends Fragment {
         materialList = v.findViewById(R.id.rcvShopMaterial);
         TextView tv = v.findViewById(R.id.tv_title);
         tv.setText("Materials Shop");
-        ViewCompat.x0(v.findViewById(R.id.rcvTopicMaterial), false);
-        ViewCompat.x0(materialList, false);
-        ViewCompat.x0(v.findViewById(R.id.rcv_shop_premium_list), false);
-        ViewCompat.x0(v.findViewById(R.id.rcv_shop_downloaded_list), false);
+        ViewCompat.setNestedScrollingEnabled(v.findViewById(R.id.rcvTopicMaterial), false);
+        ViewCompat.setNestedScrollingEnabled(materialList, false);
+        ViewCompat.setNestedScrollingEnabled(v.findViewById(R.id.rcv_shop_premium_list), false);
+        ViewCompat.setNestedScrollingEnabled(v.findViewById(R.id.rcv_shop_downloaded_list), false);
         downloadButton = v.findViewById(R.id.buttonDownload);
         // A preset category hides the download button and marks the shop as filtered.
         if (!category.equals("")) {
@@ -236,13 +239,13 @@ public class ShopFragment extends Fragment {
             hasFilter = true;
         }
         downloadButton.setOnClickListener(this::onDownloadClick);
-        ErrorLogger errorLogger = ColorPalette.errorLogger;
-        topics = new ArrayList<>(new LinkedHashSet<>());
+        ErrorLogger errorLogger = ColorPalette.logger;
+        topics = new ArrayList<>(new LinkedHashSet<>(errorLogger.getKeywords(activity)));
         topicAdapter = new TagAdapter(activity, topics, new TagAdapter.TagSelectionListener() {
             @Override
             public void onSelectionChanged(ArrayList<String> selectedTags, int position) {
                 if (stickerAdapter != null) {
-                    stickerAdapter.filterByTags(selectedTags);
+                    stickerAdapter.filterByKeywords(selectedTags);
                 }
             }
 
@@ -255,7 +258,7 @@ public class ShopFragment extends Fragment {
             }
         });
 
-        // topics is still empty here, so the topic strip starts hidden.
+        // A single topic or none hides the topic strip.
         if (topics.size() <= 1) {
             topicList.setVisibility(View.GONE);
         }
@@ -274,8 +277,7 @@ public class ShopFragment extends Fragment {
             highlightTopic(category);
 
             GridSpacing spacing = ColorPalette.gridSpacing;
-            noConnectionView.setVisibility(View.VISIBLE);
-            downloadButton.setVisibility(View.INVISIBLE);
+            noConnectionView.setVisibility(View.GONE);
             ActionGate.load(activity, null);
         } else {
             noConnectionView.setVisibility(View.VISIBLE);
@@ -330,19 +332,19 @@ public class ShopFragment extends Fragment {
     private void onAdCoverClick(View v) {
         // Clicks open the store only when the advertised app is not installed; otherwise they do
         // nothing.
-        if (!DisplayUtils.isPackageInstalled(ad.getPackageName())) {
+        if (!ActivityNavigator.isAppInstalled(ad.getPackageName(), activity.getPackageManager())) {
             DisplayUtils.openStore(ad.getPackageName(), activity);
         }
     }
 
     private void onAdBackgroundClick(View v) {
-        if (!DisplayUtils.isPackageInstalled(ad.getPackageName())) {
+        if (!ActivityNavigator.isAppInstalled(ad.getPackageName(), activity.getPackageManager())) {
             DisplayUtils.openStore(ad.getPackageName(), activity);
         }
     }
 
     private void onAdButtonClick(View v) {
-        if (!DisplayUtils.isPackageInstalled(ad.getPackageName())) {
+        if (!ActivityNavigator.isAppInstalled(ad.getPackageName(), activity.getPackageManager())) {
             DisplayUtils.openStore(ad.getPackageName(), activity);
         }
     }
@@ -352,9 +354,9 @@ public class ShopFragment extends Fragment {
         if (activity != null) {
             openShopFragment();
         } else {
-            activity = m();
+            activity = getActivity();
             if (activity != null) {
-                Toast.makeText(activity, O(R.string.cannot_open_my_materials), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, getString(R.string.cannot_open_my_materials), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -366,7 +368,7 @@ public class ShopFragment extends Fragment {
     private void openFragment() {
         DownloadedMaterialFragment fragment = FragmentNavigator.findMaterialDownloaded(activity);
         if (fragment != null) {
-            activity.getSupportFragmentManager().a().p(fragment).h();
+            activity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
     }
 
@@ -419,19 +421,19 @@ public class ShopFragment extends Fragment {
      */
     public boolean handleBackPressed() {
         DisplayUtils.hideKeyboard(activity);
-        StickerPreviewFragment fragment = FragmentNavigator.findPreviewThumbnail(m());
-        if (fragment != null && fragment.isShowing()) {
+        StickerPreviewFragment fragment = FragmentNavigator.findPreviewThumbnail(getActivity());
+        if (fragment != null && fragment.isVisible()) {
             fragment.dismissPreview();
             return false;
         }
-        activity.getSupportFragmentManager().a().p(this).h();
+        activity.getSupportFragmentManager().beginTransaction().remove(this).commit();
         return true;
     }
 
     public final StickerShopAdapter createStickerAdapter(RecyclerView rcv, Context ctx, List<StickerGridItem> originalData) {
         final LinearLayoutManager llm = new LinearLayoutManager(ctx, RecyclerView.VERTICAL, false) {
             @Override
-            public boolean m() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -452,10 +454,10 @@ public class ShopFragment extends Fragment {
         // positions 2, 7, 12, so itemCount is 3. getStep must be positive or the loop never
         // advances.
         int maxCount = originalData.size();
-        int maxLimit = GridSpacing.getStep() * 3;
+        int maxLimit = GridSpacing.getAdInterval() * 3;
         int limit = maxCount > maxLimit ? maxLimit : maxCount;
 
-        for (int i = GridSpacing.getStartIndex(); i < limit; i += GridSpacing.getStep()) {
+        for (int i = GridSpacing.getFirstAdIndex(); i < limit; i += GridSpacing.getAdInterval()) {
             positions.add(i);
             itemCount++;
         }
@@ -476,7 +478,7 @@ public class ShopFragment extends Fragment {
                 }
             }
         };
-        stickerAdapter = new StickerShopAdapter(progressBar, llm, null, m(), mainData, originalData, t(), itemClickListener);
+        stickerAdapter = new StickerShopAdapter(progressBar, llm, null, getActivity(), mainData, originalData, getContext(), itemClickListener);
         stickerAdapter.setEmptyListener(new StickerShopAdapter.EmptyStateListener() {
             @Override
             public void onEmpty() {
@@ -536,13 +538,15 @@ public class ShopFragment extends Fragment {
 
     public final List<StickerGridItem> getPremiumStickers() {
         List<StickerGridItem> stickersMy = new ArrayList<>();
-        ErrorLogger errorLogger = ColorPalette.errorLogger;
+        ErrorLogger errorLogger = ColorPalette.logger;
+        stickersMy.addAll(errorLogger.getMaterials(activity));
         return stickersMy;
     }
 
     public final List<StickerGridItem> getDownloadedStickers() {
         List<StickerGridItem> stickersMy = new ArrayList<>();
-        ErrorLogger errorLogger = ColorPalette.errorLogger;
+        ErrorLogger errorLogger = ColorPalette.logger;
+        stickersMy.addAll(errorLogger.getDownloaded(activity));
         return stickersMy;
     }
 
@@ -551,8 +555,8 @@ public class ShopFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public void setBackListener(BackListener backListener) {

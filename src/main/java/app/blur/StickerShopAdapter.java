@@ -316,7 +316,7 @@ public class StickerShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else if (item.getType() == 3) {
                     request = Picasso.get().load("file:///android_asset/" + item.getPathAssets());
                 }
-                request.i();
+                request.fit();
                 request.into(stickerViewHolder.image);
 
                 // The click lambdas capture the position at bind time.
@@ -381,7 +381,7 @@ public class StickerShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = itemView.findViewById(com.ironsource.sdk.mediation.R.id.progressBar);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
 
     }

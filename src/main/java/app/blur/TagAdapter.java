@@ -17,7 +17,7 @@ import java.util.List;
 
 import palette.ColorPalette;
 
-import utils.DisplayUtils;
+import f5.DisplayUtils;
 
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
@@ -61,8 +61,8 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
         this.tags = tags;
         this.listener = listener;
         // The cast truncates to whole pixels, e.g. 20dp at density 2.625 gives 52.5, so 52.
-        this.strokeWidth = (int) DisplayUtils.dpToPx(2.0f, ctx);
-        this.cornerRadius = (int) DisplayUtils.dpToPx(20.0f, ctx);
+        this.strokeWidth = (int) DisplayUtils.dpToPx(ctx, 2.0f);
+        this.cornerRadius = (int) DisplayUtils.dpToPx(ctx, 20.0f);
         this.selectedTags = new ArrayList<>();
     }
 

@@ -28,7 +28,7 @@ public class BuyPremiumDialogFragment extends Fragment {
         args.putBoolean("lightBg", isLightBg);
 
         BuyPremiumDialogFragment multipartFragment = new BuyPremiumDialogFragment();
-        multipartFragment.x1(args);
+        multipartFragment.setArguments(args);
         return multipartFragment;
     }
 
@@ -41,7 +41,7 @@ public class BuyPremiumDialogFragment extends Fragment {
         }
 
         // activity is set only when the view is built, so this must not run before that.
-        activity.getSupportFragmentManager().a().p(this).h();
+        activity.getSupportFragmentManager().beginTransaction().remove(this).commit();
         return true;
     }
 
@@ -51,17 +51,17 @@ public class BuyPremiumDialogFragment extends Fragment {
 
     @Nullable
     @Override
-    public View u0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.cnfragment_buy_premium_dialog, container, false);
-        activity = m();
+        activity = getActivity();
         // This cast assumes the application class is AppController; any other class throws
         // ClassCastException.
         appController = (AppController) activity.getApplication();
 
         // With no arguments, or with the flag false, the layout's own background is kept.
-        if (r() != null) {
-            if (r().getBoolean("lightBg")) {
-                view.setBackgroundColor(ContextCompat.b(activity, R.color.buy_premium_dialog_bg));
+        if (getArguments() != null) {
+            if (getArguments().getBoolean("lightBg")) {
+                view.setBackgroundColor(ContextCompat.getColor(activity, R.color.buy_premium_dialog_bg));
             }
         }
 

@@ -38,7 +38,7 @@ import sticker.preview.StickerPreviewAdapter;
 
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
-import utils.LayoutUtils;
+import app.blur.PremiumGate;
 
 /**
  * setStickers must be called before the view is created, because onCreateView builds the adapter
@@ -144,7 +144,7 @@ public class StickerPreviewFragment extends Fragment {
         handler = new Handler(Looper.getMainLooper());
         downloader = new StickerDownloader(getActivity());
         isFrame = getArguments().getBoolean("is_frame", false);
-        boolean isPremium = LayoutUtils.isPremium(activity);
+        boolean isPremium = PremiumGate.isPremiumUnlocked(activity);
         previewAdapter = new StickerPreviewAdapter(getActivity(), stickers,
                 getString(R.string.upgrade_premium), isPremium);
         previewAdapter.setListener(new PreviewClickListener());
@@ -189,7 +189,12 @@ public class StickerPreviewFragment extends Fragment {
                     @Override
                     public void onComplete(List<String> lst) {
                         ErrorLogger logger = ColorPalette.logger;
-                        throw null;
+                        logger.recordDownload(activity, item, lst);
+                        item.setType(StickerGridItem.TYPE_ONLINE_DOWNLOADED);
+                        item.setPath(lst.get(0));
+                        if (listener != null) {
+                            listener.onStickerSelected(item, position);
+                        }
                     }
 
                     @Override
@@ -246,7 +251,7 @@ public class StickerPreviewFragment extends Fragment {
             // straight to the host listener.
             if (gridItem.getType() == 1) {
                 if (gridItem.isPremiumDownloadType()) {
-                    if (LayoutUtils.isPremium(activity)) {
+                    if (PremiumGate.isPremiumUnlocked(activity)) {
                         downloadItem(gridItem, position, false);
                     } else {
                         FragmentNavigator.showPremiumDialog(activity, R.id.fml_preview_buy_premium_dialog, false, new BuyPremiumDialogFragment.Listener() {
@@ -254,7 +259,7 @@ public class StickerPreviewFragment extends Fragment {
                             public void onClose() {
                                 // Premium is checked again on close, since it may have been bought
                                 // while the dialog was open.
-                                if (LayoutUtils.isPremium(activity))
+                                if (PremiumGate.isPremiumUnlocked(activity))
                                     refreshAdapter();
                             }
                         });
@@ -328,7 +333,7 @@ public class StickerPreviewFragment extends Fragment {
                     }
                 }
             } else if (listener != null) {
-                listener.onItemSelected(gridItem, position);
+                listener.onStickerSelected(gridItem, position);
             }
         }
     }

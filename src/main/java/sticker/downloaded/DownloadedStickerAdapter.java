@@ -20,9 +20,9 @@ import com.squareup.picasso.Picasso;
 
 import hair.color.editor.different.scope.receivers.active.StickerGridItem;
 
-import navigator.ActivityNavigator;
+import b7.ActivityNavigator;
 import logging.ErrorLogger;
-import display.DisplayUtils;
+import f5.DisplayUtils;
 import dialog.DialogHelper;
 import palette.ColorPalette;
 import helper.ActivityHelper;
@@ -198,9 +198,9 @@ public class DownloadedStickerAdapter extends RecyclerView.Adapter<DownloadedSti
         // The local file is preferred. The remote review URL is used only when that file is
         // missing.
         if (imageFile.exists()) {
-            Picasso.get().load(Uri.fromFile(imageFile)).l(thumbSize, thumbSize).a().into(holder.imageView);
+            Picasso.get().load(Uri.fromFile(imageFile)).resize(thumbSize, thumbSize).centerCrop().into(holder.imageView);
         } else {
-            Picasso.get().load(item.getReviewUrl()).l(thumbSize, thumbSize).into(holder.imageView);
+            Picasso.get().load(item.getReviewUrl()).resize(thumbSize, thumbSize).into(holder.imageView);
         }
         // A count above 1 adds "s" to the keyword. For example, 3 and "pack" give "3 packs", and 1
         // gives "1 pack".
@@ -229,7 +229,7 @@ public class DownloadedStickerAdapter extends RecyclerView.Adapter<DownloadedSti
 
     private void onRemoveClick(final StickerGridItem item, View view) {
         // Asks for confirmation first. The dialog callback is what leads to deleteItem.
-        DialogHelper.showConfirmDialog(context, null, context.getString(R.string.are_you_sure), context.getString(com.ironsource.sdk.mediation.R.string.ok), true, true, (dialog, which) -> onRemoveConfirmed(item, dialog, which));
+        DialogHelper.showConfirmDialog(context, null, context.getString(R.string.are_you_sure), context.getString(R.string.ok), true, true, (dialog, which) -> onRemoveConfirmed(item, dialog, which));
     }
 
     private void onRemoveConfirmed(StickerGridItem item, DialogInterface dialog, int which) {
@@ -238,9 +238,13 @@ public class DownloadedStickerAdapter extends RecyclerView.Adapter<DownloadedSti
 
     public final void deleteItem(StickerGridItem item) {
         item.getPackageName();
-        ErrorLogger logger = ColorPalette.errorLogger;
-        // always ends with a NullPointerException
-        throw null;
+        ErrorLogger logger = ColorPalette.logger;
+        logger.removeDownload(context, item.getPackageName());
+        DisplayUtils.deleteFolder(DisplayUtils.getDirectory(context, item.getFolderMaterialType(), item.getPackageName()).getPath());
+        items.remove(item);
+        filteredItems.remove(item);
+        notifyDataSetChanged();
+        updateEmptyState();
     }
 
     /**
@@ -251,7 +255,7 @@ public class DownloadedStickerAdapter extends RecyclerView.Adapter<DownloadedSti
     public final String formatSize(StickerGridItem item) {
         String pkg = item.getPackageName();
         String folder = item.getFolderMaterialType();
-        File file = DisplayUtils.getFile(pkg + ".io", context, folder + pkg, "");
+        File file = DisplayUtils.createFile(pkg + ".io", context, folder + pkg, "");
         long size = file.length();
         return Formatter.formatShortFileSize(context, size);
     }

@@ -21,7 +21,7 @@ import ads.AdConfig2;
 import app.blur.BrushAdapter;
 import app.blur.TopicTagAdapter;
 
-import utils.DisplayUtils;
+import f5.DisplayUtils;
 import grid.GridSpacing;
 import palette.ColorPalette;
 import decoration.GridSpacingDecoration;
@@ -129,8 +129,8 @@ public class StickerPreviewAdapter extends PagerAdapter {
         GridSpacing spacing = ColorPalette.gridSpacing;
         adapter.setThumbnailMode(true);
         if (!isFrame) {
-            adapter.setItemWidth(itemWidth);
-            adapter.setItemHeight(itemHeight);
+            adapter.setItemWidth((int) itemWidth);
+            adapter.setItemHeight((int) itemHeight);
         }
 
         // The thread pool lets several pages build their lists in parallel instead of queueing on

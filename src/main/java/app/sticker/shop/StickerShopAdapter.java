@@ -45,7 +45,7 @@ import hair.color.editor.different.inter.connection.lifecycle.TextViewProxima;
 import hair.color.editor.different.scope.receivers.active.StickerGridItem;
 
 import app.blur.AdStickerItem;
-import app.blur.ShopFragment;
+import t5.ShopFragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ import java.util.List;
 
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
-import theme.ColorPalette;
+import palette.ColorPalette;
 
 public class StickerShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     private final int typeItem = 0;
@@ -139,8 +139,8 @@ public class StickerShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         adWidth = context.getResources().getDisplayMetrics().widthPixels - (int) context.getResources().getDimension(R.dimen.dimen_5x);
         itemHeight = (int) (adWidth * 9f / 16f);
         // Stroke 2 dp and corner 20 dp, in pixels, for applyRoundedBackground.
-        strokeWidth = (int) display.DisplayUtils.dpToPx(2, activity);
-        cornerRadius = (int) display.DisplayUtils.dpToPx(20, activity);
+        strokeWidth = (int) f5.DisplayUtils.dpToPx(activity, 2);
+        cornerRadius = (int) f5.DisplayUtils.dpToPx(activity, 20);
 
 
     }
@@ -471,7 +471,7 @@ public class StickerShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
 
-            request.k(R.color.background_cover_default).d(R.color.background_cover_default);
+            request.placeholder(R.color.background_cover_default).error(R.color.background_cover_default);
             request.into(stickerHolder.coverImage);
 
             stickerHolder.cardBackground.setOnClickListener(view -> onCoverClicked(item, position, view));

@@ -11,7 +11,7 @@ import analytics.AnalyticsTracker;
 import bootstrap.ActivityBootstrapper;
 import callbacks.ActionListener;
 import app.blur.FragmentNavigator;
-import app.blur.MaterialsShopFragment;
+import t5.ShopFragment;
 
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
@@ -26,11 +26,12 @@ public class ShopActivity extends AppCompatActivity implements ActionListener {
     public void onStickerSelected(StickerGridItem sticker, int index) {
         selectedPackage = sticker.getPackageName();
         keyword = sticker.getKeyword();
+        isDownloadCompleted = sticker.getType() == StickerGridItem.TYPE_ONLINE_DOWNLOADED;
         finishWithFragment();
     }
 
     public final void finishWithFragment() {
-        MaterialsShopFragment fragment = FragmentNavigator.findShop(this);
+        ShopFragment fragment = FragmentNavigator.findShop(this);
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
@@ -55,10 +56,10 @@ public class ShopActivity extends AppCompatActivity implements ActionListener {
 
     @Override
     public void onBackPressed() {
-        MaterialsShopFragment fragment = FragmentNavigator.findShop(this);
-        // When frameIndex() is true, back goes to the fragment first, and the activity closes only
+        ShopFragment fragment = FragmentNavigator.findShop(this);
+        // While the shop is visible, back goes to the fragment first, and the activity closes only
         // if handleBackPressed() returns true.
-        if (fragment != null && fragment.frameIndex()) {
+        if (fragment != null && fragment.isVisible()) {
             if (fragment.handleBackPressed()) {
                 sendResult();
                 super.onBackPressed();
