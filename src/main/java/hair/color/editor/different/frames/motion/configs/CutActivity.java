@@ -31,11 +31,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.applovin.sdk.R;
+import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 import com.google.android.material.tabs.TabLayout;
-
-import hair.color.editor.different.base.model.SaveAndShareActivity;
-import hair.color.editor.different.inter.nav.dynamic.FrameEditorActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,17 +45,24 @@ import app.blur.BrushDefaults;
 import app.blur.StickerRefreshListener;
 import app.blur.StickerView2;
 import app.eraser.EraserFragment;
-import progress.ActivityHelper;
+import helper.ActivityHelper;
 import drawing.EraserDrawView;
 import crop.CropView;
-import imaging.BitmapLoader;
+import bitmap.BitmapLoader;
 import saving.SaveHelper;
 import analytics.AnalyticsHelper;
-import utils.DisplayUtils;
+import f5.DisplayUtils;
 import slider.SliderFragment;
-import undo.EraserView;
+import editor.EraserView;
 
 public class CutActivity extends AppCompatActivity {
+    /**
+     * The editor and the share screen, named by class name while FrameEditorActivity and
+     * SaveAndShareActivity are not in the build (the editor needs this class); once they compile
+     * the intents go back to FrameEditorActivity.class and SaveAndShareActivity.class.
+     */
+    static final String EDITOR = "hair.color.editor.different.inter.nav.dynamic.FrameEditorActivity";
+    static final String SHARE = "hair.color.editor.different.base.model.SaveAndShareActivity";
     public Bitmap loadedBitmap;
     public String savedPath;
     public ImageButton backButton;
@@ -132,15 +136,15 @@ public class CutActivity extends AppCompatActivity {
             public void onBackgroundChosen() {
                 // savedPath holds the result of the last save, set in onPostExecute before the
                 // picker opens.
-                int size = DisplayUtils.getMaxImageSize(CutActivity.this, 1, 1500);
-                Intent intentEditor = new Intent(getApplicationContext(), FrameEditorActivity.class);
+                int size = DisplayUtils.getMaxSize(CutActivity.this, 1, 1500);
+                Intent intentEditor = new Intent().setClassName(getApplicationContext(), EDITOR);
                 intentEditor.putExtra("selectedImagePath", savedPath);
                 intentEditor.putExtra("background", saveHelper.background);
                 intentEditor.putExtra("MAX_SIZE", size);
                 intentEditor.putExtra("selectedFrameRes", 0);
                 intentEditor.putExtra("selectedFrameType", 0);
                 intentEditor.putExtra("fromFrame", -2);
-                DisplayUtils.prepareForEditor(CutActivity.this);
+                DisplayUtils.clearTempCache(CutActivity.this);
                 startActivity(intentEditor);
                 finish();
             }
@@ -190,11 +194,11 @@ public class CutActivity extends AppCompatActivity {
     public final void bindViews() {
         backButton = findViewById(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.btnBack);
         saveButton = findViewById(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.btnSave);
-        contentLayout = findViewById(com.ironsource.sdk.mediation.R.id.linear);
+        contentLayout = findViewById(R.id.linear);
         eraserView = findViewById(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.copedImage);
         tabLayout = findViewById(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.tablayout_cut);
         canvasFrame = findViewById(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.pip_header_cut);
-        DisplayUtils.setupTabLayout(tabLayout,this);
+        DisplayUtils.setupTabs(tabLayout,this);
         canvasFrame.getViewTreeObserver().addOnGlobalLayoutListener(() -> updateScale());
         fromMode = getIntent().getIntExtra("from", 0);
         progressHelper = new ActivityHelper(this);
@@ -219,18 +223,18 @@ public class CutActivity extends AppCompatActivity {
 
         sliderFragment = new SliderFragment();
         sliderFragment.setSliderListener(sliderListener);
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
-                switchMode(tab.e());
+            public void onTabSelected(TabLayout.Tab tab) {
+                switchMode(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -248,7 +252,7 @@ public class CutActivity extends AppCompatActivity {
     }
 
     public void showFragment(Fragment fragment) {
-        getSupportFragmentManager().a().q(R.id.content, fragment).g();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
     }
 
     /**
@@ -460,32 +464,32 @@ public class CutActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onRestoreSelected() {
+            public void onRedrawSelected() {
                 eraserView1.setRestore(true);
             }
 
             @Override
-            public void onEraseSelected() {
+            public void onEraserSelected() {
                 eraserView1.setRestore(false);
             }
 
             @Override
-            public void onSizeTouchFinished() {
+            public void onSizeChangeFinished() {
                 removeFromContent(eraserView);
             }
 
             @Override
-            public void onHardnessTouchFinished() {
+            public void onHardnessChangeFinished() {
                 removeFromContent(eraserView);
             }
 
             @Override
-            public void onUndoStateListenerCreated(EraserView view) {
+            public void setEraserView(EraserView view) {
                 currentStyle = view;
             }
 
             @Override
-            public void onTranslateModeChanged(boolean state) {
+            public void setEditEnabled(boolean state) {
                 setTranslateMode(state);
             }
         };
@@ -601,7 +605,7 @@ public class CutActivity extends AppCompatActivity {
                     } else {
                         // The file is named by the current time in milliseconds, with a .png
                         // extension.
-                        savePath = Environment.getExternalStorageDirectory().toString() + "/" + getString(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.string.directory) + "/" + String.valueOf(System.currentTimeMillis()) + ".png";
+                        savePath = DisplayUtils.createFile(String.valueOf(System.currentTimeMillis()), CutActivity.this, getString(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.string.directory), ".png").getAbsolutePath();
                         out = new FileOutputStream(new File(savePath));
                     }
                     params[0].compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -624,8 +628,8 @@ public class CutActivity extends AppCompatActivity {
                     setResult(RESULT_OK, resultIntent);
                     finish();
                 } else if (fromMode == -3 || fromMode == 975) {
-                    int size = DisplayUtils.getMaxImageSize(CutActivity.this, 1, 1500);
-                    Intent intentEditor = new Intent(getApplicationContext(), FrameEditorActivity.class);
+                    int size = DisplayUtils.getMaxSize(CutActivity.this, 1, 1500);
+                    Intent intentEditor = new Intent().setClassName(getApplicationContext(), EDITOR);
                     intentEditor.putExtra("selectedImagePath", result);
                     intentEditor.putExtra("MAX_SIZE", size);
                     intentEditor.putExtra("selectedFrameRes", 0);
@@ -641,7 +645,7 @@ public class CutActivity extends AppCompatActivity {
                     } else {
                         intentEditor.putExtra("shop", false);
                     }
-                    DisplayUtils.prepareForEditor(CutActivity.this);
+                    DisplayUtils.clearTempCache(CutActivity.this);
                     startActivity(intentEditor);
                     finish();
                 } else if (fromMode == 999) {
@@ -883,7 +887,7 @@ public class CutActivity extends AppCompatActivity {
     }
 
     public final void openSaveAndShare(String path) {
-        Intent intent = new Intent(getApplicationContext(), SaveAndShareActivity.class);
+        Intent intent = new Intent().setClassName(getApplicationContext(), SHARE);
         Bundle bundle = new Bundle();
         bundle.putString("KEY_CHOOSE", path);
         intent.putExtras(bundle);

@@ -1,0 +1,183 @@
+package hair.color.editor.different.frames.motion.configs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class CutActivityTest {
+
+    /** A 200x100 photo: red left half, blue right half, a green bar across the middle. */
+    static String writePhoto() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        Paint paint = new Paint();
+        paint.setColor(Color.RED);
+        canvas.drawRect(0, 0, 100, 100, paint);
+        paint.setColor(Color.BLUE);
+        canvas.drawRect(100, 0, 200, 100, paint);
+        paint.setColor(Color.GREEN);
+        canvas.drawRect(0, 45, 200, 55, paint);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    static CutActivity start(int from) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutActivity.class);
+        intent.putExtra("path", writePhoto());
+        intent.putExtra("orientationImage", 0);
+        intent.putExtra("from", from);
+        CutActivity activity = Robolectric.buildActivity(CutActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** A touch gesture through the given bitmap points, mapped to the screen by drawMatrix. */
+    static void stroke(View view, float... bitmapPoints) {
+        float[] points = bitmapPoints.clone();
+        CutActivity.drawMatrix.mapPoints(points);
+        long time = SystemClock.uptimeMillis();
+        int last = points.length / 2 - 1;
+        for (int i = 0; i <= last; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == last ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(time, time + i * 10, action, points[2 * i], points[2 * i + 1], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The triangle (80,10) (240,10) (80,150) on the loaded (screen-wide) bitmap. */
+    static void drawLasso(CutActivity activity) {
+        stroke(activity.cutView, 80, 10, 160, 10, 240, 10, 160, 80, 80, 150, 80, 80, 80, 10);
+    }
+
+    static void saveAndWait(CutActivity activity) throws Exception {
+        activity.saveButton.performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        CutActivity.drawMatrix.reset();
+    }
+
+    @Test
+    public void theLassoCutsOutThePhotoAndTheSavedCutOutGoesBackToTheEditor() throws Exception {
+        CutActivity activity = start(-2);
+        Bitmap photo = activity.loadedBitmap;
+        assertEquals(320, photo.getWidth());
+        drawLasso(activity);
+
+        Bitmap cut = activity.currentBitmap;
+        assertNotNull(activity.eraserView1);
+        assertEquals(photo.getPixel(100, 30), cut.getPixel(100, 30));
+        assertEquals(photo.getPixel(90, 80), cut.getPixel(90, 80));
+        assertEquals(0, Color.alpha(cut.getPixel(220, 130)));
+        assertEquals(0, Color.alpha(cut.getPixel(20, 20)));
+        assertEquals(0, Color.alpha(cut.getPixel(300, 80)));
+
+        saveAndWait(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Bitmap saved = BitmapFactory.decodeFile(activity.getFileStreamPath("tmp191119").getAbsolutePath());
+        assertNotNull(saved);
+        // The file holds the bounds of the lasso: 160 x 140 from (80, 10).
+        assertEquals(160, saved.getWidth(), 1);
+        assertEquals(140, saved.getHeight(), 1);
+        assertEquals(photo.getPixel(90, 20), saved.getPixel(10, 10));
+        assertEquals(0, Color.alpha(saved.getPixel(150, 130)));
+    }
+
+    @Test
+    public void erasingClearsTheCutOutUndoBringsItBackAndRestoreStaysInsideTheLasso() {
+        CutActivity activity = startQuietly(-2);
+        Bitmap photo = activity.loadedBitmap;
+        drawLasso(activity);
+        activity.eraserView1.setStrokeWidth(10);
+        activity.eraserView1.setBlurRadius(100);
+
+        stroke(activity.eraserView1, 90, 30, 150, 30);
+        assertEquals(0, Color.alpha(activity.currentBitmap.getPixel(120, 30)));
+        assertTrue(activity.settingsFragment.undoButton.isEnabled());
+
+        activity.settingsFragment.undoButton.performClick();
+        assertEquals(photo.getPixel(120, 30), activity.currentBitmap.getPixel(120, 30));
+        assertFalse(activity.settingsFragment.undoButton.isEnabled());
+        assertTrue(activity.settingsFragment.redoButton.isEnabled());
+        activity.settingsFragment.redoButton.performClick();
+        assertEquals(0, Color.alpha(activity.currentBitmap.getPixel(120, 30)));
+
+        activity.settingsFragment.redrawButton.performClick();
+        stroke(activity.eraserView1, 100, 30, 300, 30);
+        assertEquals(photo.getPixel(120, 30), activity.currentBitmap.getPixel(120, 30));
+        assertEquals(0, Color.alpha(activity.currentBitmap.getPixel(280, 30)));
+    }
+
+    @Test
+    public void theSmoothTabFeathersTheEdgeOfTheCutOut() {
+        CutActivity activity = startQuietly(-2);
+        drawLasso(activity);
+        activity.tabLayout.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.cutView.getPath() != null);
+        int hardEdge = Color.alpha(activity.currentBitmap.getPixel(82, 80));
+
+        activity.cutView.setBlurLevel(60);
+        int soft = Color.alpha(activity.currentBitmap.getPixel(82, 80));
+        assertEquals(255, hardEdge);
+        assertTrue(soft > 0 && soft < 255);
+        assertEquals(255, Color.alpha(activity.currentBitmap.getPixel(110, 60)));
+    }
+
+    @Test
+    public void aCutOutForSharingIsSavedInTheAppsStorage() throws Exception {
+        CutActivity activity = start(0);
+        drawLasso(activity);
+        saveAndWait(activity);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals("hair.color.editor.different.base.model.SaveAndShareActivity", share.getComponent().getClassName());
+        File file = new File(share.getStringExtra("KEY_CHOOSE"));
+        assertTrue(file.isFile());
+        assertNotNull(BitmapFactory.decodeFile(file.getAbsolutePath()));
+    }
+
+    static CutActivity startQuietly(int from) {
+        try {
+            return start(from);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
