@@ -173,6 +173,60 @@ public class CutActivityTest {
         assertNotNull(BitmapFactory.decodeFile(file.getAbsolutePath()));
     }
 
+    @Test
+    public void aCutOutForANewBackgroundOpensTheEditorWithTheCutOutInPrivateFiles() throws Exception {
+        CutActivity activity = start(-3);
+        drawLasso(activity);
+        saveAndWait(activity);
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CutActivity.EDITOR, editor.getComponent().getClassName());
+        assertEquals(-3, editor.getIntExtra("fromFrame", 0));
+        assertEquals("", editor.getStringExtra("selectedImagePath"));
+        assertNotNull(BitmapFactory.decodeFile(activity.getFileStreamPath("tmp191119").getAbsolutePath()));
+    }
+
+    @Test
+    public void aPickedBackgroundIsCopiedAndHandedToTheEditorWithTheSavedCutOut() throws Exception {
+        CutActivity activity = start(-4);
+        drawLasso(activity);
+        activity.saveButton.performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(activity).peekNextStartedActivityForResult() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(999, chooser.requestCode);
+        assertFalse(activity.isFinishing());
+
+        Intent picked = new Intent().setData(android.net.Uri.fromFile(new File(writePhoto())));
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, picked);
+        end = System.currentTimeMillis() + 10000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CutActivity.EDITOR, editor.getComponent().getClassName());
+        assertEquals(-2, editor.getIntExtra("fromFrame", 0));
+        assertTrue(new File(editor.getStringExtra("selectedImagePath")).isFile());
+        assertNotNull(BitmapFactory.decodeFile(editor.getStringExtra("background")));
+    }
+
+    @Test
+    public void backAfterALassoStartsOverAndOnlyThenCloses() {
+        CutActivity activity = startQuietly(-2);
+        drawLasso(activity);
+        assertEquals(View.VISIBLE, activity.tabLayout.getVisibility());
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(View.GONE, activity.tabLayout.getVisibility());
+        assertEquals(activity.cutView, activity.contentLayout.getChildAt(0));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
     static CutActivity startQuietly(int from) {
         try {
             return start(from);
