@@ -227,6 +227,40 @@ public class CutActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void aCutOutHandedInForErasingIsReturnedCroppedToItsOutline() throws Exception {
+        Bitmap handed = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
+        handed.eraseColor(Color.MAGENTA);
+        try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("tmp191119", 0)) {
+            handed.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        java.util.ArrayList<android.graphics.Point> points = new java.util.ArrayList<>();
+        points.add(new android.graphics.Point(210, 110));
+        points.add(new android.graphics.Point(290, 110));
+        points.add(new android.graphics.Point(290, 170));
+        points.add(new android.graphics.Point(210, 170));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutActivity.class);
+        intent.putExtra("from", 999);
+        intent.putExtra("boundLeft", 200);
+        intent.putExtra("boundTop", 100);
+        intent.putParcelableArrayListExtra("points", points);
+        CutActivity activity = Robolectric.buildActivity(CutActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.eraserView1.setStrokeWidth(6);
+        activity.eraserView1.setBlurRadius(100);
+        stroke(activity.eraserView1, 10, 30, 80, 30);
+
+        saveAndWait(activity);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("", shadowOf(activity).getResultIntent().getStringExtra("bitmap"));
+        Bitmap saved = BitmapFactory.decodeFile(activity.getFileStreamPath("tmp191119").getAbsolutePath());
+        // The outline (10, 10) - (90, 70) of the handed bitmap, with the stroke erased at y = 30.
+        assertEquals(80, saved.getWidth(), 1);
+        assertEquals(60, saved.getHeight(), 1);
+        assertEquals(Color.MAGENTA, saved.getPixel(40, 40));
+        assertEquals(0, Color.alpha(saved.getPixel(40, 20)));
+    }
+
     static CutActivity startQuietly(int from) {
         try {
             return start(from);
