@@ -16,7 +16,15 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
+import ads.AdGate;
+import com.photo.frame.network.Download;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +33,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import app.blur.FragmentNavigator;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
@@ -35,6 +47,16 @@ import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 public class StartHomeActivityTest {
 
     private final StartHomeActivity home = Robolectric.buildActivity(StartHomeActivity.class).setup().get();
+
+    // FileProvider keeps each authority's roots in a static cache that outlives Robolectric's
+    // per-test folders: emptied around each test
+    @Before
+    @After
+    public void clearFileProviderCache() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     private void click(int id) {
         home.findViewById(id).performClick();
@@ -138,5 +160,41 @@ public class StartHomeActivityTest {
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void thePolicyTappedOnTheSplashOpensHalfASecondAfterStart() {
+        Intent intent = new Intent(home, StartHomeActivity.class).putExtra("openPolicy", true);
+        Robolectric.buildActivity(StartHomeActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void theAdSliderShowsTwoPagesOnlyWhenAdsAreOn() {
+        assertEquals(View.GONE, home.findViewById(R.id.vpg_slider).getVisibility());
+        String ads = Download.baseUrl;
+        Download.baseUrl = "http://localhost:9/";
+        AdGate.init(home);
+        try {
+            StartHomeActivity withAds = Robolectric.buildActivity(StartHomeActivity.class).setup().get();
+            ViewPager slider = withAds.findViewById(R.id.vpg_slider);
+            assertEquals(View.VISIBLE, slider.getVisibility());
+            assertEquals(2, slider.getAdapter().getCount());
+        } finally {
+            AdGate.appContext = null;
+            Download.baseUrl = ads;
+        }
+    }
+
+    @Test
+    public void shareAppOffersTheStoreLinkThroughAChooser() {
+        click(R.id.home_share_app);
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("?id=" + home.getPackageName()));
     }
 }
