@@ -20,7 +20,7 @@ import hair.color.editor.different.base.model.SaveAndShareActivity;
 import hair.color.editor.different.inter.nav.dynamic.FrameEditorActivity;
 import hair.color.editor.different.reflection.stream.AbstractActivity;
 
-import imaging.DisplayUtils;
+import f5.DisplayUtils;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import listener.ColorSelectListener;
 
 import model.ImageItem;
 
-import navigation.ActivityNavigator;
+import b7.ActivityNavigator;
 
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
@@ -68,7 +68,7 @@ public class ListPhotoActivity extends BaseActivity
         rc_data = (RecyclerView) findViewById(R.id.rcv_data);
         // Three columns per row.
         RecyclerView.LayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
-        ((GridLayoutManager) gridLayoutManager).E2(1);
+        ((GridLayoutManager) gridLayoutManager).setOrientation(RecyclerView.VERTICAL);
         rc_data.setAdapter(adapter);
         rc_data.setLayoutManager(gridLayoutManager);
 
@@ -116,13 +116,13 @@ public class ListPhotoActivity extends BaseActivity
             finish();
         } else {
             // Worked out on this screen and passed to the editor as the MAX_SIZE extra.
-            int MAX_SIZE = DisplayUtils.calculateMaxSize(this, 1, 1500.0f);
+            int MAX_SIZE = DisplayUtils.getMaxSize(this, 1, 1500.0f);
             Intent shareIntent = new Intent(getApplicationContext(), FrameEditorActivity.class);
             shareIntent.putExtra("selectedImagePath", imagePath);
             shareIntent.putExtra("MAX_SIZE", MAX_SIZE);
             shareIntent.putExtra("selectedFrameRes", position);
             shareIntent.putExtra("selectedFrameType", 0);
-            DisplayUtils.prepareForEditor(this);
+            DisplayUtils.clearTempCache(this);
             startActivity(shareIntent);
         }
     }

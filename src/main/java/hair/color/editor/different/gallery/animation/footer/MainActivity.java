@@ -47,7 +47,7 @@ import b5.OverlayConfig;
 import b7.ActivityNavigator;
 import e6.StickerDefaults;
 import f5.DisplayUtils;
-import g6.DialogHelper;
+import dialog.DialogHelper;
 import hair.color.editor.different.frames.motion.configs.CutActivity;
 import hair.color.editor.different.frames.motion.configs.GalleryActivity;
 import hair.color.editor.different.frames.motion.configs.ListPhotoActivity;
@@ -57,19 +57,19 @@ import hair.color.editor.different.reflection.stream.AbstractActivity;
 import hair.color.editor.different.scope.receivers.active.StickerGridItem;
 import hair.color.editor.different.scope.receivers.helper.CollageArtActivity;
 import i6.LoadingDialog;
-import j6.ActivityHelper;
+import helper.ActivityHelper;
 import ads.ActionGate;
 import ads.AdCallback;
 import m5.AppInitializer;
 import m7.ActivityBootstrapper;
 import app.dialog.BuyPremiumDialogFragment;
 import app.preview.StickerPreviewFragment;
-import p6.ColorPalette;
+import palette.ColorPalette;
 import q2.ImageLoader;
 import materials.DownloadedMaterialFragment;
 import q8.PermissionRequest;
 import r2.ImageSelector;
-import r5.ActionListener;
+import callbacks.ActionListener;
 import s5.AnalyticsTracker;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 import app.blur.BaseActivity;
@@ -139,8 +139,8 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
     private void presentAd(View view) {
         // The store page opens only when the advertised package is not installed. Otherwise the
         // click does nothing.
-        if (!DisplayUtils.isPackageInstalled(ads.getPackageName())) {
-            DisplayUtils.openStorePage(ads.getPackageName(), this);
+        if (!DisplayUtils.isEmpty(ads.getPackageName())) {
+            DisplayUtils.openStore(ads.getPackageName(), this);
         }
     }
 
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
 
     @Override
     public void onPostCreate() {
-
+        onAction();
     }
 
     @Override
@@ -179,13 +179,16 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
         noNetworkView = findViewById(R.id.viewNoneNetwork);
         moreButton = findViewById(R.id.btnMore);
         moreButton.setOnClickListener(this::openShop);
+        bottomSheetLayout = findViewById(R.id.rlt_home_bottom_sheet);
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
+        dialog = new LoadingDialog(this);
 
         initImagePicker();
 
         fragmentActivity = this;
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        AppInitializer.initialize(this);
+        AppInitializer.init(this);
 
         recyclerView = findViewById(R.id.rcv_shop_free_list_home);
 
@@ -270,7 +273,7 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
     public MaskEditFragment.EditCallback unsavedChangesCallback = new MaskEditFragment.EditCallback() {
 
         @Override
-        public void onClose(boolean hasChanges) {
+        public void onFinish(boolean hasChanges) {
             // Same flow as the blur editor callback, but it closes the mask-edit fragment.
             if (hasChanges) {
                 DialogHelper.showConfirmDialog(MainActivity.this, null, getString(R.string.discard_unsave_change),
@@ -306,7 +309,7 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
      * On a forced update this activity finishes after the store page is opened.
      */
     private void onUpdateClick(boolean forceUpdate, DialogInterface dialog, int which) {
-        DisplayUtils.openStorePage(getPackageName(), this);
+        DisplayUtils.openStore(getPackageName(), this);
         dialog.cancel();
         if (forceUpdate)
             finish();
@@ -331,7 +334,7 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
     private void showShopFragment() {
         MaterialsShopFragment shop = FragmentNavigator.findShop(this);
         if (shop != null) {
-            getSupportFragmentManager().a().p(shop).h();
+            getSupportFragmentManager().beginTransaction().remove(shop).commit();
         }
     }
 
@@ -350,7 +353,7 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
     }
 
     public void openGalleryActivity() {
-        ActivityNavigator.startActivity(a, GalleryActivity.class);
+        ActivityNavigator.startActivity(context, GalleryActivity.class);
     }
 
     public void openCutPicker() {
@@ -411,13 +414,19 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
     public final void decodeCollageFile(String filePath, int action) {
         Bitmap originalBitmap = BitmapFactory.decodeFile(filePath);
         DisplayUtils.saveBitmap(originalBitmap, filePath, action);
-        throw null;
+        MaskEditFragment fragment = MaskEditFragment.newInstance();
+        fragment.setListener(unsavedChangesCallback);
+        fragment.setSourceBitmap(originalBitmap);
+        getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, fragment, "motion_fragment").commit();
     }
 
     public final void decodeEditFile(String filePath, int action) {
         Bitmap originalBitmap = BitmapFactory.decodeFile(filePath);
         DisplayUtils.saveBitmap(originalBitmap, filePath, action);
-        throw null;
+        BlurEraserFragment fragment = BlurEraserFragment.newInstance("colorSplash");
+        fragment.setCallback(unsavedChangesListener);
+        fragment.setOriginalBitmap(originalBitmap);
+        getSupportFragmentManager().beginTransaction().add(R.id.blur_fragment_container, fragment, "blur_fragment").commit();
     }
 
     public final void openStickerShop() {
@@ -443,14 +452,14 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
 
     public void openFrameEditor(String photoPath) {
         // Same size arguments as the readability check on the camera result in onActivityResult.
-        int maxSize = DisplayUtils.getMaxImageSize(this, 1, 1500.0f);
+        int maxSize = DisplayUtils.getMaxSize(this, 1, 1500.0f);
         Intent intent = new Intent(getApplicationContext(), FrameEditorActivity.class);
         intent.putExtra("selectedImagePath", photoPath);
         intent.putExtra("MAX_SIZE", maxSize);
         intent.putExtra("orientationImage", orientation);
 
         // Check if the _default_overlay exists
-        if (OverlayConfig.defaultOverlay != null) {
+        if (OverlayConfig.overlayItems != null) {
             intent.putExtra("selectedSticker", "_default_overlay");
         } else {
             intent.putExtra("selectedSticker", "sticker");
@@ -523,14 +532,14 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
     public final void showMainFragment() {
         BlurEraserFragment fragment = FragmentNavigator.findBlurFragment(this);
         if (fragment != null) {
-            getSupportFragmentManager().a().p(fragment).g();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
     }
 
     public final void showSecondaryFragment() {
         MaskEditFragment fragment = FragmentNavigator.findMotionFragment(this);
         if (fragment != null) {
-            getSupportFragmentManager().a().p(fragment).g();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
     }
 
@@ -620,22 +629,22 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
 
     public final void showPermissionDialog(PermissionRequest request) {
         new AlertDialog.Builder(this)
-                .l(R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@NonNull DialogInterface dialog, int which) {
                         request.proceed();
                     }
                 })
-                .i(R.string.negative_dialog_button, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.negative_dialog_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@NonNull DialogInterface dialog, int which) {
                         request.cancel();
                     }
                 })
-                .o(R.string.permission_education_title)
-                .d(false)
-                .g(R.string.permission_education_message)
-                .r();
+                .setTitle(R.string.permission_education_title)
+                .setCancelable(false)
+                .setMessage(R.string.permission_education_message)
+                .show();
     }
 
     public static void onNegativeClick(DialogInterface dialog, int which) {
@@ -643,13 +652,13 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
 
     public final void showUpdateDialog(boolean forceUpdate) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.p(getString(R.string.update_app_title));
-        builder.h(getString(R.string.update_app_message));
-        builder.d(false);
-        builder.l(R.string.update, (dialog, which) -> onUpdateClick(forceUpdate, dialog, which));
+        builder.setTitle(getString(R.string.update_app_title));
+        builder.setMessage(getString(R.string.update_app_message));
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.update, (dialog, which) -> onUpdateClick(forceUpdate, dialog, which));
         if (!forceUpdate)
-            builder.i(R.string.negative_dialog_button, (dialog, which) -> onNegativeClick(dialog, which));
-        builder.r();
+            builder.setNegativeButton(R.string.negative_dialog_button, (dialog, which) -> onNegativeClick(dialog, which));
+        builder.show();
     }
 
     public final void showLoading() {
@@ -741,7 +750,7 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
         final LinearLayoutManager hairColorLinearLayoutManager =
                 new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(hairColorLinearLayoutManager);
-        ViewCompat.x0(recyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false);
         stickerAdapter = new StickerShopAdapter(
                 hairColorLinearLayoutManager, this, stickerIOList, stickerList, this, handler);
 
@@ -793,8 +802,8 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
     public final void hideBottomSheet() {
         // The layout is hidden in every case. The sheet is collapsed only when it is expanded.
         bottomSheetLayout.setVisibility(View.GONE);
-        if (bottomSheetBehavior != null && bottomSheetBehavior.J() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.Q(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheetBehavior != null && bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
@@ -812,7 +821,7 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
                     // ListPhotoActivity gets the picked path, choose mode 1 and a limit of 4
                     // photos.
                     bundle.putInt("KEY_MAX_COUNT", 4);
-                    ActivityNavigator.startActivityWithBundle(a, ListPhotoActivity.class, bundle);
+                    ActivityNavigator.startActivity(context, ListPhotoActivity.class, bundle);
                 } else if (pendingAction == modeEdit) {
                     openFrameEditor(imagePicker.imagePath);
                 } else if (pendingAction == modeSlim) {
@@ -861,12 +870,12 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
 
             @Override
             public void onPickerOpened() {
-                navigator.showLoader();
+                navigator.showProgress();
             }
 
             @Override
             public void onPickerClosed() {
-                navigator.hideLoader();
+                navigator.hideProgress();
             }
         });
     }
@@ -882,7 +891,7 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
             // back.
             if (Build.VERSION.SDK_INT >= 24) {
                 intent.setFlags(1);
-                file = DisplayUtils.createTempFile("tmppic141218.jpg", this, "", "");
+                file = DisplayUtils.createFile("tmppic141218.jpg", this, "", "");
             } else {
                 file = new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");
             }
@@ -905,7 +914,7 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
         if (resultCode == RESULT_OK && requestCode != requestCamera && intent.getData() != null) {
             String path = UriUtils.getPath(this, intent.getData());
             try {
-                orientation = DisplayUtils.readExifOrientation(path);
+                orientation = DisplayUtils.getOrientation(path);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -930,13 +939,13 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
                 if (Build.VERSION.SDK_INT >= 24) {
                     // This name and location must match the ones in openCameraIntent, because this
                     // reads back the file the camera was told to write.
-                    file = DisplayUtils.createTempFile("tmppic141218.jpg", this, "", "");
+                    file = DisplayUtils.createFile("tmppic141218.jpg", this, "", "");
                 } else {
                     file = new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");
                 }
                 Uri fileUri = DisplayUtils.getFileUri(MainActivity.this, file, true);
                 try {
-                    orientation = DisplayUtils.readExifOrientation(file.getAbsolutePath());
+                    orientation = DisplayUtils.getOrientation(file.getAbsolutePath());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -944,7 +953,7 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
                 if (imagePicker.imagePath != null) {
                     // The bitmap is decoded only to check that the capture is readable. The editor
                     // is opened with the path, and a null decode skips it.
-                    Bitmap bitmap = ImageLoader.loadScaledBitmap(new File(imagePicker.imagePath), DisplayUtils.getMaxImageSize(this, 1, 1500.0f));
+                    Bitmap bitmap = ImageLoader.loadScaledBitmap(new File(imagePicker.imagePath), DisplayUtils.getMaxSize(this, 1, 1500.0f));
                     if (bitmap != null) {
                         openFrameEditor(imagePicker.imagePath);
                     }
@@ -961,7 +970,7 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
         // returning from any of them.
         if (requestCode == 404) {
             Fragment f = FragmentNavigator.findGallery(this);
-            if (f != null && f.i0()) {
+            if (f != null && f.isVisible()) {
                 ActivityBootstrapper.showAd(this);
             }
         }
@@ -970,9 +979,9 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
     public final void startCrop(Uri imageUri) {
         UCrop ucrop = UCrop.of(imageUri, Uri.fromFile(getFileStreamPath("tmp191119")));
         UCrop.Options options = new UCrop.Options();
-        options.b(getResources().getColor(com.ironsource.sdk.mediation.R.color.colorPrimaryDark));
+        options.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         ucrop.withOptions(options);
-        ucrop.c(this);
+        ucrop.start(this);
     }
 
     public void openCollageFlow() {
@@ -992,24 +1001,24 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
         MaskEditFragment motionFragment = FragmentNavigator.findMotionFragment(this);
         BlurEraserFragment blurEraserFragment = FragmentNavigator.findBlurFragment(this);
         DownloadedMaterialFragment materialFragment = FragmentNavigator.findMaterialDownloaded(this);
-        if (materialFragment != null && materialFragment.i0()) {
+        if (materialFragment != null && materialFragment.isVisible()) {
             materialFragment.popFragment();
-        } else if (galleryFragment != null && galleryFragment.i0()) {
+        } else if (galleryFragment != null && galleryFragment.isVisible()) {
             galleryFragment.handleBackPress();
-        } else if (stickerShopFragment != null && stickerShopFragment.i0()) {
+        } else if (stickerShopFragment != null && stickerShopFragment.isVisible()) {
             // Leaving the shop also drops any sticker chosen in it.
             selectedSticker = null;
             stickerShopFragment.handleBackPressed();
-        } else if (premiumDialog != null && premiumDialog.i0()) {
+        } else if (premiumDialog != null && premiumDialog.isVisible()) {
             premiumDialog.closeDialog();
-        } else if (stickerPreviewFragment != null && stickerPreviewFragment.i0()) {
+        } else if (stickerPreviewFragment != null && stickerPreviewFragment.isVisible()) {
             stickerPreviewFragment.dismissPreview();
-        } else if (motionFragment != null && motionFragment.i0()) {
+        } else if (motionFragment != null && motionFragment.isVisible()) {
             motionFragment.cancelEdit();
-        } else if (blurEraserFragment != null && blurEraserFragment.i0()) {
+        } else if (blurEraserFragment != null && blurEraserFragment.isVisible()) {
             blurEraserFragment.notifyListenerDone();
-        } else if (bottomSheetBehavior != null && bottomSheetBehavior.J() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.Q(BottomSheetBehavior.STATE_COLLAPSED);
+        } else if (bottomSheetBehavior != null && bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else {
             // A second back press within 2000 ms closes the activity. The delayed task clears the
             // flag after that time.
@@ -1017,7 +1026,7 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
                 super.onBackPressed();
             } else {
                 backPressedOnce = true;
-                ActivityNavigator.showToast(a, R.string.please_click_back_to_exit);
+                ActivityNavigator.showToast(context, R.string.please_click_back_to_exit);
                 new Handler().postDelayed(this::resetBackPressed, 2000);
             }
         }
@@ -1049,7 +1058,7 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
     }
 
     public void onCart(View view) {
-        DisplayUtils.openStorePage(getPackageName(), this);
+        DisplayUtils.openStore(getPackageName(), this);
     }
 
     public void onClickCollection(View view) {
@@ -1062,11 +1071,11 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
 
     public void onClickMore(View view) {
         // The layout is made visible before expanding because hideBottomSheet sets it to GONE.
-        if (bottomSheetBehavior.J() != BottomSheetBehavior.STATE_EXPANDED) {
+        if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
             bottomSheetLayout.setVisibility(View.VISIBLE);
-            bottomSheetBehavior.Q(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         } else
-            bottomSheetBehavior.Q(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
     }
 
@@ -1131,7 +1140,7 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
             // Set after the reset, because resetPendingSelection sets it back to -1.
             selectedFrameType = -2;
             try {
-                orientation = DisplayUtils.readExifOrientation(imagePath);
+                orientation = DisplayUtils.getOrientation(imagePath);
                 openFrameEditor(imagePath);
             } catch (IOException e) {
                 e.printStackTrace();
