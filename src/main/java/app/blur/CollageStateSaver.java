@@ -1,12 +1,15 @@
 package app.blur;
 
+import android.app.Activity;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 
@@ -14,68 +17,112 @@ import hair.color.editor.different.frames.motion.configs.TextData;
 import texts.TextOverlayView;
 
 /**
- * The text tool of an editor: opens TextPanelFragment in a container, places each finished text
- * as a TextOverlayView in the sticker container (a double tap on it opens the panel again to edit
- * it), closes the panel on back, and keeps the placed texts across recreation.
+ * The text tool of the editors: opens the text panel in its container, puts the finished text as
+ * a TextOverlayView into the sticker container (a double tap on it opens the panel on it again;
+ * it is hidden while edited), keeps the texts across recreation in the saved state, and draws a
+ * text onto an export canvas.
  */
 public class CollageStateSaver {
+    public static final String PANEL_TAG = "text_panel_fragment";
+    private static final String TEXTS_KEY = "collage_text_data_list";
 
-    public static final String PANEL_TAG = "text_fragment";
-    public static final String STATE_KEY = "text_data_list";
+    private TextOverlayView editing;
 
-    /** The text view being edited again, or null while a new text is written. */
-    private TextOverlayView editedView;
+    /** Opens the text panel for a new text. */
+    public void openTextTool(Activity activity, ViewGroup container, int fragmentContainerId) {
+        open((FragmentActivity) activity, container, fragmentContainerId, null);
+    }
 
-    /** True when the container holds a placed text. */
-    public static boolean isShowing(FrameLayout container) {
+    public void saveState(FragmentActivity activity, ViewGroup container, int fragmentContainerId) {
+        openTextTool(activity, container, fragmentContainerId);
+    }
+
+    private void open(FragmentActivity activity, ViewGroup container, int fragmentContainerId, TextOverlayView view) {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        if (manager.findFragmentByTag(PANEL_TAG) != null) {
+            return;
+        }
+        editing = view;
+        TextPanelFragment panel = new TextPanelFragment();
+        if (view != null) {
+            Bundle arguments = new Bundle();
+            arguments.putSerializable("text_data", view.getTextData());
+            panel.setArguments(arguments);
+            view.setVisibility(View.INVISIBLE);
+        }
+        panel.setTextListener(data -> onTextReady(activity, container, fragmentContainerId, data));
+        manager.beginTransaction().add(fragmentContainerId, panel, PANEL_TAG).commitAllowingStateLoss();
+    }
+
+    private void onTextReady(FragmentActivity activity, ViewGroup container, int fragmentContainerId, TextData data) {
+        if (editing != null) {
+            editing.setTextData(data);
+            editing.setVisibility(View.VISIBLE);
+            editing = null;
+        } else if (data != null && data.message != null && !data.message.trim().isEmpty()) {
+            addText(activity, container, fragmentContainerId, data);
+        }
+        closePanel(activity);
+    }
+
+    private void addText(FragmentActivity activity, ViewGroup container, int fragmentContainerId, TextData data) {
+        TextOverlayView view = new TextOverlayView(activity, data);
+        listen(activity, container, fragmentContainerId, view);
+        container.addView(view, new FrameLayout.LayoutParams(-1, -1));
+    }
+
+    private void listen(FragmentActivity activity, ViewGroup container, int fragmentContainerId, TextOverlayView view) {
+        view.setTextDataListener(chosen -> open(activity, container, fragmentContainerId, view));
+    }
+
+    private static void closePanel(FragmentActivity activity) {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        Fragment panel = manager.findFragmentByTag(PANEL_TAG);
+        if (panel != null) {
+            manager.beginTransaction().remove(panel).commitAllowingStateLoss();
+        }
+    }
+
+    /** After recreation: the open panel and the texts in the container answer this saver again. */
+    public void restore(Activity activity, ViewGroup container, int fragmentContainerId) {
+        FragmentActivity host = (FragmentActivity) activity;
+        Fragment panel = host.getSupportFragmentManager().findFragmentByTag(PANEL_TAG);
+        if (panel instanceof TextPanelFragment) {
+            ((TextPanelFragment) panel).setTextListener(data -> onTextReady(host, container, fragmentContainerId, data));
+        }
         for (int i = 0; i < container.getChildCount(); i++) {
-            if (container.getChildAt(i) instanceof TextOverlayView) {
-                return true;
+            View child = container.getChildAt(i);
+            if (child instanceof TextOverlayView) {
+                listen(host, container, fragmentContainerId, (TextOverlayView) child);
             }
         }
-        return false;
     }
 
-    public static boolean hasSavedState(FrameLayout container) {
-        return isShowing(container);
+    public void attach(FragmentActivity activity, ViewGroup container, int fragmentContainerId) {
+        restore(activity, container, fragmentContainerId);
     }
 
-    /** Draws a text at its position on a canvas already set to the text's matrix. */
-    public static void drawText(Canvas canvas, TextData data, int width) {
-        TextOverlayView.drawTextData(canvas, data);
-    }
-
-    /** Opens the panel for a new text. */
-    public void openTextTool(FragmentActivity activity, FrameLayout container, int containerId) {
-        editedView = null;
-        showPanel(activity, container, containerId, new Bundle());
-    }
-
-    /** After recreation: the panel the fragment manager brought back places its text here again. */
-    public void restore(FragmentActivity activity, FrameLayout container, int containerId) {
-        Fragment panel = activity.getSupportFragmentManager().findFragmentByTag(PANEL_TAG);
-        if (panel instanceof TextPanelFragment) {
-            ((TextPanelFragment) panel).setTextListener(data -> placeText(activity, container, containerId, data));
+    /** Puts the texts of the container back from the saved state. */
+    @SuppressWarnings("unchecked")
+    public void restoreState(Activity activity, Bundle state, ViewGroup container, int fragmentContainerId, Object unused) {
+        if (state != null && container != null) {
+            ArrayList<TextData> texts = (ArrayList<TextData>) state.getSerializable(TEXTS_KEY);
+            if (texts != null) {
+                for (TextData data : texts) {
+                    addText((FragmentActivity) activity, container, fragmentContainerId, data);
+                }
+            }
+        }
+        if (container != null) {
+            restore(activity, container, fragmentContainerId);
         }
     }
 
-    /** Closes the panel if it is open; true when it was. */
-    public boolean handleBack(FragmentActivity activity) {
-        Fragment panel = activity.getSupportFragmentManager().findFragmentByTag(PANEL_TAG);
-        if (panel == null || !panel.isVisible()) {
-            return false;
+    /** Keeps the texts of the container in the saved state. */
+    public void saveState(Bundle state, ViewGroup container, Object unused) {
+        if (container == null) {
+            return;
         }
-        activity.getSupportFragmentManager().beginTransaction().remove(panel).commitAllowingStateLoss();
-        editedView = null;
-        return true;
-    }
-
-    public boolean dismissTextTool(FragmentActivity activity) {
-        return handleBack(activity);
-    }
-
-    /** Stores the placed texts in outState (key null: STATE_KEY). */
-    public void saveState(Bundle outState, FrameLayout container, String key) {
         ArrayList<TextData> texts = new ArrayList<>();
         for (int i = 0; i < container.getChildCount(); i++) {
             View child = container.getChildAt(i);
@@ -83,53 +130,52 @@ public class CollageStateSaver {
                 texts.add(((TextOverlayView) child).getTextData());
             }
         }
-        outState.putSerializable(key == null ? STATE_KEY : key, texts);
+        state.putSerializable(TEXTS_KEY, texts);
     }
 
-    /** Places the texts saveState stored; a double tap on one calls listener, or edits it when null. */
-    @SuppressWarnings("unchecked")
-    public void restoreState(FragmentActivity activity, Bundle state, FrameLayout container, int containerId,
-                             TextDataListener listener) {
-        ArrayList<TextData> texts = (ArrayList<TextData>) state.getSerializable(STATE_KEY);
-        if (texts == null) {
-            return;
+    /** Closes the open text panel (showing the text it edited again); false when none is open. */
+    public boolean handleBack(Activity activity) {
+        FragmentActivity host = (FragmentActivity) activity;
+        if (host.getSupportFragmentManager().findFragmentByTag(PANEL_TAG) == null) {
+            return false;
         }
-        for (TextData data : texts) {
-            TextOverlayView view = addTextView(activity, container, containerId, data);
-            if (listener != null) {
-                view.setTextDataListener(listener);
+        if (editing != null) {
+            editing.setVisibility(View.VISIBLE);
+            editing = null;
+        }
+        closePanel(host);
+        return true;
+    }
+
+    public boolean dismissTextTool(Activity activity) {
+        return handleBack(activity);
+    }
+
+    /** True while the text panel is on its way in (added but not yet shown). */
+    public boolean isBusy(Activity activity) {
+        Fragment panel = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(PANEL_TAG);
+        return panel != null && !panel.isResumed();
+    }
+
+    /** Shows again a text left hidden by an edit; true when there was one. */
+    public static boolean isShowing(ViewGroup container) {
+        boolean shown = false;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View child = container.getChildAt(i);
+            if (child instanceof TextOverlayView && child.getVisibility() != View.VISIBLE) {
+                child.setVisibility(View.VISIBLE);
+                shown = true;
             }
         }
-        restore(activity, container, containerId);
+        return shown;
     }
 
-    private void showPanel(FragmentActivity activity, FrameLayout container, int containerId, Bundle arguments) {
-        TextPanelFragment panel = new TextPanelFragment();
-        panel.setArguments(arguments);
-        panel.setTextListener(data -> placeText(activity, container, containerId, data));
-        activity.getSupportFragmentManager().beginTransaction().replace(containerId, panel, PANEL_TAG)
-                .commitAllowingStateLoss();
+    public static boolean hasSavedState(ViewGroup container) {
+        return isShowing(container);
     }
 
-    private void placeText(FragmentActivity activity, FrameLayout container, int containerId, TextData data) {
-        if (editedView != null && editedView.getParent() == container) {
-            editedView.setTextData(data);
-        } else {
-            addTextView(activity, container, containerId, data);
-        }
-        editedView = null;
-        handleBack(activity);
-    }
-
-    private TextOverlayView addTextView(FragmentActivity activity, FrameLayout container, int containerId, TextData data) {
-        TextOverlayView view = new TextOverlayView(activity, data);
-        view.setTextDataListener(chosen -> {
-            editedView = view;
-            Bundle arguments = new Bundle();
-            arguments.putSerializable("text_data", chosen);
-            showPanel(activity, container, containerId, arguments);
-        });
-        container.addView(view, new FrameLayout.LayoutParams(-1, -1));
-        return view;
+    /** Draws a text on an export canvas whose matrix already places the text. */
+    public static void drawText(Canvas canvas, TextData data, int viewWidth) {
+        TextOverlayView.drawTextData(canvas, data);
     }
 }
