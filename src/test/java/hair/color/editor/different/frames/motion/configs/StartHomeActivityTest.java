@@ -46,16 +46,23 @@ import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 @RunWith(RobolectricTestRunner.class)
 public class StartHomeActivityTest {
 
-    private final StartHomeActivity home = Robolectric.buildActivity(StartHomeActivity.class).setup().get();
+    private StartHomeActivity home;
 
     // FileProvider keeps each authority's roots in a static cache that outlives Robolectric's
     // per-test folders: emptied around each test
-    @Before
     @After
     public void clearFileProviderCache() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    // ads stay off (as before a splash ran) unless a test turns them on
+    @Before
+    public void openHome() throws Exception {
+        clearFileProviderCache();
+        AdGate.appContext = null;
+        home = Robolectric.buildActivity(StartHomeActivity.class).setup().get();
     }
 
     private void click(int id) {

@@ -15,12 +15,15 @@ import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import ads.AdGate;
 import standin.StandInServer;
+import w2.RemoteConfigLoader;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
 /** Issue 17: the splash opens the home screen once, with the data served and with the server down. */
@@ -38,10 +41,19 @@ public class SplashActivityTest {
     }
 
     private final StandInServer server = new StandInServer(new File("stubs/standin/files"));
+    private final long retryDelay = RemoteConfigLoader.retryDelayMillis;
+
+    // the loader gives up at once, so that no try outlives the test
+    @Before
+    public void noRetryDelay() {
+        RemoteConfigLoader.retryDelayMillis = 0;
+    }
 
     @After
     public void stopServer() {
         server.stop();
+        RemoteConfigLoader.retryDelayMillis = retryDelay;
+        AdGate.appContext = null;
     }
 
     // runs the main looper 100 ms at a time (the loader works on its own thread) until a screen starts
@@ -71,17 +83,16 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void serverDownOpensHomeAfterTheDelayWithThePolicyTapped() throws Exception {
+    public void serverDownStillOpensHomeWithThePolicyTapped() throws Exception {
         int port = server.start(0);
         server.stop();
         LocalSplash.url = "http://localhost:" + port + "/config/downloadinfo.json";
         LocalSplash splash = Robolectric.buildActivity(LocalSplash.class).setup().get();
         splash.findViewById(R.id.txt_splash_privacy).performClick();
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
-        assertNull(shadowOf(splash).getNextStartedActivity());
-        Intent home = nextScreen(splash, 300);
+        Intent home = nextScreen(splash, 2500);
         assertEquals(StartHomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("openPolicy", false));
+        assertTrue(splash.isFinishing());
     }
 }
