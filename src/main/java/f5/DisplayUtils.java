@@ -185,6 +185,11 @@ public class DisplayUtils {
         }
     }
 
+    /** Called after an editor replaced (and recycled) its bitmaps: lets the freed memory go. */
+    public static void onBitmapsUpdated(Context context) {
+        System.gc();
+    }
+
     /** Deletes the temporary files of an earlier edit (the files of the cache folder). */
     public static void clearTempCache(Context context) {
         File[] files = context.getCacheDir().listFiles();
@@ -385,13 +390,6 @@ public class DisplayUtils {
     /** Sticker blur radius of a seek-bar progress (0-100). */
     public static float progressToBlur(int progress) {
         return progress * MAX_BLUR / 100f;
-    }
-
-    /**
-     * Called by the editors after their bitmaps or layout changed. Its callers show no work that
-     * it has to do, so it does nothing.
-     */
-    public static void onBitmapsUpdated(Context context) {
     }
 
     /** Angle in degrees of the point (x, y) around the centre (cx, cy). */

@@ -65,7 +65,6 @@ import app.blur.PatternData;
 import app.blur.StickerEditor;
 import app.blur.StickerView2;
 import app.crop.CropFragment;
-import app.crop.OptionDialog;
 import app.sticker.StickerFragment;
 import banner.BannerHelper;
 import bitmap.BitmapLoader;
@@ -86,7 +85,6 @@ import effects.EffectHelper;
 import extras.FeatureHelper;
 import filter.FilterModel;
 import dialog.DialogHelper;
-import hair.color.editor.different.base.model.SaveAndShareActivity;
 import hair.color.editor.different.frames.motion.configs.StickerData;
 import hair.color.editor.different.frames.motion.configs.TextData;
 import hair.color.editor.different.gallery.drawerItems.state.DecorateView;
@@ -104,7 +102,7 @@ import app.matrix.MatrixParser;
 import app.model.LabeledFlag;
 import n2.CollagePoint;
 import b7.ActivityNavigator;
-import overlay.TextOverlayView;
+import texts.TextOverlayView;
 import palette.ColorPalette;
 import panels.PanelController;
 import state.EditorState;
@@ -510,7 +508,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     public float topMargin;
     public int selectedImage;
     public ViewFlipper viewFlipper;
-    public OptionDialog optionDialog;
     public AlertDialog deleteDialog;
     public LinearLayout adLayout;
     public Button layoutButton;
@@ -553,7 +550,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     public int imageIndex;
     public Bitmap sourceBitmap;
     public Bitmap resultBitmap;
-    public OptionDialog.Listener dialogListener;
     public Matrix savedMatrix;
     public float spaceValue;
     public float cornerValue;
@@ -1879,7 +1875,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
 
         } else if (id == R.id.button_mirror_text) {
             if (pickerHelper == null) pickerHelper = new CollageStateSaver();
-            pickerHelper.saveState(fragmentActivity, stickerContainer, selectedIndex);
+            pickerHelper.saveState(fragmentActivity, stickerContainer, textFragmentContainerId);
             showStickerPanel();
             updateToolbar(9);
         } else if (id == R.id.button_mirror_pen) {
@@ -2928,7 +2924,9 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                     ActionGate.proceed(CollageArtActivity.this, new AdCallback() {
                         @Override
                         public void onAction() {
-                            Intent intent = new Intent(CollageArtActivity.this.context, SaveAndShareActivity.class);
+                            // Named, not referenced: the share screen is not in the build yet.
+                            Intent intent = new Intent().setClassName(CollageArtActivity.this.context,
+                                    "hair.color.editor.different.base.model.SaveAndShareActivity");
                             if (SaveImageTask.this.shareUri != null) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("KEY_CHOOSE", SaveImageTask.this.shareUri.toString());
@@ -4185,7 +4183,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             canvas.drawPaint(backgroundPaint);
 
             if (borderMode == 0) {
-                canvas.drawRect(canvasRect, backgroundPaint2);
+                canvas.drawRect(canvasRect, backgroundPaint);
             }
 
 
@@ -5003,7 +5001,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             // The background is drawn in unscaled layout units, and the pre-scale stretches it to
             // fill the whole bitmap.
             if (this.borderMode == 0) {
-                canvas.drawRect(0f, 0f, diviededBorderWidth, diviededheight, this.backgroundPaint2);
+                canvas.drawRect(0f, 0f, diviededBorderWidth, diviededheight, this.backgroundPaint);
 
             }
 
