@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.blur.BrushView;
@@ -62,6 +64,12 @@ public class BrushFragmentTest {
         throw new AssertionError(name);
     }
 
+    private static void layOut(BrushFragment fragment) {
+        fragment.brushList.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        fragment.brushList.layout(0, 0, 1000, 100);
+    }
+
     private static Bitmap whitePhoto() {
         Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.WHITE);
@@ -94,6 +102,25 @@ public class BrushFragmentTest {
         fragment.backButton.performClick();
         assertTrue(result.back);
         assertTrue(allWhite(photo));
+    }
+
+    @Test
+    public void aSwatchSetsTheBrushColourAndTheFirstItemOpensTheColourWheel() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BrushFragment fragment = open(activity, whitePhoto(), new Result());
+        selectTab(fragment, "Shape");
+        assertEquals(fragment.colorAdapter, fragment.brushList.getAdapter());
+        ShadowLooper.idleMainLooper();
+        layOut(fragment);
+
+        String[] colors = activity.getResources().getStringArray(R.array.list_colors);
+        fragment.brushList.getChildAt(3).performClick();
+        assertEquals(Color.parseColor(colors[2]), fragment.brushView.getColor());
+
+        layOut(fragment);
+        fragment.brushList.getChildAt(0).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Color.parseColor(colors[2]), fragment.brushView.getColor());
     }
 
     @Test
