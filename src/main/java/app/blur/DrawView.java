@@ -40,6 +40,7 @@ public class DrawView extends View {
     private final Matrix inverse = new Matrix();
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private Path currentPath;
+    private Bitmap maskBeforeStroke;
     private EraserView undoStateListener;
     private int strokeWidth = 50;
     private int blurRadius = 50;
@@ -208,6 +209,15 @@ public class DrawView extends View {
         invalidate();
     }
 
+    /** The mask as it was before this stroke, with the stroke drawn again on top. */
+    private void redrawCurrentStroke() {
+        Paint copy = new Paint();
+        copy.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+        maskCanvas.drawBitmap(maskBeforeStroke, 0, 0, copy);
+        drawStroke(strokes.get(strokes.size() - 1));
+        invalidate();
+    }
+
     private void notifyUndoState() {
         if (undoStateListener != null) {
             undoStateListener.setUndoEnabled(!strokes.isEmpty());
@@ -269,7 +279,22 @@ public class DrawView extends View {
     protected void onDraw(Canvas canvas) {
         canvas.save();
         canvas.concat(viewMatrix);
-        canvas.drawBitmap(getOriginalBitmap(), 0, 0, paint);
+        canvas.drawBitmap(original, 0, 0, paint);
+        if (effect != null) {
+            // The layer is the shown mask with the effect kept inside it (SRC_IN).
+            int layer = canvas.saveLayer(0, 0, original.getWidth(), original.getHeight(), null);
+            Paint maskPaint = new Paint();
+            maskPaint.setColor(Color.BLACK);
+            if (mode == 2) {
+                canvas.drawColor(Color.BLACK);
+                maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+            }
+            canvas.drawBitmap(mask, 0, 0, maskPaint);
+            Paint effectPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+            effectPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            canvas.drawBitmap(effect, 0, 0, effectPaint);
+            canvas.restoreToCount(layer);
+        }
         canvas.restore();
     }
 
@@ -289,12 +314,13 @@ public class DrawView extends View {
                     Stroke stroke = new Stroke(currentPath, restore, strokeWidth, blurRadius);
                     strokes.add(stroke);
                     undone.clear();
+                    maskBeforeStroke = mask.copy(Bitmap.Config.ALPHA_8, false);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (editEnabled && currentPath != null) {
                     currentPath.lineTo(p[0], p[1]);
-                    redrawMask();
+                    redrawCurrentStroke();
                 } else if (!editEnabled) {
                     panX += sx - lastX;
                     panY += sy - lastY;
@@ -307,9 +333,11 @@ public class DrawView extends View {
             case MotionEvent.ACTION_CANCEL:
                 if (currentPath != null) {
                     currentPath.lineTo(p[0] + 0.1f, p[1]);
-                    redrawMask();
+                    redrawCurrentStroke();
+                    notifyUndoState();
                 }
                 currentPath = null;
+                maskBeforeStroke = null;
                 break;
             default:
                 return false;

@@ -64,6 +64,11 @@ public class DrawViewTest {
         view.getOnUndoClick().onRedo();
         assertEquals(Color.RED, view.getOriginalBitmap().getPixel(49, 20));
         assertEquals(Color.RED, photo.getPixel(49, 20));
+
+        // What the canvas shows is what save returns.
+        Bitmap shown = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(shown));
+        assertTrue(shown.sameAs(view.getOriginalBitmap()));
     }
 
     @Test
