@@ -88,6 +88,11 @@ public class WaterMarkView extends View {
         return active;
     }
 
+    /** Draws again after the canvas under it changed (e.g. was refitted). */
+    public void refresh() {
+        invalidate();
+    }
+
     /** Back to the first state: shown, not active. */
     public void reset() {
         visibleMark = true;
