@@ -11,6 +11,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 
 /**
@@ -38,6 +39,7 @@ public class BlurEffectView extends View {
     private Bitmap blurred;
     private float blurredRadius = -1;
     private Bitmap rendered;
+    private final ScaleGestureDetector pinch;
 
     public BlurEffectView(Context context, Bitmap bitmap, int width, int height) {
         super(context);
@@ -46,6 +48,14 @@ public class BlurEffectView extends View {
         this.height = height;
         focalX = width / 2f;
         focalY = height / 2f;
+        // Two fingers resize the focal circle within the size slider's range 1..300.
+        pinch = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                setSizeFocal(Math.max(1, Math.min(300, sizeFocal * detector.getScaleFactor())));
+                return true;
+            }
+        });
     }
 
     public void setMatrixSetup(Matrix matrix) {
@@ -211,7 +221,11 @@ public class BlurEffectView extends View {
         if (mode != MODE_FOCAL) {
             return false;
         }
+        pinch.onTouchEvent(event);
         int action = event.getActionMasked();
+        if (event.getPointerCount() > 1 || pinch.isInProgress()) {
+            return true;
+        }
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
             float[] p = {event.getX(), event.getY()};
             matrixSetup.invert(inverse);
