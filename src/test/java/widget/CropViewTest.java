@@ -36,6 +36,21 @@ public class CropViewTest {
     }
 
     @Test
+    public void draggingACornerKeepsTheModesRatio() {
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        CropView view = new CropView(RuntimeEnvironment.getApplication(), null, 400, 300, photo, 1);
+        view.setMode(3);
+        float right = view.getRightPos(), bottom = view.getBottomPos();
+        long t = android.os.SystemClock.uptimeMillis();
+        view.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, right, bottom, 0));
+        view.onTouchEvent(android.view.MotionEvent.obtain(t, t + 1, android.view.MotionEvent.ACTION_MOVE, right - 100, bottom - 20, 0));
+        view.onTouchEvent(android.view.MotionEvent.obtain(t, t + 2, android.view.MotionEvent.ACTION_UP, right - 100, bottom - 20, 0));
+        assertEquals(4f / 3f, ratio(view), 0.02f);
+        assertEquals(true, view.getRightPos() < right);
+        assertEquals(0, view.getLeftPos());
+    }
+
+    @Test
     public void movingTheRectangleStopsAtThePhotoEdge() {
         Bitmap photo = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
         CropView view = new CropView(RuntimeEnvironment.getApplication(), null, 400, 400, photo, 1);
