@@ -3552,7 +3552,8 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             cellActionListener = new RotationSnapListener();
             previewIndex = -1;
             cellGroups = new ArrayList<>();
-            transformMatrix = new Matrix();
+            // one matrix under the two names the parts gave it
+            baseMatrix = transformMatrix = new Matrix();
             currentScale = 1.0F;
             cellScales = new ArrayList<>();
             rotationAngle = 0.0F;
