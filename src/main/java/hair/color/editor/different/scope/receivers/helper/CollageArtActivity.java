@@ -666,8 +666,9 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         tempMatrix = new Matrix();
         seekBarListener = new SeekBarListener();
         scaleFactor = 1.0F;
-        previousScale = 1.0F;
-        totalScale = 1.0F;
+        // the ratio starts at 1:1 (the parts set it under the names previousScale and totalScale)
+        aspectWidth = 1.0F;
+        aspectHeight = 1.0F;
         stickerMode = false;
         stickerGridContainerId = sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.sticker_grid_fragment_container;
         textFragmentShown = false;

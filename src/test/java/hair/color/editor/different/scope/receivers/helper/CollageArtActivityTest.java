@@ -3,6 +3,7 @@ package hair.color.editor.different.scope.receivers.helper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
@@ -11,7 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.widget.SeekBar;
 import android.provider.MediaStore;
 
 import com.squareup.picasso.Picasso;
@@ -29,6 +32,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import app.sticker.AssetListShadow;
 import hair.color.editor.different.frames.motion.configs.FakeMediaStore;
 import imaging.ImageSaver;
+import java.io.InputStream;
+import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 import m5.AppInitializer;
 
 /** Issue 11: the collage opens with the picked photos, changes layout, and saves. */
@@ -78,5 +83,44 @@ public class CollageArtActivityTest {
         RectF before = new RectF(collage.cellGroups.get(collage.activeIndex).cells[0].bounds);
         collage.setSelectedIndex(1);
         assertNotEquals(before, collage.cellGroups.get(collage.activeIndex).cells[0].bounds);
+    }
+
+    /** Saves through the save button; returns the intent that opens the share screen. */
+    private static Intent save(CollageArtActivity activity) {
+        activity.findViewById(R.id.button_save_collage_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static int whitePixels(Uri uri) throws Exception {
+        Bitmap image;
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            image = BitmapFactory.decodeStream(in);
+        }
+        int count = 0;
+        for (int y = 0; y < image.getHeight(); y += 2) {
+            for (int x = 0; x < image.getWidth(); x += 2) {
+                int c = image.getPixel(x, y);
+                if (Color.red(c) > 230 && Color.green(c) > 230 && Color.blue(c) > 230) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void saveWritesTheImageAndOpensTheShareScreenWithItAndTheBorderWidthShowsInIt() throws Exception {
+        CollageArtActivity activity = open();
+        SeekBar border = activity.findViewById(R.id.seekbar_padding);
+        border.setProgress(0);
+        Intent share = save(activity);
+        assertEquals("hair.color.editor.different.base.model.SaveAndShareActivity", share.getComponent().getClassName());
+        Uri thin = Uri.parse(share.getStringExtra("KEY_CHOOSE"));
+
+        border.setProgress(80);
+        Uri wide = Uri.parse(save(activity).getStringExtra("KEY_CHOOSE"));
+        assertNotEquals(thin, wide);
+        assertTrue(whitePixels(wide) > whitePixels(thin) + 100);
     }
 }
