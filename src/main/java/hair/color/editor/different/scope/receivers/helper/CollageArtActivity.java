@@ -666,8 +666,9 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         tempMatrix = new Matrix();
         seekBarListener = new SeekBarListener();
         scaleFactor = 1.0F;
-        previousScale = 1.0F;
-        totalScale = 1.0F;
+        // the ratio starts at 1:1 (the parts set it under the names previousScale and totalScale)
+        aspectWidth = 1.0F;
+        aspectHeight = 1.0F;
         stickerMode = false;
         stickerGridContainerId = sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.sticker_grid_fragment_container;
         textFragmentShown = false;
@@ -3552,7 +3553,8 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             cellActionListener = new RotationSnapListener();
             previewIndex = -1;
             cellGroups = new ArrayList<>();
-            transformMatrix = new Matrix();
+            // one matrix under the two names the parts gave it
+            baseMatrix = transformMatrix = new Matrix();
             currentScale = 1.0F;
             cellScales = new ArrayList<>();
             rotationAngle = 0.0F;
