@@ -18,6 +18,8 @@ import app.preview.StickerPreviewFragment;
 
 import materials.DownloadedMaterialFragment;
 
+import t5.ShopFragment;
+
 import app.maskedit.MaskEditFragment;
 
 /**
@@ -109,7 +111,7 @@ public class FragmentNavigator {
     }
 
     // Download Fragment
-    public static DownloadedMaterialFragment showMaterialDownloaded(FragmentActivity activity, int containerId, MaterialsShopFragment.BackListener listener) {
+    public static DownloadedMaterialFragment showMaterialDownloaded(FragmentActivity activity, int containerId, ShopFragment.BackListener listener) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         DownloadedMaterialFragment existing = (DownloadedMaterialFragment)
                 fragmentManager.findFragmentByTag("MaterialDownloadedFragment");
@@ -154,17 +156,17 @@ public class FragmentNavigator {
     }
 
     // Shop
-    public static MaterialsShopFragment showShop(FragmentActivity activity, int containerId, MaterialsShopFragment.BackListener listener) {
+    public static ShopFragment showShop(FragmentActivity activity, int containerId, ShopFragment.BackListener listener) {
         // Category 0 is the default page.
         return showShopAtPage(activity, containerId, listener, 0);
     }
 
-    public static MaterialsShopFragment showShopAtPage(FragmentActivity activity, int containerId, MaterialsShopFragment.BackListener listener, int category) {
+    public static ShopFragment showShopAtPage(FragmentActivity activity, int containerId, ShopFragment.BackListener listener, int category) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        MaterialsShopFragment existing = (MaterialsShopFragment)
+        ShopFragment existing = (ShopFragment)
                 fragmentManager.findFragmentByTag("ShopFragmentTag");
         if (existing == null) {
-            existing = new MaterialsShopFragment();
+            existing = new ShopFragment();
             // Category and back listener are applied only to a new shop fragment; a reused one
             // keeps its own page and listener.
             existing.setCategoryFromType(category);
@@ -178,8 +180,8 @@ public class FragmentNavigator {
         return existing;
     }
 
-    public static MaterialsShopFragment findShop(FragmentActivity activity) {
-        return (MaterialsShopFragment) activity.getSupportFragmentManager().findFragmentByTag("ShopFragmentTag");
+    public static ShopFragment findShop(FragmentActivity activity) {
+        return (ShopFragment) activity.getSupportFragmentManager().findFragmentByTag("ShopFragmentTag");
     }
 
     // Mask Motion

@@ -1,0 +1,197 @@
+package hair.color.editor.different.policy.check;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.photo.frame.network.Download;
+import com.squareup.picasso.Picasso;
+
+import hair.color.editor.different.scope.receivers.active.StickerGridItem;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+
+import app.blur.FragmentNavigator;
+import app.blur.PremiumGate;
+import app.dialog.BuyPremiumDialogFragment;
+import app.preview.StickerPreviewFragment;
+import f5.DisplayUtils;
+import materials.DownloadedMaterialFragment;
+import palette.ColorPalette;
+import standin.StandInServer;
+import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
+import t5.ShopFragment;
+import x2.RemoteConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopActivityTest {
+    private StandInServer server;
+    private String savedBaseUrl;
+
+    @Before
+    public void setUp() throws Exception {
+        try {
+            // the device's PicassoProvider is not started under Robolectric
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
+        }
+        server = new StandInServer(new File("stubs/standin/files"));
+        savedBaseUrl = Download.baseUrl;
+        Download.baseUrl = "http://localhost:" + server.start(0) + "/config/";
+        // the remote config the splash loads, with the catalogue
+        String config = new String(Files.readAllBytes(new File("stubs/standin/files/config/downloadinfo.json").toPath()),
+                StandardCharsets.UTF_8);
+        RemoteConfig.getInstance().putAll(RuntimeEnvironment.getApplication(), new JSONObject(config));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        Download.baseUrl = savedBaseUrl;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ShopActivity open(int request) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class).putExtra("request", request);
+        ShopActivity activity = Robolectric.buildActivity(ShopActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static List<String> shownTitles(ShopActivity activity) {
+        RecyclerView list = FragmentNavigator.findShop(activity).getView().findViewById(R.id.rcvShopMaterial);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.txt_shop_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Taps the pack's cover in the shop list, then the download button of its preview page. */
+    private static void tapDownload(ShopActivity activity) {
+        RecyclerView list = FragmentNavigator.findShop(activity).getView().findViewById(R.id.rcvShopMaterial);
+        list.getChildAt(0).findViewById(R.id.imv_shop_image).performClick();
+        idle();
+        StickerPreviewFragment preview = FragmentNavigator.findPreviewThumbnail(activity);
+        assertNotNull(preview);
+        preview.getView().findViewWithTag("preview0").findViewById(R.id.ll_full_screen_navigation_bar).performClick();
+        idle();
+    }
+
+    private static void waitFor(ShopActivity activity) throws InterruptedException {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    @Test
+    public void theStickerShopListsTheCataloguesStickerPacksUnderTheirTopic() {
+        ShopActivity activity = open(2311);
+
+        assertEquals(Collections.singletonList("hearts"), shownTitles(activity));
+        RecyclerView topics = FragmentNavigator.findShop(activity).getView().findViewById(R.id.rcvTopicMaterial);
+        assertEquals(3, topics.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFreePackIsDownloadedUnzippedRecordedAndHandedToTheEditor() throws Exception {
+        ShopActivity activity = open(2311);
+
+        tapDownload(activity);
+        waitFor(activity);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("hearts", result.getStringExtra("is_use_sticker"));
+        assertTrue(result.getBooleanExtra("is_download_completed", false));
+        assertEquals("sticker", result.getStringExtra("is_type"));
+        assertTrue(new File(DisplayUtils.getDirectory(activity, "/s/", "hearts"), "1.png").isFile());
+        assertEquals("hearts", ColorPalette.logger.getDownloaded(activity).get(0).getPackageName());
+    }
+
+    @Test
+    public void aDownloadWithTheServerDownRecordsNothingAndTheShopStays() throws Exception {
+        ShopActivity activity = open(2311);
+        server.stop();
+
+        tapDownload(activity);
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+
+        assertFalse(activity.isFinishing());
+        assertTrue(ColorPalette.logger.getDownloaded(activity).isEmpty());
+        assertEquals(StickerGridItem.TYPE_ONLINE_NOT_DOWNLOAD, FragmentNavigator.findPreviewThumbnail(activity).stickers.get(0).getType());
+    }
+
+    @Test
+    public void aPremiumPackOpensThePremiumDialogAndStaysLocked() throws Exception {
+        ShopActivity activity = open(2312);
+        assertEquals(Collections.singletonList("gold_frames"), shownTitles(activity));
+
+        tapDownload(activity);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+
+        BuyPremiumDialogFragment dialog = FragmentNavigator.findPremiumDialog(activity);
+        assertNotNull(dialog);
+        assertTrue(dialog.isVisible());
+        assertFalse(PremiumGate.isPremiumUnlocked(activity));
+        dialog.getView().findViewById(R.id.btn_buy_premium_dialog_cancel).performClick();
+        idle();
+        assertFalse(activity.isFinishing());
+        assertTrue(ColorPalette.logger.getDownloaded(activity).isEmpty());
+        assertFalse(new File(DisplayUtils.getDirectory(activity, "/f/", ""), "gold_frames").exists());
+    }
+
+    @Test
+    public void myMaterialsListsTheDownloadedPacks() {
+        ShopActivity activity = open(0);
+        StickerGridItem pack = new StickerGridItem(Download.baseUrl + "materials/blue_sky/review.png", "", "blue_sky", "Video", 3, "background", 0, 0, "", "",
+                Collections.singletonList("sky"));
+        pack.setMaterialType(StickerGridItem.MATERIAL_BG);
+        ColorPalette.logger.recordDownload(activity, pack, Collections.singletonList("/nowhere/1.png"));
+
+        ShopFragment shop = FragmentNavigator.findShop(activity);
+        shop.getView().findViewById(R.id.buttonDownload).performClick();
+        idle();
+
+        DownloadedMaterialFragment mine = FragmentNavigator.findMaterialDownloaded(activity);
+        RecyclerView list = mine.getView().findViewById(R.id.rcvMaterialDownloaded);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+}
