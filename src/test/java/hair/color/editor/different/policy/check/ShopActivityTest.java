@@ -34,6 +34,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
+import ads.AdConfig2;
 import app.blur.FragmentNavigator;
 import app.blur.PremiumGate;
 import app.dialog.BuyPremiumDialogFragment;
@@ -154,6 +155,21 @@ public class ShopActivityTest {
         assertFalse(activity.isFinishing());
         assertTrue(ColorPalette.logger.getDownloaded(activity).isEmpty());
         assertEquals(StickerGridItem.TYPE_ONLINE_NOT_DOWNLOAD, FragmentNavigator.findPreviewThumbnail(activity).stickers.get(0).getType());
+    }
+
+    @Test
+    public void aVideoPackWithNoRewardAdUnitIsDownloadedAtOnce() throws Exception {
+        // no ad network set up: the reward request fails with no ad unit, the code's fallback
+        AdConfig2.instance = null;
+        ShopActivity activity = open(2313);
+        assertEquals(Collections.singletonList("blue_sky"), shownTitles(activity));
+
+        tapDownload(activity);
+        waitFor(activity);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("background", shadowOf(activity).getResultIntent().getStringExtra("is_type"));
+        assertTrue(new File(DisplayUtils.getDirectory(activity, "/bg/", "blue_sky"), "1.png").isFile());
     }
 
     @Test
