@@ -449,9 +449,9 @@ public class ShopFragment extends Fragment {
         List<StickerGridItem> nativeMain = new ArrayList<>();
         List<StickerGridItem> nativeSub = new ArrayList<>();
 
-        // Slot positions start at getStartIndex and advance by getStep, but never past the data
+        // Slot positions start at getFirstAdIndex and advance by getAdInterval, but never past the data
         // size or three steps. For example, start 2, step 5 and 20 items give limit 15 and
-        // positions 2, 7, 12, so itemCount is 3. getStep must be positive or the loop never
+        // positions 2, 7, 12, so itemCount is 3. getAdInterval must be positive or the loop never
         // advances.
         int maxCount = originalData.size();
         int maxLimit = GridSpacing.getAdInterval() * 3;
