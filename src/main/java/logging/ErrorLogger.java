@@ -142,6 +142,9 @@ public class ErrorLogger {
 
     private SQLiteDatabase db(Context context) {
         if (helper == null || helperContext != context.getApplicationContext()) {
+            if (helper != null) {
+                helper.close();
+            }
             helperContext = context.getApplicationContext();
             helper = new Helper(helperContext);
         }
