@@ -49,7 +49,7 @@ import helper.ActivityHelper;
 import drawing.EraserDrawView;
 import crop.CropView;
 import bitmap.BitmapLoader;
-import saving.SaveHelper;
+import r2.ImageSelector;
 import analytics.AnalyticsHelper;
 import f5.DisplayUtils;
 import slider.SliderFragment;
@@ -87,7 +87,7 @@ public class CutActivity extends AppCompatActivity {
     public double aspectRatio;
     public int screenWidth,screenHeight;
     public boolean needsLayout = true;
-    public SaveHelper saveHelper;
+    public ImageSelector saveHelper;
     public StickerRefreshListener undoManager;
     public static Matrix drawMatrix = new Matrix();
     public float offsetX, offsetY;
@@ -130,16 +130,16 @@ public class CutActivity extends AppCompatActivity {
         fromShop = getIntent().getExtras().getBoolean("shop", false);
         showImage(loadedBitmap);
 
-        saveHelper = new SaveHelper(this);
-        saveHelper.setListener(new SaveHelper.SaveListener() {
+        saveHelper = new ImageSelector(this);
+        saveHelper.setCallback(new ImageSelector.Callback() {
             @Override
-            public void onBackgroundChosen() {
+            public void onSelected() {
                 // savedPath holds the result of the last save, set in onPostExecute before the
                 // picker opens.
                 int size = DisplayUtils.getMaxSize(CutActivity.this, 1, 1500);
                 Intent intentEditor = new Intent().setClassName(getApplicationContext(), EDITOR);
                 intentEditor.putExtra("selectedImagePath", savedPath);
-                intentEditor.putExtra("background", saveHelper.background);
+                intentEditor.putExtra("background", saveHelper.imagePath);
                 intentEditor.putExtra("MAX_SIZE", size);
                 intentEditor.putExtra("selectedFrameRes", 0);
                 intentEditor.putExtra("selectedFrameType", 0);
@@ -150,12 +150,12 @@ public class CutActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLoadFinished() {
+            public void onPickerClosed() {
                 progressHelper.hideProgress();
             }
 
             @Override
-            public void onLoadStarted() {
+            public void onPickerOpened() {
                 progressHelper.showProgress();
             }
         });
