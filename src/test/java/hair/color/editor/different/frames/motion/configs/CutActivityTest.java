@@ -261,6 +261,30 @@ public class CutActivityTest {
         assertEquals(0, Color.alpha(saved.getPixel(40, 20)));
     }
 
+    @Test
+    public void zoomModePansTheCutOutAndTheEraserFollowsThePan() {
+        CutActivity activity = startQuietly(-2);
+        Bitmap photo = activity.loadedBitmap;
+        drawLasso(activity);
+        activity.settingsFragment.zoomButton.performClick();
+        View pan = activity.contentLayout.getChildAt(0);
+        assertTrue(pan instanceof crop.CropView);
+        float[] before = {100, 30};
+        CutActivity.drawMatrix.mapPoints(before);
+        stroke(pan, 100, 30, 90, 25, 80, 20);
+        float[] after = {100, 30};
+        CutActivity.drawMatrix.mapPoints(after);
+        assertTrue(after[0] < before[0] && after[1] < before[1]);
+
+        activity.settingsFragment.eraserButton.performClick();
+        assertEquals(activity.eraserView1, activity.contentLayout.getChildAt(0));
+        activity.eraserView1.setStrokeWidth(8);
+        activity.eraserView1.setBlurRadius(100);
+        stroke(activity.eraserView1, 100, 30, 101, 30);
+        assertEquals(0, Color.alpha(activity.currentBitmap.getPixel(100, 30)));
+        assertEquals(photo.getPixel(100, 60), activity.currentBitmap.getPixel(100, 60));
+    }
+
     static CutActivity startQuietly(int from) {
         try {
             return start(from);
