@@ -296,7 +296,6 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
     };
     public LoadingDialog dialog;
 
-    @Override
     public void onLoad() {
 
     }
@@ -1186,7 +1185,6 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
 
     public int orientation;
 
-    @Override
     public void onReleaseShop() {
     }
 

@@ -1,0 +1,261 @@
+package hair.color.editor.different.gallery.animation.footer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.yalantis.ucrop.UCrop;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.blur.FragmentNavigator;
+import app.blur.StickerShopAdapter;
+import f5.DisplayUtils;
+import hair.color.editor.different.frames.motion.configs.CutActivity;
+import hair.color.editor.different.frames.motion.configs.GalleryActivity;
+import hair.color.editor.different.frames.motion.configs.ListPhotoActivity;
+import hair.color.editor.different.inter.nav.dynamic.FrameEditorActivity;
+import hair.color.editor.different.presenter.viewholder.widget.SlimBodyActivity;
+import hair.color.editor.different.scope.receivers.helper.CollageArtActivity;
+import palette.ColorPalette;
+import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
+
+/** Issue 16: the second home screen, started as the host starts it; each button reaches its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private MainActivity home;
+
+    @Before
+    public void start() {
+        ColorPalette.startupState = 0;
+        // the splash screen has set up the ad gate (and so the network check) before this screen
+        ads.AdGate.init(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void reset() {
+        ColorPalette.startupState = -1;
+    }
+
+    private void click(int id) {
+        home.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private File image(String name) throws Exception {
+        File file = new File(home.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF2196F3);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Answers the photo chooser of the last step with a picture; waits for the copy. */
+    private ShadowActivity.IntentForResult pickPhoto() throws Exception {
+        ShadowActivity.IntentForResult chooser = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        assertEquals(home.requestEdit, chooser.requestCode);
+        shadowOf(home).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(image("picked.jpg"))));
+        return nextStart();
+    }
+
+    private ShadowActivity.IntentForResult nextStart() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult next = shadowOf(home).getNextStartedActivityForResult();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    private void awaitFragment(String tag) throws Exception {
+        for (int i = 0; i < 100 && home.getSupportFragmentManager().findFragmentByTag(tag) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void editOpensTheFrameEditorOnThePickedPhoto() throws Exception {
+        click(R.id.home2_onCollage);
+        Intent editor = pickPhoto().intent;
+        assertEquals(FrameEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertTrue(new File(editor.getStringExtra("selectedImagePath")).exists());
+        assertEquals(-2, editor.getIntExtra("selectedFrameType", 0));
+    }
+
+    @Test
+    public void beautyOpensTheSlimScreen() throws Exception {
+        click(R.id.home2_onPhoto);
+        ShadowActivity.IntentForResult slim = pickPhoto();
+        assertEquals(SlimBodyActivity.class.getName(), slim.intent.getComponent().getClassName());
+        assertEquals(404, slim.requestCode);
+        assertTrue(slim.intent.hasExtra("path"));
+    }
+
+    @Test
+    public void hairColourOpensTheSlimScreenInHairMode() throws Exception {
+        click(R.id.home2_internalHairColor);
+        Intent slim = pickPhoto().intent;
+        assertEquals(SlimBodyActivity.class.getName(), slim.getComponent().getClassName());
+        assertTrue(slim.getBooleanExtra("HairColor", false));
+    }
+
+    @Test
+    public void listModeOpensTheListOfFourWithThePhoto() throws Exception {
+        home.openGalleryChooser(home.requestEdit, home.modeList);
+        pickPhoto();
+        Intent list = shadowOf(home).getNextStartedActivity();
+        assertEquals(ListPhotoActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(4, list.getIntExtra("KEY_MAX_COUNT", 0));
+        assertEquals(1, list.getIntExtra("KEY_CHOOSE", 0));
+        assertNotNull(list.getStringExtra("IMAGE_PATH"));
+    }
+
+    @Test
+    public void cropActionOpensTheCollageOnOnePhoto() throws Exception {
+        home.openGalleryChooser(home.requestEdit, home.actionCrop);
+        Intent collage = pickPhoto().intent;
+        assertEquals(CollageArtActivity.class.getName(), collage.getComponent().getClassName());
+        assertEquals(1, collage.getIntArrayExtra("photo_orientation_list").length);
+    }
+
+    @Test
+    public void cutFromTheSheetOpensTheCutScreen() throws Exception {
+        click(R.id.home2_onCutBottomSheetHome);
+        Intent cut = pickPhoto().intent;
+        assertEquals(CutActivity.class.getName(), cut.getComponent().getClassName());
+        assertEquals(-3, cut.getIntExtra("from", 0));
+    }
+
+    @Test
+    public void cutWithCropGoesThroughTheCropStep() throws Exception {
+        click(R.id.home2_onCut);
+        ShadowActivity.IntentForResult chooser = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(image("tocrop.jpg"))));
+        ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
+        Uri output = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(output));
+        Intent cut = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(CutActivity.class.getName(), cut.getComponent().getClassName());
+        assertEquals(-5, cut.getIntExtra("from", 0));
+    }
+
+    @Test
+    public void splashOpensTheColourSplashEditor() throws Exception {
+        click(R.id.home2_onSplashHome);
+        pickPhoto();
+        awaitFragment("blur_fragment");
+        assertNotNull(FragmentNavigator.findBlurFragment(home));
+        assertEquals(View.GONE, home.findViewById(R.id.rlt_home_bottom_sheet).getVisibility());
+    }
+
+    @Test
+    public void motionOpensTheMotionEditor() throws Exception {
+        click(R.id.home2_onMotionBottomSheetHome);
+        pickPhoto();
+        awaitFragment("motion_fragment");
+        assertNotNull(FragmentNavigator.findMotionFragment(home));
+    }
+
+    @Test
+    public void cameraOpensTheEditorOnTheShot() throws Exception {
+        click(R.id.home2_onCamera);
+        ShadowActivity.IntentForResult capture = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        assertEquals(home.requestCamera, capture.requestCode);
+        File shot = DisplayUtils.createFile("tmppic141218.jpg", home, "", "");
+        image("shot.jpg").renameTo(shot);
+        shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        Intent editor = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(FrameEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(shot.getAbsolutePath(), editor.getStringExtra("selectedImagePath"));
+    }
+
+    @Test
+    public void collectionOpensTheGallery() {
+        click(R.id.home2_onClickCollection);
+        assertEquals(GalleryActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cartOpensTheAppsStorePage() {
+        click(R.id.home2_onCart);
+        Intent store = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getData().toString().endsWith("id=" + home.getPackageName()));
+    }
+
+    @Test
+    public void collageShowsThePhotoPicker() {
+        click(R.id.home2_onBeautyClick);
+        assertNotNull(FragmentNavigator.findGallery(home));
+    }
+
+    @Test
+    public void stickersShowTheShop() {
+        click(R.id.home2_onStickerShop);
+        assertNotNull(FragmentNavigator.findShop(home));
+    }
+
+    @Test
+    public void toolsOpenTheBottomSheet() {
+        click(R.id.home2_onClickMore);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rlt_home_bottom_sheet).getVisibility());
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, home.bottomSheetBehavior.getState());
+    }
+
+    @Test
+    public void homeShowsTheShopList() {
+        assertTrue(home.recyclerView.getAdapter() instanceof StickerShopAdapter);
+        assertEquals(View.VISIBLE, home.recyclerView.getVisibility());
+        assertEquals("Beauty", ((TextView) home.findViewById(R.id.txt_home_edit)).getText().toString());
+    }
+
+    @Test
+    public void updateIsOfferedOnceForStartupStateOne() {
+        ColorPalette.startupState = 1;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.findViewById(android.R.id.button2));
+        assertEquals(0, ColorPalette.startupState);
+    }
+}
