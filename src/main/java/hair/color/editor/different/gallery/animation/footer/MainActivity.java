@@ -76,7 +76,6 @@ import app.blur.BaseActivity;
 import app.blur.BlurEraserFragment;
 import app.blur.EditorFragment;
 import app.blur.FragmentNavigator;
-import app.blur.MaterialsShopFragment;
 import app.blur.StickerShopAdapter;
 import app.blur.UriUtils;
 import w2.InterstitialManager;
@@ -86,6 +85,7 @@ import x5.HomeRouter;
 import y6.LayoutUtils;
 import z4.AdGate;
 import app.maskedit.MaskEditFragment;
+import t5.ShopFragment;
 
 import java.io.File;
 import java.io.IOException;
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
     }
 
     private void showShopFragment() {
-        MaterialsShopFragment shop = FragmentNavigator.findShop(this);
+        ShopFragment shop = FragmentNavigator.findShop(this);
         if (shop != null) {
             getSupportFragmentManager().beginTransaction().remove(shop).commit();
         }
@@ -994,7 +994,7 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
         // Back goes to the first fragment in this order that is found and passes i0(). An expanded
         // bottom sheet collapses next, and only after that does the exit check run.
         EditorFragment galleryFragment = FragmentNavigator.findGallery(this);
-        MaterialsShopFragment stickerShopFragment = FragmentNavigator.findShop(this);
+        ShopFragment stickerShopFragment = FragmentNavigator.findShop(this);
         BuyPremiumDialogFragment premiumDialog = FragmentNavigator.findPremiumDialog(this);
         StickerPreviewFragment stickerPreviewFragment = FragmentNavigator.findPreviewThumbnail(this);
         MaskEditFragment motionFragment = FragmentNavigator.findMotionFragment(this);
