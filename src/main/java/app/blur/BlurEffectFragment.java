@@ -572,7 +572,7 @@ public class BlurEffectFragment extends Fragment {
      * passes the source bitmap and the current rendered result under the tag "effect".
      */
     private void applyEffect(View view) {
-        ((FrameEditorActivity) getActivity()).openEraser("effect", this.bitmap, this.blurEffectView.getBitmap());
+        ((FrameEditorActivity) getActivity()).showEditFragment("effect", this.bitmap, this.blurEffectView.getBitmap());
     }
 
     private void onBackClick(View view) {

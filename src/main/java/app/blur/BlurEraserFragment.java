@@ -311,7 +311,7 @@ public class BlurEraserFragment extends Fragment {
             this.canvasMatrix.postTranslate(-dx, -dy);
             // The host activity must be a FrameEditorActivity here; any other host throws
             // ClassCastException.
-            float scale = MatrixParser.computeScale(((FrameEditorActivity) getActivity()).scaleSource);
+            float scale = MatrixParser.computeScale(((FrameEditorActivity) getActivity()).getStickerMatrix());
             float[] pts = new float[]{0f, 0f};
             this.canvasMatrix.mapPoints(pts);
             this.canvasMatrix.postScale(scale, scale, pts[0], pts[1]);
