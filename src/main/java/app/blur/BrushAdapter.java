@@ -90,7 +90,7 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.ItemHolder> 
         setSingleSelection(enabled);
     }
 
-    /** Preview items are shown but do not answer taps. */
+    /** Marks a preview list (shop thumbnails, the editor's overlays). */
     public void setShowPreview(boolean preview) {
         showPreview = preview;
     }
@@ -155,7 +155,8 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.ItemHolder> 
         }
         holder.itemView.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
-            if (showPreview || pos == RecyclerView.NO_POSITION) {
+            // Preview lists answer taps too when they have a listener (the editor's overlay list).
+            if (pos == RecyclerView.NO_POSITION) {
                 return;
             }
             if (editMode) {

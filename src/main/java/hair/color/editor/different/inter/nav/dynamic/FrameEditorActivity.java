@@ -1977,14 +1977,16 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 @Override
                 public void onBitmapReady(Bitmap bitmap) {
                     FrameEditorActivity activity = FrameEditorActivity.this;
-                    activity.editedBitmap = bitmap;
+                    // The panels read editedBitmap and the canvas draws workBitmap: both get the result.
+                    activity.workBitmap = activity.editedBitmap = bitmap;
                     activity.editorView.postInvalidate();
                 }
 
                 @Override
                 public void onBitmapUpdated(Bitmap bitmap) {
                     FrameEditorActivity activity = FrameEditorActivity.this;
-                    activity.editedBitmap = bitmap;
+                    // The panels read editedBitmap and the canvas draws workBitmap: both get the result.
+                    activity.workBitmap = activity.editedBitmap = bitmap;
                     activity.editorView.postInvalidate();
                 }
             });
@@ -4419,12 +4421,13 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         releaseWatermark();
     }
 
-    /** An overlay item toggles its overlay on the photo and shows the overlay opacity panel. */
+    /** An overlay item is rendered over the photo (as the start arguments apply one) and its opacity panel shows. */
     public void onOverlaySelected(LinearLayout panel, StickerGridItem item, int position) {
         panel.setVisibility(View.VISIBLE);
         selectedOverlay = position;
-        frameParameter.selectedOverlayIndex = position;
-        applyFrameBitmap(originalBitmap);
+        overlayAdapter.setSelectedPosition(position);
+        blurFragment.setResource(true, item.resId);
+        blurFragment.startRender();
     }
 
     public class ImageLoadTask extends MyAsyncTask<Object, Object, Object> {

@@ -29,8 +29,12 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.sticker.AssetListShadow;
+import b5.OverlayConfig;
+import hair.color.editor.different.scope.receivers.active.StickerGridItem;
 import f5.DisplayUtils;
 import hair.color.editor.different.base.model.SaveAndShareActivity;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
@@ -194,5 +198,29 @@ public class FrameEditorActivityTest {
         editor.findViewById(R.id.back_frame1).performClick();
         idle();
         assertEquals(2, frames.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aChosenOverlayIsDrawnOverThePhoto() throws Exception {
+        List<StickerGridItem> overlays = new ArrayList<>();
+        overlays.add(new StickerGridItem(R.drawable.cnoverlay_1));
+        OverlayConfig.overlayItems = overlays;
+        try {
+            FrameEditorActivity editor = open(cameraIntent(writePhoto(800, 600)));
+            int before = count(draw(editor.editorView), Color.RED);
+
+            RecyclerView list = editor.findViewById(R.id.rcv_overlay_list);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 200);
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            for (int i = 0; i < 100 && editor.workBitmap == null; i++) {
+                Thread.sleep(20);
+                idle();
+            }
+            assertTrue("the red half is blended with the overlay", count(draw(editor.editorView), Color.RED) < before * 3 / 4);
+        } finally {
+            OverlayConfig.overlayItems = null;
+        }
     }
 }
