@@ -88,7 +88,7 @@ public class WaterMarkView extends View {
         return active;
     }
 
-    /** Draws again after the canvas under it changed (e.g. was refitted). */
+    /** Redraws after the photo under it changed. */
     public void refresh() {
         invalidate();
     }
