@@ -22,7 +22,22 @@ import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 @RunWith(RobolectricTestRunner.class)
 public class BlurEraserFragmentTest {
 
-    private BlurEraserFragment open(FragmentActivity activity, Bitmap photo, ToolResult result) {
+    static class Result implements BlurEraserFragment.EditorCallback {
+        Bitmap applied;
+        Boolean finished;
+
+        @Override
+        public void onBitmapReady(Bitmap bitmap) {
+            applied = bitmap;
+        }
+
+        @Override
+        public void setProcessing(boolean processing) {
+            finished = processing;
+        }
+    }
+
+    private BlurEraserFragment open(FragmentActivity activity, Bitmap photo, Result result) {
         activity.setTheme(R.style.AppTheme);
         BlurEraserFragment fragment = BlurEraserFragment.newInstance("blur");
         fragment.setOriginalBitmap(photo);
@@ -37,7 +52,7 @@ public class BlurEraserFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Bitmap photo = ToolResult.halves(100);
         Bitmap before = photo.copy(Bitmap.Config.ARGB_8888, false);
-        ToolResult result = new ToolResult();
+        Result result = new Result();
         BlurEraserFragment fragment = open(activity, photo, result);
 
         fragment.saveButton.performClick();
@@ -54,7 +69,7 @@ public class BlurEraserFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
                 .putInt("size", 30).putInt("hardness", 70).commit();
-        BlurEraserFragment fragment = open(activity, ToolResult.halves(100), new ToolResult());
+        BlurEraserFragment fragment = open(activity, ToolResult.halves(100), new Result());
 
         SeekBar size = fragment.blurTabFragment.requireView().findViewById(R.id.seekbar_size_cut);
         SeekBar hardness = fragment.blurTabFragment.requireView().findViewById(R.id.seekbar_hardness_cut);

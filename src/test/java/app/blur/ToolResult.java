@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import app.maskedit.MaskEditFragment;
 
 /** Records what a tool hands back to its host. */
-public class ToolResult implements MaskEditFragment.EditCallback, BlurEraserFragment.EditorCallback {
+public class ToolResult implements MaskEditFragment.EditCallback {
     public Bitmap applied;
     public Boolean finished;
 
@@ -17,16 +17,6 @@ public class ToolResult implements MaskEditFragment.EditCallback, BlurEraserFrag
     @Override
     public void onFinish(boolean cancelled) {
         finished = cancelled;
-    }
-
-    @Override
-    public void onBitmapReady(Bitmap bitmap) {
-        applied = bitmap;
-    }
-
-    @Override
-    public void setProcessing(boolean processing) {
-        finished = processing;
     }
 
     /** Left half red, right half blue. */
