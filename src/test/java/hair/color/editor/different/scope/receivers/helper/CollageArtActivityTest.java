@@ -14,7 +14,12 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.provider.MediaStore;
 
 import com.squareup.picasso.Picasso;
@@ -122,5 +127,56 @@ public class CollageArtActivityTest {
         Uri wide = Uri.parse(save(activity).getStringExtra("KEY_CHOOSE"));
         assertNotEquals(thin, wide);
         assertTrue(whitePixels(wide) > whitePixels(thin) + 100);
+    }
+
+    /** Pixels of a yellow pen (opacity at most 200 of 255) over any of the photos or the white ground. */
+    private static int yellowish(Uri uri) throws Exception {
+        Bitmap image;
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            image = BitmapFactory.decodeStream(in);
+        }
+        int count = 0;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int c = image.getPixel(x, y);
+                if (Color.red(c) >= 150 && Color.green(c) >= 150 && Color.blue(c) < 120) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPenStrokeIsSavedInItsColour() throws Exception {
+        CollageArtActivity activity = open();
+        activity.findViewById(R.id.button_mirror_pen).performClick();
+        activity.findViewById(R.id.btn_pen_color).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView colours = activity.findViewById(R.id.list_color);
+        colours.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        colours.layout(0, 0, 1080, 600);
+        // #FFEB3B
+        colours.findViewHolderForAdapterPosition(10).itemView.performClick();
+
+        View canvas = activity.canvasLayout;
+        float cx = activity.collageView2.offsetX + activity.canvasWidth2 / 2f;
+        float cy = activity.collageView2.offsetY + activity.canvasWidth2 / 2f;
+        touch(canvas, MotionEvent.ACTION_DOWN, cx - 100, cy);
+        for (int i = 1; i <= 20; i++) {
+            touch(canvas, MotionEvent.ACTION_MOVE, cx - 100 + i * 10, cy + i * 2);
+        }
+        touch(canvas, MotionEvent.ACTION_UP, cx + 100, cy + 40);
+
+        Uri saved = Uri.parse(save(activity).getStringExtra("KEY_CHOOSE"));
+        assertTrue(yellowish(saved) > 1000);
     }
 }
