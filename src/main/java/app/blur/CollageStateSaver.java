@@ -44,12 +44,13 @@ public class CollageStateSaver {
         }
         editing = view;
         TextPanelFragment panel = new TextPanelFragment();
+        // the panel starts a new text from empty arguments, or edits the text handed in them
+        Bundle arguments = new Bundle();
         if (view != null) {
-            Bundle arguments = new Bundle();
             arguments.putSerializable("text_data", view.getTextData());
-            panel.setArguments(arguments);
             view.setVisibility(View.INVISIBLE);
         }
+        panel.setArguments(arguments);
         panel.setTextListener(data -> onTextReady(activity, container, fragmentContainerId, data));
         manager.beginTransaction().add(fragmentContainerId, panel, PANEL_TAG).commitAllowingStateLoss();
     }

@@ -34,7 +34,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import app.blur.CollageStateSaver;
+import app.blur.TextPanelFragment;
 import app.sticker.AssetListShadow;
+import texts.TextOverlayView;
+import java.util.ArrayList;
+import java.util.List;
 import hair.color.editor.different.frames.motion.configs.FakeMediaStore;
 import imaging.ImageSaver;
 import java.io.InputStream;
@@ -71,12 +76,16 @@ public class CollageArtActivityTest {
     }
 
     private CollageArtActivity open() {
+        return start().get();
+    }
+
+    private ActivityController<CollageArtActivity> start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageArtActivity.class);
         intent.putExtra("photo_id_list", ids);
         intent.putExtra("photo_orientation_list", new int[ids.length]);
         ActivityController<CollageArtActivity> controller = Robolectric.buildActivity(CollageArtActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        return controller;
     }
 
     @Test
@@ -178,5 +187,34 @@ public class CollageArtActivityTest {
 
         Uri saved = Uri.parse(save(activity).getStringExtra("KEY_CHOOSE"));
         assertTrue(yellowish(saved) > 1000);
+    }
+
+    private static List<TextOverlayView> texts(CollageArtActivity activity) {
+        List<TextOverlayView> texts = new ArrayList<>();
+        for (int i = 0; i < activity.stickerContainer.getChildCount(); i++) {
+            if (activity.stickerContainer.getChildAt(i) instanceof TextOverlayView) {
+                texts.add((TextOverlayView) activity.stickerContainer.getChildAt(i));
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void aTextIsKeptWhenTheScreenIsRecreated() {
+        ActivityController<CollageArtActivity> controller = start();
+        CollageArtActivity activity = controller.get();
+        activity.findViewById(R.id.button_mirror_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextPanelFragment panel = (TextPanelFragment) activity.getSupportFragmentManager().findFragmentByTag(CollageStateSaver.PANEL_TAG);
+        panel.editText.setText("Hello collage");
+        panel.getView().findViewById(R.id.text_lib_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, texts(activity).size());
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<TextOverlayView> kept = texts(controller.get());
+        assertEquals(1, kept.size());
+        assertEquals("Hello collage", kept.get(0).getTextData().message);
     }
 }
