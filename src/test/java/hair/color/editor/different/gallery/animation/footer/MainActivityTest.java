@@ -16,6 +16,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.yalantis.ucrop.UCrop;
 
@@ -31,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import app.blur.FragmentNavigator;
 import app.blur.StickerShopAdapter;
@@ -50,8 +54,17 @@ public class MainActivityTest {
 
     private MainActivity home;
 
+    // FileProvider keeps each authority's roots in a static cache that outlives Robolectric's
+    // per-test folders (the camera file goes through it): emptied around each test
+    private static void clearFileProviderCache() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Before
-    public void start() {
+    public void start() throws Exception {
+        clearFileProviderCache();
         ColorPalette.startupState = 0;
         // the splash screen has set up the ad gate (and so the network check) before this screen
         ads.AdGate.init(RuntimeEnvironment.getApplication());
@@ -61,7 +74,8 @@ public class MainActivityTest {
     }
 
     @After
-    public void reset() {
+    public void reset() throws Exception {
+        clearFileProviderCache();
         ColorPalette.startupState = -1;
     }
 
