@@ -2,6 +2,7 @@ package hair.color.editor.different.gallery.animation.footer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,8 @@ import hair.color.editor.different.inter.nav.dynamic.FrameEditorActivity;
 import hair.color.editor.different.presenter.viewholder.widget.SlimBodyActivity;
 import hair.color.editor.different.scope.receivers.helper.CollageArtActivity;
 import palette.ColorPalette;
+import w2.ProcessResponseReceiver;
+import w2.RemoteConfigLoader;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
 /** Issue 16: the second home screen, started as the host starts it; each button reaches its screen. */
@@ -269,7 +272,23 @@ public class MainActivityTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertNotNull(dialog.findViewById(android.R.id.button2));
+        assertEquals(View.VISIBLE, dialog.findViewById(android.R.id.button2).getVisibility());
         assertEquals(0, ColorPalette.startupState);
+    }
+
+    @Test
+    public void withoutConfigTheScreenWaitsForItsBroadcast() {
+        ColorPalette.startupState = -1;
+        MainActivity waiting = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(waiting.recyclerView.getAdapter());
+
+        ColorPalette.startupState = 2;
+        waiting.sendBroadcast(new Intent(RemoteConfigLoader.ACTION).addCategory(Intent.CATEGORY_DEFAULT)
+                .putExtra(ProcessResponseReceiver.EXTRA_SUCCESS, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog forced = ShadowDialog.getLatestDialog();
+        assertTrue(forced.isShowing());
+        assertEquals(View.GONE, forced.findViewById(android.R.id.button2).getVisibility());
+        assertTrue(waiting.recyclerView.getAdapter() instanceof StickerShopAdapter);
     }
 }
