@@ -2,6 +2,7 @@ package hair.color.editor.different.gallery.animation.footer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.yalantis.ucrop.UCrop;
@@ -31,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import app.blur.FragmentNavigator;
 import app.blur.StickerShopAdapter;
@@ -42,6 +47,8 @@ import hair.color.editor.different.inter.nav.dynamic.FrameEditorActivity;
 import hair.color.editor.different.presenter.viewholder.widget.SlimBodyActivity;
 import hair.color.editor.different.scope.receivers.helper.CollageArtActivity;
 import palette.ColorPalette;
+import w2.ProcessResponseReceiver;
+import w2.RemoteConfigLoader;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
 /** Issue 16: the second home screen, started as the host starts it; each button reaches its screen. */
@@ -50,8 +57,17 @@ public class MainActivityTest {
 
     private MainActivity home;
 
+    // FileProvider keeps each authority's roots in a static cache that outlives Robolectric's
+    // per-test folders (the camera file goes through it): emptied around each test
+    private static void clearFileProviderCache() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Before
-    public void start() {
+    public void start() throws Exception {
+        clearFileProviderCache();
         ColorPalette.startupState = 0;
         // the splash screen has set up the ad gate (and so the network check) before this screen
         ads.AdGate.init(RuntimeEnvironment.getApplication());
@@ -61,7 +77,8 @@ public class MainActivityTest {
     }
 
     @After
-    public void reset() {
+    public void reset() throws Exception {
+        clearFileProviderCache();
         ColorPalette.startupState = -1;
     }
 
@@ -255,7 +272,23 @@ public class MainActivityTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertNotNull(dialog.findViewById(android.R.id.button2));
+        assertEquals(View.VISIBLE, dialog.findViewById(android.R.id.button2).getVisibility());
         assertEquals(0, ColorPalette.startupState);
+    }
+
+    @Test
+    public void withoutConfigTheScreenWaitsForItsBroadcast() {
+        ColorPalette.startupState = -1;
+        MainActivity waiting = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(waiting.recyclerView.getAdapter());
+
+        ColorPalette.startupState = 2;
+        waiting.sendBroadcast(new Intent(RemoteConfigLoader.ACTION).addCategory(Intent.CATEGORY_DEFAULT)
+                .putExtra(ProcessResponseReceiver.EXTRA_SUCCESS, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog forced = ShadowDialog.getLatestDialog();
+        assertTrue(forced.isShowing());
+        assertEquals(View.GONE, forced.findViewById(android.R.id.button2).getVisibility());
+        assertTrue(waiting.recyclerView.getAdapter() instanceof StickerShopAdapter);
     }
 }
