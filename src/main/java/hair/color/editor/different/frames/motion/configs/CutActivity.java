@@ -34,6 +34,9 @@ import androidx.fragment.app.Fragment;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 import com.google.android.material.tabs.TabLayout;
 
+import hair.color.editor.different.base.model.SaveAndShareActivity;
+import hair.color.editor.different.inter.nav.dynamic.FrameEditorActivity;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -56,13 +59,6 @@ import slider.SliderFragment;
 import editor.EraserView;
 
 public class CutActivity extends AppCompatActivity {
-    /**
-     * The editor and the share screen, named by class name while FrameEditorActivity and
-     * SaveAndShareActivity are not in the build (the editor needs this class); once they compile
-     * the intents go back to FrameEditorActivity.class and SaveAndShareActivity.class.
-     */
-    static final String EDITOR = "hair.color.editor.different.inter.nav.dynamic.FrameEditorActivity";
-    static final String SHARE = "hair.color.editor.different.base.model.SaveAndShareActivity";
     public Bitmap loadedBitmap;
     public String savedPath;
     public ImageButton backButton;
@@ -137,7 +133,7 @@ public class CutActivity extends AppCompatActivity {
                 // savedPath holds the result of the last save, set in onPostExecute before the
                 // picker opens.
                 int size = DisplayUtils.getMaxSize(CutActivity.this, 1, 1500);
-                Intent intentEditor = new Intent().setClassName(getApplicationContext(), EDITOR);
+                Intent intentEditor = new Intent(getApplicationContext(), FrameEditorActivity.class);
                 intentEditor.putExtra("selectedImagePath", savedPath);
                 intentEditor.putExtra("background", saveHelper.imagePath);
                 intentEditor.putExtra("MAX_SIZE", size);
@@ -629,7 +625,7 @@ public class CutActivity extends AppCompatActivity {
                     finish();
                 } else if (fromMode == -3 || fromMode == 975) {
                     int size = DisplayUtils.getMaxSize(CutActivity.this, 1, 1500);
-                    Intent intentEditor = new Intent().setClassName(getApplicationContext(), EDITOR);
+                    Intent intentEditor = new Intent(getApplicationContext(), FrameEditorActivity.class);
                     intentEditor.putExtra("selectedImagePath", result);
                     intentEditor.putExtra("MAX_SIZE", size);
                     intentEditor.putExtra("selectedFrameRes", 0);
@@ -887,7 +883,7 @@ public class CutActivity extends AppCompatActivity {
     }
 
     public final void openSaveAndShare(String path) {
-        Intent intent = new Intent().setClassName(getApplicationContext(), SHARE);
+        Intent intent = new Intent(getApplicationContext(), SaveAndShareActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("KEY_CHOOSE", path);
         intent.putExtras(bundle);

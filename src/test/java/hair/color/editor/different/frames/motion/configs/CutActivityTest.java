@@ -25,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import hair.color.editor.different.base.model.SaveAndShareActivity;
+import hair.color.editor.different.inter.nav.dynamic.FrameEditorActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -167,7 +170,7 @@ public class CutActivityTest {
         drawLasso(activity);
         saveAndWait(activity);
         Intent share = shadowOf(activity).getNextStartedActivity();
-        assertEquals("hair.color.editor.different.base.model.SaveAndShareActivity", share.getComponent().getClassName());
+        assertEquals(SaveAndShareActivity.class.getName(), share.getComponent().getClassName());
         File file = new File(share.getStringExtra("KEY_CHOOSE"));
         assertTrue(file.isFile());
         assertNotNull(BitmapFactory.decodeFile(file.getAbsolutePath()));
@@ -179,7 +182,7 @@ public class CutActivityTest {
         drawLasso(activity);
         saveAndWait(activity);
         Intent editor = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CutActivity.EDITOR, editor.getComponent().getClassName());
+        assertEquals(FrameEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(-3, editor.getIntExtra("fromFrame", 0));
         assertEquals("", editor.getStringExtra("selectedImagePath"));
         assertNotNull(BitmapFactory.decodeFile(activity.getFileStreamPath("tmp191119").getAbsolutePath()));
@@ -207,7 +210,7 @@ public class CutActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         Intent editor = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CutActivity.EDITOR, editor.getComponent().getClassName());
+        assertEquals(FrameEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(-2, editor.getIntExtra("fromFrame", 0));
         assertTrue(new File(editor.getStringExtra("selectedImagePath")).isFile());
         assertNotNull(BitmapFactory.decodeFile(editor.getStringExtra("background")));
