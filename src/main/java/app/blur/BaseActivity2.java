@@ -205,7 +205,7 @@ public abstract class BaseActivity2 extends AppCompatActivity
 
     public void startFrameEditor(Activity context, String selectedImage, int orientation,
                                  boolean fromShop, boolean isCamera, boolean fromFrame) {
-        int screenWith = DisplayUtils.getMaxSize(context, 1, 1500.0F);
+        int screenWith = DisplayUtils.getMaxSize(this, 1, 1500.0F);
         Intent intent = new Intent(context, FrameEditorActivity.class);
         intent.putExtra("selectedImagePath", selectedImage);
         intent.putExtra("MAX_SIZE", screenWith);
