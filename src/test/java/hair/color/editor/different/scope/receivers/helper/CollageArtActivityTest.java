@@ -35,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.blur.CollageStateSaver;
+import app.blur.StickerListFragment;
+import app.blur.StickerView2;
 import app.blur.TextPanelFragment;
 import app.sticker.AssetListShadow;
 import texts.TextOverlayView;
@@ -216,5 +218,42 @@ public class CollageArtActivityTest {
         List<TextOverlayView> kept = texts(controller.get());
         assertEquals(1, kept.size());
         assertEquals("Hello collage", kept.get(0).getTextData().message);
+    }
+
+    private static int pixelsNear(Uri uri, int color) throws Exception {
+        Bitmap image;
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            image = BitmapFactory.decodeStream(in);
+        }
+        int count = 0;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int c = image.getPixel(x, y);
+                if (Math.abs(Color.red(c) - Color.red(color)) < 30 && Math.abs(Color.green(c) - Color.green(color)) < 30
+                        && Math.abs(Color.blue(c) - Color.blue(color)) < 30) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void aStickerPickedInThePanelIsInTheSavedImage() throws Exception {
+        CollageArtActivity activity = open();
+        activity.findViewById(R.id.button_mirror_sticker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the second sticker of the first bundled pack (hearts)
+        StickerListFragment page = (StickerListFragment) activity.adapterHelper.pagerAdapter.getItem(0);
+        page.stickerList.measure(0, 0);
+        page.stickerList.layout(0, 0, 1000, 1000);
+        page.stickerList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        StickerView2 sticker = (StickerView2) activity.stickerContainer.getChildAt(0);
+        int colour = sticker.getSavedStickerBitmap().getPixel(64, 64);
+
+        Uri saved = Uri.parse(save(activity).getStringExtra("KEY_CHOOSE"));
+        assertTrue(pixelsNear(saved, colour) > 5000);
     }
 }
