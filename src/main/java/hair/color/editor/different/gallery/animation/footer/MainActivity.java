@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
     public boolean adShown = false;
 
     private void presentAd(View view) {
-        // The store page opens only when the advertised package is not installed. Otherwise the
+        // The store page opens only when the ad names a package. Otherwise the
         // click does nothing.
         if (!DisplayUtils.isEmpty(ads.getPackageName())) {
             DisplayUtils.openStore(ads.getPackageName(), this);
