@@ -14,7 +14,12 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.provider.MediaStore;
 
 import com.squareup.picasso.Picasso;
@@ -29,7 +34,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import app.blur.CollageStateSaver;
+import app.blur.TextPanelFragment;
 import app.sticker.AssetListShadow;
+import texts.TextOverlayView;
+import java.util.ArrayList;
+import java.util.List;
 import hair.color.editor.different.frames.motion.configs.FakeMediaStore;
 import imaging.ImageSaver;
 import java.io.InputStream;
@@ -66,12 +76,16 @@ public class CollageArtActivityTest {
     }
 
     private CollageArtActivity open() {
+        return start().get();
+    }
+
+    private ActivityController<CollageArtActivity> start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageArtActivity.class);
         intent.putExtra("photo_id_list", ids);
         intent.putExtra("photo_orientation_list", new int[ids.length]);
         ActivityController<CollageArtActivity> controller = Robolectric.buildActivity(CollageArtActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        return controller;
     }
 
     @Test
@@ -122,5 +136,85 @@ public class CollageArtActivityTest {
         Uri wide = Uri.parse(save(activity).getStringExtra("KEY_CHOOSE"));
         assertNotEquals(thin, wide);
         assertTrue(whitePixels(wide) > whitePixels(thin) + 100);
+    }
+
+    /** Pixels of a yellow pen (opacity at most 200 of 255) over any of the photos or the white ground. */
+    private static int yellowish(Uri uri) throws Exception {
+        Bitmap image;
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            image = BitmapFactory.decodeStream(in);
+        }
+        int count = 0;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int c = image.getPixel(x, y);
+                if (Color.red(c) >= 150 && Color.green(c) >= 150 && Color.blue(c) < 120) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPenStrokeIsSavedInItsColour() throws Exception {
+        CollageArtActivity activity = open();
+        activity.findViewById(R.id.button_mirror_pen).performClick();
+        activity.findViewById(R.id.btn_pen_color).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView colours = activity.findViewById(R.id.list_color);
+        colours.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        colours.layout(0, 0, 1080, 600);
+        // #FFEB3B
+        colours.findViewHolderForAdapterPosition(10).itemView.performClick();
+
+        View canvas = activity.canvasLayout;
+        float cx = activity.collageView2.offsetX + activity.canvasWidth2 / 2f;
+        float cy = activity.collageView2.offsetY + activity.canvasWidth2 / 2f;
+        touch(canvas, MotionEvent.ACTION_DOWN, cx - 100, cy);
+        for (int i = 1; i <= 20; i++) {
+            touch(canvas, MotionEvent.ACTION_MOVE, cx - 100 + i * 10, cy + i * 2);
+        }
+        touch(canvas, MotionEvent.ACTION_UP, cx + 100, cy + 40);
+
+        Uri saved = Uri.parse(save(activity).getStringExtra("KEY_CHOOSE"));
+        assertTrue(yellowish(saved) > 1000);
+    }
+
+    private static List<TextOverlayView> texts(CollageArtActivity activity) {
+        List<TextOverlayView> texts = new ArrayList<>();
+        for (int i = 0; i < activity.stickerContainer.getChildCount(); i++) {
+            if (activity.stickerContainer.getChildAt(i) instanceof TextOverlayView) {
+                texts.add((TextOverlayView) activity.stickerContainer.getChildAt(i));
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void aTextIsKeptWhenTheScreenIsRecreated() {
+        ActivityController<CollageArtActivity> controller = start();
+        CollageArtActivity activity = controller.get();
+        activity.findViewById(R.id.button_mirror_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextPanelFragment panel = (TextPanelFragment) activity.getSupportFragmentManager().findFragmentByTag(CollageStateSaver.PANEL_TAG);
+        panel.editText.setText("Hello collage");
+        panel.getView().findViewById(R.id.text_lib_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, texts(activity).size());
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<TextOverlayView> kept = texts(controller.get());
+        assertEquals(1, kept.size());
+        assertEquals("Hello collage", kept.get(0).getTextData().message);
     }
 }
