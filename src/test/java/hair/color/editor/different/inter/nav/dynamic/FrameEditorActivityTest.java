@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -222,5 +224,26 @@ public class FrameEditorActivityTest {
         } finally {
             OverlayConfig.overlayItems = null;
         }
+    }
+
+    @Test
+    public void aPickedBackgroundReplacesThePhoto() throws Exception {
+        FrameEditorActivity editor = open(cameraIntent(writePhoto(800, 600)));
+        editor.findViewById(R.id.btnAddBackground).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(216, picker.requestCode);
+
+        Bitmap green = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        File file = new File(context.getCacheDir(), "background.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            green.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        editor.onActivityResult(216, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
+
+        Bitmap shown = draw(editor.editorView);
+        assertTrue(count(shown, Color.GREEN) > 100);
+        assertEquals(0, count(shown, Color.RED));
     }
 }
