@@ -246,4 +246,16 @@ public class FrameEditorActivityTest {
         assertTrue(count(shown, Color.GREEN) > 100);
         assertEquals(0, count(shown, Color.RED));
     }
+
+    @Test
+    public void aPickedPhotoOpensByItsUri() throws Exception {
+        Intent intent = cameraIntent(writePhoto(800, 600));
+        // a gallery pick hands the picker's Uri, not a file path
+        intent.putExtra("selectedImagePath", Uri.fromFile(new File(intent.getStringExtra("selectedImagePath"))).toString());
+        intent.putExtra("fromFile", false);
+        FrameEditorActivity editor = open(intent);
+
+        assertEquals(800, editor.originalBitmap.getWidth());
+        assertTrue(count(draw(editor.editorView), Color.BLUE) > 100);
+    }
 }
