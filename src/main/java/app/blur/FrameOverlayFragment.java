@@ -386,7 +386,7 @@ public class FrameOverlayFragment extends BaseFragment {
 
     @Override
     public void onStop(){
-
+        super.onStop();
     }
 
     @Override

@@ -749,6 +749,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         screenHeight = 0;
         screenWidth = 0;
         lastTool = -1;
+        // No watermark item chosen: updateWatermark makes the watermark view from the photo.
+        watermarkIndex = -1;
         textFragmentContainerId = sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.pip_text_view_fragment_container;
         blurBackgroundPosition = -1;
         collageEditType = -1;

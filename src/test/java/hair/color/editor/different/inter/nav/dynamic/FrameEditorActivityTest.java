@@ -258,4 +258,28 @@ public class FrameEditorActivityTest {
         assertEquals(800, editor.originalBitmap.getWidth());
         assertTrue(count(draw(editor.editorView), Color.BLUE) > 100);
     }
+
+    @Test
+    public void aFrameFromTheShopIsChosenInTheFramePickerAndAppliedToThePhoto() throws Exception {
+        Intent intent = cameraIntent(writePhoto(800, 600));
+        intent.putExtra("shop", true);
+        intent.putExtra("typeItem", "frame");
+        FrameEditorActivity editor = open(intent);
+        View picker = editor.getSupportFragmentManager().findFragmentByTag("frameImageFragment").getView();
+        RecyclerView frames = picker.findViewById(R.id.rcv_frame_overlay_list);
+        assertEquals(2, frames.getAdapter().getItemCount());
+
+        clickItem(frames, 0);
+        clickItem(frames, 1);
+        for (int i = 0; i < 50 && !picker.findViewById(R.id.buttonDone).isShown(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        Thread.sleep(200);
+        idle();
+        picker.findViewById(R.id.buttonDone).performClick();
+        idle();
+
+        assertTrue("green frame in the photo", count(draw(editor.editorView), Color.rgb(40, 200, 40)) > 100);
+    }
 }
