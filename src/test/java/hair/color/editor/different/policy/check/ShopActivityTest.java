@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -27,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -37,9 +40,11 @@ import java.util.List;
 import ads.AdConfig2;
 import app.blur.FragmentNavigator;
 import app.blur.PremiumGate;
+import app.sticker.AssetListShadow;
 import app.dialog.BuyPremiumDialogFragment;
 import app.preview.StickerPreviewFragment;
 import f5.DisplayUtils;
+import hair.color.editor.different.inter.nav.dynamic.FrameEditorActivity;
 import materials.DownloadedMaterialFragment;
 import palette.ColorPalette;
 import standin.StandInServer;
@@ -209,5 +214,37 @@ public class ShopActivityTest {
         DownloadedMaterialFragment mine = FragmentNavigator.findMaterialDownloaded(activity);
         RecyclerView list = mine.getView().findViewById(R.id.rcvMaterialDownloaded);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(shadows = AssetListShadow.class)
+    public void theEditorsStickerShopButtonOpensTheShopAndTheDownloadedPackBecomesAStickerPage() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), FrameEditorActivity.class)
+                .putExtra("selectedImagePath", file.getAbsolutePath()).putExtra("MAX_SIZE", 1000)
+                .putExtra("fromFile", true).putExtra("selectedSticker", "sticker").putExtra("selectedFrameType", -2);
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, start).setup().get();
+        idle();
+        // the editor never adds its sticker panel (see the report); added here as its page would
+        editor.initShopFragment();
+        idle();
+
+        editor.findViewById(R.id.btn_sticker_shop).performClick();
+        Intent shopIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(ShopActivity.class.getName(), shopIntent.getComponent().getClassName());
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, shopIntent).setup().get();
+        idle();
+        tapDownload(shop);
+        waitFor(shop);
+        shadowOf(editor).receiveResult(shopIntent, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
+        idle();
+
+        int page = editor.shopFragment.pagerAdapter.indexOfTitle("hearts");
+        assertTrue(page >= 0);
+        assertEquals(page, editor.shopFragment.viewPager.getCurrentItem());
     }
 }
