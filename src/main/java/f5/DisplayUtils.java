@@ -69,10 +69,9 @@ public class DisplayUtils {
         return (int) Math.sqrt(bytes / 4.0);
     }
 
-    /** The app's storage folder: external app files when mounted, else internal files. */
+    /** The app's storage folder: its files folder, which the code's "/data/data/<package>/files/" paths name. */
     private static File storageRoot(Context context) {
-        File root = context.getExternalFilesDir(null);
-        return root != null ? root : context.getFilesDir();
+        return context.getFilesDir();
     }
 
     /** The file name + suffix in the folder subDir of the app's storage; the folder is made. */
