@@ -111,4 +111,26 @@ public class CollageModelTest {
         assertEquals(120F, group.cells[0].bounds.width(), 0.5F);
         assertEquals(80F, group.cells[1].bounds.width(), 0.5F);
     }
+
+    @Test
+    public void zoomAndMoveStopAtTheirLimitsWithTheCodesTheMessagesRead() {
+        LayoutFactory factory = LayoutFactory.create(RuntimeEnvironment.getApplication(), 2, 200, 200, false);
+        CellRenderer cell = group(factory.layouts.get(0), new Bitmap[]{photo(Color.RED), photo(Color.BLUE)}, 200).cells[0];
+        // the wide photo just covers its tall cell: it cannot zoom out nor move up
+        assertEquals(2, cell.applyAction(9, false));
+        assertEquals(5, cell.applyAction(12, false));
+        int result = 0;
+        for (int i = 0; i < 40 && result == 0; i++) {
+            result = cell.applyAction(8, false);
+        }
+        assertEquals(1, result);
+        assertEquals(0, cell.applyAction(10, false));
+        for (int i = 0; i < 1000 && result != 3; i++) {
+            result = cell.applyAction(10, false);
+        }
+        assertEquals(3, result);
+        RectF photo = new RectF(0, 0, 60, 40);
+        cell.matrix.mapRect(photo);
+        assertEquals(cell.bounds.right, photo.right, 0.5F);
+    }
 }

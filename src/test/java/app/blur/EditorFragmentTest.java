@@ -3,9 +3,11 @@ package app.blur;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -22,9 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import hair.color.editor.different.scope.receivers.helper.CollageArtActivity;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
-/** Issue 11: the collage's picker hands back the MediaStore ids and orientations chosen. */
+/** Issue 11: the collage's picker (as home opens it) starts the collage with the MediaStore ids and orientations chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorFragmentTest {
 
@@ -74,24 +77,10 @@ public class EditorFragmentTest {
     }
 
     @Test
-    public void confirmingHandsTheChosenPhotosIdsAndOrientationsInPickOrder() {
+    public void confirmingOpensTheCollageWithTheChosenPhotosIdsAndOrientationsInPickOrder() {
         Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final long[][] ids = {null};
-        final int[][] orientations = {null};
-        EditorFragment picker = new EditorFragment();
-        picker.setCallback(new EditorFragment.GalleryCallback() {
-            @Override
-            public void onConfirm(long[] photoIds, int[] photoOrientations, boolean isScrapBook, boolean isShape) {
-                ids[0] = photoIds;
-                orientations[0] = photoOrientations;
-            }
-
-            @Override
-            public void onClose() {
-            }
-        });
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, picker, "GalleryFragmentTag").commitNow();
+        EditorFragment picker = FragmentNavigator.showGallery(activity, android.R.id.content, true);
         picker.loadContent();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -102,12 +91,16 @@ public class EditorFragmentTest {
         assertEquals(3, photos.getAdapter().getCount());
 
         picker.getView().findViewById(R.id.btnGalleryConfirm).performClick();
-        assertNull(ids[0]);
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         photos.performItemClick(null, 2, 0);
         photos.performItemClick(null, 0, 0);
         picker.getView().findViewById(R.id.btnGalleryConfirm).performClick();
-        assertArrayEquals(new long[]{38L, 41L}, ids[0]);
-        assertArrayEquals(new int[]{180, 90}, orientations[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent collage = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CollageArtActivity.class.getName(), collage.getComponent().getClassName());
+        assertArrayEquals(new long[]{38L, 41L}, collage.getLongArrayExtra("photo_id_list"));
+        assertArrayEquals(new int[]{180, 90}, collage.getIntArrayExtra("photo_orientation_list"));
+        assertTrue(picker.isHidden());
     }
 }
