@@ -3561,8 +3561,9 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             savedMatrix = new Matrix();
             lastFrameTime = System.nanoTime();
             finalMatrix = new Matrix();
-            startValues = new float[9];
-            endValues = new float[9];
+            // the buffers the parts fill as startValues/endValues are read as matrixBuffer/endPoints
+            matrixBuffer = startValues = new float[9];
+            endPoints = endValues = new float[9];
             viewMode = 0;
             widthRatio = 1.0F;
             heightRatio = 1.0F;

@@ -256,4 +256,22 @@ public class CollageArtActivityTest {
         Uri saved = Uri.parse(save(activity).getStringExtra("KEY_CHOOSE"));
         assertTrue(pixelsNear(saved, colour) > 5000);
     }
+
+    @Test
+    public void aTappedCellIsFlippedFromItsContextMenu() {
+        CollageArtActivity activity = open();
+        CollageArtActivity.CollageView collage = activity.collageView2;
+        RectF cell = new RectF(collage.cellGroups.get(collage.activeIndex).cells[1].bounds);
+        touch(collage, MotionEvent.ACTION_DOWN, cell.centerX(), cell.centerY());
+        touch(collage, MotionEvent.ACTION_UP, cell.centerX(), cell.centerY());
+        assertEquals(1, collage.previewIndex);
+        assertEquals(View.VISIBLE, activity.contextMenu.getVisibility());
+
+        float[] before = new float[9];
+        collage.cellGroups.get(collage.activeIndex).cells[1].matrix.getValues(before);
+        activity.findViewById(R.id.button_collage_context_flip_horizontal).performClick();
+        float[] after = new float[9];
+        collage.cellGroups.get(collage.activeIndex).cells[1].matrix.getValues(after);
+        assertEquals(-before[0], after[0], 0.0001F);
+    }
 }
