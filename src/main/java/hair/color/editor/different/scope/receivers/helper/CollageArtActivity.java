@@ -3521,10 +3521,14 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             handleCount = 4;
             handleWidth = 120.0F;
             handleHeight = 120.0F;
-            handleRects = new RectF[]{new RectF(), new RectF(), new RectF(), new RectF()};
+            cellRects = handleRects = new RectF[]{new RectF(), new RectF(), new RectF(), new RectF()};
             cornerRadius = 0.0F;
             activeIndex = 0;
-            selectedRect = new RectF();
+            // the parts set these under one name and read them under another
+            canvasRect = selectedRect = new RectF();
+            leftRect = tempRect = new RectF();
+            dropRect = new RectF();
+            bottomRect = new RectF();
             touchSlop = 4.0F;
             rotationDegrees = 0.0F;
             moveThreshold = 10;
@@ -3534,7 +3538,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             borderRect = new RectF();
             borderPaint = new Paint(1);
             cellSpecs = new ArrayList<>();
-            touchPoint = new PointF();
+            centerPoint = touchPoint = new PointF();
             touchedCell = -1;
             scaleFactor = 1.0F;
             tempMatrix = new Matrix();
@@ -3545,11 +3549,10 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             this.spacing = 0.0F;
             bitmapPaint = new Paint();
             canvasPaint = new Paint(1);
-            shadowPaint = new Paint(1);
+            (fillPaint = shadowPaint = new Paint(1)).setStyle(Paint.Style.STROKE);
             backgroundPaint = new Paint(1);
             handleSize = 45.0F;
-            textBounds = new Rect();
-            tempRect = new RectF();
+            clipBounds = textBounds = new Rect();
             cellActionListener = new RotationSnapListener();
             previewIndex = -1;
             cellGroups = new ArrayList<>();
@@ -3560,7 +3563,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             rotationAngle = 0.0F;
             savedMatrix = new Matrix();
             lastFrameTime = System.nanoTime();
-            finalMatrix = new Matrix();
+            inverseMatrix = finalMatrix = new Matrix();
             // the buffers the parts fill as startValues/endValues are read as matrixBuffer/endPoints
             matrixBuffer = startValues = new float[9];
             endPoints = endValues = new float[9];
@@ -3579,7 +3582,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             // is 7.5, the handle 37.2 and the border stroke 4.5.
             selectionPaint.setStrokeWidth(width / 144.0F);
             handleSize = viewWidth / 29.0F;
-            (markerPaint = new Paint()).setColor(-65536);
+            (arrowPaint = markerPaint = new Paint()).setColor(-65536);
             drawMatrix.reset();
             borderPaint.setStyle(Paint.Style.STROKE);
             borderPaint.setColor(ContextCompat.getColor(CollageArtActivity.this,
@@ -3629,7 +3632,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                     }
                 }
             }
-            moveButtonBitmap = BitmapFactory.decodeResource(getResources(),
+            arrowBitmap = moveButtonBitmap = BitmapFactory.decodeResource(getResources(),
                     sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.drawable.cnbg_button_move);
         }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -96,6 +97,13 @@ public class CollageArtActivityTest {
         CollageArtActivity.CollageView collage = activity.collageView2;
         assertNotNull(collage);
         assertEquals(3, collage.cellGroups.get(collage.activeIndex).cells.length);
+        // the screen draws the photos with the handles of the shared edges
+        Bitmap screen = Bitmap.createBitmap(activity.canvasWidth2, activity.canvasHeight2, Bitmap.Config.ARGB_8888);
+        collage.layout(0, 0, activity.canvasWidth2, activity.canvasHeight2);
+        collage.draw(new Canvas(screen));
+        RectF first = collage.cellGroups.get(collage.activeIndex).cells[0].bounds;
+        int shown = screen.getPixel((int) first.centerX(), (int) first.top + 5);
+        assertTrue(Color.red(shown) > 240 && Color.green(shown) < 20 && Color.blue(shown) < 20);
         RectF before = new RectF(collage.cellGroups.get(collage.activeIndex).cells[0].bounds);
         collage.setSelectedIndex(1);
         assertNotEquals(before, collage.cellGroups.get(collage.activeIndex).cells[0].bounds);
