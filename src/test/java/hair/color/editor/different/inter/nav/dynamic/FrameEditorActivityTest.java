@@ -34,11 +34,13 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import ads.AdGate;
 import app.sticker.AssetListShadow;
 import b5.OverlayConfig;
 import hair.color.editor.different.scope.receivers.active.StickerGridItem;
 import f5.DisplayUtils;
 import hair.color.editor.different.base.model.SaveAndShareActivity;
+import hair.color.editor.different.frames.motion.configs.StartHomeActivity;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
 /** Issue 6: the camera photo opens in the frame editor, a frame from the list is applied, Save exports and shares. */
@@ -48,30 +50,27 @@ public class FrameEditorActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** A real JPEG: left half red, right half blue. */
-    private File writePhoto(int width, int height) throws Exception {
+    /** A real JPEG at target: left half red, right half blue. */
+    private static void writePhoto(File target, int width, int height) throws Exception {
         Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(photo);
         canvas.drawColor(Color.RED);
         canvas.clipRect(width / 2, 0, width, height);
         canvas.drawColor(Color.BLUE);
-        File file = new File(context.getCacheDir(), "camera.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        try (FileOutputStream out = new FileOutputStream(target)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
-        return file;
     }
 
-    /** The extras the home screen's camera result (request 509) starts the editor with. */
-    private Intent cameraIntent(File photo) {
-        Intent intent = new Intent(context, FrameEditorActivity.class);
-        intent.putExtra("selectedImagePath", photo.getAbsolutePath());
-        intent.putExtra("MAX_SIZE", DisplayUtils.getMaxSize(context, 1, 1500.0F));
-        intent.putExtra("fromFile", true);
-        intent.putExtra("orientationImage", 0);
-        intent.putExtra("selectedSticker", "sticker");
-        intent.putExtra("shop", false);
-        intent.putExtra("selectedFrameType", -2);
+    /** The home screen's camera result (request 509) with a photo of that size: the intent it starts the editor with. */
+    private Intent cameraIntent(int width, int height) throws Exception {
+        AdGate.appContext = null;
+        StartHomeActivity home = Robolectric.buildActivity(StartHomeActivity.class).setup().get();
+        writePhoto(DisplayUtils.createFile("tmppic141218.jpg", home, "", ""), width, height);
+        home.onActivityResult(509, Activity.RESULT_OK, null);
+        idle();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(FrameEditorActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
@@ -128,7 +127,7 @@ public class FrameEditorActivityTest {
 
     @Test
     public void cameraPhotoGetsAFrameAndSaveOpensTheShareScreen() throws Exception {
-        FrameEditorActivity editor = open(cameraIntent(writePhoto(800, 600)));
+        FrameEditorActivity editor = open(cameraIntent(800, 600));
 
         // the photo is shown
         assertEquals(800, editor.originalBitmap.getWidth());
@@ -166,7 +165,7 @@ public class FrameEditorActivityTest {
 
     @Test
     public void thePhotoIsTurnedByItsOrientation() throws Exception {
-        Intent intent = cameraIntent(writePhoto(800, 600));
+        Intent intent = cameraIntent(800, 600);
         intent.putExtra("orientationImage", 90);
         Bitmap photo = open(intent).originalBitmap;
 
@@ -179,7 +178,7 @@ public class FrameEditorActivityTest {
 
     @Test
     public void thePhotoIsBoundedByTheLauncherMaxSize() throws Exception {
-        Intent intent = cameraIntent(writePhoto(2000, 1000));
+        Intent intent = cameraIntent(2000, 1000);
         intent.putExtra("MAX_SIZE", 600);
         Bitmap photo = open(intent).originalBitmap;
 
@@ -189,7 +188,7 @@ public class FrameEditorActivityTest {
 
     @Test
     public void aPackIsOpenedByItsListPositionAndBackListsThePacksAgain() throws Exception {
-        FrameEditorActivity editor = open(cameraIntent(writePhoto(800, 600)));
+        FrameEditorActivity editor = open(cameraIntent(800, 600));
         RecyclerView frames = editor.findViewById(R.id.recyclerView_pattern);
 
         clickItem(frames, 1);
@@ -208,7 +207,7 @@ public class FrameEditorActivityTest {
         overlays.add(new StickerGridItem(R.drawable.cnoverlay_1));
         OverlayConfig.overlayItems = overlays;
         try {
-            FrameEditorActivity editor = open(cameraIntent(writePhoto(800, 600)));
+            FrameEditorActivity editor = open(cameraIntent(800, 600));
             int before = count(draw(editor.editorView), Color.RED);
 
             RecyclerView list = editor.findViewById(R.id.rcv_overlay_list);
@@ -228,7 +227,7 @@ public class FrameEditorActivityTest {
 
     @Test
     public void aPickedBackgroundReplacesThePhoto() throws Exception {
-        FrameEditorActivity editor = open(cameraIntent(writePhoto(800, 600)));
+        FrameEditorActivity editor = open(cameraIntent(800, 600));
         editor.findViewById(R.id.btnAddBackground).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(216, picker.requestCode);
@@ -249,7 +248,7 @@ public class FrameEditorActivityTest {
 
     @Test
     public void aPickedPhotoOpensByItsUri() throws Exception {
-        Intent intent = cameraIntent(writePhoto(800, 600));
+        Intent intent = cameraIntent(800, 600);
         // a gallery pick hands the picker's Uri, not a file path
         intent.putExtra("selectedImagePath", Uri.fromFile(new File(intent.getStringExtra("selectedImagePath"))).toString());
         intent.putExtra("fromFile", false);
@@ -261,7 +260,7 @@ public class FrameEditorActivityTest {
 
     @Test
     public void aFrameFromTheShopIsChosenInTheFramePickerAndAppliedToThePhoto() throws Exception {
-        Intent intent = cameraIntent(writePhoto(800, 600));
+        Intent intent = cameraIntent(800, 600);
         intent.putExtra("shop", true);
         intent.putExtra("typeItem", "frame");
         FrameEditorActivity editor = open(intent);
