@@ -31,6 +31,7 @@ import color.dialog.ColorSelectedListener;
 import effect.BeautyEffect;
 import effect.EffectOption;
 import f5.DisplayUtils;
+import hair.color.editor.different.base.model.SaveAndShareActivity;
 import imaging.ImageSaver;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageOverlayBlendFilter;
@@ -299,9 +300,7 @@ public class SlimBodyActivity extends AppCompatActivity {
             Toast.makeText(this, R.string.slim_save_error, Toast.LENGTH_LONG).show();
             return;
         }
-        Intent intent = new Intent();
-        // By name: SaveAndShareActivity is not compiled in yet.
-        intent.setClassName(this, "hair.color.editor.different.base.model.SaveAndShareActivity");
+        Intent intent = new Intent(this, SaveAndShareActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("KEY_CHOOSE", uri.toString());
         intent.putExtras(bundle);

@@ -85,6 +85,7 @@ import effects.EffectHelper;
 import extras.FeatureHelper;
 import filter.FilterModel;
 import dialog.DialogHelper;
+import hair.color.editor.different.base.model.SaveAndShareActivity;
 import hair.color.editor.different.frames.motion.configs.StickerData;
 import hair.color.editor.different.frames.motion.configs.TextData;
 import hair.color.editor.different.gallery.drawerItems.state.DecorateView;
@@ -2925,9 +2926,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                     ActionGate.proceed(CollageArtActivity.this, new AdCallback() {
                         @Override
                         public void onAction() {
-                            // Named, not referenced: the share screen is not in the build yet.
-                            Intent intent = new Intent().setClassName(CollageArtActivity.this.context,
-                                    "hair.color.editor.different.base.model.SaveAndShareActivity");
+                            Intent intent = new Intent(CollageArtActivity.this.context, SaveAndShareActivity.class);
                             if (SaveImageTask.this.shareUri != null) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("KEY_CHOOSE", SaveImageTask.this.shareUri.toString());
