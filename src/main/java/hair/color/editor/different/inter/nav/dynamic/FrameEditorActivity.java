@@ -2037,7 +2037,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 @Override
                 public void onApply(Bitmap bitmap, Parameter parameter) {
                     FrameEditorActivity activity = FrameEditorActivity.this;
-                    activity.editedBitmap = bitmap;
+                    // As the filter results: the canvas draws workBitmap, the panels read editedBitmap.
+                    activity.workBitmap = activity.editedBitmap = bitmap;
                     activity.editorView.applyParameter(parameter);
                     FrameEditorActivity.this.editorView.postInvalidate();
                     FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
