@@ -1,6 +1,7 @@
 package hair.color.editor.different.frames.motion.configs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +92,8 @@ public class GalleryActivityTest {
         Intent editor = shadowOf(start).getNextStartedActivity();
         assertEquals(FrameEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(image.toString(), editor.getStringExtra("selectedImagePath"));
+        FrameEditorActivity opened = Robolectric.buildActivity(FrameEditorActivity.class, editor).setup().get();
+        assertFalse(opened.isFinishing());
     }
 
     @Test
