@@ -419,8 +419,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public BlurEraserFragment.EditorCallback blurEraserCallback;
     public BlurEraserFragment.EditorCallback fullFragmentCallback;
     public MaskEditFragment.EditCallback maskEditListener;
-    public static int[] primaryValues;
-    public static int[] secondaryValues;
+    public static final int[] primaryValues;
+    public static final int[] secondaryValues;
     public Bitmap workBitmap;
     public Parameter frameParameter;
     public int fromFrame;
@@ -459,13 +459,13 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public TextView statusText;
     public float adHeight;
     public int toolIndex;
-    public int pickImageRequest;
-    public int pickBackgroundRequest;
-    public int pickStickerRequest;
-    public int cropRequest;
-    public int editRequest;
-    public int shopRequest;
-    public int galleryRequest;
+    public final int pickImageRequest;
+    public final int pickBackgroundRequest;
+    public final int pickStickerRequest;
+    public final int cropRequest;
+    public final int editRequest;
+    public final int shopRequest;
+    public final int galleryRequest;
 
     /**
      * Modes 0 and 2 let fragments start from workBitmap; every other mode starts them from
@@ -486,7 +486,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public boolean bringPipContainerToFront;
     public ArrayList<View> blurViewList;
     public ItemListAdapter.Listener itemListener;
-    public static int[] BUTTON_IDS;
+    public static final int[] BUTTON_IDS;
     public Bitmap editedBitmap;
     public SeekBar firstSeekBar;
     public TextView labelText;
@@ -520,19 +520,19 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public boolean watermarkActive;
     public String selectedImagePath;
     public MaskEditFragment motionFragment;
-    public int firstCode;
-    public int secondCode;
-    public int thirdCode;
-    public int fourthCode;
-    public int fifthCode;
-    public int sixthCode;
-    public int seventhCode;
-    public int eighthCode;
-    public int ninthCode;
-    public int tenthCode;
-    public String resourceName;
+    public final int firstCode;
+    public final int secondCode;
+    public final int thirdCode;
+    public final int fourthCode;
+    public final int fifthCode;
+    public final int sixthCode;
+    public final int seventhCode;
+    public final int eighthCode;
+    public final int ninthCode;
+    public final int tenthCode;
+    public final String resourceName;
     public int maxSize;
-    public int eleventhCode;
+    public final int eleventhCode;
     public FragmentActivity hostActivity;
 
     // in modes 0 and 2 the panels work on editedBitmap instead of originalBitmap
@@ -574,10 +574,10 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public AdjustmentController adjustmentController;
     public TextView blurTextView;
     public Bitmap deleteIcon;
-    public int buttonIdFirst;
-    public int buttonIdSecond;
-    public int buttonIdThird;
-    public int buttonIdFourth;
+    public final int buttonIdFirst;
+    public final int buttonIdSecond;
+    public final int buttonIdThird;
+    public final int buttonIdFourth;
     public int footerHeight2;
     public EditSession.Listener sessionListener;
     public boolean isBlurMode;
@@ -585,11 +585,11 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public List<StickerGridItem> eraserStickers;
     public boolean isPortrait;
 
-    public int animationDuration;
+    public final int animationDuration;
     public View addTextWatermarkView;
-    public int frameRequestCode;
-    public int frameWidth;
-    public int gridSpan;
+    public final int frameRequestCode;
+    public final int frameWidth;
+    public final int gridSpan;
     public LayerSettingsView layerSettingsView;
     public RecyclerView patternList;
     public RecyclerView colorRecycler;
@@ -602,17 +602,17 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
      */
     public int currentToolIndex;
     public Matrix displayMatrix;
-    public int gridSpacing;
+    public final int gridSpacing;
     public LinearLayout patternContainer;
     public Animation inAnimForward;
     public Animation fadeInAnim;
     public Bitmap firstBitmap;
-    public int itemWidth;
+    public final int itemWidth;
     public Bitmap cachedBitmap;
     public Animation fadeOutAnim;
     public EraserView.EraserViewListener onStickerSelected;
     public Animation outAnimBackward;
-    public int gridCellSize;
+    public final int gridCellSize;
     public StickerView2 activeStickerView;
     public boolean eraserEnabled;
     public Animation panelAnimation;
@@ -631,13 +631,13 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public boolean stickerPanelShown;
     public BlendFragment blendFragment;
     public GlitchFragment glitchFragment;
-    public int pageFrame;
-    public int pageLayout;
-    public int pageSticker;
-    public int pageBlender;
-    public int pageWatermark;
-    public int pageOverlay;
-    public int pageMain;
+    public final int pageFrame;
+    public final int pageLayout;
+    public final int pageSticker;
+    public final int pageBlender;
+    public final int pageWatermark;
+    public final int pageOverlay;
+    public final int pageMain;
     public int exportRequestCode;
     public int previousTab;
     public List<String> stickerPaths;
@@ -657,8 +657,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public View footerView;
     public boolean watermarkEnabled;
     public ActivityHelper blurHelper;
-    public int marginLeft;
-    public int cornerRadius;
+    public final int marginLeft;
+    public final int cornerRadius;
     public int defaultActionCode;
     public int bottomMargin;
     public boolean skewMode;
@@ -672,18 +672,18 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public EditorTool editorTool;
     public View selectedView;
     public boolean isDecorAddActive;
-    public int blurRequestCode;
-    public int toolRequestCode;
-    public int backgroundRequestCode;
-    public int cropRequestCode;
-    public int filterRequestCode;
-    public int stickerRequestCode;
-    public int textRequestCode;
-    public int eraseRequestCode;
-    public int adjustRequestCode;
-    public int colorRequestCode;
-    public int shareRequestCode;
-    public String folderName;
+    public final int blurRequestCode;
+    public final int toolRequestCode;
+    public final int backgroundRequestCode;
+    public final int cropRequestCode;
+    public final int filterRequestCode;
+    public final int stickerRequestCode;
+    public final int textRequestCode;
+    public final int eraseRequestCode;
+    public final int adjustRequestCode;
+    public final int colorRequestCode;
+    public final int shareRequestCode;
+    public final String folderName;
     public int selectedTool;
     public Matrix cropMatrix;
     public List<StickerGridItem> decorStickerItems;
@@ -694,11 +694,14 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public int selectedTab;
     public int selectedBackground;
     public int brushSize;
-    public int previewPadding;
+    public final int previewPadding;
     public int selectedOverlay;
     public boolean isStickerMode;
 
     static {
+        primaryValues = null;
+        secondaryValues = null;
+        BUTTON_IDS = null;
         // The photo-filter library's native part is stood in by Java code (stubs/), so no native
         // library is loaded here.
         TOOL_ICONS = new int[]{sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.drawable.cnic_add_frame,
@@ -722,6 +725,58 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     public FrameEditorActivity() {
+        pickImageRequest = 0;
+        pickBackgroundRequest = 0;
+        pickStickerRequest = 0;
+        cropRequest = 0;
+        editRequest = 0;
+        shopRequest = 0;
+        galleryRequest = 0;
+        firstCode = 0;
+        secondCode = 0;
+        thirdCode = 0;
+        fourthCode = 0;
+        fifthCode = 0;
+        sixthCode = 0;
+        seventhCode = 0;
+        eighthCode = 0;
+        ninthCode = 0;
+        tenthCode = 0;
+        resourceName = null;
+        eleventhCode = 0;
+        buttonIdFirst = 0;
+        buttonIdSecond = 0;
+        buttonIdThird = 0;
+        buttonIdFourth = 0;
+        animationDuration = 0;
+        frameRequestCode = 0;
+        frameWidth = 0;
+        gridSpan = 0;
+        gridSpacing = 0;
+        gridCellSize = 0;
+        pageFrame = 0;
+        pageLayout = 0;
+        pageSticker = 0;
+        pageBlender = 0;
+        pageWatermark = 0;
+        pageOverlay = 0;
+        pageMain = 0;
+        marginLeft = 0;
+        cornerRadius = 0;
+        itemWidth = 0;
+        blurRequestCode = 0;
+        toolRequestCode = 0;
+        backgroundRequestCode = 0;
+        cropRequestCode = 0;
+        filterRequestCode = 0;
+        stickerRequestCode = 0;
+        textRequestCode = 0;
+        eraseRequestCode = 0;
+        adjustRequestCode = 0;
+        colorRequestCode = 0;
+        shareRequestCode = 0;
+        folderName = null;
+        previewPadding = 0;
         tabFrame = 0;
         tabBackground = 1;
         tabMagic = 2;
