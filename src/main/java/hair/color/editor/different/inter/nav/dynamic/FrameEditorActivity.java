@@ -2569,6 +2569,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         shopParams.height = AppInitializer.getPagerHeight();
         shopParams.width = -1;
         stickerShopContainer.setLayoutParams(shopParams);
+        // The sticker page (3) holds the sticker panel.
+        initShopFragment();
         panelFlipper.bringToFront();
         findViewById(R.id.rlt_pip_decoration_line).bringToFront();
         this.toolScroll = findViewById(R.id.pip_footer);

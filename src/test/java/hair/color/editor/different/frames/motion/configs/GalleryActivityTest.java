@@ -27,11 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.sticker.AssetListShadow;
 
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
 /** Issue 13: my creations lists what the app saved; Save and Share shows, shares, edits more. */
 @RunWith(RobolectricTestRunner.class)
+// the editor's sticker panel lists asset folders as a device does
+@Config(shadows = AssetListShadow.class)
 public class GalleryActivityTest {
 
     private Uri save(String name) {

@@ -1,0 +1,193 @@
+package hair.color.editor.different.inter.nav.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.squareup.picasso.Picasso;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+import ads.AdGate;
+import app.blur.StickerListFragment;
+import app.blur.StickerView2;
+import app.sticker.AssetListShadow;
+import f5.DisplayUtils;
+import hair.color.editor.different.frames.motion.configs.CutActivity;
+import hair.color.editor.different.frames.motion.configs.StartHomeActivity;
+import org.robolectric.shadows.ShadowActivity;
+import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
+
+/** Issues 7 and 10 in the frame editor: stickers from the sticker panel and from the cut-out land on the photo and are saved with it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AssetListShadow.class)
+public class FrameEditorStickerTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        try {
+            // Robolectric does not start Picasso's provider, which gives Picasso its context
+            Picasso.setSingletonInstance(new Picasso.Builder(context).build());
+        } catch (IllegalStateException alreadySet) {
+            // set by an earlier test
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The editor as the home screen's camera result opens it, on a grey 800x600 photo. */
+    private FrameEditorActivity open() throws Exception {
+        AdGate.appContext = null;
+        StartHomeActivity home = Robolectric.buildActivity(StartHomeActivity.class).setup().get();
+        Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GRAY);
+        try (FileOutputStream out = new FileOutputStream(DisplayUtils.createFile("tmppic141218.jpg", home, "", ""))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        home.onActivityResult(509, Activity.RESULT_OK, null);
+        idle();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+        idle();
+        // the home screen's own start of the editor is not one of the editor's
+        shadowOf(editor).clearNextStartedActivities();
+        return editor;
+    }
+
+    private static Bitmap save(FrameEditorActivity editor) throws Exception {
+        shadowOf(editor).clearNextStartedActivities();
+        editor.findViewById(R.id.button_save_pip_image).performClick();
+        for (int i = 0; i < 50 && shadowOf(editor).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        try (InputStream in = editor.getContentResolver().openInputStream(Uri.parse(share.getStringExtra("KEY_CHOOSE")))) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
+    private static int count(Bitmap bitmap, int color) {
+        int n = 0;
+        for (int y = 0; y < bitmap.getHeight(); y += 2) {
+            for (int x = 0; x < bitmap.getWidth(); x += 2) {
+                int p = bitmap.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(color)) < 30 && Math.abs(Color.green(p) - Color.green(color)) < 30
+                        && Math.abs(Color.blue(p) - Color.blue(color)) < 30) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void aStickerPickedInTheStickerPanelIsOnThePhotoAndInTheSavedImage() throws Exception {
+        FrameEditorActivity editor = open();
+        editor.findViewById(R.id.button_pip_sticker).performClick();
+        idle();
+        // the second sticker of the first bundled pack (hearts)
+        StickerListFragment page = (StickerListFragment) editor.shopFragment.pagerAdapter.getItem(0);
+        page.stickerList.measure(0, 0);
+        page.stickerList.layout(0, 0, 1000, 1000);
+        page.stickerList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+
+        assertEquals(1, editor.stickerContainer.getChildCount());
+        StickerView2 sticker = (StickerView2) editor.stickerContainer.getChildAt(0);
+        Bitmap stickerBitmap = sticker.getSavedStickerBitmap();
+        int colour = stickerBitmap.getPixel(stickerBitmap.getWidth() / 2, stickerBitmap.getHeight() / 2);
+
+        Bitmap saved = save(editor);
+        assertNotNull(saved);
+        assertTrue("the sticker is in the saved picture", count(saved, colour) > 500);
+        assertTrue("the photo is in the saved picture", count(saved, Color.GRAY) > 1000);
+    }
+
+    /** The lasso (80,10) (240,10) (80,150) on the cut screen's loaded bitmap. */
+    private static void drawLasso(CutActivity cut) {
+        float[] points = {80, 10, 160, 10, 240, 10, 160, 80, 80, 150, 80, 80, 80, 10};
+        CutActivity.drawMatrix.mapPoints(points);
+        long time = SystemClock.uptimeMillis();
+        int last = points.length / 2 - 1;
+        for (int i = 0; i <= last; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == last ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(time, time + i * 10, action, points[2 * i], points[2 * i + 1], 0);
+            cut.cutView.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+    }
+
+    @Test
+    public void aCutOutOfAPickedPhotoComesBackAsAStickerAndIsSaved() throws Exception {
+        FrameEditorActivity editor = open();
+        editor.findViewById(R.id.button_pip_cut).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(9, picker.requestCode);
+
+        Bitmap green = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        File picked = new File(context.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        for (int i = 0; i < 100 && shadowOf(editor).peekNextStartedActivityForResult() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        ShadowActivity.IntentForResult cutRequest = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(10, cutRequest.requestCode);
+        assertEquals(CutActivity.class.getName(), cutRequest.intent.getComponent().getClassName());
+
+        CutActivity cut = Robolectric.buildActivity(CutActivity.class, cutRequest.intent).setup().get();
+        idle();
+        try {
+            drawLasso(cut);
+            cut.saveButton.performClick();
+            for (int i = 0; i < 500 && !cut.isFinishing(); i++) {
+                Thread.sleep(20);
+                idle();
+            }
+        } finally {
+            CutActivity.drawMatrix.reset();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(cut).getResultCode());
+        shadowOf(editor).receiveResult(cutRequest.intent, Activity.RESULT_OK, shadowOf(cut).getResultIntent());
+        idle();
+
+        assertEquals(1, editor.stickerContainer.getChildCount());
+        StickerView2 sticker = (StickerView2) editor.stickerContainer.getChildAt(0);
+        Bitmap stickerBitmap = sticker.getSavedStickerBitmap();
+        assertEquals(Color.GREEN, stickerBitmap.getPixel(10, 10));
+        assertTrue("the cut-out is in the saved picture", count(save(editor), Color.GREEN) > 500);
+    }
+}
