@@ -2,7 +2,7 @@ package ads;
 
 import android.content.Context;
 
-import config.RemoteConfig;
+import x2.RemoteConfig;
 
 /**
  * Static store of values that the getters pass to RemoteConfig.getString. Each getter returns that

@@ -18,8 +18,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import utils.AdChecks;
-import utils.Logger2;
+import v2.AdChecks;
+import v2.Logger2;
 
 /**
  * Static holder for two interstitial slots, one shared show throttle, and the banner, native and

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 
-import utils.Logger2;
+import v2.Logger2;
 
 /**
  * Loads one native ad per call, with no caching, so every call issues a new request. The callback

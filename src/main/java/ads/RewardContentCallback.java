@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-import utils.Logger2;
+import v2.Logger2;
 
 /**
  * Full-screen events for a rewarded ad. On dismissal, it reports the reward result to

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import utils.Logger2;
+import v2.Logger2;
 
 /**
  * Routes rewarded-ad load results into RewardManager. It keeps the activity so the dismissal

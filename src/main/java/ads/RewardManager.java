@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
-import utils.Logger2;
+import v2.Logger2;
 
 /**
  * Lazily created singleton holding at most one rewarded ad, plus a loading flag that blocks

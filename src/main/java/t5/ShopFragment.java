@@ -72,7 +72,7 @@ import materials.DownloadedMaterialFragment;
 
 import callbacks.ActionListener;
 
-import z4.AdGate;
+import ads.AdGate;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ads.FacebookAdBinder;
+import ads.FacebookAdBinder;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
 /**

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
 
-import app.ads.AdGate;
+import ads.AdGate;
 import app.blur.BaseActivity2;
 import app.fragment.list.FragmentListAdapter;
 import hair.color.editor.different.base.WrapViewPager;

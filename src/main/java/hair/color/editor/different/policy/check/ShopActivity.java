@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import hair.color.editor.different.scope.receivers.active.StickerGridItem;
 
-import analytics.AnalyticsTracker;
-import bootstrap.ActivityBootstrapper;
+import analytics.EventLogger;
+import m7.ActivityBootstrapper;
 import callbacks.ActionListener;
 import app.blur.FragmentNavigator;
 import t5.ShopFragment;
@@ -45,7 +45,7 @@ public class ShopActivity extends AppCompatActivity implements ActionListener {
         // Without a download or a non-empty package no result is set, so the caller gets the
         // platform default RESULT_CANCELED.
         if (isDownloadCompleted || (selectedPackage != null && !selectedPackage.equals(""))) {
-            AnalyticsTracker.logEvent();
+            EventLogger.logEvent();
             Intent result = new Intent()
                     .putExtra("is_use_sticker", selectedPackage)
                     .putExtra("is_download_completed", isDownloadCompleted)

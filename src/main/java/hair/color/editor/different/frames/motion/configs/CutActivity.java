@@ -53,7 +53,7 @@ import drawing.EraserDrawView;
 import crop.CropView;
 import bitmap.BitmapLoader;
 import r2.ImageSelector;
-import analytics.AnalyticsHelper;
+import analytics.EventLogger;
 import f5.DisplayUtils;
 import slider.SliderFragment;
 import editor.EraserView;
@@ -288,7 +288,7 @@ public class CutActivity extends AppCompatActivity {
     }
 
     public void pickImageFromGallery() {
-        AnalyticsHelper.logEvent(this, "Home-Frame");
+        EventLogger.logEvent(this, "Home-Frame");
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);

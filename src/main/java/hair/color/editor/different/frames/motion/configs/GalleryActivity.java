@@ -13,7 +13,7 @@ import app.blur.BaseActivity;
 
 import hair.color.editor.different.reflection.stream.AbstractActivity;
 
-import interstitial.InterstitialManager;
+import w2.InterstitialManager;
 
 import b7.ActivityNavigator;
 

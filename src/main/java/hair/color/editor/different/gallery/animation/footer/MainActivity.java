@@ -70,7 +70,7 @@ import materials.DownloadedMaterialFragment;
 import q8.PermissionRequest;
 import r2.ImageSelector;
 import callbacks.ActionListener;
-import s5.AnalyticsTracker;
+import analytics.EventLogger;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 import app.blur.BaseActivity;
 import app.blur.BlurEraserFragment;
@@ -83,7 +83,7 @@ import w2.ProcessResponseReceiver;
 import w2.RemoteConfigLoader;
 import x5.HomeRouter;
 import y6.LayoutUtils;
-import z4.AdGate;
+import ads.AdGate;
 import app.maskedit.MaskEditFragment;
 import t5.ShopFragment;
 
@@ -399,7 +399,7 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
      */
     public void openGalleryChooser(int requestCode, int pendingAction) {
         this.pendingAction = pendingAction;
-        AnalyticsTracker.logScreen(this, "Home-Frame");
+        EventLogger.logScreen(this, "Home-Frame");
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -881,7 +881,7 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
 
     public void openCameraIntent(int requestCode) {
         try {
-            AnalyticsTracker.logScreen(this, "Home-Camera");
+            EventLogger.logScreen(this, "Home-Camera");
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             Uri fileUri;
             File file;

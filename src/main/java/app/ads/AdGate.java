@@ -1,7 +1,0 @@
-package app.ads;
-
-/**
- * ads.AdGate under the name the home screen imports.
- */
-public class AdGate extends ads.AdGate {
-}

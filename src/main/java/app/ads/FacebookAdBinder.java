@@ -1,7 +1,0 @@
-package app.ads;
-
-/**
- * ads.FacebookAdBinder under the name the blur shop adapter imports.
- */
-public class FacebookAdBinder extends ads.FacebookAdBinder {
-}

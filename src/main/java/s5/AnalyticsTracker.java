@@ -1,7 +1,0 @@
-package s5;
-
-/**
- * analytics.EventLogger under the name its callers import.
- */
-public class AnalyticsTracker extends analytics.EventLogger {
-}
