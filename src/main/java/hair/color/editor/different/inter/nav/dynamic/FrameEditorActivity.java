@@ -1091,8 +1091,9 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         return activity.blurStickers;
     }
 
+    /** The one RelativeLayout sticker panel onEditStart does not hide by name: focal zoom. */
     public static RelativeLayout getBottomPanel(FrameEditorActivity activity) {
-        return activity.bottomPanel;
+        return activity.focalZoomPanel;
     }
 
     public static CircleSizePaint getCirclePaint(FrameEditorActivity activity) {
@@ -1219,8 +1220,9 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         return activity.layerSettingsView;
     }
 
+    /** The sticker the edit panels work on (the eraser's size slider measures it). */
     public static StickerView2 getStickerView(FrameEditorActivity activity) {
-        return activity.stickerView;
+        return activity.activeSticker;
     }
 
     public static WaterMarkView getWatermarkView(FrameEditorActivity activity) {

@@ -108,17 +108,35 @@ public class FrameEditorStickerTest {
         return n;
     }
 
-    @Test
-    public void aStickerPickedInTheStickerPanelIsOnThePhotoAndInTheSavedImage() throws Exception {
-        FrameEditorActivity editor = open();
+    /** Opens the sticker panel and picks the second sticker of the first bundled pack (hearts). */
+    private static void pickSticker(FrameEditorActivity editor) {
         editor.findViewById(R.id.button_pip_sticker).performClick();
         idle();
-        // the second sticker of the first bundled pack (hearts)
         StickerListFragment page = (StickerListFragment) editor.shopFragment.pagerAdapter.getItem(0);
         page.stickerList.measure(0, 0);
         page.stickerList.layout(0, 0, 1000, 1000);
         page.stickerList.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
+    }
+
+    private static void touch(android.view.View view, int action, float x, float y) {
+        long time = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Where a point of the sticker's bitmap is on the screen. */
+    private static float[] onScreen(StickerView2 sticker, float x, float y) {
+        float[] p = {sticker.getStickerData().xPos + x, sticker.getStickerData().yPos + y};
+        sticker.getStickerData().getCanvasMatrix().mapPoints(p);
+        return p;
+    }
+
+    @Test
+    public void aStickerPickedInTheStickerPanelIsOnThePhotoAndInTheSavedImage() throws Exception {
+        FrameEditorActivity editor = open();
+        pickSticker(editor);
 
         assertEquals(1, editor.stickerContainer.getChildCount());
         StickerView2 sticker = (StickerView2) editor.stickerContainer.getChildAt(0);
@@ -189,5 +207,41 @@ public class FrameEditorStickerTest {
         Bitmap stickerBitmap = sticker.getSavedStickerBitmap();
         assertEquals(Color.GREEN, stickerBitmap.getPixel(10, 10));
         assertTrue("the cut-out is in the saved picture", count(save(editor), Color.GREEN) > 500);
+    }
+
+    /** A tap on the sticker opened no edit bar (onEditStart hid a panel no field held) and the eraser's size slider threw (it measured a sticker field nothing set). */
+    @Test
+    public void theStickerEraserFromTheEditBarErasesUndoesAndApplies() throws Exception {
+        FrameEditorActivity editor = open();
+        pickSticker(editor);
+        StickerView2 sticker = (StickerView2) editor.stickerContainer.getChildAt(0);
+        Bitmap before = sticker.getSavedStickerBitmap().copy(Bitmap.Config.ARGB_8888, false);
+        int w = before.getWidth();
+        int h = before.getHeight();
+        // a tap on the sticker shows its edit bar
+        float[] centre = onScreen(sticker, w / 2f, h / 2f);
+        touch(sticker, MotionEvent.ACTION_DOWN, centre[0], centre[1]);
+        touch(sticker, MotionEvent.ACTION_UP, centre[0], centre[1]);
+        assertTrue(editor.findViewById(R.id.ll_sticker_edit_option).isShown());
+
+        editor.findViewById(R.id.btn_sticker_eraser).performClick();
+        assertNotNull(editor.eraserView);
+        assertTrue(editor.findViewById(R.id.ll_sticker_edit_eraser).isShown());
+        ((android.widget.SeekBar) editor.findViewById(R.id.seekbar_size_cut)).setProgress(80);
+        float[] from = onScreen(sticker, 0, h / 2f);
+        float[] to = onScreen(sticker, w, h / 2f);
+        touch(editor.eraserView, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        touch(editor.eraserView, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        touch(editor.eraserView, MotionEvent.ACTION_UP, to[0], to[1]);
+        assertEquals(0, Color.alpha(editor.eraserView.getSourceBitmap().getPixel(w / 2, h / 2)));
+
+        editor.findViewById(R.id.btn_eraser_undo).performClick();
+        assertEquals(before.getPixel(w / 2, h / 2), editor.eraserView.getSourceBitmap().getPixel(w / 2, h / 2));
+        editor.findViewById(R.id.btn_eraser_redo).performClick();
+        editor.findViewById(R.id.btn_eraser_sticker_done).performClick();
+
+        assertEquals(null, editor.eraserView);
+        assertEquals(0, Color.alpha(sticker.getSavedStickerBitmap().getPixel(w / 2, h / 2)));
+        assertEquals(android.view.View.VISIBLE, sticker.getVisibility());
     }
 }
