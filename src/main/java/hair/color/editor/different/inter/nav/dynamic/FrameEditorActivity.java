@@ -4335,6 +4335,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     public void onFullFragmentReady() {
+        // The panel's add and hide are still pending here: run them first, or the show finds it not yet hidden and the hide lands after it.
+        getSupportFragmentManager().executePendingTransactions();
         toggleEffectFragment(true);
     }
 

@@ -1,0 +1,209 @@
+package hair.color.editor.different.inter.nav.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.squareup.picasso.Picasso;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+import ads.AdGate;
+import app.blur.CollageStateSaver;
+import app.blur.FullFragment;
+import app.blur.TextPanelFragment;
+import app.sticker.AssetListShadow;
+import f5.DisplayUtils;
+import hair.color.editor.different.base.model.SaveAndShareActivity;
+import hair.color.editor.different.frames.motion.configs.StartHomeActivity;
+import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
+import texts.TextOverlayView;
+
+/** Issue 9 from the editor as the app starts it: adjustments and text, each opened from its button and saved. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AssetListShadow.class)
+public class FrameEditorFiltersTest {
+    private static final int TEXT_RED = 0xFFF44336;
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(context).build());
+        } catch (IllegalStateException alreadySet) {
+            // set by an earlier test
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The home screen's camera result on a real JPEG (left half red, right half blue), then the editor it starts. */
+    private FrameEditorActivity openEditor() throws Exception {
+        AdGate.appContext = null;
+        StartHomeActivity home = Robolectric.buildActivity(StartHomeActivity.class).setup().get();
+        Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(Color.RED);
+        canvas.clipRect(400, 0, 800, 600);
+        canvas.drawColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(DisplayUtils.createFile("tmppic141218.jpg", home, "", ""))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        home.onActivityResult(509, Activity.RESULT_OK, null);
+        idle();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+        idle();
+        return editor;
+    }
+
+    private static void click(FrameEditorActivity editor, int id) {
+        editor.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Save, then the picture read back from the path the share screen is started with. */
+    private Bitmap save(FrameEditorActivity editor) throws Exception {
+        click(editor, R.id.button_save_pip_image);
+        for (int i = 0; i < 100 && shadowOf(editor).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(SaveAndShareActivity.class.getName(), share.getComponent().getClassName());
+        try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(share.getStringExtra("KEY_CHOOSE")))) {
+            Bitmap saved = BitmapFactory.decodeStream(in);
+            assertNotNull(saved);
+            return saved;
+        }
+    }
+
+    @Test
+    public void brightnessFromTheAdjustPanelBrightensTheSavedPhoto() throws Exception {
+        FrameEditorActivity editor = openEditor();
+        Bitmap before = save(editor);
+
+        click(editor, R.id.button_pip_adj);
+        FullFragment panel = (FullFragment) editor.getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
+        assertTrue("adjust panel shows", panel.isVisible());
+        click(editor, R.id.full_brightness);
+        panel.setAdjustmentValue(40);
+        panel.getView().findViewById(R.id.full_ok).performClick();
+        idle();
+        Bitmap after = save(editor);
+
+        // brightness 40 adds 40 * 1.275 = 51 to each channel: the red half's green and blue rise
+        int x = before.getWidth() / 4, y = before.getHeight() / 2;
+        int was = before.getPixel(x, y), now = after.getPixel(x, y);
+        assertEquals(Color.green(was) + 51, Color.green(now), 6);
+        assertEquals(Color.blue(was) + 51, Color.blue(now), 6);
+        assertTrue(Color.red(now) >= Color.red(was));
+    }
+
+    private static void touch(View view, int action, float x, float y, long downTime, long time) {
+        MotionEvent event = MotionEvent.obtain(downTime, time, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static TextOverlayView placedText(FrameEditorActivity editor) {
+        for (int i = 0; i < editor.stickerContainer.getChildCount(); i++) {
+            if (editor.stickerContainer.getChildAt(i) instanceof TextOverlayView) {
+                return (TextOverlayView) editor.stickerContainer.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static int countNear(Bitmap bitmap, int color) {
+        int n = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                int p = bitmap.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(color)) < 30 && Math.abs(Color.green(p) - Color.green(color)) < 30
+                        && Math.abs(Color.blue(p) - Color.blue(color)) < 30) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void aTextIsPlacedMovedSavedInThePhotoAndEditedAgain() throws Exception {
+        FrameEditorActivity editor = openEditor();
+        click(editor, R.id.button_pip_text);
+        TextPanelFragment panel = (TextPanelFragment) editor.getSupportFragmentManager().findFragmentByTag(CollageStateSaver.PANEL_TAG);
+        panel.editText.setText("WWWW");
+        panel.getView().findViewById(R.id.text_lib_color).performClick();
+        panel.colorGrid.performItemClick(null, 3, 3);
+        GridView fonts = panel.fontGrid;
+        fonts.performItemClick(null, 0, 0);
+        panel.getView().findViewById(R.id.text_lib_ok).performClick();
+        idle();
+
+        TextOverlayView text = placedText(editor);
+        assertNotNull("text placed on the photo", text);
+        assertEquals("WWWW", text.getTextData().message);
+
+        // dragged from where the panel puts it (above the photo) down onto the photo
+        RectF bounds = TextOverlayView.textBounds(text.getTextData());
+        float dy = editor.editorView.offsetY + 100 - bounds.centerY();
+        long t = SystemClock.uptimeMillis();
+        touch(text, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), t, t);
+        touch(text, MotionEvent.ACTION_MOVE, bounds.centerX(), bounds.centerY() + dy, t, t + 20);
+        touch(text, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY() + dy, t, t + 40);
+        float[] values = new float[9];
+        text.getTextData().getCanvasMatrix().getValues(values);
+        assertEquals(dy, values[5], 0.01f);
+
+        Bitmap saved = save(editor);
+        assertTrue("the red text is in the saved picture", countNear(saved, TEXT_RED) > 20);
+
+        // a double tap opens the panel on it again
+        bounds.offset(0, dy);
+        long t2 = t + 1000;
+        touch(text, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), t2, t2);
+        touch(text, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY(), t2, t2 + 30);
+        touch(text, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), t2 + 100, t2 + 100);
+        touch(text, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY(), t2 + 100, t2 + 130);
+        idle();
+        TextPanelFragment again = (TextPanelFragment) editor.getSupportFragmentManager().findFragmentByTag(CollageStateSaver.PANEL_TAG);
+        assertEquals("WWWW", again.editText.getText().toString());
+        again.editText.setText("MMMM");
+        again.getView().findViewById(R.id.text_lib_ok).performClick();
+        idle();
+
+        assertEquals("MMMM", placedText(editor).getTextData().message);
+        assertEquals(TEXT_RED, placedText(editor).getTextData().textPaint.getColor());
+        assertTrue("the edited text is saved", countNear(save(editor), TEXT_RED) > 20);
+    }
+}
