@@ -4322,7 +4322,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     public static void adjustFooterHeight(FrameEditorActivity activity, int height) {
-        activity.footerHeight = height;
+        activity.footerHeight2 = height;
     }
 
     public static float getFrameHeightOverride(FrameEditorActivity activity) {

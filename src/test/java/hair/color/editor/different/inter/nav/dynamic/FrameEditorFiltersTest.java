@@ -19,6 +19,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ViewFlipper;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
 
@@ -32,19 +36,23 @@ import org.robolectric.annotation.Config;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import ads.AdGate;
 import app.blur.CollageStateSaver;
 import app.blur.FullFragment;
 import app.blur.TextPanelFragment;
 import app.sticker.AssetListShadow;
+import b5.OverlayConfig;
+import hair.color.editor.different.scope.receivers.active.StickerGridItem;
 import f5.DisplayUtils;
 import hair.color.editor.different.base.model.SaveAndShareActivity;
 import hair.color.editor.different.frames.motion.configs.StartHomeActivity;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 import texts.TextOverlayView;
 
-/** Issue 9 from the editor as the app starts it: adjustments and text, each opened from its button and saved. */
+/** Issue 9 from the editor as the app starts it: the overlay filter list, adjustments and text, each opened from its button and saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AssetListShadow.class)
 public class FrameEditorFiltersTest {
@@ -103,6 +111,49 @@ public class FrameEditorFiltersTest {
             Bitmap saved = BitmapFactory.decodeStream(in);
             assertNotNull(saved);
             return saved;
+        }
+    }
+
+    @Test
+    public void anOverlayFromTheListScreensTheSavedPhotoByItsRule() throws Exception {
+        List<StickerGridItem> overlays = new ArrayList<>();
+        overlays.add(new StickerGridItem(R.drawable.cnoverlay_1));
+        overlays.add(new StickerGridItem(R.drawable.cnoverlay_3));
+        OverlayConfig.overlayItems = overlays;
+        try {
+            FrameEditorActivity editor = openEditor();
+            click(editor, R.id.button_overlay);
+            assertEquals(8, ((ViewFlipper) editor.findViewById(R.id.pip_view_flipper)).getDisplayedChild());
+
+            // each overlay of the list shows its thumbnail
+            RecyclerView list = editor.findViewById(R.id.rcv_overlay_list);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 200);
+            for (int i = 0; i < overlays.size(); i++) {
+                assertNotNull(((ImageView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.img)).getDrawable());
+            }
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            for (int i = 0; i < 100 && (editor.editedBitmap == null || editor.blurFragment.isProcessing); i++) {
+                Thread.sleep(20);
+                idle();
+            }
+            Bitmap saved = save(editor);
+
+            // SCREEN blend, the overlay (a bright blob on dark) scaled to cover the 800x600 photo
+            // (96 px -> 800 px): on the red half a pixel is (255, overlay green, overlay blue)
+            Bitmap overlay = BitmapFactory.decodeResource(context.getResources(), R.drawable.cnoverlay_1);
+            float scale = saved.getWidth() / 800f;
+            int[][] photoPoints = {{300, 400}, {50, 50}};
+            for (int[] point : photoPoints) {
+                int o = overlay.getPixel(point[0] * 96 / 800, point[1] * 96 / 800);
+                int p = saved.getPixel(Math.round(point[0] * scale), Math.round(point[1] * scale));
+                assertEquals(255, Color.red(p), 8);
+                assertEquals(Color.green(o), Color.green(p), 8);
+                assertEquals(Color.blue(o), Color.blue(p), 8);
+            }
+        } finally {
+            OverlayConfig.overlayItems = null;
         }
     }
 
