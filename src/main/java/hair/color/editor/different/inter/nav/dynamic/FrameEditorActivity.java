@@ -3390,7 +3390,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             EventLogger.logEvent(this, "Frame-Text");
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip_adj) {
             setToolPage(9);
-            initFullFragment();
+            showAdjustmentPanel();
             selectedButtonId = -1;
             EventLogger.logEvent(this, "Frame-Adjustment");
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip) {
@@ -4332,6 +4332,16 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public static void applyFullValue(FrameEditorActivity activity, int value) {
         // A value from the adjustment panel redraws the photo with the panel's current result.
         activity.editorView.postInvalidate();
+    }
+
+    /** The Adjust button: the adjustment panel on the photo, made on the first tap and shown again on the next. */
+    public void showAdjustmentPanel() {
+        if (fullFragment == null) {
+            initFullFragment();
+        } else {
+            fullFragment.setBitmap(originalBitmap);
+            toggleEffectFragment(true);
+        }
     }
 
     public void onFullFragmentReady() {

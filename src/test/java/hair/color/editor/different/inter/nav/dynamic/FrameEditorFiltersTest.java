@@ -177,6 +177,11 @@ public class FrameEditorFiltersTest {
         assertEquals(Color.green(was) + 51, Color.green(now), 6);
         assertEquals(Color.blue(was) + 51, Color.blue(now), 6);
         assertTrue(Color.red(now) >= Color.red(was));
+
+        // the panel closed with OK; the next tap on Adjust shows it again
+        assertTrue(panel.isHidden());
+        click(editor, R.id.button_pip_adj);
+        assertTrue("adjust panel shows again", panel.isVisible());
     }
 
     private static void touch(View view, int action, float x, float y, long downTime, long time) {
