@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -152,6 +153,22 @@ public class FrameEditorFiltersTest {
                 assertEquals(Color.green(o), Color.green(p), 8);
                 assertEquals(Color.blue(o), Color.blue(p), 8);
             }
+
+            // the opacity slider released at 0: the overlay is gone from the next save
+            SeekBar opacity = editor.findViewById(R.id.skb_overlay_transparent);
+            assertEquals(View.VISIBLE, ((View) opacity.getParent()).getVisibility());
+            opacity.setProgress(0);
+            shadowOf(opacity).getOnSeekBarChangeListener().onStopTrackingTouch(opacity);
+            for (int i = 0; i < 100 && editor.blurFragment.isProcessing; i++) {
+                Thread.sleep(20);
+                idle();
+            }
+            idle();
+            Bitmap plain = save(editor);
+            int p = plain.getPixel(Math.round(300 * scale), Math.round(400 * scale));
+            assertEquals(255, Color.red(p), 8);
+            assertEquals(0, Color.green(p), 8);
+            assertEquals(0, Color.blue(p), 8);
         } finally {
             OverlayConfig.overlayItems = null;
         }
@@ -229,6 +246,7 @@ public class FrameEditorFiltersTest {
         TextOverlayView text = placedText(editor);
         assertNotNull("text placed on the photo", text);
         assertEquals("WWWW", text.getTextData().message);
+        assertEquals("font_text/" + panel.fontNames[0], text.getTextData().getFontPath());
 
         // dragged from where the panel puts it (above the photo) down onto the photo
         RectF bounds = TextOverlayView.textBounds(text.getTextData());
