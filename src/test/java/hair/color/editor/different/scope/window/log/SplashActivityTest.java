@@ -86,6 +86,8 @@ public class SplashActivityTest {
     public void serverDownStillOpensHomeWithThePolicyTapped() throws Exception {
         int port = server.start(0);
         server.stop();
+        // the refused tries take a while, so the tap comes before the splash leaves
+        RemoteConfigLoader.retryDelayMillis = 100;
         LocalSplash.url = "http://localhost:" + port + "/config/downloadinfo.json";
         LocalSplash splash = Robolectric.buildActivity(LocalSplash.class).setup().get();
         splash.findViewById(R.id.txt_splash_privacy).performClick();
