@@ -928,7 +928,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             @Override
             public void onEditStart(StickerView2 stickerView) {
                 FrameEditorActivity.setEditingState(FrameEditorActivity.this, true);
-                FrameEditorActivity.this.setToolButtonSelected(9);
+                FrameEditorActivity.this.setToolPage(9);
                 FrameEditorActivity.setSelectedButton(FrameEditorActivity.this, -1);
                 FrameEditorActivity.setCurrentStickerView(FrameEditorActivity.this, stickerView);
                 FrameEditorActivity.getEraserStickerLayout(FrameEditorActivity.this).setVisibility(0);
@@ -1062,11 +1062,11 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         }
         if (watermarkPanel.getVisibility() == 0) {
             watermarkPanel.setVisibility(4);
-            setToolButtonSelected(9);
+            setToolPage(9);
             selectedButtonId = -1;
         } else {
             watermarkPanel.setVisibility(0);
-            setToolButtonSelected(6);
+            setToolPage(6);
             selectedButtonId = sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip_watermark;
         }
     }
@@ -3326,7 +3326,6 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     public void updateStickerMatrices(Matrix imageMatrix) {
-        // The null check covers the argument, but postConcat below uses the imageMatrix field.
         // Only children whose data holds a saved matrix are repositioned; the others keep their
         // current matrix.
         if (imageMatrix != null && stickerContainer != null && stickerContainer.getChildCount() > 0) {
@@ -3337,13 +3336,16 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 BaseData data = stickerView.getData();
                 MyMatrix savedMatrix = data.getImageSaveMatrix();
                 if (savedMatrix != null) {
-                    stickerView.setMatrix(savedMatrix);
-                    // The final matrix is the sticker's canvas matrix followed by the image
-                    // matrix. postConcat applies imageMatrix after the canvas transform, and it
-                    // works on a new MyMatrix built from getCanvasMatrix().
+                    // The sticker follows the image from where it was saved to where it is now:
+                    // its canvas matrix, then the inverse of the saved image matrix, then the
+                    // current one; the current one is saved for the next move.
+                    Matrix change = new Matrix();
+                    savedMatrix.invert(change);
+                    change.postConcat(imageMatrix);
                     MyMatrix canvasMatrix = new MyMatrix(data.getCanvasMatrix());
-                    canvasMatrix.postConcat(this.imageMatrix);
+                    canvasMatrix.postConcat(change);
                     stickerView.setMatrix(canvasMatrix);
+                    data.setImageSaveMatrix(imageMatrix);
                     stickerView.postInvalidate();
                 }
             }

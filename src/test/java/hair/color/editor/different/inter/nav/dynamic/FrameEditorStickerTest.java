@@ -244,4 +244,33 @@ public class FrameEditorStickerTest {
         assertEquals(0, Color.alpha(sticker.getSavedStickerBitmap().getPixel(w / 2, h / 2)));
         assertEquals(android.view.View.VISIBLE, sticker.getVisibility());
     }
+
+    @Test
+    public void aStickerStaysOnItsPlaceOfThePhotoWhenThePhotoIsRefitted() throws Exception {
+        FrameEditorActivity editor = open();
+        pickSticker(editor);
+        StickerView2 sticker = (StickerView2) editor.stickerContainer.getChildAt(0);
+        int w = sticker.getSavedStickerBitmap().getWidth();
+        int h = sticker.getSavedStickerBitmap().getHeight();
+        // a tap records where the photo was when the sticker was let go
+        float[] centre = onScreen(sticker, w / 2f, h / 2f);
+        touch(sticker, MotionEvent.ACTION_DOWN, centre[0], centre[1]);
+        touch(sticker, MotionEvent.ACTION_UP, centre[0], centre[1]);
+
+        // the photo is refitted unchanged: the sticker stays
+        editor.findViewById(R.id.button_pip_sticker).performClick();
+        float[] after = onScreen(sticker, w / 2f, h / 2f);
+        assertEquals(centre[0], after[0], 1f);
+        assertEquals(centre[1], after[1], 1f);
+
+        // the photo moves: the sticker moves with it
+        editor.imageMatrix2.postTranslate(30f, -20f);
+        editor.updateStickerMatrices(editor.getStickerMatrix());
+        after = onScreen(sticker, w / 2f, h / 2f);
+        assertEquals(centre[0] + 30f, after[0], 1f);
+        assertEquals(centre[1] - 20f, after[1], 1f);
+        editor.updateStickerMatrices(editor.getStickerMatrix());
+        after = onScreen(sticker, w / 2f, h / 2f);
+        assertEquals(centre[0] + 30f, after[0], 1f);
+    }
 }
