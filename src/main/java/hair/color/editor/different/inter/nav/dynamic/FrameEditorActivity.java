@@ -1023,6 +1023,21 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                         .remove(FrameEditorActivity.getMaskEditFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
             }
         };
+        effectListener = new MaskEditFragment.EditCallback() {
+            @Override
+            public void onApply(Bitmap bitmap) {
+                FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
+                        .remove(FrameEditorActivity.getEffectFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
+                FrameEditorActivity.restoreEditorState(FrameEditorActivity.this);
+            }
+
+            @Override
+            public void onFinish(boolean cancelled) {
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
+                        .remove(FrameEditorActivity.getEffectFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
+            }
+        };
     }
 
     public static SeekBar getMotionAngleSeek(FrameEditorActivity activity) {
@@ -1833,7 +1848,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         brushFragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction()
                 .add(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.motion_fragment_container,
-                        brushFragment, "brushFragmemt").commit();
+                        brushFragment, "brushFragment").commit();
     }
 
     public final void readExtras() {

@@ -1,0 +1,238 @@
+package hair.color.editor.different.inter.nav.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.squareup.picasso.Picasso;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+import ads.AdGate;
+import app.blur.BlurEffectFragment;
+import app.blur.BlurEraserFragment;
+import app.blur.BrushViewTest;
+import app.brush.BrushFragment;
+import app.maskedit.MaskEditFragment;
+import app.sticker.AssetListShadow;
+import f5.DisplayUtils;
+import hair.color.editor.different.base.model.SaveAndShareActivity;
+import hair.color.editor.different.frames.motion.configs.StartHomeActivity;
+import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
+
+/** Issue 8: each tool opened from its editor button changes the saved picture when confirmed, and cancel leaves it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AssetListShadow.class)
+public class FrameEditorToolsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void setUp() {
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(context).build());
+        } catch (IllegalStateException alreadySet) {
+            // set by an earlier test
+        }
+    }
+
+    /** The editor as the home screen's camera result starts it, on a JPEG: left half red, right half blue. */
+    private FrameEditorActivity openEditor() throws Exception {
+        AdGate.appContext = null;
+        StartHomeActivity home = Robolectric.buildActivity(StartHomeActivity.class).setup().get();
+        Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(Color.RED);
+        canvas.clipRect(400, 0, 800, 600);
+        canvas.drawColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(DisplayUtils.createFile("tmppic141218.jpg", home, "", ""))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        home.onActivityResult(509, Activity.RESULT_OK, null);
+        idle();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+        idle();
+        return editor;
+    }
+
+    /** Save as the user does: the image the share screen is started with. */
+    private Bitmap save(FrameEditorActivity editor) throws Exception {
+        idle();
+        editor.findViewById(R.id.button_save_pip_image).performClick();
+        for (int i = 0; i < 100 && shadowOf(editor).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(SaveAndShareActivity.class.getName(), share.getComponent().getClassName());
+        try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(share.getStringExtra("KEY_CHOOSE")))) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
+    /** How many sampled pixels differ clearly (more than JPEG noise) between the two pictures. */
+    private static int changed(Bitmap a, Bitmap b) {
+        if (a.getWidth() != b.getWidth() || a.getHeight() != b.getHeight()) {
+            return Integer.MAX_VALUE;
+        }
+        int n = 0;
+        for (int y = 0; y < a.getHeight(); y += 4) {
+            for (int x = 0; x < a.getWidth(); x += 4) {
+                int p = a.getPixel(x, y), q = b.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q))
+                        + Math.abs(Color.blue(p) - Color.blue(q)) > 60) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    private static Fragment tool(FrameEditorActivity editor, String tag) {
+        idle();
+        Fragment fragment = editor.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, fragment);
+        return fragment;
+    }
+
+    private static void click(FrameEditorActivity editor, int buttonId) {
+        editor.findViewById(buttonId).performClick();
+        idle();
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    @Test
+    public void brush() throws Exception {
+        FrameEditorActivity editor = openEditor();
+        Bitmap before = save(editor);
+        click(editor, R.id.button_pip_brush);
+        BrushFragment brush = (BrushFragment) tool(editor, "brushFragment");
+        View view = brush.brushView;
+        BrushViewTest.stroke(view, 0, view.getHeight() / 2f, view.getWidth(), view.getHeight() / 2f);
+        brush.saveButton.performClick();
+        assertTrue(changed(before, save(editor)) > 20);
+    }
+
+    @Test
+    public void crop() throws Exception {
+        FrameEditorActivity editor = openEditor();
+        Bitmap before = save(editor);
+        click(editor, R.id.button_pip_crop);
+        View crop = tool(editor, "crop_fragment").requireView();
+        crop.findViewById(R.id.button2).performClick();
+        crop.findViewById(R.id.button_apply_action).performClick();
+        Bitmap after = save(editor);
+        assertEquals(after.getWidth(), after.getHeight());
+        assertTrue(changed(before, after) > 20);
+    }
+
+    @Test
+    public void blur() throws Exception {
+        FrameEditorActivity editor = openEditor();
+        Bitmap before = save(editor);
+        click(editor, R.id.button_pip_blur);
+        ((BlurEraserFragment) tool(editor, "blur_fragment")).saveButton.performClick();
+        assertTrue(changed(before, save(editor)) > 20);
+    }
+
+    @Test
+    public void colourSplash() throws Exception {
+        FrameEditorActivity editor = openEditor();
+        Bitmap before = save(editor);
+        click(editor, R.id.button_pip_color);
+        ((BlurEraserFragment) tool(editor, "blur_fragment")).saveButton.performClick();
+        assertTrue(changed(before, save(editor)) > 20);
+    }
+
+    @Test
+    public void cancelLeavesThePicture() throws Exception {
+        FrameEditorActivity editor = openEditor();
+        Bitmap before = save(editor);
+        click(editor, R.id.button_pip_blur);
+        ((BlurEraserFragment) tool(editor, "blur_fragment")).backButton.performClick();
+        idle();
+        assertEquals(null, editor.getSupportFragmentManager().findFragmentByTag("blur_fragment"));
+        assertEquals(0, changed(before, save(editor)));
+    }
+
+    @Test
+    public void focalBlur() throws Exception {
+        FrameEditorActivity editor = openEditor();
+        Bitmap before = save(editor);
+        click(editor, R.id.button_pip_blur_effect);
+        ((BlurEffectFragment) tool(editor, "effect_fragment")).btnSave.performClick();
+        assertTrue(changed(before, save(editor)) > 20);
+    }
+
+    @Test
+    public void motionTrail() throws Exception {
+        FrameEditorActivity editor = openEditor();
+        Bitmap before = save(editor);
+        click(editor, R.id.button_pip_motion);
+        MaskEditFragment motion = (MaskEditFragment) tool(editor, "motion_fragment");
+        View mask = motion.maskView;
+        float w = mask.getWidth(), h = mask.getHeight();
+        touch(mask, MotionEvent.ACTION_DOWN, w * 0.1f, h * 0.3f);
+        touch(mask, MotionEvent.ACTION_MOVE, w * 0.4f, h * 0.3f);
+        touch(mask, MotionEvent.ACTION_MOVE, w * 0.4f, h * 0.7f);
+        touch(mask, MotionEvent.ACTION_MOVE, w * 0.1f, h * 0.7f);
+        touch(mask, MotionEvent.ACTION_UP, w * 0.1f, h * 0.7f);
+        touch(mask, MotionEvent.ACTION_DOWN, w * 0.2f, h * 0.5f);
+        touch(mask, MotionEvent.ACTION_MOVE, w * 0.7f, h * 0.5f);
+        motion.rootView.findViewById(R.id.button_apply_action).performClick();
+        assertTrue(changed(before, save(editor)) > 20);
+    }
+
+    @Test
+    public void glitch() throws Exception {
+        FrameEditorActivity editor = openEditor();
+        Bitmap before = save(editor);
+        click(editor, R.id.button_pip_glitch);
+        tool(editor, "glitch_fragment").requireView().findViewById(R.id.button_apply_action).performClick();
+        assertTrue(changed(before, save(editor)) > 20);
+    }
+
+    @Test
+    public void pictureInPicture() throws Exception {
+        FrameEditorActivity editor = openEditor();
+        Bitmap before = save(editor);
+        click(editor, R.id.button_pip_pip);
+        tool(editor, "pip_fragment").requireView().findViewById(R.id.button_apply_action).performClick();
+        assertTrue(changed(before, save(editor)) > 20);
+    }
+}
