@@ -2271,6 +2271,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         EditorCanvasView canvas;
         this.waterMarkView = new WaterMarkView(hostActivity, bitmap, (canvas = editorView).canvasWidth, canvas.canvasHeight,
                 EditorCanvasView.getViewSize(canvas), true, () -> activity.onWatermarkClick());
+        watermarkViewContainer.addView(this.waterMarkView);
     }
 
     /**
@@ -4416,7 +4417,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public StickerView2 findSelectedSticker() {
         for (int i = 0; i < stickerContainer.getChildCount(); i++) {
             View child = stickerContainer.getChildAt(i);
-            if (child instanceof StickerView2 && ((StickerView2) child).viewSelected) {
+            // myClickHandler clears the active sticker's selection before its buttons act on it
+            if (child instanceof StickerView2 && (((StickerView2) child).viewSelected || child == activeSticker)) {
                 return (StickerView2) child;
             }
         }

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -38,12 +39,14 @@ import ads.AdGate;
 import app.blur.BlurEffectFragment;
 import app.blur.BlurEraserFragment;
 import app.blur.BrushViewTest;
+import app.blur.StickerEditFragment;
 import app.brush.BrushFragment;
 import app.maskedit.MaskEditFragment;
 import app.sticker.AssetListShadow;
 import f5.DisplayUtils;
 import hair.color.editor.different.base.model.SaveAndShareActivity;
 import hair.color.editor.different.frames.motion.configs.StartHomeActivity;
+import hair.color.editor.different.gallery.animation.services.WaterMarkView;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
 /** Issue 8: each tool opened from its editor button changes the saved picture when confirmed, and cancel leaves it. */
@@ -234,5 +237,36 @@ public class FrameEditorToolsTest {
         click(editor, R.id.button_pip_pip);
         tool(editor, "pip_fragment").requireView().findViewById(R.id.button_apply_action).performClick();
         assertTrue(changed(before, save(editor)) > 20);
+    }
+    @Test
+    public void echo() throws Exception {
+        FrameEditorActivity editor = openEditor();
+        Bitmap sticker = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        sticker.eraseColor(Color.GREEN);
+        editor.addStickerBitmap(sticker, false);
+        Bitmap before = save(editor);
+        click(editor, R.id.btn_sticker_echo);
+        ((StickerEditFragment) tool(editor, "echoFragment")).saveButton.performClick();
+        assertTrue(changed(before, save(editor)) > 20);
+    }
+
+    @Test
+    public void watermark() throws Exception {
+        FrameEditorActivity editor = openEditor();
+        click(editor, R.id.button_pip_watermark);
+        FrameLayout container = editor.findViewById(R.id.watermark_view_container);
+        assertEquals(1, container.getChildCount());
+        assertTrue(container.getChildAt(0) instanceof WaterMarkView);
+        // the mark is drawn in white over the blue right half of the saved picture
+        Bitmap saved = save(editor);
+        int white = 0;
+        for (int y = 0; y < saved.getHeight(); y++) {
+            for (int x = saved.getWidth() / 2; x < saved.getWidth(); x++) {
+                if (Color.red(saved.getPixel(x, y)) > 200 && Color.green(saved.getPixel(x, y)) > 200) {
+                    white++;
+                }
+            }
+        }
+        assertTrue(white > 20);
     }
 }
