@@ -194,12 +194,18 @@ public class FrameEditorToolsTest {
     }
 
     @Test
-    public void focalBlur() throws Exception {
+    public void focalMotionAndRadialBlur() throws Exception {
         FrameEditorActivity editor = openEditor();
         Bitmap before = save(editor);
-        click(editor, R.id.button_pip_blur_effect);
-        ((BlurEffectFragment) tool(editor, "effect_fragment")).btnSave.performClick();
-        assertTrue(changed(before, save(editor)) > 20);
+        for (int mode = 0; mode < 3; mode++) {
+            click(editor, R.id.button_pip_blur_effect);
+            BlurEffectFragment effect = (BlurEffectFragment) tool(editor, "effect_fragment");
+            (mode == 0 ? effect.imvFocal : mode == 1 ? effect.imvMotion : effect.imvRadius).performClick();
+            effect.btnSave.performClick();
+            Bitmap after = save(editor);
+            assertTrue("mode " + mode, changed(before, after) > 20);
+            before = after;
+        }
     }
 
     @Test
