@@ -3406,7 +3406,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             EventLogger.logEvent(this, "Frame-Text");
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip_adj) {
             setToolPage(9);
-            initFullFragment();
+            showAdjustmentPanel();
             selectedButtonId = -1;
             EventLogger.logEvent(this, "Frame-Adjustment");
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip) {
@@ -4338,7 +4338,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     public static void adjustFooterHeight(FrameEditorActivity activity, int height) {
-        activity.footerHeight = height;
+        activity.footerHeight2 = height;
     }
 
     public static float getFrameHeightOverride(FrameEditorActivity activity) {
@@ -4350,7 +4350,19 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         activity.editorView.postInvalidate();
     }
 
+    /** The Adjust button: the adjustment panel on the photo, made on the first tap and shown again on the next. */
+    public void showAdjustmentPanel() {
+        if (fullFragment == null) {
+            initFullFragment();
+        } else {
+            fullFragment.setBitmap(originalBitmap);
+            toggleEffectFragment(true);
+        }
+    }
+
     public void onFullFragmentReady() {
+        // The panel's add and hide are still pending here: run them first, or the show finds it not yet hidden and the hide lands after it.
+        getSupportFragmentManager().executePendingTransactions();
         toggleEffectFragment(true);
     }
 
