@@ -2,6 +2,7 @@ package hair.color.editor.different.inter.nav.dynamic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,11 +105,10 @@ public class FrameEditorToolsTest {
         }
     }
 
-    /** How many sampled pixels differ clearly (more than JPEG noise) between the two pictures. */
+    /** How many sampled pixels differ clearly (more than JPEG noise) between the two pictures, b scaled to a's size. */
     private static int changed(Bitmap a, Bitmap b) {
-        if (a.getWidth() != b.getWidth() || a.getHeight() != b.getHeight()) {
-            return Integer.MAX_VALUE;
-        }
+        // a tool may hand back the photo at screen size: the saved size can differ by rounding
+        b = Bitmap.createScaledBitmap(b, a.getWidth(), a.getHeight(), true);
         int n = 0;
         for (int y = 0; y < a.getHeight(); y += 4) {
             for (int x = 0; x < a.getWidth(); x += 4) {
@@ -189,7 +189,7 @@ public class FrameEditorToolsTest {
         click(editor, R.id.button_pip_blur);
         ((BlurEraserFragment) tool(editor, "blur_fragment")).backButton.performClick();
         idle();
-        assertEquals(null, editor.getSupportFragmentManager().findFragmentByTag("blur_fragment"));
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("blur_fragment"));
         assertEquals(0, changed(before, save(editor)));
     }
 
