@@ -209,6 +209,16 @@ public class FrameEditorToolsTest {
     }
 
     @Test
+    public void theEffectsEraserAppliesTheEffect() throws Exception {
+        FrameEditorActivity editor = openEditor();
+        Bitmap before = save(editor);
+        click(editor, R.id.button_pip_blur_effect);
+        ((BlurEffectFragment) tool(editor, "effect_fragment")).btnEraser.performClick();
+        ((BlurEraserFragment) tool(editor, "blur_fragment")).saveButton.performClick();
+        assertTrue(changed(before, save(editor)) > 20);
+    }
+
+    @Test
     public void motionTrail() throws Exception {
         FrameEditorActivity editor = openEditor();
         Bitmap before = save(editor);
