@@ -1023,6 +1023,21 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                         .remove(FrameEditorActivity.getMaskEditFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
             }
         };
+        effectListener = new MaskEditFragment.EditCallback() {
+            @Override
+            public void onApply(Bitmap bitmap) {
+                FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
+                        .remove(FrameEditorActivity.getEffectFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
+                FrameEditorActivity.restoreEditorState(FrameEditorActivity.this);
+            }
+
+            @Override
+            public void onFinish(boolean cancelled) {
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction()
+                        .remove(FrameEditorActivity.getEffectFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
+            }
+        };
     }
 
     public static SeekBar getMotionAngleSeek(FrameEditorActivity activity) {
@@ -1835,7 +1850,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         brushFragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction()
                 .add(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.motion_fragment_container,
-                        brushFragment, "brushFragmemt").commit();
+                        brushFragment, "brushFragment").commit();
     }
 
     public final void readExtras() {
@@ -2258,6 +2273,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         EditorCanvasView canvas;
         this.waterMarkView = new WaterMarkView(hostActivity, bitmap, (canvas = editorView).canvasWidth, canvas.canvasHeight,
                 EditorCanvasView.getViewSize(canvas), true, () -> activity.onWatermarkClick());
+        watermarkViewContainer.addView(this.waterMarkView);
     }
 
     /**
@@ -4419,7 +4435,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public StickerView2 findSelectedSticker() {
         for (int i = 0; i < stickerContainer.getChildCount(); i++) {
             View child = stickerContainer.getChildAt(i);
-            if (child instanceof StickerView2 && ((StickerView2) child).viewSelected) {
+            // myClickHandler clears the active sticker's selection before its buttons act on it
+            if (child instanceof StickerView2 && (((StickerView2) child).viewSelected || child == activeSticker)) {
                 return (StickerView2) child;
             }
         }
