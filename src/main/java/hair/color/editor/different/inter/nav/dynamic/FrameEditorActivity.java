@@ -5490,9 +5490,10 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             Matrix matrix = new Matrix();
             if (mode == 0) {
                 // Stickers are turned back by the accumulated rotation before fitImageToView
-                // resets rotationDegrees to 0. In the reverse order the angle would be lost.
+                // resets rotationDegrees to 0 (they turned by -rotationDegrees). In the reverse
+                // order the angle would be lost.
                 if (FrameEditorActivity.getStickerView(FrameEditorActivity.this) != null) {
-                    FrameEditorActivity.getStickerView(FrameEditorActivity.this).rotate(-this.rotationDegrees);
+                    FrameEditorActivity.getStickerView(FrameEditorActivity.this).rotate(this.rotationDegrees);
                 }
                 fitImageToView();
                 FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).refresh();

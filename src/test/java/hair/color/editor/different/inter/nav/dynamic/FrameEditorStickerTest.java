@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -272,5 +273,27 @@ public class FrameEditorStickerTest {
         editor.updateStickerMatrices(editor.getStickerMatrix());
         after = onScreen(sticker, w / 2f, h / 2f);
         assertEquals(centre[0] + 30f, after[0], 1f);
+    }
+
+    @Test
+    public void aStickerTurnedWithThePhotoIsTurnedBackWhenThePhotoIsRefitted() throws Exception {
+        FrameEditorActivity editor = open();
+        pickSticker(editor);
+        StickerView2 sticker = (StickerView2) editor.stickerContainer.getChildAt(0);
+        float[] before = new float[9];
+        sticker.getStickerData().getCanvasMatrix().getValues(before);
+
+        editor.findViewById(R.id.button_straighten_rotate_left).performClick();
+        float[] turned = new float[9];
+        sticker.getStickerData().getCanvasMatrix().getValues(turned);
+        assertEquals(before[Matrix.MSCALE_X], turned[Matrix.MSKEW_Y], 0.001f);
+
+        // a tool result refits the photo
+        editor.editorView.setScaleMatrix(0);
+        float[] after = new float[9];
+        sticker.getStickerData().getCanvasMatrix().getValues(after);
+        for (int i = 0; i < 9; i++) {
+            assertEquals(before[i], after[i], 0.5f);
+        }
     }
 }
