@@ -296,4 +296,35 @@ public class FrameEditorStickerTest {
             assertEquals(before[i], after[i], 0.5f);
         }
     }
+
+    @Test
+    public void aPackDownloadedInTheShopIsInTheStickerPanel() throws Exception {
+        FrameEditorActivity editor = open();
+        editor.findViewById(R.id.button_pip_sticker).performClick();
+        idle();
+        editor.findViewById(R.id.btn_sticker_shop).performClick();
+        ShadowActivity.IntentForResult shop = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(2311, shop.requestCode);
+
+        // the shop unpacked a pack of two cyan stickers into the app's storage
+        File pack = DisplayUtils.getDirectory(editor, "/s/", "cyan pack");
+        Bitmap cyan = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        cyan.eraseColor(Color.CYAN);
+        for (String name : new String[]{"1.png", "2.png"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(pack, name))) {
+                cyan.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        shadowOf(editor).receiveResult(shop.intent, Activity.RESULT_OK,
+                new Intent().putExtra("is_download_completed", true).putExtra("is_use_sticker", "cyan pack"));
+        idle();
+
+        StickerListFragment page = (StickerListFragment) editor.shopFragment.pagerAdapter.getItem(editor.shopFragment.viewPager.getCurrentItem());
+        page.stickerList.measure(0, 0);
+        page.stickerList.layout(0, 0, 1000, 1000);
+        page.stickerList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        StickerView2 sticker = (StickerView2) editor.stickerContainer.getChildAt(0);
+        assertEquals(Color.CYAN, sticker.getSavedStickerBitmap().getPixel(30, 30));
+    }
 }
