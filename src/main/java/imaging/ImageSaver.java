@@ -69,7 +69,8 @@ public class ImageSaver {
 
     /**
      * Decodes the image at the URI (content, file, or a plain path) with neither side above
-     * maxSize, rotated by the given degrees. Null when it cannot be read.
+     * maxSize, turned by the given orientation (degrees, or the camera path's EXIF tag). Null when it
+     * cannot be read.
      */
     public static Bitmap decodeBitmap(Context context, Uri uri, int rotation, int maxSize) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
@@ -93,7 +94,7 @@ public class ImageSaver {
         } catch (IOException e) {
             return null;
         }
-        return rotate(scaleToMax(bitmap, maxSize), rotation);
+        return rotate(scaleToMax(bitmap, maxSize), toDegrees(rotation));
     }
 
     /** Like decodeBitmap, for a file path. */
@@ -200,6 +201,14 @@ public class ImageSaver {
             bitmap.recycle();
         }
         return rotated;
+    }
+
+    /**
+     * Degrees of an orientation given as degrees (0, 90, 180, 270: the picker's MediaStore column) or
+     * as an EXIF tag (1-8: what the camera path reads): the two never share a value but 0.
+     */
+    static int toDegrees(int orientation) {
+        return orientation % 90 == 0 ? orientation : exifToDegrees(orientation);
     }
 
     static int exifToDegrees(int orientation) {

@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import f5.DisplayUtils;
+
 @RunWith(RobolectricTestRunner.class)
 public class ImageSaverTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -40,6 +42,17 @@ public class ImageSaverTest {
         Bitmap bitmap = ImageSaver.decodeBitmap(context, uri, rotation, 300);
 
         assertEquals(270, rotation);
+        assertEquals(120, bitmap.getWidth());
+        assertEquals(300, bitmap.getHeight());
+    }
+
+    // the camera path hands on the EXIF tag itself (DisplayUtils.getOrientation), the picker path degrees
+    @Test
+    public void cameraExifTagTurnsThePhotoLikeDegrees() throws Exception {
+        File file = writeJpeg(1000, 400, ExifInterface.ORIENTATION_ROTATE_90);
+
+        Bitmap bitmap = ImageSaver.decodeFromPath(file.getPath(), DisplayUtils.getOrientation(file.getPath()), 300);
+
         assertEquals(120, bitmap.getWidth());
         assertEquals(300, bitmap.getHeight());
     }
