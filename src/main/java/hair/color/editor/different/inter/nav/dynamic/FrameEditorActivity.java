@@ -1123,8 +1123,9 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         return activity.cropPanel;
     }
 
+    /** The sticker tapped for editing: the one the edit bar's panels work on. */
     public static StickerView2 getCurrentStickerView(FrameEditorActivity activity) {
-        return activity.currentStickerView;
+        return activity.activeSticker;
     }
 
     public static int getEffectIndex(FrameEditorActivity activity) {
@@ -1261,7 +1262,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     public static void setCurrentStickerView(FrameEditorActivity activity, StickerView2 value) {
-        activity.currentStickerView = value;
+        activity.activeSticker = value;
     }
 
     public static void setEffectParameter(FrameEditorActivity activity, Parameter value) {

@@ -327,4 +327,30 @@ public class FrameEditorStickerTest {
         StickerView2 sticker = (StickerView2) editor.stickerContainer.getChildAt(0);
         assertEquals(Color.CYAN, sticker.getSavedStickerBitmap().getPixel(30, 30));
     }
+
+    @Test
+    public void theEditBarWorksOnTheTappedStickerNotTheLastAdded() throws Exception {
+        FrameEditorActivity editor = open();
+        pickSticker(editor);
+        pickSticker(editor);
+        StickerView2 first = (StickerView2) editor.stickerContainer.getChildAt(0);
+        StickerView2 second = (StickerView2) editor.stickerContainer.getChildAt(1);
+        int w = first.getSavedStickerBitmap().getWidth();
+        int h = first.getSavedStickerBitmap().getHeight();
+        int colour = second.getSavedStickerBitmap().getPixel(w / 2, h / 2);
+        float[] centre = onScreen(first, w / 2f, h / 2f);
+        touch(first, MotionEvent.ACTION_DOWN, centre[0], centre[1]);
+        touch(first, MotionEvent.ACTION_UP, centre[0], centre[1]);
+
+        editor.findViewById(R.id.btn_sticker_eraser).performClick();
+        float[] from = onScreen(first, 0, h / 2f);
+        float[] to = onScreen(first, w, h / 2f);
+        touch(editor.eraserView, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        touch(editor.eraserView, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        touch(editor.eraserView, MotionEvent.ACTION_UP, to[0], to[1]);
+        editor.findViewById(R.id.btn_eraser_sticker_done).performClick();
+
+        assertEquals(0, Color.alpha(first.getSavedStickerBitmap().getPixel(w / 2, h / 2)));
+        assertEquals(colour, second.getSavedStickerBitmap().getPixel(w / 2, h / 2));
+    }
 }
