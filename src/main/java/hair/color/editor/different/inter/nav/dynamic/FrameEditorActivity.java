@@ -4485,6 +4485,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
 
     public void openStickerEraser() {
         eraserView = new EraserView(this, activeSticker);
+        eraserView.setBitmapAlpha(activeSticker.getBitmapAlpha());
+        eraserView.setUndoRedoStageChangeListener(undoRedoListener);
         stickerEditContainer.addView(eraserView);
         eraserOptionLayout.setVisibility(View.VISIBLE);
         stickerEditMenu.setVisibility(View.GONE);

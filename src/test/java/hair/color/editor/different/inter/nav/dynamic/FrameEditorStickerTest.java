@@ -210,7 +210,11 @@ public class FrameEditorStickerTest {
         assertTrue("the cut-out is in the saved picture", count(save(editor), Color.GREEN) > 500);
     }
 
-    /** A tap on the sticker opened no edit bar (onEditStart hid a panel no field held) and the eraser's size slider threw (it measured a sticker field nothing set). */
+    /**
+     * A tap on the sticker opened no edit bar (onEditStart hid a panel no field held), the eraser's
+     * size slider threw (it measured a sticker field nothing set), the undo/redo buttons never
+     * changed and Done made the sticker opaque (the eraser was not given the listener nor the alpha).
+     */
     @Test
     public void theStickerEraserFromTheEditBarErasesUndoesAndApplies() throws Exception {
         FrameEditorActivity editor = open();
@@ -225,6 +229,11 @@ public class FrameEditorStickerTest {
         touch(sticker, MotionEvent.ACTION_UP, centre[0], centre[1]);
         assertTrue(editor.findViewById(R.id.ll_sticker_edit_option).isShown());
 
+        // the sticker was made half transparent first
+        editor.findViewById(R.id.btn_sticker_transparent).performClick();
+        ((android.widget.SeekBar) editor.findViewById(R.id.seekbar_sticker_opacity)).setProgress(128);
+        editor.findViewById(R.id.btn_transparent_sticker_done).performClick();
+
         editor.findViewById(R.id.btn_sticker_eraser).performClick();
         assertNotNull(editor.eraserView);
         assertTrue(editor.findViewById(R.id.ll_sticker_edit_eraser).isShown());
@@ -235,11 +244,15 @@ public class FrameEditorStickerTest {
         touch(editor.eraserView, MotionEvent.ACTION_MOVE, to[0], to[1]);
         touch(editor.eraserView, MotionEvent.ACTION_UP, to[0], to[1]);
         assertEquals(0, Color.alpha(editor.eraserView.getSourceBitmap().getPixel(w / 2, h / 2)));
+        assertTrue(editor.findViewById(R.id.btn_eraser_undo).isEnabled());
+        assertTrue(!editor.findViewById(R.id.btn_eraser_redo).isEnabled());
 
         editor.findViewById(R.id.btn_eraser_undo).performClick();
         assertEquals(before.getPixel(w / 2, h / 2), editor.eraserView.getSourceBitmap().getPixel(w / 2, h / 2));
+        assertTrue(editor.findViewById(R.id.btn_eraser_redo).isEnabled());
         editor.findViewById(R.id.btn_eraser_redo).performClick();
         editor.findViewById(R.id.btn_eraser_sticker_done).performClick();
+        assertEquals("the sticker keeps its transparency", 128, sticker.getBitmapAlpha());
 
         assertEquals(null, editor.eraserView);
         assertEquals(0, Color.alpha(sticker.getSavedStickerBitmap().getPixel(w / 2, h / 2)));
