@@ -142,7 +142,6 @@ import stickers.StickerLoader;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 import texts.TextOverlayView;
 import tools.EditorTool;
-import tracking.AnalyticsTracker;
 import widget.EditorPanel;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -2292,7 +2291,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     public final void initBackgroundViews() {
-        AnalyticsTracker.track();
+        EventLogger.track();
         FrameEditorActivity activity = this;
         (addBackgroundButton = findViewById(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.btnAddBackground))
                 .setOnClickListener(view -> activity.onAddBackgroundClick(view));

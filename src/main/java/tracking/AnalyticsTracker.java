@@ -1,7 +1,0 @@
-package tracking;
-
-/**
- * analytics.EventLogger under the name its callers import.
- */
-public class AnalyticsTracker extends analytics.EventLogger {
-}
