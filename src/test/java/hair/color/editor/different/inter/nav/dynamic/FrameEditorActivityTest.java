@@ -3,44 +3,44 @@ package hair.color.editor.different.inter.nav.dynamic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.clickSave;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.idle;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.layOut;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.open;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.readSaved;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.redBluePhoto;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.setUpPicasso;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.waitUntil;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.write;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.Picasso;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import ads.AdGate;
 import app.sticker.AssetListShadow;
 import b5.OverlayConfig;
 import hair.color.editor.different.scope.receivers.active.StickerGridItem;
-import f5.DisplayUtils;
 import hair.color.editor.different.base.model.SaveAndShareActivity;
-import hair.color.editor.different.frames.motion.configs.StartHomeActivity;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
 /** Issue 6: the camera photo opens in the frame editor, a frame from the list is applied, Save exports and shares. */
@@ -50,26 +50,9 @@ public class FrameEditorActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** A real JPEG at target: left half red, right half blue. */
-    private static void writePhoto(File target, int width, int height) throws Exception {
-        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(photo);
-        canvas.drawColor(Color.RED);
-        canvas.clipRect(width / 2, 0, width, height);
-        canvas.drawColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(target)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-    }
-
     /** The home screen's camera result (request 509) with a photo of that size: the intent it starts the editor with. */
     private Intent cameraIntent(int width, int height) throws Exception {
-        AdGate.appContext = null;
-        StartHomeActivity home = Robolectric.buildActivity(StartHomeActivity.class).setup().get();
-        writePhoto(DisplayUtils.createFile("tmppic141218.jpg", home, "", ""), width, height);
-        home.onActivityResult(509, Activity.RESULT_OK, null);
-        idle();
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = EditorTestSupport.cameraIntent(redBluePhoto(width, height));
         assertEquals(FrameEditorActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
     }
@@ -81,48 +64,22 @@ public class FrameEditorActivityTest {
     }
 
     private static boolean near(int p, int color) {
-        return Math.abs(Color.red(p) - Color.red(color)) < 40 && Math.abs(Color.green(p) - Color.green(color)) < 40
-                && Math.abs(Color.blue(p) - Color.blue(color)) < 40 && Color.alpha(p) == 255;
+        return EditorTestSupport.near(p, color, 40) && Color.alpha(p) == 255;
     }
 
     private static int count(Bitmap bitmap, int color) {
-        int n = 0;
-        for (int y = 0; y < bitmap.getHeight(); y += 2) {
-            for (int x = 0; x < bitmap.getWidth(); x += 2) {
-                if (near(bitmap.getPixel(x, y), color)) {
-                    n++;
-                }
-            }
-        }
-        return n;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        return EditorTestSupport.count(bitmap, 2, p -> near(p, color));
     }
 
     private static void clickItem(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 200);
+        layOut(list);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imvCover).performClick();
         idle();
     }
 
     @Before
     public void setUp() {
-        try {
-            // Robolectric does not start Picasso's provider, which gives Picasso its context
-            Picasso.setSingletonInstance(new Picasso.Builder(context).build());
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test
-        }
-    }
-
-    private FrameEditorActivity open(Intent intent) {
-        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
-        idle();
-        return editor;
+        setUpPicasso();
     }
 
     @Test
@@ -147,17 +104,9 @@ public class FrameEditorActivityTest {
         assertTrue("photo still inside the frame", count(framed, Color.RED) + count(framed, Color.BLUE) > 100);
 
         // Save exports the picture and opens the share screen with it
-        editor.findViewById(R.id.button_save_pip_image).performClick();
-        for (int i = 0; i < 50 && shadowOf(editor).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        Intent share = shadowOf(editor).getNextStartedActivity();
+        Intent share = clickSave(editor, 50);
         assertEquals(SaveAndShareActivity.class.getName(), share.getComponent().getClassName());
-        Bitmap saved;
-        try (java.io.InputStream in = context.getContentResolver().openInputStream(Uri.parse(share.getStringExtra("KEY_CHOOSE")))) {
-            saved = BitmapFactory.decodeStream(in);
-        }
+        Bitmap saved = readSaved(context, share);
         assertNotNull(saved);
         assertTrue("saved picture has the frame", count(saved, Color.rgb(40, 200, 40)) > 100);
         assertTrue("saved picture has the photo", count(saved, Color.RED) + count(saved, Color.BLUE) > 100);
@@ -211,14 +160,9 @@ public class FrameEditorActivityTest {
             int before = count(draw(editor.editorView), Color.RED);
 
             RecyclerView list = editor.findViewById(R.id.rcv_overlay_list);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 200);
+            layOut(list);
             list.findViewHolderForAdapterPosition(0).itemView.performClick();
-            for (int i = 0; i < 100 && editor.workBitmap == null; i++) {
-                Thread.sleep(20);
-                idle();
-            }
+            waitUntil(100, () -> editor.workBitmap != null);
             assertTrue("the red half is blended with the overlay", count(draw(editor.editorView), Color.RED) < before * 3 / 4);
         } finally {
             OverlayConfig.overlayItems = null;
@@ -235,9 +179,7 @@ public class FrameEditorActivityTest {
         Bitmap green = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         green.eraseColor(Color.GREEN);
         File file = new File(context.getCacheDir(), "background.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            green.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
+        write(green, file, Bitmap.CompressFormat.JPEG, 95);
         editor.onActivityResult(216, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         idle();
 
@@ -270,10 +212,7 @@ public class FrameEditorActivityTest {
 
         clickItem(frames, 0);
         clickItem(frames, 1);
-        for (int i = 0; i < 50 && !picker.findViewById(R.id.buttonDone).isShown(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        waitUntil(50, () -> picker.findViewById(R.id.buttonDone).isShown());
         Thread.sleep(200);
         idle();
         picker.findViewById(R.id.buttonDone).performClick();

@@ -3,18 +3,25 @@ package hair.color.editor.different.inter.nav.dynamic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.click;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.clickSave;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.count;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.idle;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.layOut;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.near;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.openRedBlue;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.readSaved;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.setUpPicasso;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.touch;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,31 +32,23 @@ import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.Picasso;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import ads.AdGate;
 import app.blur.CollageStateSaver;
 import app.blur.FullFragment;
 import app.blur.TextPanelFragment;
 import app.sticker.AssetListShadow;
 import b5.OverlayConfig;
 import hair.color.editor.different.scope.receivers.active.StickerGridItem;
-import f5.DisplayUtils;
 import hair.color.editor.different.base.model.SaveAndShareActivity;
-import hair.color.editor.different.frames.motion.configs.StartHomeActivity;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 import texts.TextOverlayView;
 
@@ -63,56 +62,16 @@ public class FrameEditorFiltersTest {
 
     @Before
     public void setUp() {
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(context).build());
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The home screen's camera result on a real JPEG (left half red, right half blue), then the editor it starts. */
-    private FrameEditorActivity openEditor() throws Exception {
-        AdGate.appContext = null;
-        StartHomeActivity home = Robolectric.buildActivity(StartHomeActivity.class).setup().get();
-        Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(photo);
-        canvas.drawColor(Color.RED);
-        canvas.clipRect(400, 0, 800, 600);
-        canvas.drawColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(DisplayUtils.createFile("tmppic141218.jpg", home, "", ""))) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        home.onActivityResult(509, Activity.RESULT_OK, null);
-        idle();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
-        idle();
-        return editor;
-    }
-
-    private static void click(FrameEditorActivity editor, int id) {
-        editor.findViewById(id).performClick();
-        idle();
+        setUpPicasso();
     }
 
     /** Save, then the picture read back from the path the share screen is started with. */
     private Bitmap save(FrameEditorActivity editor) throws Exception {
-        click(editor, R.id.button_save_pip_image);
-        for (int i = 0; i < 100 && shadowOf(editor).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        Intent share = shadowOf(editor).getNextStartedActivity();
+        Intent share = clickSave(editor, 100);
         assertEquals(SaveAndShareActivity.class.getName(), share.getComponent().getClassName());
-        try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(share.getStringExtra("KEY_CHOOSE")))) {
-            Bitmap saved = BitmapFactory.decodeStream(in);
-            assertNotNull(saved);
-            return saved;
-        }
+        Bitmap saved = readSaved(context, share);
+        assertNotNull(saved);
+        return saved;
     }
 
     @Test
@@ -122,23 +81,18 @@ public class FrameEditorFiltersTest {
         overlays.add(new StickerGridItem(R.drawable.cnoverlay_3));
         OverlayConfig.overlayItems = overlays;
         try {
-            FrameEditorActivity editor = openEditor();
+            FrameEditorActivity editor = openRedBlue();
             click(editor, R.id.button_overlay);
             assertEquals(8, ((ViewFlipper) editor.findViewById(R.id.pip_view_flipper)).getDisplayedChild());
 
             // each overlay of the list shows its thumbnail
             RecyclerView list = editor.findViewById(R.id.rcv_overlay_list);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 200);
+            layOut(list);
             for (int i = 0; i < overlays.size(); i++) {
                 assertNotNull(((ImageView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.img)).getDrawable());
             }
             list.findViewHolderForAdapterPosition(0).itemView.performClick();
-            for (int i = 0; i < 100 && (editor.editedBitmap == null || editor.blurFragment.isProcessing); i++) {
-                Thread.sleep(20);
-                idle();
-            }
+            waitUntil(100, () -> editor.editedBitmap != null && !editor.blurFragment.isProcessing);
             Bitmap saved = save(editor);
 
             // SCREEN blend, the overlay (a bright blob on dark) scaled to cover the 800x600 photo
@@ -159,10 +113,7 @@ public class FrameEditorFiltersTest {
             assertEquals(View.VISIBLE, ((View) opacity.getParent()).getVisibility());
             opacity.setProgress(0);
             shadowOf(opacity).getOnSeekBarChangeListener().onStopTrackingTouch(opacity);
-            for (int i = 0; i < 100 && editor.blurFragment.isProcessing; i++) {
-                Thread.sleep(20);
-                idle();
-            }
+            waitUntil(100, () -> !editor.blurFragment.isProcessing);
             idle();
             Bitmap plain = save(editor);
             int p = plain.getPixel(Math.round(300 * scale), Math.round(400 * scale));
@@ -176,7 +127,7 @@ public class FrameEditorFiltersTest {
 
     @Test
     public void brightnessFromTheAdjustPanelBrightensTheSavedPhoto() throws Exception {
-        FrameEditorActivity editor = openEditor();
+        FrameEditorActivity editor = openRedBlue();
         Bitmap before = save(editor);
 
         click(editor, R.id.button_pip_adj);
@@ -201,12 +152,6 @@ public class FrameEditorFiltersTest {
         assertTrue("adjust panel shows again", panel.isVisible());
     }
 
-    private static void touch(View view, int action, float x, float y, long downTime, long time) {
-        MotionEvent event = MotionEvent.obtain(downTime, time, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     private static TextOverlayView placedText(FrameEditorActivity editor) {
         for (int i = 0; i < editor.stickerContainer.getChildCount(); i++) {
             if (editor.stickerContainer.getChildAt(i) instanceof TextOverlayView) {
@@ -217,22 +162,12 @@ public class FrameEditorFiltersTest {
     }
 
     private static int countNear(Bitmap bitmap, int color) {
-        int n = 0;
-        for (int y = 0; y < bitmap.getHeight(); y++) {
-            for (int x = 0; x < bitmap.getWidth(); x++) {
-                int p = bitmap.getPixel(x, y);
-                if (Math.abs(Color.red(p) - Color.red(color)) < 30 && Math.abs(Color.green(p) - Color.green(color)) < 30
-                        && Math.abs(Color.blue(p) - Color.blue(color)) < 30) {
-                    n++;
-                }
-            }
-        }
-        return n;
+        return count(bitmap, 1, p -> near(p, color, 30));
     }
 
     @Test
     public void aTextIsPlacedMovedSavedInThePhotoAndEditedAgain() throws Exception {
-        FrameEditorActivity editor = openEditor();
+        FrameEditorActivity editor = openRedBlue();
         click(editor, R.id.button_pip_text);
         TextPanelFragment panel = (TextPanelFragment) editor.getSupportFragmentManager().findFragmentByTag(CollageStateSaver.PANEL_TAG);
         panel.editText.setText("WWWW");

@@ -3,22 +3,25 @@ package hair.color.editor.different.inter.nav.dynamic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.cameraIntent;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.clickSave;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.idle;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.near;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.readSaved;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.setUpPicasso;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.waitUntil;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.write;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-
-import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,16 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 
-import ads.AdGate;
 import app.blur.StickerListFragment;
 import app.blur.StickerView2;
 import app.sticker.AssetListShadow;
 import f5.DisplayUtils;
 import hair.color.editor.different.frames.motion.configs.CutActivity;
-import hair.color.editor.different.frames.motion.configs.StartHomeActivity;
 import org.robolectric.shadows.ShadowActivity;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
@@ -51,32 +50,14 @@ public class FrameEditorStickerTest {
 
     @Before
     public void setUp() {
-        try {
-            // Robolectric does not start Picasso's provider, which gives Picasso its context
-            Picasso.setSingletonInstance(new Picasso.Builder(context).build());
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        setUpPicasso();
     }
 
     /** The editor as the home screen's camera result opens it, on a grey 800x600 photo. */
     private FrameEditorActivity open() throws Exception {
-        AdGate.appContext = null;
-        StartHomeActivity home = Robolectric.buildActivity(StartHomeActivity.class).setup().get();
         Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.GRAY);
-        try (FileOutputStream out = new FileOutputStream(DisplayUtils.createFile("tmppic141218.jpg", home, "", ""))) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        home.onActivityResult(509, Activity.RESULT_OK, null);
-        idle();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
-        idle();
+        FrameEditorActivity editor = EditorTestSupport.open(cameraIntent(photo));
         // the home screen's own start of the editor is not one of the editor's
         shadowOf(editor).clearNextStartedActivities();
         return editor;
@@ -84,29 +65,11 @@ public class FrameEditorStickerTest {
 
     private static Bitmap save(FrameEditorActivity editor) throws Exception {
         shadowOf(editor).clearNextStartedActivities();
-        editor.findViewById(R.id.button_save_pip_image).performClick();
-        for (int i = 0; i < 50 && shadowOf(editor).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        Intent share = shadowOf(editor).getNextStartedActivity();
-        try (InputStream in = editor.getContentResolver().openInputStream(Uri.parse(share.getStringExtra("KEY_CHOOSE")))) {
-            return BitmapFactory.decodeStream(in);
-        }
+        return readSaved(editor, clickSave(editor, 50));
     }
 
     private static int count(Bitmap bitmap, int color) {
-        int n = 0;
-        for (int y = 0; y < bitmap.getHeight(); y += 2) {
-            for (int x = 0; x < bitmap.getWidth(); x += 2) {
-                int p = bitmap.getPixel(x, y);
-                if (Math.abs(Color.red(p) - Color.red(color)) < 30 && Math.abs(Color.green(p) - Color.green(color)) < 30
-                        && Math.abs(Color.blue(p) - Color.blue(color)) < 30) {
-                    n++;
-                }
-            }
-        }
-        return n;
+        return EditorTestSupport.count(bitmap, 2, p -> near(p, color, 30));
     }
 
     /** Opens the sticker panel and picks the second sticker of the first bundled pack (hearts). */
@@ -122,9 +85,7 @@ public class FrameEditorStickerTest {
 
     private static void touch(android.view.View view, int action, float x, float y) {
         long time = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+        EditorTestSupport.touch(view, action, x, y, time, time);
     }
 
     /** Where a point of the sticker's bitmap is on the screen. */
@@ -175,14 +136,9 @@ public class FrameEditorStickerTest {
         Bitmap green = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         green.eraseColor(Color.GREEN);
         File picked = new File(context.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            green.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        write(green, picked, Bitmap.CompressFormat.PNG, 100);
         shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        for (int i = 0; i < 100 && shadowOf(editor).peekNextStartedActivityForResult() == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        waitUntil(100, () -> shadowOf(editor).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult cutRequest = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(10, cutRequest.requestCode);
         assertEquals(CutActivity.class.getName(), cutRequest.intent.getComponent().getClassName());
@@ -192,10 +148,7 @@ public class FrameEditorStickerTest {
         try {
             drawLasso(cut);
             cut.saveButton.performClick();
-            for (int i = 0; i < 500 && !cut.isFinishing(); i++) {
-                Thread.sleep(20);
-                idle();
-            }
+            waitUntil(500, cut::isFinishing);
         } finally {
             CutActivity.drawMatrix.reset();
         }
@@ -324,9 +277,7 @@ public class FrameEditorStickerTest {
         Bitmap cyan = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
         cyan.eraseColor(Color.CYAN);
         for (String name : new String[]{"1.png", "2.png"}) {
-            try (FileOutputStream out = new FileOutputStream(new File(pack, name))) {
-                cyan.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            write(cyan, new File(pack, name), Bitmap.CompressFormat.PNG, 100);
         }
         shadowOf(editor).receiveResult(shop.intent, Activity.RESULT_OK,
                 new Intent().putExtra("is_download_completed", true).putExtra("is_use_sticker", "cyan pack"));

@@ -4,17 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.click;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.clickSave;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.idle;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.openRedBlue;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.readSaved;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.setUpPicasso;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,21 +22,13 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
-import com.squareup.picasso.Picasso;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-
-import ads.AdGate;
 import app.blur.BlurEffectFragment;
 import app.blur.BlurEraserFragment;
 import app.blur.BrushViewTest;
@@ -44,9 +36,7 @@ import app.blur.StickerEditFragment;
 import app.brush.BrushFragment;
 import app.maskedit.MaskEditFragment;
 import app.sticker.AssetListShadow;
-import f5.DisplayUtils;
 import hair.color.editor.different.base.model.SaveAndShareActivity;
-import hair.color.editor.different.frames.motion.configs.StartHomeActivity;
 import hair.color.editor.different.gallery.animation.services.WaterMarkView;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
@@ -57,52 +47,17 @@ public class FrameEditorToolsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Before
     public void setUp() {
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(context).build());
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test
-        }
-    }
-
-    /** The editor as the home screen's camera result starts it, on a JPEG: left half red, right half blue. */
-    private FrameEditorActivity openEditor() throws Exception {
-        AdGate.appContext = null;
-        StartHomeActivity home = Robolectric.buildActivity(StartHomeActivity.class).setup().get();
-        Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(photo);
-        canvas.drawColor(Color.RED);
-        canvas.clipRect(400, 0, 800, 600);
-        canvas.drawColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(DisplayUtils.createFile("tmppic141218.jpg", home, "", ""))) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        home.onActivityResult(509, Activity.RESULT_OK, null);
-        idle();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
-        idle();
-        return editor;
+        setUpPicasso();
     }
 
     /** Save as the user does: the image the share screen is started with. */
     private Bitmap save(FrameEditorActivity editor) throws Exception {
         idle();
-        editor.findViewById(R.id.button_save_pip_image).performClick();
-        for (int i = 0; i < 100 && shadowOf(editor).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        Intent share = shadowOf(editor).getNextStartedActivity();
+        Intent share = clickSave(editor, 100);
         assertEquals(SaveAndShareActivity.class.getName(), share.getComponent().getClassName());
-        try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(share.getStringExtra("KEY_CHOOSE")))) {
-            return BitmapFactory.decodeStream(in);
-        }
+        return readSaved(context, share);
     }
 
     /** How many sampled pixels differ clearly (more than JPEG noise) between the two pictures, b scaled to a's size. */
@@ -129,11 +84,6 @@ public class FrameEditorToolsTest {
         return fragment;
     }
 
-    private static void click(FrameEditorActivity editor, int buttonId) {
-        editor.findViewById(buttonId).performClick();
-        idle();
-    }
-
     private static void touch(View view, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         view.onTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
@@ -141,7 +91,7 @@ public class FrameEditorToolsTest {
 
     @Test
     public void brush() throws Exception {
-        FrameEditorActivity editor = openEditor();
+        FrameEditorActivity editor = openRedBlue();
         Bitmap before = save(editor);
         click(editor, R.id.button_pip_brush);
         BrushFragment brush = (BrushFragment) tool(editor, "brushFragment");
@@ -153,7 +103,7 @@ public class FrameEditorToolsTest {
 
     @Test
     public void crop() throws Exception {
-        FrameEditorActivity editor = openEditor();
+        FrameEditorActivity editor = openRedBlue();
         Bitmap before = save(editor);
         click(editor, R.id.button_pip_crop);
         View crop = tool(editor, "crop_fragment").requireView();
@@ -166,7 +116,7 @@ public class FrameEditorToolsTest {
 
     @Test
     public void blur() throws Exception {
-        FrameEditorActivity editor = openEditor();
+        FrameEditorActivity editor = openRedBlue();
         Bitmap before = save(editor);
         click(editor, R.id.button_pip_blur);
         ((BlurEraserFragment) tool(editor, "blur_fragment")).saveButton.performClick();
@@ -175,7 +125,7 @@ public class FrameEditorToolsTest {
 
     @Test
     public void colourSplash() throws Exception {
-        FrameEditorActivity editor = openEditor();
+        FrameEditorActivity editor = openRedBlue();
         Bitmap before = save(editor);
         click(editor, R.id.button_pip_color);
         ((BlurEraserFragment) tool(editor, "blur_fragment")).saveButton.performClick();
@@ -184,7 +134,7 @@ public class FrameEditorToolsTest {
 
     @Test
     public void cancelLeavesThePicture() throws Exception {
-        FrameEditorActivity editor = openEditor();
+        FrameEditorActivity editor = openRedBlue();
         Bitmap before = save(editor);
         click(editor, R.id.button_pip_blur);
         ((BlurEraserFragment) tool(editor, "blur_fragment")).backButton.performClick();
@@ -195,7 +145,7 @@ public class FrameEditorToolsTest {
 
     @Test
     public void focalMotionAndRadialBlur() throws Exception {
-        FrameEditorActivity editor = openEditor();
+        FrameEditorActivity editor = openRedBlue();
         Bitmap before = save(editor);
         for (int mode = 0; mode < 3; mode++) {
             click(editor, R.id.button_pip_blur_effect);
@@ -210,7 +160,7 @@ public class FrameEditorToolsTest {
 
     @Test
     public void theEffectsEraserAppliesTheEffect() throws Exception {
-        FrameEditorActivity editor = openEditor();
+        FrameEditorActivity editor = openRedBlue();
         Bitmap before = save(editor);
         click(editor, R.id.button_pip_blur_effect);
         ((BlurEffectFragment) tool(editor, "effect_fragment")).btnEraser.performClick();
@@ -220,7 +170,7 @@ public class FrameEditorToolsTest {
 
     @Test
     public void motionTrail() throws Exception {
-        FrameEditorActivity editor = openEditor();
+        FrameEditorActivity editor = openRedBlue();
         Bitmap before = save(editor);
         click(editor, R.id.button_pip_motion);
         MaskEditFragment motion = (MaskEditFragment) tool(editor, "motion_fragment");
@@ -239,7 +189,7 @@ public class FrameEditorToolsTest {
 
     @Test
     public void glitch() throws Exception {
-        FrameEditorActivity editor = openEditor();
+        FrameEditorActivity editor = openRedBlue();
         Bitmap before = save(editor);
         click(editor, R.id.button_pip_glitch);
         tool(editor, "glitch_fragment").requireView().findViewById(R.id.button_apply_action).performClick();
@@ -248,7 +198,7 @@ public class FrameEditorToolsTest {
 
     @Test
     public void pictureInPicture() throws Exception {
-        FrameEditorActivity editor = openEditor();
+        FrameEditorActivity editor = openRedBlue();
         Bitmap before = save(editor);
         click(editor, R.id.button_pip_pip);
         tool(editor, "pip_fragment").requireView().findViewById(R.id.button_apply_action).performClick();
@@ -256,7 +206,7 @@ public class FrameEditorToolsTest {
     }
     @Test
     public void echo() throws Exception {
-        FrameEditorActivity editor = openEditor();
+        FrameEditorActivity editor = openRedBlue();
         Bitmap sticker = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         sticker.eraseColor(Color.GREEN);
         editor.addStickerBitmap(sticker, false);
@@ -268,7 +218,7 @@ public class FrameEditorToolsTest {
 
     @Test
     public void watermark() throws Exception {
-        FrameEditorActivity editor = openEditor();
+        FrameEditorActivity editor = openRedBlue();
         click(editor, R.id.button_pip_watermark);
         FrameLayout container = editor.findViewById(R.id.watermark_view_container);
         assertEquals(1, container.getChildCount());
