@@ -63,7 +63,7 @@ public class CutActivityTest {
     }
 
     /** A touch gesture through the given bitmap points, mapped to the screen by drawMatrix. */
-    static void stroke(View view, float... bitmapPoints) {
+    public static void stroke(View view, float... bitmapPoints) {
         float[] points = bitmapPoints.clone();
         CutActivity.drawMatrix.mapPoints(points);
         long time = SystemClock.uptimeMillis();

@@ -38,6 +38,7 @@ import app.blur.StickerView2;
 import app.sticker.AssetListShadow;
 import f5.DisplayUtils;
 import hair.color.editor.different.frames.motion.configs.CutActivity;
+import hair.color.editor.different.frames.motion.configs.CutActivityTest;
 import org.robolectric.shadows.ShadowActivity;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
@@ -113,17 +114,7 @@ public class FrameEditorStickerTest {
 
     /** The lasso (80,10) (240,10) (80,150) on the cut screen's loaded bitmap. */
     private static void drawLasso(CutActivity cut) {
-        float[] points = {80, 10, 160, 10, 240, 10, 160, 80, 80, 150, 80, 80, 80, 10};
-        CutActivity.drawMatrix.mapPoints(points);
-        long time = SystemClock.uptimeMillis();
-        int last = points.length / 2 - 1;
-        for (int i = 0; i <= last; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == last ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(time, time + i * 10, action, points[2 * i], points[2 * i + 1], 0);
-            cut.cutView.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        idle();
+        CutActivityTest.stroke(cut.cutView, 80, 10, 160, 10, 240, 10, 160, 80, 80, 150, 80, 80, 80, 10);
     }
 
     @Test

@@ -46,6 +46,7 @@ import java.util.List;
 import hair.color.editor.different.frames.motion.configs.FakeMediaStore;
 import imaging.ImageSaver;
 import java.io.InputStream;
+import java.util.function.IntPredicate;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 import m5.AppInitializer;
 
@@ -116,21 +117,25 @@ public class CollageArtActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static int whitePixels(Uri uri) throws Exception {
+    /** How many pixels of the saved picture match, every step-th pixel of every step-th row sampled. */
+    private static int pixels(Uri uri, int step, IntPredicate match) throws Exception {
         Bitmap image;
         try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
             image = BitmapFactory.decodeStream(in);
         }
         int count = 0;
-        for (int y = 0; y < image.getHeight(); y += 2) {
-            for (int x = 0; x < image.getWidth(); x += 2) {
-                int c = image.getPixel(x, y);
-                if (Color.red(c) > 230 && Color.green(c) > 230 && Color.blue(c) > 230) {
+        for (int y = 0; y < image.getHeight(); y += step) {
+            for (int x = 0; x < image.getWidth(); x += step) {
+                if (match.test(image.getPixel(x, y))) {
                     count++;
                 }
             }
         }
         return count;
+    }
+
+    private static int whitePixels(Uri uri) throws Exception {
+        return pixels(uri, 2, c -> Color.red(c) > 230 && Color.green(c) > 230 && Color.blue(c) > 230);
     }
 
     @Test
@@ -150,20 +155,7 @@ public class CollageArtActivityTest {
 
     /** Pixels of a yellow pen (opacity at most 200 of 255) over any of the photos or the white ground. */
     private static int yellowish(Uri uri) throws Exception {
-        Bitmap image;
-        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
-            image = BitmapFactory.decodeStream(in);
-        }
-        int count = 0;
-        for (int y = 0; y < image.getHeight(); y++) {
-            for (int x = 0; x < image.getWidth(); x++) {
-                int c = image.getPixel(x, y);
-                if (Color.red(c) >= 150 && Color.green(c) >= 150 && Color.blue(c) < 120) {
-                    count++;
-                }
-            }
-        }
-        return count;
+        return pixels(uri, 1, c -> Color.red(c) >= 150 && Color.green(c) >= 150 && Color.blue(c) < 120);
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -229,21 +221,8 @@ public class CollageArtActivityTest {
     }
 
     private static int pixelsNear(Uri uri, int color) throws Exception {
-        Bitmap image;
-        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
-            image = BitmapFactory.decodeStream(in);
-        }
-        int count = 0;
-        for (int y = 0; y < image.getHeight(); y++) {
-            for (int x = 0; x < image.getWidth(); x++) {
-                int c = image.getPixel(x, y);
-                if (Math.abs(Color.red(c) - Color.red(color)) < 30 && Math.abs(Color.green(c) - Color.green(color)) < 30
-                        && Math.abs(Color.blue(c) - Color.blue(color)) < 30) {
-                    count++;
-                }
-            }
-        }
-        return count;
+        return pixels(uri, 1, c -> Math.abs(Color.red(c) - Color.red(color)) < 30 && Math.abs(Color.green(c) - Color.green(color)) < 30
+                && Math.abs(Color.blue(c) - Color.blue(color)) < 30);
     }
 
     @Test
