@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +29,7 @@ import callbacks.ActionListener;
 import f5.DisplayUtils;
 import hair.color.editor.different.scope.receivers.active.StickerGridItem;
 import m5.AppInitializer;
+import hair.color.editor.different.inter.nav.dynamic.EditorTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AssetListShadow.class)
@@ -64,12 +64,7 @@ public class StickerFragmentTest {
 
     private static StickerFragment open(HostActivity host) {
         AppInitializer.init(host);
-        try {
-            // Robolectric does not start Picasso's provider, which gives Picasso its context
-            Picasso.setSingletonInstance(new Picasso.Builder(host.getApplicationContext()).build());
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test
-        }
+        EditorTestSupport.setUpPicasso();
         StickerFragment fragment = StickerFragment.newInstance(null, false);
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content + 1, fragment, "ShopFragmentTab").commitNow();

@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import android.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
-import com.squareup.picasso.Picasso;
 
 import hair.color.editor.different.scope.receivers.active.StickerGridItem;
 
@@ -29,6 +28,7 @@ import java.util.List;
 
 import f5.DisplayUtils;
 import palette.ColorPalette;
+import hair.color.editor.different.inter.nav.dynamic.EditorTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedStickerAdapterTest {
@@ -36,11 +36,7 @@ public class DownloadedStickerAdapterTest {
     @Test
     public void removingAPackAfterConfirmingDropsItsRecordItsFilesAndItsRow() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        try {
-            // the device's PicassoProvider is not started under Robolectric
-            Picasso.setSingletonInstance(new Picasso.Builder(activity.getApplicationContext()).build());
-        } catch (IllegalStateException alreadySet) {
-        }
+        EditorTestSupport.setUpPicasso();
         File dir = DisplayUtils.getDirectory(activity, "/s/", "hearts");
         File image = new File(dir, "1.png");
         new FileOutputStream(image).close();

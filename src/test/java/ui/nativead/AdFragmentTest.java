@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.photo.frame.network.Download;
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +30,7 @@ import h2.AdIds;
 import h2.AdLayoutIds;
 import standin.StandInServer;
 import x2.RemoteConfig;
+import hair.color.editor.different.inter.nav.dynamic.EditorTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdFragmentTest {
@@ -40,11 +40,7 @@ public class AdFragmentTest {
     @Before
     public void setUp() throws Exception {
         AdGate.init(RuntimeEnvironment.getApplication());
-        try {
-            // the device's PicassoProvider is not started under Robolectric
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-        }
+        EditorTestSupport.setUpPicasso();
         AdConfig2.instance = null;
         // AdMob first, with a native ad unit: its load gets no fill from the stand-in SDK
         RemoteConfig.getInstance().putAll(RuntimeEnvironment.getApplication(),

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.photo.frame.network.Download;
-import com.squareup.picasso.Picasso;
 
 import hair.color.editor.different.scope.receivers.active.StickerGridItem;
 
@@ -51,6 +50,7 @@ import standin.StandInServer;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 import t5.ShopFragment;
 import x2.RemoteConfig;
+import hair.color.editor.different.inter.nav.dynamic.EditorTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopActivityTest {
@@ -59,11 +59,7 @@ public class ShopActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        try {
-            // the device's PicassoProvider is not started under Robolectric
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-        }
+        EditorTestSupport.setUpPicasso();
         server = new StandInServer(new File("stubs/standin/files"));
         savedBaseUrl = Download.baseUrl;
         Download.baseUrl = "http://localhost:" + server.start(0) + "/config/";

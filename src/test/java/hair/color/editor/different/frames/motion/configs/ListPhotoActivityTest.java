@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import hair.color.editor.different.base.model.SaveAndShareActivity;
 import hair.color.editor.different.inter.nav.dynamic.FrameEditorActivity;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
+import hair.color.editor.different.inter.nav.dynamic.EditorTestSupport;
 
 /** Issue 16: the list screen hands on the chosen phone photo, or the chosen frame with the photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +43,7 @@ public class ListPhotoActivityTest {
 
     @Test
     public void galleryModeReturnsTheChosenPhoto() {
-        try {
-            // the device's PicassoProvider is not started under Robolectric
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-        }
+        EditorTestSupport.setUpPicasso();
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         for (String name : new String[]{"a.jpg", "b.jpg"}) {
             ContentValues row = new ContentValues();

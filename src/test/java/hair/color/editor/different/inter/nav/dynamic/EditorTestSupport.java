@@ -34,7 +34,7 @@ import hair.color.editor.different.frames.motion.configs.StartHomeActivity;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
 /** The frame editor tests' shared steps: the editor as the home screen's camera result starts it, Save, pixel counts. */
-final class EditorTestSupport {
+public final class EditorTestSupport {
 
     private EditorTestSupport() {
     }
@@ -44,7 +44,7 @@ final class EditorTestSupport {
     }
 
     /** Robolectric does not start Picasso's provider, which gives Picasso its context. */
-    static void setUpPicasso() {
+    public static void setUpPicasso() {
         try {
             Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
         } catch (IllegalStateException alreadySet) {

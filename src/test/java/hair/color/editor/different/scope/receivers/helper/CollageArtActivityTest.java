@@ -23,7 +23,6 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 import android.provider.MediaStore;
 
-import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +48,7 @@ import java.io.InputStream;
 import java.util.function.IntPredicate;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 import m5.AppInitializer;
+import hair.color.editor.different.inter.nav.dynamic.EditorTestSupport;
 
 /** Issue 11: the collage opens with the picked photos, changes layout, and saves. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,12 +62,7 @@ public class CollageArtActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // the start screen measures the screen once for every later screen
         AppInitializer.init(Robolectric.buildActivity(android.app.Activity.class).setup().get());
-        try {
-            // Robolectric does not start Picasso's provider, which gives Picasso its context
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test
-        }
+        EditorTestSupport.setUpPicasso();
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
         ids = new long[colors.length];
