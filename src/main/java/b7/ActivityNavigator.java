@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
+
+import f5.DisplayUtils;
 
 /**
  * Toasts, small preferences and activity starts shared by the screens.
@@ -70,19 +70,11 @@ public class ActivityNavigator {
     }
 
     public static int dpToPx(Context context, float dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-                context.getResources().getDisplayMetrics());
+        return DisplayUtils.dpToPx(context, dp);
     }
 
     public static void hideKeyboard(Activity activity) {
-        View focus = activity.getCurrentFocus();
-        if (focus == null) {
-            focus = activity.getWindow().getDecorView();
-        }
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-        }
+        DisplayUtils.hideKeyboard(activity);
     }
 
     private static SharedPreferences prefs(Context context) {
