@@ -6,7 +6,6 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.media.ExifInterface;
@@ -25,11 +24,12 @@ import androidx.core.content.FileProvider;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+
+import imaging.ImageSaver;
 
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
@@ -270,18 +270,9 @@ public class DisplayUtils {
      */
     public static Bitmap loadThumbnail(Context context, long imageId, int orientation, int size, boolean filter) {
         Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            BitmapFactory.decodeStream(in, null, bounds);
-        } catch (IOException | RuntimeException e) {
-            return null;
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = sampleSize(bounds.outWidth, bounds.outHeight, size);
         Bitmap bitmap;
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            bitmap = BitmapFactory.decodeStream(in, null, options);
+        try {
+            bitmap = ImageSaver.decodeSampled(context, uri, size);
         } catch (IOException | RuntimeException e) {
             return null;
         }
@@ -290,33 +281,13 @@ public class DisplayUtils {
 
     /** The image file, neither side above size. Null when it cannot be read. */
     public static Bitmap loadBitmapFromPath(String path, int size, boolean filter) {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        try (InputStream in = new FileInputStream(path)) {
-            BitmapFactory.decodeStream(in, null, bounds);
-        } catch (IOException e) {
-            return null;
-        }
-        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
-            return null;
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = sampleSize(bounds.outWidth, bounds.outHeight, size);
         Bitmap bitmap;
-        try (InputStream in = new FileInputStream(path)) {
-            bitmap = BitmapFactory.decodeStream(in, null, options);
+        try {
+            bitmap = ImageSaver.decodeSampled(null, Uri.fromFile(new File(path)), size);
         } catch (IOException e) {
             return null;
         }
         return fit(bitmap, size, 0, filter);
-    }
-
-    private static int sampleSize(int width, int height, int size) {
-        int sample = 1;
-        while (size > 0 && (width / (sample * 2) >= size || height / (sample * 2) >= size)) {
-            sample *= 2;
-        }
-        return sample;
     }
 
     private static Bitmap fit(Bitmap bitmap, int size, int degrees, boolean filter) {

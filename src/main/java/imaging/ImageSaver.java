@@ -73,6 +73,20 @@ public class ImageSaver {
      * cannot be read.
      */
     public static Bitmap decodeBitmap(Context context, Uri uri, int rotation, int maxSize) {
+        Bitmap bitmap;
+        try {
+            bitmap = decodeSampled(context, uri, maxSize);
+        } catch (IOException e) {
+            return null;
+        }
+        return rotate(scaleToMax(bitmap, maxSize), toDegrees(rotation));
+    }
+
+    /**
+     * Decodes the image at the URI (content, file, or a plain path; context may be null for files),
+     * sampled down by powers of two towards maxSize. Null when it has no size.
+     */
+    public static Bitmap decodeSampled(Context context, Uri uri, int maxSize) throws IOException {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         try (InputStream in = open(context, uri)) {
@@ -80,21 +94,15 @@ public class ImageSaver {
                 return null;
             }
             BitmapFactory.decodeStream(in, null, bounds);
-        } catch (IOException e) {
-            return null;
         }
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize(bounds.outWidth, bounds.outHeight, maxSize);
-        Bitmap bitmap;
         try (InputStream in = open(context, uri)) {
-            bitmap = BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException e) {
-            return null;
+            return BitmapFactory.decodeStream(in, null, options);
         }
-        return rotate(scaleToMax(bitmap, maxSize), toDegrees(rotation));
     }
 
     /** Like decodeBitmap, for a file path. */
