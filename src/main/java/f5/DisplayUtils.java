@@ -202,8 +202,11 @@ public class DisplayUtils {
         }
     }
 
-    /** The EXIF orientation tag of the image file (ExifInterface.ORIENTATION_*). */
+    /** The EXIF orientation tag of the image file (ExifInterface.ORIENTATION_*); IOException when there is no file path. */
     public static int getOrientation(String path) throws IOException {
+        if (path == null) {
+            throw new IOException("no file path");
+        }
         ExifInterface exif = new ExifInterface(path);
         return exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
     }

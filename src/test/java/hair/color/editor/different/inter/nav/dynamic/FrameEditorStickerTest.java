@@ -119,16 +119,34 @@ public class FrameEditorStickerTest {
 
     @Test
     public void aCutOutOfAPickedPhotoComesBackAsAStickerAndIsSaved() throws Exception {
+        File picked = new File(context.getCacheDir(), "picked.png");
+        write(greenPhoto(), picked, Bitmap.CompressFormat.PNG, 100);
+        cutOutOfThePickedPhoto(Uri.fromFile(picked));
+    }
+
+    /** A picker's content Uri whose provider gives no file path: its EXIF can't be read, the copy is cut. */
+    @Test
+    public void aCutOutOfAContentUriWithNoFilePathComesBackAsASticker() throws Exception {
+        Uri picked = Uri.parse("content://picker.test/image/1");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        greenPhoto().compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(context.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(png.toByteArray()));
+        cutOutOfThePickedPhoto(picked);
+    }
+
+    private static Bitmap greenPhoto() {
+        Bitmap green = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        return green;
+    }
+
+    /** Editor → Cut → the picker answers with the photo's Uri → lasso on the cut screen → Done. */
+    private void cutOutOfThePickedPhoto(Uri picked) throws Exception {
         FrameEditorActivity editor = open();
         editor.findViewById(R.id.button_pip_cut).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(9, picker.requestCode);
-
-        Bitmap green = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        green.eraseColor(Color.GREEN);
-        File picked = new File(context.getCacheDir(), "picked.png");
-        write(green, picked, Bitmap.CompressFormat.PNG, 100);
-        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
         waitUntil(100, () -> shadowOf(editor).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult cutRequest = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(10, cutRequest.requestCode);
