@@ -592,7 +592,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     public boolean freeMode;
     public float borderScale;
     public boolean loading;
-    public boolean swapMode;
     public int layoutCount;
     public int colorIndex;
     public final long clickDelay;
@@ -1847,8 +1846,8 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         } else if (id == R.id.button_collage_context_swap) {
             CollageView collage = collageView2;
             // With exactly two cells the images swap at once. Otherwise the selection overlay is
-            // shown, and isAnimating records that it is visible so hide_select_image_warning or
-            // back can hide it.
+            // shown, and isAnimating records that it is visible: the next tapped cell swaps with
+            // the selected one, and hide_select_image_warning or back hides it.
             if (collage.cellGroups.get(collage.activeIndex).cells.length == 2) {
                 CollageView.exchangeCells(collageView2, 0, 1);
             } else {
@@ -5229,13 +5228,13 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                     previewIndex = index;
                 }
             }
-            if (CollageArtActivity.this.swapMode) {
+            if (CollageArtActivity.this.isAnimating) {
                 int selected = previewIndex;
                 // A swap needs two distinct, non-negative indexes: the one held before this tap
                 // and the one just hit. Swap mode ends only once a swap has happened.
                 if (previous != selected && previous > -1 && selected > -1) {
                     swapCells(selected, previous);
-                    CollageArtActivity.this.swapMode = false;
+                    CollageArtActivity.this.isAnimating = false;
                 }
             } else {
                 int last = this.borderWidth3;

@@ -114,10 +114,7 @@ public class CollageArtActivityTest {
 
     /** How many pixels of the saved picture match, every step-th pixel of every step-th row sampled. */
     private static int pixels(Uri uri, int step, IntPredicate match) throws Exception {
-        Bitmap image;
-        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
-            image = BitmapFactory.decodeStream(in);
-        }
+        Bitmap image = decode(uri);
         int count = 0;
         for (int y = 0; y < image.getHeight(); y += step) {
             for (int x = 0; x < image.getWidth(); x += step) {
@@ -127,6 +124,12 @@ public class CollageArtActivityTest {
             }
         }
         return count;
+    }
+
+    private static Bitmap decode(Uri uri) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
+        }
     }
 
     private static int whitePixels(Uri uri) throws Exception {
@@ -255,5 +258,25 @@ public class CollageArtActivityTest {
         float[] after = new float[9];
         collage.cellGroups.get(collage.activeIndex).cells[1].matrix.getValues(after);
         assertEquals(-before[0], after[0], 0.0001F);
+    }
+
+    @Test
+    public void swapThenATapOnTheSecondCellSavesTheTwoPhotosInEachOthersCells() throws Exception {
+        CollageArtActivity activity = open();
+        CollageArtActivity.CollageView collage = activity.collageView2;
+        RectF first = new RectF(collage.cellGroups.get(collage.activeIndex).cells[0].bounds);
+        RectF second = new RectF(collage.cellGroups.get(collage.activeIndex).cells[1].bounds);
+        touch(collage, MotionEvent.ACTION_DOWN, first.centerX(), first.centerY());
+        touch(collage, MotionEvent.ACTION_UP, first.centerX(), first.centerY());
+        activity.findViewById(R.id.button_collage_context_swap).performClick();
+        touch(collage, MotionEvent.ACTION_DOWN, second.centerX(), second.centerY());
+        touch(collage, MotionEvent.ACTION_UP, second.centerX(), second.centerY());
+        Bitmap saved = decode(Uri.parse(save(activity).getStringExtra("KEY_CHOOSE")));
+        // the saved picture is the square collage at a larger scale
+        float scale = saved.getWidth() / (float) activity.canvasWidth2;
+        int atFirst = saved.getPixel((int) ((first.centerX() - collage.offsetX) * scale), (int) ((first.centerY() - collage.offsetY) * scale));
+        int atSecond = saved.getPixel((int) ((second.centerX() - collage.offsetX) * scale), (int) ((second.centerY() - collage.offsetY) * scale));
+        assertTrue(Color.green(atFirst) > 200 && Color.red(atFirst) < 60);
+        assertTrue(Color.red(atSecond) > 200 && Color.green(atSecond) < 60);
     }
 }
