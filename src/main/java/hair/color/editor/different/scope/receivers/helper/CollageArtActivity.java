@@ -5559,10 +5559,9 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                     if (activity.borderScale <= 0.0F) {
                         activity.borderScale = 1.0F;
                     }
-                    // borderSpacing is static, so it applies to every renderer at once. Progress
-                    // 11 at scale 1 gives 4.0, progress 1 gives 0, and progress 0 gives a negative
-                    // spacing.
-                    IconRendererBase.borderSpacing = (progress - 1) * activity.borderScale * 0.4F;
+                    // strokeWidth is static, so it applies to every cell's frame line at once.
+                    // Progress 11 at scale 1 gives 4.0; progress 1 or 0 gives no line.
+                    IconRendererBase.strokeWidth = (progress - 1) * activity.borderScale * 0.4F;
                     View view = activity.collageView2;
                     if (view != null) {
                         view.invalidate();

@@ -43,6 +43,7 @@ import texts.TextOverlayView;
 import java.util.ArrayList;
 import java.util.List;
 import hair.color.editor.different.frames.motion.configs.FakeMediaStore;
+import icons.IconRendererBase;
 import imaging.ImageSaver;
 import java.io.InputStream;
 import java.util.function.IntPredicate;
@@ -278,5 +279,24 @@ public class CollageArtActivityTest {
         int atSecond = saved.getPixel((int) ((second.centerX() - collage.offsetX) * scale), (int) ((second.centerY() - collage.offsetY) * scale));
         assertTrue(Color.green(atFirst) > 200 && Color.red(atFirst) < 60);
         assertTrue(Color.red(atSecond) > 200 && Color.green(atSecond) < 60);
+    }
+
+    @Test
+    public void aLineColourAndTheWidthBarSaveLinesOfThatColourWiderAtAHigherWidth() throws Exception {
+        CollageArtActivity activity = open();
+        activity.findViewById(R.id.button_collage_border).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View strip = activity.findViewById(R.id.line_color_picker);
+        // the sixth colour of the strip, #9C27B0
+        touch(strip, MotionEvent.ACTION_DOWN, strip.getWidth() * 5.5F / 21, strip.getHeight() / 2F);
+        SeekBar width = activity.findViewById(R.id.seekbar_collage_border);
+        width.setProgress(8);
+        int thin = pixelsNear(Uri.parse(save(activity).getStringExtra("KEY_CHOOSE")), 0xFF9C27B0);
+        width.setProgress(20);
+        int wide = pixelsNear(Uri.parse(save(activity).getStringExtra("KEY_CHOOSE")), 0xFF9C27B0);
+        assertTrue(thin > 10000);
+        assertTrue(wide > thin * 2);
+        // the line colour is shared by every collage drawn later
+        IconRendererBase.lineColor = 0;
     }
 }
