@@ -43,6 +43,7 @@ import texts.TextOverlayView;
 import java.util.ArrayList;
 import java.util.List;
 import hair.color.editor.different.frames.motion.configs.FakeMediaStore;
+import icons.IconRendererBase;
 import imaging.ImageSaver;
 import java.io.InputStream;
 import java.util.function.IntPredicate;
@@ -114,10 +115,7 @@ public class CollageArtActivityTest {
 
     /** How many pixels of the saved picture match, every step-th pixel of every step-th row sampled. */
     private static int pixels(Uri uri, int step, IntPredicate match) throws Exception {
-        Bitmap image;
-        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
-            image = BitmapFactory.decodeStream(in);
-        }
+        Bitmap image = decode(uri);
         int count = 0;
         for (int y = 0; y < image.getHeight(); y += step) {
             for (int x = 0; x < image.getWidth(); x += step) {
@@ -127,6 +125,12 @@ public class CollageArtActivityTest {
             }
         }
         return count;
+    }
+
+    private static Bitmap decode(Uri uri) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
+        }
     }
 
     private static int whitePixels(Uri uri) throws Exception {
@@ -255,5 +259,44 @@ public class CollageArtActivityTest {
         float[] after = new float[9];
         collage.cellGroups.get(collage.activeIndex).cells[1].matrix.getValues(after);
         assertEquals(-before[0], after[0], 0.0001F);
+    }
+
+    @Test
+    public void swapThenATapOnTheSecondCellSavesTheTwoPhotosInEachOthersCells() throws Exception {
+        CollageArtActivity activity = open();
+        CollageArtActivity.CollageView collage = activity.collageView2;
+        RectF first = new RectF(collage.cellGroups.get(collage.activeIndex).cells[0].bounds);
+        RectF second = new RectF(collage.cellGroups.get(collage.activeIndex).cells[1].bounds);
+        touch(collage, MotionEvent.ACTION_DOWN, first.centerX(), first.centerY());
+        touch(collage, MotionEvent.ACTION_UP, first.centerX(), first.centerY());
+        activity.findViewById(R.id.button_collage_context_swap).performClick();
+        touch(collage, MotionEvent.ACTION_DOWN, second.centerX(), second.centerY());
+        touch(collage, MotionEvent.ACTION_UP, second.centerX(), second.centerY());
+        Bitmap saved = decode(Uri.parse(save(activity).getStringExtra("KEY_CHOOSE")));
+        // the saved picture is the square collage at a larger scale
+        float scale = saved.getWidth() / (float) activity.canvasWidth2;
+        int atFirst = saved.getPixel((int) ((first.centerX() - collage.offsetX) * scale), (int) ((first.centerY() - collage.offsetY) * scale));
+        int atSecond = saved.getPixel((int) ((second.centerX() - collage.offsetX) * scale), (int) ((second.centerY() - collage.offsetY) * scale));
+        assertTrue(Color.green(atFirst) > 200 && Color.red(atFirst) < 60);
+        assertTrue(Color.red(atSecond) > 200 && Color.green(atSecond) < 60);
+    }
+
+    @Test
+    public void aLineColourAndTheWidthBarSaveLinesOfThatColourWiderAtAHigherWidth() throws Exception {
+        CollageArtActivity activity = open();
+        activity.findViewById(R.id.button_collage_border).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View strip = activity.findViewById(R.id.line_color_picker);
+        // the sixth colour of the strip, #9C27B0
+        touch(strip, MotionEvent.ACTION_DOWN, strip.getWidth() * 5.5F / 21, strip.getHeight() / 2F);
+        SeekBar width = activity.findViewById(R.id.seekbar_collage_border);
+        width.setProgress(8);
+        int thin = pixelsNear(Uri.parse(save(activity).getStringExtra("KEY_CHOOSE")), 0xFF9C27B0);
+        width.setProgress(20);
+        int wide = pixelsNear(Uri.parse(save(activity).getStringExtra("KEY_CHOOSE")), 0xFF9C27B0);
+        assertTrue(thin > 10000);
+        assertTrue(wide > thin * 2);
+        // the line colour is shared by every collage drawn later
+        IconRendererBase.lineColor = 0;
     }
 }
