@@ -17,8 +17,6 @@ public abstract class IconRendererBase {
     public static float strokeWidth;
     /** How far a cell's layer reaches past its left and right edges. */
     public static float layerMargin;
-    /** Space between the collage cells. */
-    public static float borderSpacing;
     /** Opacity of the shape icons. */
     public static float iconAlpha;
 
