@@ -29,6 +29,11 @@ public class AppInitializer {
         return getScreenSize();
     }
 
+    /** Height of the sticker panel: the strip of pack thumbnails over the pager. */
+    public static int getPanelHeight() {
+        return getHeaderHeight() + getPagerHeight();
+    }
+
     /** Height of a sticker pack thumbnail; its width is 1.3 times this. */
     public static int getItemHeight() {
         return screenWidth / 6;

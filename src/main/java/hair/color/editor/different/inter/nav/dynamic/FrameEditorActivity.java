@@ -2584,7 +2584,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         FrameLayout stickerShopContainer = findViewById(R.id.fml_sticker_shop_container);
         ViewGroup.LayoutParams shopParams = stickerShopContainer.getLayoutParams();
         // Width -1 is MATCH_PARENT. Height comes from the shared panel height.
-        shopParams.height = AppInitializer.getPagerHeight();
+        shopParams.height = AppInitializer.getPanelHeight();
         shopParams.width = -1;
         stickerShopContainer.setLayoutParams(shopParams);
         // The sticker page (3) holds the sticker panel.

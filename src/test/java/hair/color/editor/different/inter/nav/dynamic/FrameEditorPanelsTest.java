@@ -1,0 +1,62 @@
+package hair.color.editor.different.inter.nav.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.click;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.idle;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.openRedBlue;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.setUpPicasso;
+
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.blur.StickerListFragment;
+import app.blur.StickerView2;
+import app.sticker.AssetListShadow;
+import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
+
+/** The frame editor's tool pages: the sticker grid within reach, the Pip page's background list, the Overlay button. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AssetListShadow.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class FrameEditorPanelsTest {
+
+    @Before
+    public void setUp() {
+        setUpPicasso();
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    @Test
+    public void aTouchOnTheStickerGridAddsThatStickerAboveTheToolBar() throws Exception {
+        FrameEditorActivity editor = openRedBlue();
+        click(editor, R.id.button_pip_sticker);
+        View window = editor.getWindow().getDecorView();
+        window.requestLayout();
+        idle();
+        StickerListFragment page = (StickerListFragment) editor.shopFragment.pagerAdapter.getItem(0);
+        Rect item = onScreen(page.stickerList.findViewHolderForAdapterPosition(1).itemView);
+        Rect grid = onScreen(page.stickerList);
+        Rect toolBar = onScreen(editor.findViewById(R.id.pip_footer));
+        assertTrue(grid + " above the tool bar " + toolBar, item.height() > 0 && grid.contains(item) && grid.bottom <= toolBar.top);
+
+        long time = SystemClock.uptimeMillis();
+        EditorTestSupport.touch(window, MotionEvent.ACTION_DOWN, item.centerX(), item.centerY(), time, time);
+        EditorTestSupport.touch(window, MotionEvent.ACTION_UP, item.centerX(), item.centerY(), time, time + 50);
+        idle();
+        assertEquals(1, editor.stickerContainer.getChildCount());
+        assertTrue(editor.stickerContainer.getChildAt(0) instanceof StickerView2);
+    }
+}
