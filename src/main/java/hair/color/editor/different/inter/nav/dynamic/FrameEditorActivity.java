@@ -3416,7 +3416,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             selectedButtonId = -1;
             EventLogger.logEvent(this, "Frame-Adjustment");
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip) {
-            setToolPage(1);
+            initBackgroundViews();
+            setToolPage(0);
             selectedButtonId = id;
             EventLogger.logEvent(this, "Frame-FrameBtn");
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_save_pip_image) {

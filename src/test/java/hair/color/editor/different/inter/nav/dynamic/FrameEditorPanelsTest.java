@@ -3,14 +3,24 @@ package hair.color.editor.different.inter.nav.dynamic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.click;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.clickSave;
 import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.idle;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.layOut;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.near;
 import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.openRedBlue;
+import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.readSaved;
 import static hair.color.editor.different.inter.nav.dynamic.EditorTestSupport.setUpPicasso;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +49,10 @@ public class FrameEditorPanelsTest {
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
+    private static int count(Bitmap bitmap, int color) {
+        return EditorTestSupport.count(bitmap, 2, p -> near(p, color, 40));
+    }
+
     @Test
     public void aTouchOnTheStickerGridAddsThatStickerAboveTheToolBar() throws Exception {
         FrameEditorActivity editor = openRedBlue();
@@ -58,5 +72,34 @@ public class FrameEditorPanelsTest {
         idle();
         assertEquals(1, editor.stickerContainer.getChildCount());
         assertTrue(editor.stickerContainer.getChildAt(0) instanceof StickerView2);
+    }
+
+    @Test
+    public void pipShowsTheBackgroundListAndAPickedFrameIsShownAndSaved() throws Exception {
+        FrameEditorActivity editor = openRedBlue();
+        click(editor, R.id.button_pip);
+        RecyclerView list = editor.findViewById(R.id.recyclerView_pattern);
+        assertTrue(list.isShown());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(editor.findViewById(R.id.btnAddBackground).isShown());
+
+        // the first pack, then its second frame (a green border)
+        layOut(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imvCover).performClick();
+        idle();
+        layOut(list);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imvCover).performClick();
+        idle();
+        Bitmap shown = Bitmap.createBitmap(editor.editorView.getWidth(), editor.editorView.getHeight(), Bitmap.Config.ARGB_8888);
+        editor.editorView.draw(new Canvas(shown));
+        int green = Color.rgb(40, 200, 40);
+        assertTrue("the frame is shown", count(shown, green) > 100);
+        shadowOf(editor).clearNextStartedActivities();
+        assertTrue("the frame is saved", count(readSaved(editor, clickSave(editor, 50)), green) > 100);
+
+        // Pip off and on again: the packs, not the last pack's frames
+        click(editor, R.id.button_pip);
+        click(editor, R.id.button_pip);
+        assertTrue(editor.findViewById(R.id.btnAddBackground).isShown());
     }
 }
