@@ -28,9 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
+
 import app.blur.StickerListFragment;
 import app.blur.StickerView2;
 import app.sticker.AssetListShadow;
+import b5.OverlayConfig;
+import hair.color.editor.different.scope.receivers.active.StickerGridItem;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
 /** The frame editor's tool pages: the sticker grid within reach, the Pip page's background list, the Overlay button. */
@@ -101,5 +105,16 @@ public class FrameEditorPanelsTest {
         click(editor, R.id.button_pip);
         click(editor, R.id.button_pip);
         assertTrue(editor.findViewById(R.id.btnAddBackground).isShown());
+    }
+
+    @Test
+    public void theOverlayButtonShowsOnlyWithOverlays() throws Exception {
+        assertEquals(View.GONE, openRedBlue().findViewById(R.id.button_overlay).getVisibility());
+        OverlayConfig.overlayItems = Collections.singletonList(new StickerGridItem(R.drawable.cnoverlay_1));
+        try {
+            assertEquals(View.VISIBLE, openRedBlue().findViewById(R.id.button_overlay).getVisibility());
+        } finally {
+            OverlayConfig.overlayItems = null;
+        }
     }
 }
