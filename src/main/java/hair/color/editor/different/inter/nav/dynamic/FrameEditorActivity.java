@@ -2584,7 +2584,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         FrameLayout stickerShopContainer = findViewById(R.id.fml_sticker_shop_container);
         ViewGroup.LayoutParams shopParams = stickerShopContainer.getLayoutParams();
         // Width -1 is MATCH_PARENT. Height comes from the shared panel height.
-        shopParams.height = AppInitializer.getPagerHeight();
+        shopParams.height = AppInitializer.getPanelHeight();
         shopParams.width = -1;
         stickerShopContainer.setLayoutParams(shopParams);
         // The sticker page (3) holds the sticker panel.
@@ -3416,7 +3416,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             selectedButtonId = -1;
             EventLogger.logEvent(this, "Frame-Adjustment");
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip) {
-            setToolPage(1);
+            initBackgroundViews();
+            setToolPage(0);
             selectedButtonId = id;
             EventLogger.logEvent(this, "Frame-FrameBtn");
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_save_pip_image) {
