@@ -782,18 +782,21 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
         if (data == null)
             return;
         // Each crop origin maps to a "from" value for CutActivity: -3 to -3, 9 to -5, -4 to -4.
-        // Other pending actions and null data do nothing.
+        // The photo is the crop's output file. Other pending actions and null data do nothing.
         if (pendingAction == -3) {
             Intent intent = new Intent(getApplicationContext(), CutActivity.class);
             intent.putExtra("from", -3);
+            intent.putExtra("path", getFileStreamPath("tmp191119").getAbsolutePath());
             startActivityForResultChecked(this, intent, 404);
         } else if (pendingAction == 9) {
             Intent intent = new Intent(getApplicationContext(), CutActivity.class);
             intent.putExtra("from", -5);
+            intent.putExtra("path", getFileStreamPath("tmp191119").getAbsolutePath());
             startActivityForResultChecked(this, intent, 404);
         } else if (pendingAction == -4) {
             Intent intent = new Intent(getApplicationContext(), CutActivity.class);
             intent.putExtra("from", -4);
+            intent.putExtra("path", getFileStreamPath("tmp191119").getAbsolutePath());
             startActivityForResultChecked(this, intent, 404);
         }
     }

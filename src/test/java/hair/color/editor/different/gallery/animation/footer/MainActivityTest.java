@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -23,6 +24,7 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -229,6 +231,22 @@ public class MainActivityTest {
         Intent cut = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(CutActivity.class.getName(), cut.getComponent().getClassName());
         assertEquals(-5, cut.getIntExtra("from", 0));
+        assertEquals(home.getFileStreamPath("tmp191119").getAbsolutePath(), cut.getStringExtra("path"));
+    }
+
+    @Test
+    public void cutAPhotoOpensTheCutScreenOnTheCroppedPhoto() throws Exception {
+        click(R.id.home2_onCutPhoto);
+        ShadowActivity.IntentForResult crop = pickPhoto();
+        // the crop screen writes its output and answers
+        Activity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+        shadowOf(home).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        Intent cut = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(-4, cut.getIntExtra("from", 0));
+        CutActivity screen = Robolectric.buildActivity(CutActivity.class, cut).setup().get();
+        // the picked blue photo
+        int pixel = screen.loadedBitmap.getPixel(screen.loadedBitmap.getWidth() / 2, screen.loadedBitmap.getHeight() / 2);
+        assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 80);
     }
 
     @Test
