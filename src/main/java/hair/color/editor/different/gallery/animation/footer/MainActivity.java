@@ -730,6 +730,12 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
         ArrayList<StickerGridItem> stickerList = new ArrayList<>();
         ArrayList<StickerGridItem> stickerIOList = new ArrayList<>();
         List<StickerGridItem> li = new ArrayList<>();
+        stickerIOList.addAll(ColorPalette.logger.getMaterials(this));
+        stickerList.addAll(stickerIOList);
+        // The own ad of ads.json closes the list; its row is bound by bindNativeAd.
+        StickerGridItem ownAd = new StickerGridItem();
+        ownAd.setType(StickerGridItem.TYPE_MY_ADS);
+        stickerList.add(ownAd);
 
         // Type 1 items open the preview thumbnails at the given position. Other items go to
         // presenter, which onAction sets to this activity.

@@ -21,10 +21,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.photo.frame.network.Download;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
@@ -49,12 +55,15 @@ import f5.DisplayUtils;
 import hair.color.editor.different.frames.motion.configs.CutActivity;
 import hair.color.editor.different.frames.motion.configs.GalleryActivity;
 import hair.color.editor.different.frames.motion.configs.ListPhotoActivity;
+import hair.color.editor.different.inter.nav.dynamic.EditorTestSupport;
 import hair.color.editor.different.inter.nav.dynamic.FrameEditorActivity;
 import hair.color.editor.different.presenter.viewholder.widget.SlimBodyActivity;
 import hair.color.editor.different.scope.receivers.helper.CollageArtActivity;
 import palette.ColorPalette;
+import standin.StandInServer;
 import w2.ProcessResponseReceiver;
 import w2.RemoteConfigLoader;
+import x2.RemoteConfig;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
 /** Issue 16: the second home screen, started as the host starts it; each button reaches its screen. */
@@ -247,6 +256,43 @@ public class MainActivityTest {
         // the picked blue photo
         int pixel = screen.loadedBitmap.getPixel(screen.loadedBitmap.getWidth() / 2, screen.loadedBitmap.getHeight() / 2);
         assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 80);
+    }
+
+    @Test
+    public void theShopListShowsTheCataloguesPacksAndTheOwnAd() throws Exception {
+        EditorTestSupport.setUpPicasso();
+        StandInServer server = new StandInServer(new File("stubs/standin/files"));
+        String savedBaseUrl = Download.baseUrl;
+        Download.baseUrl = "http://localhost:" + server.start(0) + "/config/";
+        try {
+            // the remote config the splash loads, with the catalogue
+            RemoteConfig.getInstance().putAll(home, new JSONObject(new String(Files.readAllBytes(
+                    new File("stubs/standin/files/config/downloadinfo.json").toPath()), StandardCharsets.UTF_8)));
+            MainActivity shop = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView list = shop.recyclerView;
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            View ownAd = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.llMyAds);
+            assertEquals(View.VISIBLE, ownAd.getVisibility());
+            TextView headline = ownAd.findViewById(R.id.ad_headline);
+            for (int i = 0; i < 200 && headline.getText().length() == 0; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // the first entry of ads.json is this app itself, so the second one shows
+            assertEquals("Sample Collage Maker", headline.getText().toString());
+
+            list.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            View first = list.getChildAt(0);
+            assertEquals("hearts", ((TextView) first.findViewById(R.id.txt_shop_title)).getText().toString());
+            first.findViewById(R.id.imv_shop_image).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(FragmentNavigator.findPreviewThumbnail(shop));
+        } finally {
+            server.stop();
+            Download.baseUrl = savedBaseUrl;
+        }
     }
 
     @Test
