@@ -730,6 +730,12 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
         ArrayList<StickerGridItem> stickerList = new ArrayList<>();
         ArrayList<StickerGridItem> stickerIOList = new ArrayList<>();
         List<StickerGridItem> li = new ArrayList<>();
+        stickerIOList.addAll(ColorPalette.logger.getMaterials(this));
+        stickerList.addAll(stickerIOList);
+        // The own ad of ads.json closes the list; its row is bound by bindNativeAd.
+        StickerGridItem ownAd = new StickerGridItem();
+        ownAd.setType(StickerGridItem.TYPE_MY_ADS);
+        stickerList.add(ownAd);
 
         // Type 1 items open the preview thumbnails at the given position. Other items go to
         // presenter, which onAction sets to this activity.
@@ -782,18 +788,21 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
         if (data == null)
             return;
         // Each crop origin maps to a "from" value for CutActivity: -3 to -3, 9 to -5, -4 to -4.
-        // Other pending actions and null data do nothing.
+        // The photo is the crop's output file. Other pending actions and null data do nothing.
         if (pendingAction == -3) {
             Intent intent = new Intent(getApplicationContext(), CutActivity.class);
             intent.putExtra("from", -3);
+            intent.putExtra("path", getFileStreamPath("tmp191119").getAbsolutePath());
             startActivityForResultChecked(this, intent, 404);
         } else if (pendingAction == 9) {
             Intent intent = new Intent(getApplicationContext(), CutActivity.class);
             intent.putExtra("from", -5);
+            intent.putExtra("path", getFileStreamPath("tmp191119").getAbsolutePath());
             startActivityForResultChecked(this, intent, 404);
         } else if (pendingAction == -4) {
             Intent intent = new Intent(getApplicationContext(), CutActivity.class);
             intent.putExtra("from", -4);
+            intent.putExtra("path", getFileStreamPath("tmp191119").getAbsolutePath());
             startActivityForResultChecked(this, intent, 404);
         }
     }
