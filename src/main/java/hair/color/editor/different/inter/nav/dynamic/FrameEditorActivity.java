@@ -1268,6 +1268,23 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         activity.frameParameter = value;
     }
 
+    /**
+     * The turned or mirrored photo becomes the picture the canvas draws, Save writes and the tools
+     * start from; the filters render again on it and the view refits it. The rotation the stickers
+     * took with the photo stays counted, so a later refit still turns them back.
+     */
+    public static void setPreviewBitmap(FrameEditorActivity activity, Bitmap value) {
+        activity.previewBitmap = activity.originalBitmap = activity.workBitmap = activity.editedBitmap = value;
+        getFilterFragment(activity).setSourceBitmap(value);
+        getFilterFragment(activity).startRender();
+        EditorCanvasView view = activity.editorView;
+        view.imageWidth = value.getWidth();
+        view.imageHeight = value.getHeight();
+        int rotation = view.rotationDegrees;
+        view.fitImageToView();
+        view.rotationDegrees = rotation;
+    }
+
     public static void setSelectedButton(FrameEditorActivity activity, int value) {
         activity.selectedButtonId = value;
     }
@@ -3452,15 +3469,15 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             selectedButtonId = id;
             EventLogger.logEvent(this, "Frame-Tool");
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_straighten_rotate_left) {
-            // Each button maps to a fixed code: 3 for rotate left, 2 for rotate right, 5 for a
-            // horizontal flip and 4 for a vertical flip.
+            // Each button maps to a fixed code: 3 for rotate left, 2 for rotate right, 4 for a
+            // horizontal flip and 5 for a vertical flip.
             editorView.setScaleMatrix(3);
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_straighten_rotate_right) {
             editorView.setScaleMatrix(2);
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_straighten_flip_horizontal) {
-            editorView.setScaleMatrix(5);
-        } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_straighten_flip_vertical) {
             editorView.setScaleMatrix(4);
+        } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_straighten_flip_vertical) {
+            editorView.setScaleMatrix(5);
         } else if (id == sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.button_pip_crop) {
             setToolPage(9);
             showCropFragment();
@@ -4940,12 +4957,12 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         }
 
         /**
-         * Builds a new bitmap from originalBitmap on every call, so successive matrices do not
-         * accumulate.
+         * Builds a new bitmap from originalBitmap on every call and makes it the picture, so
+         * successive turns and flips add up.
          */
         public void applyMatrixToImage(Matrix matrix) {
             Bitmap scaledBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
-            FrameEditorActivity.this.previewBitmap = scaledBitmap;
+            setPreviewBitmap(FrameEditorActivity.this, scaledBitmap);
         }
 
         public final Uri saveImage() {

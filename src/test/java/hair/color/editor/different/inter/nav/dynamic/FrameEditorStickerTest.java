@@ -55,7 +55,7 @@ public class FrameEditorStickerTest {
     }
 
     /** The editor as the home screen's camera result opens it, on a grey 800x600 photo. */
-    private FrameEditorActivity open() throws Exception {
+    static FrameEditorActivity open() throws Exception {
         Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.GRAY);
         FrameEditorActivity editor = EditorTestSupport.open(cameraIntent(photo));
@@ -74,7 +74,7 @@ public class FrameEditorStickerTest {
     }
 
     /** Opens the sticker panel and picks the second sticker of the first bundled pack (hearts). */
-    private static void pickSticker(FrameEditorActivity editor) {
+    static void pickSticker(FrameEditorActivity editor) {
         editor.findViewById(R.id.button_pip_sticker).performClick();
         idle();
         StickerListFragment page = (StickerListFragment) editor.shopFragment.pagerAdapter.getItem(0);
@@ -84,13 +84,13 @@ public class FrameEditorStickerTest {
         idle();
     }
 
-    private static void touch(android.view.View view, int action, float x, float y) {
+    static void touch(android.view.View view, int action, float x, float y) {
         long time = SystemClock.uptimeMillis();
         EditorTestSupport.touch(view, action, x, y, time, time);
     }
 
     /** Where a point of the sticker's bitmap is on the screen. */
-    private static float[] onScreen(StickerView2 sticker, float x, float y) {
+    static float[] onScreen(StickerView2 sticker, float x, float y) {
         float[] p = {sticker.getStickerData().xPos + x, sticker.getStickerData().yPos + y};
         sticker.getStickerData().getCanvasMatrix().mapPoints(p);
         return p;
