@@ -262,9 +262,22 @@ public class StickerView2 extends DecorateView {
         return motionBlurAngle;
     }
 
-    /** Shows the sticker with the given (tinted) pixels; the effects are applied on top. */
+    /**
+     * Shows the sticker with the given (tinted) pixels within the shape of sourceBitmap: its
+     * transparent pixels stay transparent. The effects are applied on top.
+     */
     public void setColorBitmap(Bitmap bitmap) {
-        colorBitmap = bitmap;
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] colour = new int[w * h];
+        int[] shape = new int[w * h];
+        bitmap.getPixels(colour, 0, w, 0, 0, w, h);
+        sourceBitmap.getPixels(shape, 0, w, 0, 0, w, h);
+        // each pixel keeps its colour at no more than the source's alpha
+        for (int i = 0; i < colour.length; i++) {
+            colour[i] = Math.min(colour[i] >>> 24, shape[i] >>> 24) << 24 | (colour[i] & 0xFFFFFF);
+        }
+        colorBitmap = Bitmap.createBitmap(colour, w, h, Bitmap.Config.ARGB_8888);
         refresh();
     }
 

@@ -79,4 +79,18 @@ public class FrameEditorPictureTest {
         assertTrue("Left: portrait", saved.getHeight() > saved.getWidth());
         assertTrue("Left: the right side on top", at(saved, 0.5f, 0.1f, Color.RED) && at(saved, 0.5f, 0.9f, Color.BLUE));
     }
+
+    @Test
+    public void aTintedStickerKeepsItsShape() throws Exception {
+        FrameEditorActivity editor = FrameEditorStickerTest.open();
+        FrameEditorStickerTest.pickSticker(editor);
+        StickerView2 sticker = (StickerView2) editor.stickerContainer.getChildAt(0);
+        int heart = sticker.getSavedStickerBitmap().getPixel(sticker.getSavedStickerBitmap().getWidth() / 2, sticker.getSavedStickerBitmap().getHeight() / 2);
+        Bitmap before = save(editor);
+        tint(editor, sticker, 13);
+        Bitmap after = save(editor);
+        int grey = count(before, 2, p -> near(p, Color.GRAY, 30));
+        assertTrue("the photo around the sticker stays", count(after, 2, p -> near(p, Color.GRAY, 30)) > grey * 0.98);
+        assertTrue("the tint shows", count(after, 2, p -> near(p, heart, 30)) < count(before, 2, p -> near(p, heart, 30)) / 2);
+    }
 }
