@@ -1725,7 +1725,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             effectController.setCallback(blurEraserCallback);
             // For "eraser_sticker" this callback replaces the blurEraserCallback set just above.
             if (source.equalsIgnoreCase("eraser_sticker")) {
-                effectController.setStickerView(stickerView);
+                effectController.setStickerView(activeSticker);
                 effectController.setStickerOffset(editorView.getOffsetX(), editorView.getOffsetY());
                 effectController.setCallback(new BlurEraserFragment.EditorCallback() {
                     @Override
@@ -2592,8 +2592,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         }
 
         // isShown is true only if stickerEditMenu and all its ancestors are visible.
-        if (stickerEditMenu.isShown() && stickerView != null) {
-            stickerView.setViewSelected(false);
+        if (stickerEditMenu.isShown() && activeSticker != null) {
+            activeSticker.setViewSelected(false);
         }
     }
 
@@ -2973,8 +2973,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
 
     public final void updateColorSticker() {
         // Skipped until both the sticker view and the colour adapter exist.
-        if (stickerView != null && colorAdapter != null) {
-            colorAdapter.selectColor(stickerView.getColorStickerIndex());
+        if (activeSticker != null && colorAdapter != null) {
+            colorAdapter.selectColor(activeSticker.getColorStickerIndex());
         }
     }
 

@@ -93,4 +93,19 @@ public class FrameEditorPictureTest {
         assertTrue("the photo around the sticker stays", count(after, 2, p -> near(p, Color.GRAY, 30)) > grey * 0.98);
         assertTrue("the tint shows", count(after, 2, p -> near(p, heart, 30)) < count(before, 2, p -> near(p, heart, 30)) / 2);
     }
+
+    @Test
+    public void reopeningTheColourPanelMarksTheTappedStickersColour() throws Exception {
+        FrameEditorActivity editor = FrameEditorStickerTest.open();
+        FrameEditorStickerTest.pickSticker(editor);
+        FrameEditorStickerTest.pickSticker(editor);
+        StickerView2 first = (StickerView2) editor.stickerContainer.getChildAt(0);
+        tint(editor, first, 4);
+        tint(editor, (StickerView2) editor.stickerContainer.getChildAt(1), 9);
+        RecyclerView swatches = tint(editor, first, 0);
+        View swatch = swatches.findViewHolderForAdapterPosition(4).itemView;
+        Bitmap drawn = Bitmap.createBitmap(swatch.getWidth(), swatch.getHeight(), Bitmap.Config.ARGB_8888);
+        swatch.draw(new Canvas(drawn));
+        assertTrue("the white ring of the marked swatch", count(drawn, 1, p -> near(p, Color.WHITE, 30)) > 20);
+    }
 }
