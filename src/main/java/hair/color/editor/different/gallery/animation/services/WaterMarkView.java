@@ -100,10 +100,12 @@ public class WaterMarkView extends View {
         invalidate();
     }
 
-    /** Drops the bitmap; true when the watermark had nothing to show. */
+    /** Drops the bitmap and hides the mark; true when the mark is dropped. */
     public boolean release() {
         bitmap = null;
         active = false;
+        visibleMark = false;
+        invalidate();
         return isEmpty();
     }
 

@@ -2840,10 +2840,10 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         dialogController.setItemListener(new BrushAdapter.OverlayItemListener() {
             @Override
             public void onItemClick(StickerGridItem data, int index) {
-                // Picking an item moves the selection and deactivates the watermark view, without
-                // applying the item here.
+                // Picking an item moves the selection and shows the watermark view again (after
+                // "none"), not active, without applying the item here.
                 dialogController.setSelectedIndex(index);
-                getWatermarkView(FrameEditorActivity.this).setActive(false);
+                getWatermarkView(FrameEditorActivity.this).reset();
             }
         });
         colorRecycler.setAdapter(dialogController);

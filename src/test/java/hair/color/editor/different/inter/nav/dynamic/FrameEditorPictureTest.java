@@ -108,4 +108,16 @@ public class FrameEditorPictureTest {
         swatch.draw(new Canvas(drawn));
         assertTrue("the white ring of the marked swatch", count(drawn, 1, p -> near(p, Color.WHITE, 30)) > 20);
     }
+
+    @Test
+    public void theWatermarksNoneDropsTheMarkFromTheSavedPicture() throws Exception {
+        FrameEditorActivity editor = openRedBlue();
+        click(editor, R.id.button_pip_watermark);
+        click(editor, R.id.imvNone);
+        assertEquals("no white mark", 0, count(save(editor), 1, p -> near(p, Color.WHITE, 80)));
+        RecyclerView marks = editor.findViewById(R.id.recyclerView_Watermark);
+        layOut(marks);
+        marks.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue("a picked mark shows again", count(save(editor), 1, p -> near(p, Color.WHITE, 80)) > 20);
+    }
 }
