@@ -41,7 +41,7 @@ public class ErrorLogger {
     private Helper helper;
     private Context helperContext;
 
-    /** The catalogue, packs already downloaded marked as such; empty when no config has come. */
+    /** The catalogue, packs already downloaded marked as such with their picture's path; empty when no config has come. */
     public List<StickerGridItem> getMaterials(Context context) {
         List<StickerGridItem> items = new ArrayList<>();
         String json = RemoteConfig.getInstance().getString(context, CATALOGUE_KEY);
@@ -49,8 +49,10 @@ public class ErrorLogger {
             return items;
         }
         List<String> downloaded = new ArrayList<>();
+        List<String> paths = new ArrayList<>();
         for (StickerGridItem item : getDownloaded(context)) {
             downloaded.add(item.getPackageName());
+            paths.add(item.getPath());
         }
         try {
             JSONArray array = new JSONArray(json);
@@ -71,6 +73,7 @@ public class ErrorLogger {
                 item.setExtension(o.optString("extension", "png"));
                 if (downloaded.contains(item.getPackageName())) {
                     item.setType(StickerGridItem.TYPE_ONLINE_DOWNLOADED);
+                    item.setPath(paths.get(downloaded.indexOf(item.getPackageName())));
                 }
                 items.add(item);
             }

@@ -143,6 +143,15 @@ public class ShopActivityTest {
     }
 
     @Test
+    public void theShopOpensAgainAfterADownload() throws Exception {
+        ShopActivity first = open(2311);
+        tapDownload(first);
+        waitFor(first);
+
+        assertEquals(Collections.singletonList("hearts"), shownTitles(open(2311)));
+    }
+
+    @Test
     public void aDownloadWithTheServerDownRecordsNothingAndTheShopStays() throws Exception {
         ShopActivity activity = open(2311);
         server.stop();
