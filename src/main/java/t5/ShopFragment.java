@@ -481,7 +481,7 @@ public class ShopFragment extends Fragment {
         stickerAdapter = new StickerShopAdapter(progressBar, llm, null, getActivity(), mainData, originalData, getContext(), itemClickListener);
         stickerAdapter.setEmptyListener(new StickerShopAdapter.EmptyStateListener() {
             @Override
-            public void onEmpty() {
+            public void onNotEmpty() {
                 // Scrolling is enabled exactly while noDataView is hidden, and disabled while it
                 // is shown.
                 if (noDataView != null) {
@@ -493,7 +493,7 @@ public class ShopFragment extends Fragment {
             }
 
             @Override
-            public void onNotEmpty() {
+            public void onEmpty() {
                 if (noDataView != null) {
                     noDataView.setVisibility(View.VISIBLE);
                 }

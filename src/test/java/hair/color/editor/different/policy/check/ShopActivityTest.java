@@ -56,6 +56,7 @@ import hair.color.editor.different.inter.nav.dynamic.EditorTestSupport;
 public class ShopActivityTest {
     private StandInServer server;
     private String savedBaseUrl;
+    private String config;
 
     @Before
     public void setUp() throws Exception {
@@ -64,7 +65,7 @@ public class ShopActivityTest {
         savedBaseUrl = Download.baseUrl;
         Download.baseUrl = "http://localhost:" + server.start(0) + "/config/";
         // the remote config the splash loads, with the catalogue
-        String config = new String(Files.readAllBytes(new File("stubs/standin/files/config/downloadinfo.json").toPath()),
+        config = new String(Files.readAllBytes(new File("stubs/standin/files/config/downloadinfo.json").toPath()),
                 StandardCharsets.UTF_8);
         RemoteConfig.getInstance().putAll(RuntimeEnvironment.getApplication(), new JSONObject(config));
     }
@@ -149,6 +150,16 @@ public class ShopActivityTest {
         waitFor(first);
 
         assertEquals(Collections.singletonList("hearts"), shownTitles(open(2311)));
+    }
+
+    @Test
+    public void nothingFoundShowsOnlyOverAnEmptyList() throws Exception {
+        assertEquals(View.GONE, FragmentNavigator.findShop(open(2311)).noDataView.getVisibility());
+
+        // a catalogue with no sticker pack
+        RemoteConfig.getInstance().putAll(RuntimeEnvironment.getApplication(),
+                new JSONObject(config.replace("\"keyword\": \"sticker\"", "\"keyword\": \"frame\"")));
+        assertEquals(View.VISIBLE, FragmentNavigator.findShop(open(2311)).noDataView.getVisibility());
     }
 
     @Test
