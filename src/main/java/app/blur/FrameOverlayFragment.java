@@ -216,10 +216,10 @@ public class FrameOverlayFragment extends BaseFragment {
             }
         } else if (frameType == 0) {
             // Frame packs stored in the app's files directory; ".io" entries are skipped
-            File folder = new File("/data/data/sweet.snap.art.hair.color.editor.different.hair.colors.changer/files/f/" + folderName);
+            File folder = DisplayUtils.getDirectory(act, "/f/", folderName);
             for (String file : folder.list()) {
                 if (!file.contains(".io")) {
-                    StickerGridItem item = new StickerGridItem(-1, "/data/data/sweet.snap.art.hair.color.editor.different.hair.colors.changer/files/f/" + folderName + "/" + file);
+                    StickerGridItem item = new StickerGridItem(-1, folder.getPath() + "/" + file);
                     item.setType(0);
                     items.add(item);
                 }
@@ -257,7 +257,7 @@ public class FrameOverlayFragment extends BaseFragment {
         } catch (Exception ignored) {
         }
 
-        File rootFolder = new File("/data/data/sweet.snap.art.hair.color.editor.different.hair.colors.changer/files/f/");
+        File rootFolder = DisplayUtils.getDirectory(act, "/f/", "");
         String[] folders = rootFolder.list();
         if (folders != null && folders.length > 0) {
             for (int i = 0; i < folders.length; i++) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -160,6 +161,47 @@ public class ShopActivityTest {
         RemoteConfig.getInstance().putAll(RuntimeEnvironment.getApplication(),
                 new JSONObject(config.replace("\"keyword\": \"sticker\"", "\"keyword\": \"frame\"")));
         assertEquals(View.VISIBLE, FragmentNavigator.findShop(open(2311)).noDataView.getVisibility());
+    }
+
+    @Test
+    @Config(shadows = AssetListShadow.class)
+    public void aFramePackDownloadedInTheShopIsInTheFramePanelAndInTheSavedPicture() throws Exception {
+        // the catalogue's frame pack offered free
+        RemoteConfig.getInstance().putAll(RuntimeEnvironment.getApplication(),
+                new JSONObject(config.replace("\"Premium\"", "\"Free\"").replace("\"free\": false", "\"free\": true")));
+        ShopActivity shop = open(2312);
+        tapDownload(shop);
+        waitFor(shop);
+
+        // the home screen opens the editor on the photo with the downloaded frame pack
+        Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GRAY);
+        FrameEditorActivity editor = EditorTestSupport.open(EditorTestSupport.cameraIntent(photo)
+                .putExtra("shop", true).putExtra("typeItem", "frame").putExtra("package", "gold_frames"));
+        View panel = editor.frameImageFragment.getView();
+        RecyclerView frames = panel.findViewById(R.id.rcv_frame_overlay_list);
+        assertEquals(3, frames.getAdapter().getItemCount());
+        for (int position : new int[]{2, 0}) {
+            EditorTestSupport.layOut(frames);
+            frames.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imvCover).performClick();
+            idle();
+        }
+        View framed = panel.findViewById(R.id.rootView);
+        EditorTestSupport.waitUntil(50, () -> gold(framed) > 0);
+        assertTrue("the gold frame on the photo", gold(framed) > 100);
+        panel.findViewById(R.id.buttonDone).performClick();
+        idle();
+
+        Bitmap saved = EditorTestSupport.readSaved(editor, EditorTestSupport.clickSave(editor, 50));
+        assertTrue("the gold frame in the saved picture", EditorTestSupport.count(saved, 2, p -> EditorTestSupport.near(p, GOLD, 30)) > 100);
+    }
+
+    private static final int GOLD = Color.rgb(255, 193, 7);
+
+    private static int gold(View view) {
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(screen));
+        return EditorTestSupport.count(screen, 2, p -> EditorTestSupport.near(p, GOLD, 30));
     }
 
     @Test

@@ -69,7 +69,7 @@ public final class EditorTestSupport {
     }
 
     /** The home screen's camera result (request 509) on this photo as the camera's JPEG: the intent it starts the editor with. */
-    static Intent cameraIntent(Bitmap photo) throws Exception {
+    public static Intent cameraIntent(Bitmap photo) throws Exception {
         AdGate.appContext = null;
         StartHomeActivity home = Robolectric.buildActivity(StartHomeActivity.class).setup().get();
         write(photo, DisplayUtils.createFile("tmppic141218.jpg", home, "", ""), Bitmap.CompressFormat.JPEG, 95);
@@ -78,7 +78,7 @@ public final class EditorTestSupport {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    static FrameEditorActivity open(Intent intent) {
+    public static FrameEditorActivity open(Intent intent) {
         FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
         idle();
         return editor;
@@ -95,7 +95,7 @@ public final class EditorTestSupport {
     }
 
     /** Lets the looper and background work run, 20 ms at a time, until done or after that many turns. */
-    static void waitUntil(int turns, BooleanSupplier done) throws InterruptedException {
+    public static void waitUntil(int turns, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < turns && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle();
@@ -103,34 +103,34 @@ public final class EditorTestSupport {
     }
 
     /** Clicks Save and waits (that many turns) for the next screen: the intent it is started with. */
-    static Intent clickSave(FrameEditorActivity editor, int turns) throws InterruptedException {
+    public static Intent clickSave(FrameEditorActivity editor, int turns) throws InterruptedException {
         editor.findViewById(R.id.button_save_pip_image).performClick();
         waitUntil(turns, () -> shadowOf(editor).peekNextStartedActivity() != null);
         return shadowOf(editor).getNextStartedActivity();
     }
 
     /** The picture at the path the share screen is started with. */
-    static Bitmap readSaved(Context context, Intent share) throws IOException {
+    public static Bitmap readSaved(Context context, Intent share) throws IOException {
         try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(share.getStringExtra("KEY_CHOOSE")))) {
             return BitmapFactory.decodeStream(in);
         }
     }
 
     /** Lays a list out 1080x200, so its first items have view holders. */
-    static void layOut(RecyclerView list) {
+    public static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 200);
     }
 
     /** Each of red, green and blue within tolerance of the colour's. */
-    static boolean near(int p, int color, int tolerance) {
+    public static boolean near(int p, int color, int tolerance) {
         return Math.abs(Color.red(p) - Color.red(color)) < tolerance && Math.abs(Color.green(p) - Color.green(color)) < tolerance
                 && Math.abs(Color.blue(p) - Color.blue(color)) < tolerance;
     }
 
     /** How many pixels match, every step-th pixel of every step-th row sampled. */
-    static int count(Bitmap bitmap, int step, IntPredicate match) {
+    public static int count(Bitmap bitmap, int step, IntPredicate match) {
         int n = 0;
         for (int y = 0; y < bitmap.getHeight(); y += step) {
             for (int x = 0; x < bitmap.getWidth(); x += step) {
