@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -14,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.photo.frame.network.Download;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,12 +42,14 @@ import java.util.Collections;
 import java.util.List;
 
 import ads.AdConfig2;
+import ads.AdGate;
 import app.blur.FragmentNavigator;
 import app.blur.PremiumGate;
 import app.sticker.AssetListShadow;
 import app.dialog.BuyPremiumDialogFragment;
 import app.preview.StickerPreviewFragment;
 import f5.DisplayUtils;
+import hair.color.editor.different.gallery.animation.footer.MainActivity;
 import hair.color.editor.different.inter.nav.dynamic.FrameEditorActivity;
 import materials.DownloadedMaterialFragment;
 import palette.ColorPalette;
@@ -101,7 +107,7 @@ public class ShopActivityTest {
     }
 
     /** Taps the pack's cover in the shop list, then the download button of its preview page. */
-    private static void tapDownload(ShopActivity activity) {
+    private static void tapDownload(FragmentActivity activity) {
         RecyclerView list = FragmentNavigator.findShop(activity).getView().findViewById(R.id.rcvShopMaterial);
         list.getChildAt(0).findViewById(R.id.imv_shop_image).performClick();
         idle();
@@ -272,6 +278,40 @@ public class ShopActivityTest {
         DownloadedMaterialFragment mine = FragmentNavigator.findMaterialDownloaded(activity);
         RecyclerView list = mine.getView().findViewById(R.id.rcvMaterialDownloaded);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(shadows = AssetListShadow.class)
+    public void myMaterialsOfTheHomeShopShowsADownloadedPackAndDeletesItFromTheEditorsLists() throws Exception {
+        ColorPalette.startupState = 0;
+        AdGate.init(RuntimeEnvironment.getApplication());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ColorPalette.startupState = -1;
+        home.findViewById(R.id.btnMore).performClick();
+        idle();
+        tapDownload(home);
+        EditorTestSupport.waitUntil(50, () -> !ColorPalette.logger.getDownloaded(home).isEmpty());
+        FragmentNavigator.findPreviewThumbnail(home).getView().findViewWithTag("preview0").findViewById(R.id.rtl_preview_sticker_close).performClick();
+        FragmentNavigator.findShop(home).getView().findViewById(R.id.buttonDownload).performClick();
+        idle();
+
+        // the pack's row and its delete button are on the screen, above the cross-promotion card
+        View mine = FragmentNavigator.findMaterialDownloaded(home).getView();
+        EditorTestSupport.waitUntil(50, () -> mine.findViewById(R.id.llMyAds).isShown());
+        RecyclerView rows = mine.findViewById(R.id.rcvMaterialDownloaded);
+        View remove = rows.getChildAt(0).findViewById(R.id.buttonRemove);
+        int[] at = new int[2];
+        remove.getLocationOnScreen(at);
+        assertTrue(remove.getHeight() > 0 && at[1] + remove.getHeight() <= home.getWindow().getDecorView().getHeight());
+        remove.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, rows.getAdapter().getItemCount());
+
+        FrameEditorActivity editor = EditorTestSupport.open(EditorTestSupport.cameraIntent(Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888)));
+        editor.findViewById(R.id.button_pip_sticker).performClick();
+        idle();
+        assertEquals(-1, editor.shopFragment.pagerAdapter.indexOfTitle("hearts"));
     }
 
     @Test
