@@ -327,8 +327,8 @@ public class ShopActivityTest {
                 .putExtra("fromFile", true).putExtra("selectedSticker", "sticker").putExtra("selectedFrameType", -2);
         FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, start).setup().get();
         idle();
-        // the editor never adds its sticker panel (see the report); added here as its page would
-        editor.initShopFragment();
+        // the sticker button opens the editor's sticker panel, whose shop button opens the shop
+        editor.findViewById(R.id.button_pip_sticker).performClick();
         idle();
 
         editor.findViewById(R.id.btn_sticker_shop).performClick();
