@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.photo.frame.network.Download;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,12 +42,14 @@ import java.util.Collections;
 import java.util.List;
 
 import ads.AdConfig2;
+import ads.AdGate;
 import app.blur.FragmentNavigator;
 import app.blur.PremiumGate;
 import app.sticker.AssetListShadow;
 import app.dialog.BuyPremiumDialogFragment;
 import app.preview.StickerPreviewFragment;
 import f5.DisplayUtils;
+import hair.color.editor.different.gallery.animation.footer.MainActivity;
 import hair.color.editor.different.inter.nav.dynamic.FrameEditorActivity;
 import materials.DownloadedMaterialFragment;
 import palette.ColorPalette;
@@ -56,6 +63,7 @@ import hair.color.editor.different.inter.nav.dynamic.EditorTestSupport;
 public class ShopActivityTest {
     private StandInServer server;
     private String savedBaseUrl;
+    private String config;
 
     @Before
     public void setUp() throws Exception {
@@ -64,7 +72,7 @@ public class ShopActivityTest {
         savedBaseUrl = Download.baseUrl;
         Download.baseUrl = "http://localhost:" + server.start(0) + "/config/";
         // the remote config the splash loads, with the catalogue
-        String config = new String(Files.readAllBytes(new File("stubs/standin/files/config/downloadinfo.json").toPath()),
+        config = new String(Files.readAllBytes(new File("stubs/standin/files/config/downloadinfo.json").toPath()),
                 StandardCharsets.UTF_8);
         RemoteConfig.getInstance().putAll(RuntimeEnvironment.getApplication(), new JSONObject(config));
     }
@@ -99,7 +107,7 @@ public class ShopActivityTest {
     }
 
     /** Taps the pack's cover in the shop list, then the download button of its preview page. */
-    private static void tapDownload(ShopActivity activity) {
+    private static void tapDownload(FragmentActivity activity) {
         RecyclerView list = FragmentNavigator.findShop(activity).getView().findViewById(R.id.rcvShopMaterial);
         list.getChildAt(0).findViewById(R.id.imv_shop_image).performClick();
         idle();
@@ -140,6 +148,66 @@ public class ShopActivityTest {
         assertEquals("sticker", result.getStringExtra("is_type"));
         assertTrue(new File(DisplayUtils.getDirectory(activity, "/s/", "hearts"), "1.png").isFile());
         assertEquals("hearts", ColorPalette.logger.getDownloaded(activity).get(0).getPackageName());
+    }
+
+    @Test
+    public void theShopOpensAgainAfterADownload() throws Exception {
+        ShopActivity first = open(2311);
+        tapDownload(first);
+        waitFor(first);
+
+        assertEquals(Collections.singletonList("hearts"), shownTitles(open(2311)));
+    }
+
+    @Test
+    public void nothingFoundShowsOnlyOverAnEmptyList() throws Exception {
+        assertEquals(View.GONE, FragmentNavigator.findShop(open(2311)).noDataView.getVisibility());
+
+        // a catalogue with no sticker pack
+        RemoteConfig.getInstance().putAll(RuntimeEnvironment.getApplication(),
+                new JSONObject(config.replace("\"keyword\": \"sticker\"", "\"keyword\": \"frame\"")));
+        assertEquals(View.VISIBLE, FragmentNavigator.findShop(open(2311)).noDataView.getVisibility());
+    }
+
+    @Test
+    @Config(shadows = AssetListShadow.class)
+    public void aFramePackDownloadedInTheShopIsInTheFramePanelAndInTheSavedPicture() throws Exception {
+        // the catalogue's frame pack offered free
+        RemoteConfig.getInstance().putAll(RuntimeEnvironment.getApplication(),
+                new JSONObject(config.replace("\"Premium\"", "\"Free\"").replace("\"free\": false", "\"free\": true")));
+        ShopActivity shop = open(2312);
+        tapDownload(shop);
+        waitFor(shop);
+
+        // the home screen opens the editor on the photo with the downloaded frame pack
+        Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GRAY);
+        FrameEditorActivity editor = EditorTestSupport.open(EditorTestSupport.cameraIntent(photo)
+                .putExtra("shop", true).putExtra("typeItem", "frame").putExtra("package", "gold_frames"));
+        View panel = editor.frameImageFragment.getView();
+        RecyclerView frames = panel.findViewById(R.id.rcv_frame_overlay_list);
+        assertEquals(3, frames.getAdapter().getItemCount());
+        for (int position : new int[]{2, 0}) {
+            EditorTestSupport.layOut(frames);
+            frames.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imvCover).performClick();
+            idle();
+        }
+        View framed = panel.findViewById(R.id.rootView);
+        EditorTestSupport.waitUntil(50, () -> gold(framed) > 0);
+        assertTrue("the gold frame on the photo", gold(framed) > 100);
+        panel.findViewById(R.id.buttonDone).performClick();
+        idle();
+
+        Bitmap saved = EditorTestSupport.readSaved(editor, EditorTestSupport.clickSave(editor, 50));
+        assertTrue("the gold frame in the saved picture", EditorTestSupport.count(saved, 2, p -> EditorTestSupport.near(p, GOLD, 30)) > 100);
+    }
+
+    private static final int GOLD = Color.rgb(255, 193, 7);
+
+    private static int gold(View view) {
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(screen));
+        return EditorTestSupport.count(screen, 2, p -> EditorTestSupport.near(p, GOLD, 30));
     }
 
     @Test
@@ -214,6 +282,40 @@ public class ShopActivityTest {
 
     @Test
     @Config(shadows = AssetListShadow.class)
+    public void myMaterialsOfTheHomeShopShowsADownloadedPackAndDeletesItFromTheEditorsLists() throws Exception {
+        ColorPalette.startupState = 0;
+        AdGate.init(RuntimeEnvironment.getApplication());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ColorPalette.startupState = -1;
+        home.findViewById(R.id.btnMore).performClick();
+        idle();
+        tapDownload(home);
+        EditorTestSupport.waitUntil(50, () -> !ColorPalette.logger.getDownloaded(home).isEmpty());
+        FragmentNavigator.findPreviewThumbnail(home).getView().findViewWithTag("preview0").findViewById(R.id.rtl_preview_sticker_close).performClick();
+        FragmentNavigator.findShop(home).getView().findViewById(R.id.buttonDownload).performClick();
+        idle();
+
+        // the pack's row and its delete button are on the screen, above the cross-promotion card
+        View mine = FragmentNavigator.findMaterialDownloaded(home).getView();
+        EditorTestSupport.waitUntil(50, () -> mine.findViewById(R.id.llMyAds).isShown());
+        RecyclerView rows = mine.findViewById(R.id.rcvMaterialDownloaded);
+        View remove = rows.getChildAt(0).findViewById(R.id.buttonRemove);
+        int[] at = new int[2];
+        remove.getLocationOnScreen(at);
+        assertTrue(remove.getHeight() > 0 && at[1] + remove.getHeight() <= home.getWindow().getDecorView().getHeight());
+        remove.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, rows.getAdapter().getItemCount());
+
+        FrameEditorActivity editor = EditorTestSupport.open(EditorTestSupport.cameraIntent(Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888)));
+        editor.findViewById(R.id.button_pip_sticker).performClick();
+        idle();
+        assertEquals(-1, editor.shopFragment.pagerAdapter.indexOfTitle("hearts"));
+    }
+
+    @Test
+    @Config(shadows = AssetListShadow.class)
     public void theEditorsStickerShopButtonOpensTheShopAndTheDownloadedPackBecomesAStickerPage() throws Exception {
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
@@ -225,8 +327,8 @@ public class ShopActivityTest {
                 .putExtra("fromFile", true).putExtra("selectedSticker", "sticker").putExtra("selectedFrameType", -2);
         FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, start).setup().get();
         idle();
-        // the editor never adds its sticker panel (see the report); added here as its page would
-        editor.initShopFragment();
+        // the sticker button opens the editor's sticker panel, whose shop button opens the shop
+        editor.findViewById(R.id.button_pip_sticker).performClick();
         idle();
 
         editor.findViewById(R.id.btn_sticker_shop).performClick();
