@@ -2,6 +2,7 @@ package sticker.downloaded;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.text.format.Formatter;
@@ -13,6 +14,7 @@ import android.widget.Filterable;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -245,6 +247,9 @@ public class DownloadedStickerAdapter extends RecyclerView.Adapter<DownloadedSti
         filteredItems.remove(item);
         notifyDataSetChanged();
         updateEmptyState();
+        // the home screen's shop list shows the pack as not downloaded again
+        LocalBroadcastManager.getInstance(context).sendBroadcast(
+                new Intent("remove-material-broadcastintent").putExtra("packageNameSticker", item.getPackageName()));
     }
 
     /**

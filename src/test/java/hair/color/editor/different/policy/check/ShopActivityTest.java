@@ -280,18 +280,25 @@ public class ShopActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
+    /** The label of the first pack in the home screen's shop list: Free, Premium, or Use once downloaded. */
+    private static String homeLabel(MainActivity home) {
+        idle();
+        return ((TextView) home.recyclerView.getChildAt(0).findViewById(R.id.txtTypeShop)).getText().toString();
+    }
+
     @Test
     @Config(shadows = AssetListShadow.class)
-    public void myMaterialsOfTheHomeShopShowsADownloadedPackAndDeletesItFromTheEditorsLists() throws Exception {
+    public void myMaterialsOfTheHomeShopShowsADownloadedPackAndDeletesItFromTheLists() throws Exception {
+        ShopActivity shop = open(2311);
+        tapDownload(shop);
+        waitFor(shop);
         ColorPalette.startupState = 0;
         AdGate.init(RuntimeEnvironment.getApplication());
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ColorPalette.startupState = -1;
+        assertEquals("Use", homeLabel(home));
         home.findViewById(R.id.btnMore).performClick();
         idle();
-        tapDownload(home);
-        EditorTestSupport.waitUntil(50, () -> !ColorPalette.logger.getDownloaded(home).isEmpty());
-        FragmentNavigator.findPreviewThumbnail(home).getView().findViewWithTag("preview0").findViewById(R.id.rtl_preview_sticker_close).performClick();
         FragmentNavigator.findShop(home).getView().findViewById(R.id.buttonDownload).performClick();
         idle();
 
@@ -307,6 +314,7 @@ public class ShopActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, rows.getAdapter().getItemCount());
+        assertEquals("the home screen's shop list offers it again", "Free", homeLabel(home));
 
         FrameEditorActivity editor = EditorTestSupport.open(EditorTestSupport.cameraIntent(Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888)));
         editor.findViewById(R.id.button_pip_sticker).performClick();
