@@ -17,7 +17,9 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import x2.RemoteConfig;
 
@@ -48,11 +50,9 @@ public class ErrorLogger {
         if (TextUtils.isEmpty(json)) {
             return items;
         }
-        List<String> downloaded = new ArrayList<>();
-        List<String> paths = new ArrayList<>();
+        Map<String, String> downloaded = new HashMap<>();
         for (StickerGridItem item : getDownloaded(context)) {
-            downloaded.add(item.getPackageName());
-            paths.add(item.getPath());
+            downloaded.put(item.getPackageName(), item.getPath());
         }
         try {
             JSONArray array = new JSONArray(json);
@@ -71,9 +71,9 @@ public class ErrorLogger {
                 item.setFreeItem(o.optBoolean("free"));
                 item.setDemoLink(link(o.optString("demoLink")));
                 item.setExtension(o.optString("extension", "png"));
-                if (downloaded.contains(item.getPackageName())) {
+                if (downloaded.containsKey(item.getPackageName())) {
                     item.setType(StickerGridItem.TYPE_ONLINE_DOWNLOADED);
-                    item.setPath(paths.get(downloaded.indexOf(item.getPackageName())));
+                    item.setPath(downloaded.get(item.getPackageName()));
                 }
                 items.add(item);
             }
