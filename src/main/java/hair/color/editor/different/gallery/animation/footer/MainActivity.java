@@ -48,6 +48,7 @@ import b7.ActivityNavigator;
 import e6.StickerDefaults;
 import f5.DisplayUtils;
 import dialog.DialogHelper;
+import hair.color.editor.different.base.model.SaveAndShareActivity;
 import hair.color.editor.different.frames.motion.configs.CutActivity;
 import hair.color.editor.different.frames.motion.configs.GalleryActivity;
 import hair.color.editor.different.frames.motion.configs.ListPhotoActivity;
@@ -57,6 +58,7 @@ import hair.color.editor.different.reflection.stream.AbstractActivity;
 import hair.color.editor.different.scope.receivers.active.StickerGridItem;
 import hair.color.editor.different.scope.receivers.helper.CollageArtActivity;
 import i6.LoadingDialog;
+import imaging.ImageSaver;
 import helper.ActivityHelper;
 import ads.ActionGate;
 import ads.AdCallback;
@@ -268,6 +270,8 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
         @Override
         public void onBitmapReady(Bitmap bitmap) {
             dialog.show();
+            saveAndShare(bitmap);
+            showMainFragment();
         }
     };
     public MaskEditFragment.EditCallback unsavedChangesCallback = new MaskEditFragment.EditCallback() {
@@ -292,9 +296,22 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
         @Override
         public void onApply(Bitmap bitmap) {
             dialog.show();
+            saveAndShare(bitmap);
+            showSecondaryFragment();
         }
     };
     public LoadingDialog dialog;
+
+    /** Writes a tool's finished picture to the app's folder and opens it in SaveAndShareActivity. */
+    private void saveAndShare(Bitmap bitmap) {
+        Uri uri = ImageSaver.saveImage(this, bitmap, System.currentTimeMillis() + ".jpg", "/" + getString(R.string.directory), false);
+        dialog.dismiss();
+        if (uri == null) {
+            Toast.makeText(this, R.string.slim_save_error, Toast.LENGTH_LONG).show();
+            return;
+        }
+        startActivity(new Intent(this, SaveAndShareActivity.class).putExtra("KEY_CHOOSE", uri.toString()));
+    }
 
     public void onLoad() {
 

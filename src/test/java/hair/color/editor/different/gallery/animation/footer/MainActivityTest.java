@@ -14,10 +14,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -51,8 +54,11 @@ import java.util.Map;
 
 import app.blur.FragmentNavigator;
 import app.blur.StickerShopAdapter;
+import app.maskedit.MaskEditFragment;
 import f5.DisplayUtils;
+import hair.color.editor.different.base.model.SaveAndShareActivity;
 import hair.color.editor.different.frames.motion.configs.CutActivity;
+import hair.color.editor.different.frames.motion.configs.FakeMediaStore;
 import hair.color.editor.different.frames.motion.configs.GalleryActivity;
 import hair.color.editor.different.frames.motion.configs.ListPhotoActivity;
 import hair.color.editor.different.inter.nav.dynamic.EditorTestSupport;
@@ -310,6 +316,52 @@ public class MainActivityTest {
         pickPhoto();
         awaitFragment("motion_fragment");
         assertNotNull(FragmentNavigator.findMotionFragment(home));
+    }
+
+    /** The centre pixel of the picture on the share screen this screen opened last. */
+    private int sharedPixel() {
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(SaveAndShareActivity.class.getName(), open.getComponent().getClassName());
+        SaveAndShareActivity share = Robolectric.buildActivity(SaveAndShareActivity.class, open).setup().get();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.img_choose)).getDrawable()).getBitmap();
+        assertFalse(home.dialog.isShowing());
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+    }
+
+    @Test
+    public void splashSaveOpensTheShareScreenOnTheGreyedPhoto() throws Exception {
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        click(R.id.home2_onClickMore);
+        click(R.id.home2_onSplashHome);
+        pickPhoto();
+        awaitFragment("blur_fragment");
+        FragmentNavigator.findBlurFragment(home).saveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(FragmentNavigator.findBlurFragment(home));
+        // nothing painted back: the whole blue photo is greyed
+        int pixel = sharedPixel();
+        assertTrue(Color.blue(pixel) - Color.red(pixel) < 10 && Color.red(pixel) > 80);
+    }
+
+    @Test
+    public void motionApplyOpensTheShareScreenOnTheEditedPhoto() throws Exception {
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        click(R.id.home2_onClickMore);
+        click(R.id.home2_onMotionBottomSheetHome);
+        pickPhoto();
+        awaitFragment("motion_fragment");
+        MaskEditFragment motion = FragmentNavigator.findMotionFragment(home);
+        float w = motion.maskView.getWidth(), h = motion.maskView.getHeight();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[][] at = {{.1f, .3f}, {.4f, .3f}, {.4f, .7f}, {.1f, .7f}};
+        for (int i = 0; i < 4; i++) {
+            motion.maskView.onTouchEvent(MotionEvent.obtain(0, 0, actions[i], w * at[i][0], h * at[i][1], 0));
+        }
+        motion.rootView.findViewById(R.id.button_apply_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(FragmentNavigator.findMotionFragment(home));
+        int pixel = sharedPixel();
+        assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 80);
     }
 
     @Test
