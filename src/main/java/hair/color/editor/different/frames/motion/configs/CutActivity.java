@@ -596,7 +596,7 @@ public class CutActivity extends AppCompatActivity {
                 try {
                     FileOutputStream out;
                     // These callers read the result back from private storage
-                    if (fromMode == -5 || fromMode == 999 || fromMode == -3 || fromMode == -2) {
+                    if (fromMode == 999 || fromMode == -3 || fromMode == -2) {
                         out = openFileOutput("tmp191119", Context.MODE_PRIVATE);
                     } else {
                         // The file is named by the current time in milliseconds, with a .png

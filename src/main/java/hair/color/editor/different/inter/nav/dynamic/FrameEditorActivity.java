@@ -1528,6 +1528,12 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             new Handler()
                     .postDelayed(() -> openPipEditor(), 100);
         }
+        // A cut photo (CutActivity -4) lies over its picked "background" as a frame over a photo
+        // picked with btnAddBackground, so the 216 result puts the background under the cut.
+        if (activityArguments.getString("background") != null) {
+            applyFrameBitmap(originalBitmap, 0);
+            onActivityResult(216, RESULT_OK, new Intent().setData(Uri.fromFile(new File(activityArguments.getString("background")))));
+        }
         // A requested frame suppresses the sticker tool here, so the delayed frame editor opens
         // alone.
         if (bringPipContainerToFront && !frameRequested) {

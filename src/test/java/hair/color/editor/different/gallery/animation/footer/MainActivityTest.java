@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,8 +53,11 @@ import java.util.Map;
 
 import app.blur.FragmentNavigator;
 import app.blur.StickerShopAdapter;
+import app.sticker.AssetListShadow;
 import f5.DisplayUtils;
+import hair.color.editor.different.base.model.SaveAndShareActivity;
 import hair.color.editor.different.frames.motion.configs.CutActivity;
+import hair.color.editor.different.frames.motion.configs.CutActivityTest;
 import hair.color.editor.different.frames.motion.configs.GalleryActivity;
 import hair.color.editor.different.frames.motion.configs.ListPhotoActivity;
 import hair.color.editor.different.inter.nav.dynamic.EditorTestSupport;
@@ -256,6 +261,52 @@ public class MainActivityTest {
         // the picked blue photo
         int pixel = screen.loadedBitmap.getPixel(screen.loadedBitmap.getWidth() / 2, screen.loadedBitmap.getHeight() / 2);
         assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 80);
+    }
+
+    /** The button's photo through the crop screen to the cut screen; a lasso round its middle, then Done. */
+    private CutActivity cutAndDone(int button) throws Exception {
+        click(button);
+        ShadowActivity.IntentForResult crop = pickPhoto();
+        Activity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+        shadowOf(home).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        CutActivity screen = Robolectric.buildActivity(CutActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        CutActivityTest.stroke(screen.cutView, 40, 40, 280, 40, 40, 280, 40, 40);
+        screen.saveButton.performClick();
+        return screen;
+    }
+
+    private static int count(Bitmap picture, int color) {
+        return EditorTestSupport.count(picture, 2, p -> EditorTestSupport.near(p, color, 40));
+    }
+
+    @Test
+    public void cutDoneSharesTheCutPicture() throws Exception {
+        CutActivity screen = cutAndDone(R.id.home2_onCut);
+        EditorTestSupport.waitUntil(500, screen::isFinishing);
+        SaveAndShareActivity share = Robolectric.buildActivity(SaveAndShareActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertTrue(count(((BitmapDrawable) share.imageView.getDrawable()).getBitmap(), 0xFF2196F3) > 100);
+    }
+
+    @Test
+    @Config(shadows = AssetListShadow.class)
+    public void cutAPhotoSavesTheCutOverThePickedBackground() throws Exception {
+        EditorTestSupport.setUpPicasso();
+        CutActivity screen = cutAndDone(R.id.home2_onCutPhoto);
+        EditorTestSupport.waitUntil(500, () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        File background = new File(home.getCacheDir(), "background.png");
+        try (FileOutputStream out = new FileOutputStream(background)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(background)));
+        EditorTestSupport.waitUntil(500, screen::isFinishing);
+        FrameEditorActivity editor = EditorTestSupport.open(shadowOf(screen).getNextStartedActivity());
+        shadowOf(editor).clearNextStartedActivities();
+        Bitmap saved = EditorTestSupport.readSaved(editor, EditorTestSupport.clickSave(editor, 100));
+        assertTrue(count(saved, 0xFF2196F3) > 100);
+        assertTrue(count(saved, Color.RED) > 100);
     }
 
     @Test
