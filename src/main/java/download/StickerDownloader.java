@@ -24,6 +24,8 @@ import okhttp3.Response;
  * folder + packageName of the app's storage ("/s/", "/f/" or "/bg/"), unzipped beside it, and the
  * unzipped files go to the listener. Listener calls come on the main thread; a failed download or
  * a bad zip leaves no folder behind and ends in onFailed.
+ * The pack's preview picture at reviewUrl is saved beside the folder, as its name + ".dat": the pack's
+ * tile picture in the editor's frame list.
  */
 public class StickerDownloader {
     public final FragmentActivity activity;
@@ -59,6 +61,11 @@ public class StickerDownloader {
                 DisplayUtils.deleteFolder(dir.getPath());
                 main.post(listener::onFailed);
             } else {
+                try {
+                    fetch(reviewUrl, new File(dir.getPath() + ".dat"));
+                } catch (Exception ignored) {
+                    // no preview picture: the pack is downloaded all the same, its tile stays blank
+                }
                 main.post(() -> listener.onComplete(result));
             }
         }, "StickerDownloader").start();
