@@ -191,6 +191,16 @@ public class ShopActivityTest {
         View panel = editor.frameImageFragment.getView();
         RecyclerView frames = panel.findViewById(R.id.rcv_frame_overlay_list);
         assertEquals(3, frames.getAdapter().getItemCount());
+        // after the bundled pack1 and pack2, the downloaded pack's tile is the stand-in's preview picture
+        EditorTestSupport.layOut(frames);
+        ImageView tile = frames.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imvCover);
+        Bitmap preview = BitmapFactory.decodeFile("stubs/standin/files/config/materials/gold_frames/review.png");
+        // Picasso hands its pictures over in batches, 200 ms apart on the looper's clock
+        for (int i = 0; i < 50 && !(tile.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(((BitmapDrawable) tile.getDrawable()).getBitmap().sameAs(preview));
         for (int position : new int[]{2, 0}) {
             EditorTestSupport.layOut(frames);
             frames.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imvCover).performClick();
@@ -204,31 +214,6 @@ public class ShopActivityTest {
 
         Bitmap saved = EditorTestSupport.readSaved(editor, EditorTestSupport.clickSave(editor, 50));
         assertTrue("the gold frame in the saved picture", EditorTestSupport.count(saved, 2, p -> EditorTestSupport.near(p, GOLD, 30)) > 100);
-    }
-
-    @Test
-    @Config(shadows = AssetListShadow.class)
-    public void aFramePackDownloadedInTheShopHasItsPreviewPictureAsItsTileInTheFrameList() throws Exception {
-        RemoteConfig.getInstance().putAll(RuntimeEnvironment.getApplication(),
-                new JSONObject(config.replace("\"Premium\"", "\"Free\"").replace("\"free\": false", "\"free\": true")));
-        ShopActivity shop = open(2312);
-        tapDownload(shop);
-        waitFor(shop);
-
-        FrameEditorActivity editor = EditorTestSupport.open(EditorTestSupport.cameraIntent(Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888)));
-        editor.findViewById(R.id.button_frame_overlay).performClick();
-        idle();
-        RecyclerView packs = editor.frameImageFragment.getView().findViewById(R.id.rcv_frame_overlay_list);
-        EditorTestSupport.layOut(packs);
-        // the bundled packs pack1 and pack2, then the downloaded one
-        ImageView tile = packs.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imvCover);
-        Bitmap preview = BitmapFactory.decodeFile("stubs/standin/files/config/materials/gold_frames/review.png");
-        // Picasso hands its pictures over in batches, 200 ms apart on the looper's clock
-        for (int i = 0; i < 50 && !(tile.getDrawable() instanceof BitmapDrawable); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(((BitmapDrawable) tile.getDrawable()).getBitmap().sameAs(preview));
     }
 
     private static final int GOLD = Color.rgb(255, 193, 7);

@@ -367,6 +367,15 @@ public class MainActivityTest {
         assertNotNull(FragmentNavigator.findMotionFragment(home));
     }
 
+    /** Tools, then the tool's button, on a picked photo; the share screen's picture goes to the media store. */
+    private void openTool(int button, String tag) throws Exception {
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        click(R.id.home2_onClickMore);
+        click(button);
+        pickPhoto();
+        awaitFragment(tag);
+    }
+
     /** The centre pixel of the picture on the share screen this screen opened last. */
     private int sharedPixel() {
         Intent open = shadowOf(home).getNextStartedActivity();
@@ -379,11 +388,7 @@ public class MainActivityTest {
 
     @Test
     public void splashSaveOpensTheShareScreenOnTheGreyedPhoto() throws Exception {
-        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
-        click(R.id.home2_onClickMore);
-        click(R.id.home2_onSplashHome);
-        pickPhoto();
-        awaitFragment("blur_fragment");
+        openTool(R.id.home2_onSplashHome, "blur_fragment");
         FragmentNavigator.findBlurFragment(home).saveButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(FragmentNavigator.findBlurFragment(home));
@@ -394,11 +399,7 @@ public class MainActivityTest {
 
     @Test
     public void motionApplyOpensTheShareScreenOnTheEditedPhoto() throws Exception {
-        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
-        click(R.id.home2_onClickMore);
-        click(R.id.home2_onMotionBottomSheetHome);
-        pickPhoto();
-        awaitFragment("motion_fragment");
+        openTool(R.id.home2_onMotionBottomSheetHome, "motion_fragment");
         MaskEditFragment motion = FragmentNavigator.findMotionFragment(home);
         float w = motion.maskView.getWidth(), h = motion.maskView.getHeight();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
