@@ -28,6 +28,16 @@ public class MaskEditFragmentTest {
         view.onTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
+    /** A lasso round the middle of the mask's left half: the cut-out the motion tool trails. */
+    public static void lasso(android.view.View mask) {
+        float w = mask.getWidth(), h = mask.getHeight();
+        touch(mask, MotionEvent.ACTION_DOWN, w * 0.1f, h * 0.3f);
+        touch(mask, MotionEvent.ACTION_MOVE, w * 0.4f, h * 0.3f);
+        touch(mask, MotionEvent.ACTION_MOVE, w * 0.4f, h * 0.7f);
+        touch(mask, MotionEvent.ACTION_MOVE, w * 0.1f, h * 0.7f);
+        touch(mask, MotionEvent.ACTION_UP, w * 0.1f, h * 0.7f);
+    }
+
     @Test
     public void aLassoCutOutIsAppliedAsATrailAndCancelKeepsThePhoto() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -46,11 +56,7 @@ public class MaskEditFragmentTest {
 
         android.view.View mask = fragment.maskView;
         float w = mask.getWidth(), h = mask.getHeight();
-        touch(mask, MotionEvent.ACTION_DOWN, w * 0.1f, h * 0.3f);
-        touch(mask, MotionEvent.ACTION_MOVE, w * 0.4f, h * 0.3f);
-        touch(mask, MotionEvent.ACTION_MOVE, w * 0.4f, h * 0.7f);
-        touch(mask, MotionEvent.ACTION_MOVE, w * 0.1f, h * 0.7f);
-        touch(mask, MotionEvent.ACTION_UP, w * 0.1f, h * 0.7f);
+        lasso(mask);
         assertEquals(android.view.View.VISIBLE, fragment.footer.getVisibility());
         touch(mask, MotionEvent.ACTION_DOWN, w * 0.2f, h * 0.5f);
         touch(mask, MotionEvent.ACTION_MOVE, w * 0.7f, h * 0.5f);

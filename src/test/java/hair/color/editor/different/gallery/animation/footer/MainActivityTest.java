@@ -18,7 +18,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -56,6 +55,7 @@ import java.util.Map;
 import app.blur.FragmentNavigator;
 import app.blur.StickerShopAdapter;
 import app.maskedit.MaskEditFragment;
+import app.maskedit.MaskEditFragmentTest;
 import app.sticker.AssetListShadow;
 import f5.DisplayUtils;
 import hair.color.editor.different.base.model.SaveAndShareActivity;
@@ -401,12 +401,7 @@ public class MainActivityTest {
     public void motionApplyOpensTheShareScreenOnTheEditedPhoto() throws Exception {
         openTool(R.id.home2_onMotionBottomSheetHome, "motion_fragment");
         MaskEditFragment motion = FragmentNavigator.findMotionFragment(home);
-        float w = motion.maskView.getWidth(), h = motion.maskView.getHeight();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[][] at = {{.1f, .3f}, {.4f, .3f}, {.4f, .7f}, {.1f, .7f}};
-        for (int i = 0; i < 4; i++) {
-            motion.maskView.onTouchEvent(MotionEvent.obtain(0, 0, actions[i], w * at[i][0], h * at[i][1], 0));
-        }
+        MaskEditFragmentTest.lasso(motion.maskView);
         motion.rootView.findViewById(R.id.button_apply_action).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(FragmentNavigator.findMotionFragment(home));

@@ -115,16 +115,7 @@ public class CollageArtActivityTest {
 
     /** How many pixels of the saved picture match, every step-th pixel of every step-th row sampled. */
     private static int pixels(Uri uri, int step, IntPredicate match) throws Exception {
-        Bitmap image = decode(uri);
-        int count = 0;
-        for (int y = 0; y < image.getHeight(); y += step) {
-            for (int x = 0; x < image.getWidth(); x += step) {
-                if (match.test(image.getPixel(x, y))) {
-                    count++;
-                }
-            }
-        }
-        return count;
+        return EditorTestSupport.count(decode(uri), step, match);
     }
 
     private static Bitmap decode(Uri uri) throws Exception {
