@@ -50,6 +50,9 @@ public class InterstitialListener implements MaxAdListener {
 
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+        if (closeCallback != null) {
+            closeCallback.onAdClosed();
+        }
         AppLovinAds.interstitialAd.loadAd();
         Logger2.log("Applovin onAdDisplayFailed ");
     }
