@@ -44,6 +44,10 @@ public class RewardContentCallback extends FullScreenContentCallback {
         // Don't forget to set the ad reference to null so you
         // don't show the ad a second time.
         loadCallback.rewardManager.rewardedAd = null;
+        loadCallback.rewardManager.loadRewardedAd(loadCallback.activity);
+        if (loadCallback.rewardManager.rewardListener != null) {
+            loadCallback.rewardManager.rewardListener.onRewarded(false);
+        }
     }
 
     @Override
