@@ -169,6 +169,7 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.ItemHolder> 
     }
 
     private void bindThumbnail(ImageView image, StickerGridItem item) {
+        Picasso.get().cancelRequest(image);
         Bitmap bitmap = item.getBitmap();
         if (bitmap != null) {
             image.setImageBitmap(bitmap);
