@@ -25,6 +25,7 @@ import texts.TextOverlayView;
 public class CollageStateSaver {
     public static final String PANEL_TAG = "text_panel_fragment";
     private static final String TEXTS_KEY = "collage_text_data_list";
+    private static final String EDIT_INDEX_KEY = "collage_text_edit_index";
 
     private TextOverlayView editing;
 
@@ -48,6 +49,7 @@ public class CollageStateSaver {
         Bundle arguments = new Bundle();
         if (view != null) {
             arguments.putSerializable("text_data", view.getTextData());
+            arguments.putInt(EDIT_INDEX_KEY, textIndex(container, view));
             view.setVisibility(View.INVISIBLE);
         }
         panel.setArguments(arguments);
@@ -72,6 +74,20 @@ public class CollageStateSaver {
         container.addView(view, new FrameLayout.LayoutParams(-1, -1));
     }
 
+    private static int textIndex(ViewGroup container, View view) {
+        int index = 0;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View child = container.getChildAt(i);
+            if (child == view) {
+                return index;
+            }
+            if (child instanceof TextOverlayView) {
+                index++;
+            }
+        }
+        return -1;
+    }
+
     private void listen(FragmentActivity activity, ViewGroup container, int fragmentContainerId, TextOverlayView view) {
         view.setTextDataListener(chosen -> open(activity, container, fragmentContainerId, view));
     }
@@ -88,13 +104,23 @@ public class CollageStateSaver {
     public void restore(Activity activity, ViewGroup container, int fragmentContainerId) {
         FragmentActivity host = (FragmentActivity) activity;
         Fragment panel = host.getSupportFragmentManager().findFragmentByTag(PANEL_TAG);
+        int edited = -1;
         if (panel instanceof TextPanelFragment) {
             ((TextPanelFragment) panel).setTextListener(data -> onTextReady(host, container, fragmentContainerId, data));
+            Bundle arguments = panel.getArguments();
+            if (arguments != null) {
+                edited = arguments.getInt(EDIT_INDEX_KEY, -1);
+            }
         }
+        int texts = 0;
         for (int i = 0; i < container.getChildCount(); i++) {
             View child = container.getChildAt(i);
             if (child instanceof TextOverlayView) {
                 listen(host, container, fragmentContainerId, (TextOverlayView) child);
+                if (texts++ == edited) {
+                    editing = (TextOverlayView) child;
+                    child.setVisibility(View.INVISIBLE);
+                }
             }
         }
     }
