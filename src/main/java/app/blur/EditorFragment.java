@@ -94,6 +94,11 @@ public class EditorFragment extends Fragment {
         applyFlags();
         if (loadPending || folders.isEmpty()) {
             loadContent();
+        } else {
+            folderAdapter = new GalleryFolderAdapter(requireActivity(), folders, folderGrid);
+            folderGrid.setAdapter(folderAdapter);
+            showFolders();
+            updateSelection();
         }
     }
 
