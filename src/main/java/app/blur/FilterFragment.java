@@ -1069,7 +1069,7 @@ public class FilterFragment extends Fragment {
                     beautyAlphaSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
                               @Override
                               public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                                        if (System.currentTimeMillis() - lastSliderUpdate > sliderThrottleMs) {
+                                        if (System.currentTimeMillis() - lastSliderUpdate > sliderThrottleMs && workingBitmap != null) {
                                                   lastSliderUpdate = System.currentTimeMillis();
                                                   int alphaValue = progress;
                                                   // Alpha is applied to a new bitmap and workingBitmap
@@ -1087,9 +1087,11 @@ public class FilterFragment extends Fragment {
 
                               @Override
                               public void onStopTrackingTouch(SeekBar seekBar) {
-                                        int alphaValue = seekBar.getProgress();
-                                        Bitmap alphaBitmap = applyAlpha(workingBitmap, alphaValue);
-                                        bitmapListener.onBitmapUpdated(alphaBitmap);
+                                        if (workingBitmap != null) {
+                                                  int alphaValue = seekBar.getProgress();
+                                                  Bitmap alphaBitmap = applyAlpha(workingBitmap, alphaValue);
+                                                  bitmapListener.onBitmapUpdated(alphaBitmap);
+                                        }
                               }
                     });
                     overlayPanel.setVisibility(View.INVISIBLE);
@@ -1213,6 +1215,8 @@ public class FilterFragment extends Fragment {
            * and delivers the result.
            */
           public class FilterRenderTask extends MyAsyncTask<Void, Void, Void> {
+                    private Bitmap renderedBitmap;
+
                     @Override
                     public void onPreExecute() {
                               isProcessing = true;
@@ -1228,21 +1232,15 @@ public class FilterFragment extends Fragment {
                                                   return null;
                                         }
                               }
-                              // The existing buffer is reused by drawing the original over it at
-                              // 0,0. This assumes the same size, which setSourceBitmap keeps true
-                              // by clearing the buffer.
-                              if (workingBitmap == null) {
-                                        workingBitmap = FilterFragment.this.originalBitmap.copy(Config.ARGB_8888, true);
-                              } else {
-                                        Canvas canvas = new Canvas(workingBitmap);
-                                        canvas.drawBitmap(FilterFragment.this.originalBitmap, 0, 0, new Paint());
-                              }
+                              // Each render draws into a fresh copy of the original, so the bitmap
+                              // already handed out is never changed from this thread.
+                              renderedBitmap = FilterFragment.this.originalBitmap.copy(Config.ARGB_8888, true);
 
                               if (isAdded()) {
-                                        renderEffects(workingBitmap);
+                                        renderEffects(renderedBitmap);
                               } else {
                                         if (isReady) {
-                                                  renderEffects(workingBitmap);
+                                                  renderEffects(renderedBitmap);
                                         } else {
                                                   cancel(true);
                                                   isProcessing = false;
@@ -1284,8 +1282,11 @@ public class FilterFragment extends Fragment {
                     public void onPostExecute(Void result) {
                               isProcessing = false;
                               if (isAdded() || isReady) {
-                                        // Every render hands out the same workingBitmap object,
-                                        // and the next render overwrites it in place.
+                                        // Each render hands out its own bitmap, which becomes
+                                        // workingBitmap on the UI thread.
+                                        if (renderedBitmap != null) {
+                                                  workingBitmap = renderedBitmap;
+                                        }
                                         bitmapListener.onBitmapReady(workingBitmap);
                               }
                     }
