@@ -322,15 +322,19 @@ public class FrameOverlayFragment extends BaseFragment {
     }
 
     private void loadFrameBitmap(StickerGridItem item, int position) {
-        loadedBitmap = null;
+        Bitmap bitmap = null;
         // Type 3 paths are assets and type 0 paths are files. Any other type leaves the bitmap
         // null, which clears the frame.
         if (item.getType() == 3) {
-            loadedBitmap = loadAssetBitmap(item.getPathAssets());
+            bitmap = loadAssetBitmap(item.getPathAssets());
         } else if (item.getType() == 0) {
-            loadedBitmap = BitmapFactory.decodeFile(item.getPathAssets());
+            bitmap = BitmapFactory.decodeFile(item.getPathAssets());
         }
-        new Handler(Looper.getMainLooper()).post(() -> applyLoadedFrame(position));
+        final Bitmap result = bitmap;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            loadedBitmap = result;
+            applyLoadedFrame(position);
+        });
     }
 
     private void applyLoadedFrame(int position) {
