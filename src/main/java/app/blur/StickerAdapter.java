@@ -47,6 +47,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
                         // Position is read at click time so it reflects inserts or moves since
                         // binding.
                         int pos = getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         StickerAdapter.this.listener.onStickerSelected((StickerGridItem) StickerAdapter.this.items.get(pos), pos);
                     }
                 }
