@@ -61,6 +61,9 @@ public class StickerEditor {
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
+                if (event.getPointerId(event.getActionIndex()) == firstPointerId) {
+                    firstPointerId = secondPointerId;
+                }
                 secondPointerId = INVALID_POINTER;
                 break;
             case MotionEvent.ACTION_UP:
