@@ -93,9 +93,9 @@ public class StickerShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The constraint must be non-null because toString is called on it directly. An
                 // empty string restores the full source list and clears filtering.
                 String text = constraint.toString();
+                List<StickerGridItem> resultList;
                 if (text.isEmpty()) {
-                    visibleItems = sourceItems;
-                    filtering = false;
+                    resultList = sourceItems;
                 } else {
                     List<StickerGridItem> filteredList = new ArrayList<>();
                     for (StickerGridItem filM : sourceItems) {
@@ -109,17 +109,17 @@ public class StickerShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             filteredList.add(filM);
                         }
                     }
-                    visibleItems = filteredList;
-                    filtering = true;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = visibleItems;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
             @Override
             public void publishResults(CharSequence constraint, FilterResults results) {
                 visibleItems = (ArrayList<StickerGridItem>) results.values;
+                filtering = constraint.length() > 0;
                 notifyDataSetChanged();
             }
         };
@@ -269,6 +269,7 @@ public class StickerShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (adView.getParent() != null) {
                             ((ViewGroup) adView.getParent()).removeView(adView);
                         }
+                        stickerViewHolder.bannerAdContainer.removeAllViews();
                         stickerViewHolder.bannerAdContainer.addView(adView);
                         // A new ad request is issued on every bind, including rebinds of the same
                         // banner.
@@ -296,6 +297,10 @@ public class StickerShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The listener is invoked on every bind of this row, not on a tap.
                 onItemClicked(stickerViewHolder.myAdsLayout);
             } else {
+                stickerViewHolder.headerLayout.setVisibility(View.VISIBLE);
+                stickerViewHolder.myAdsLayout.setVisibility(View.GONE);
+                stickerViewHolder.bannerAdContainer.setVisibility(View.GONE);
+                stickerViewHolder.nativeAdContainer.setVisibility(View.GONE);
                 stickerViewHolder.titleText.setText(item.getPackageName());
                 RequestCreator request = null;
                 // Non-ad items must be of type 0 to 3. Those are the only types that build a
