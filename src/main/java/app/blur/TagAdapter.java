@@ -135,7 +135,12 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
     }
 
     public final void removeSelected(String selected) {
-        this.selectedTags.remove(selected);
+        for (int i = 0; i < this.selectedTags.size(); i++) {
+            if (selected.equalsIgnoreCase(this.selectedTags.get(i))) {
+                this.selectedTags.remove(i);
+                return;
+            }
+        }
     }
 
     public final void addSelected(String selected) {
