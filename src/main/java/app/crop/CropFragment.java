@@ -203,6 +203,10 @@ public class CropFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
+        RelativeLayout container = requireView().findViewById(R.id.crop_view_container);
+        if (cropView != null && cropView.getParent() == container)
+            return;
+
         // Cleared before CropView is built, so it always receives a null path here.
         filePath = null;
         savedName = null;
