@@ -143,7 +143,7 @@ public class StickerPreviewFragment extends Fragment {
         }
         handler = new Handler(Looper.getMainLooper());
         downloader = new StickerDownloader(getActivity());
-        isFrame = getArguments().getBoolean("is_frame", false);
+        isFrame = getArguments() != null && getArguments().getBoolean("is_frame", false);
         boolean isPremium = PremiumGate.isPremiumUnlocked(activity);
         previewAdapter = new StickerPreviewAdapter(getActivity(), stickers,
                 getString(R.string.upgrade_premium), isPremium);
