@@ -64,7 +64,7 @@ public class ZipExtractor {
             if (isSrt) {
                 File[] listFile = new File(destination, "data").listFiles();
                 List<String> result = new ArrayList<>();
-                int length = listFile.length;
+                int length = listFile == null ? 0 : listFile.length;
 
                 for (int i = 0; i < length; i++) {
                     File file = listFile[i];
