@@ -110,6 +110,9 @@ public class CutActivity extends AppCompatActivity {
         // must come first.
         bindViews();
         initImageSize();
+        if (loadedBitmap == null) {
+            return;
+        }
         setClickListeners();
         createListeners();
         // createListeners must run first, or the fragments built here get null listeners.
@@ -159,6 +162,10 @@ public class CutActivity extends AppCompatActivity {
 
     public final void initImageSize() {
         loadedBitmap = loadImage();
+        if (loadedBitmap == null) {
+            finish();
+            return;
+        }
         imageWidth = loadedBitmap.getWidth();
         imageHeight = loadedBitmap.getHeight();
         aspectRatio = (double) imageWidth / (double) imageHeight;
