@@ -106,7 +106,7 @@ public class GridViewItem implements android.os.Parcelable {
         isDirectory = in.readByte() != 0x00;
         orientation = in.readInt();
         selectedItemCount = in.readInt();
-
+        imagePath = in.readString();
     }
 
     public String getImagePath() {
@@ -119,7 +119,12 @@ public class GridViewItem implements android.os.Parcelable {
 
     public void writeToParcel(Parcel dest, int flags) {
 
+        dest.writeInt(this.count);
+        dest.writeString(this.folderName);
+        dest.writeLong(this.imageIdForThumb);
+        dest.writeByte((byte) (this.isDirectory ? 0x01 : 0x00));
         dest.writeInt(this.orientation);
+        dest.writeInt(this.selectedItemCount);
         dest.writeString(this.imagePath);
     }
 
