@@ -70,7 +70,10 @@ public class TouchImageView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        fitImage();
+        // The parent constructor may call this before the matrices exist; onSizeChanged fits the image later.
+        if (baseMatrix != null && zoomMatrix != null) {
+            fitImage();
+        }
     }
 
     private void zoomBy(float factor, float focusX, float focusY) {
