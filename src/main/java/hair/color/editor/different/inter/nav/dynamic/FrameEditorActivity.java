@@ -873,6 +873,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                         float angle = FrameEditorActivity.getMotionAngleSeek(FrameEditorActivity.this).getProgress() * 3.6F;
                         FrameEditorActivity.getCurrentStickerView(FrameEditorActivity.this).setMotionBlur(distance, angle);
                     }
+                } else {
+                    FrameEditorActivity.this.editorView.setBlurBitmap((int) DisplayUtils.progressToBlur(bar.getProgress()));
                 }
             }
 
@@ -1463,7 +1465,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
      * subType returns an empty list.
      */
     public final List<StickerGridItem> loadStickerList(String baseDir, int subType) {
-        if (!isLoading) {
+        if (!isLoading && previewImage != null) {
             previewImage.setVisibility(View.VISIBLE);
         }
         List<StickerGridItem> items = new ArrayList<>();
@@ -3733,24 +3735,24 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 if (activeStickerView != null) closeStickerSkew(false);
                 return;
             }
-            if (blurPanelOpen) {
+            if (blurPanelOpen || eraserView != null) {
                 // Each flag is cleared before its panel is hidden, so the next press falls through
                 // to the next check.
                 blurPanelOpen = false;
                 if (eraserView != null) closeStickerEraser(false);
                 return;
             }
-            if (hairPanelOpen) {
+            if (hairPanelOpen || hairColorMode) {
                 hairPanelOpen = false;
                 closeHairColorPanel();
                 return;
             }
-            if (isAlphaPanelShown) {
+            if (isAlphaPanelShown || transparencyMode) {
                 isAlphaPanelShown = false;
                 closeTransparencyPanel();
                 return;
             }
-            if (blurActive) {
+            if (blurActive || blurMode) {
                 blurActive = false;
                 closeBlurPanel();
                 return;
@@ -3888,6 +3890,9 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         readExtras();
         bindStickerEditSeekBars();
         initStartImage();
+        if (originalBitmap == null) {
+            return;
+        }
         initToolButtons();
         setupPipView();
         initFilterFragment();
