@@ -1200,14 +1200,14 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     }
 
     /**
-     * drawingMode is static and flipped on every call, so two calls restore the earlier state for
+     * gridLocked is static and flipped on every call, so two calls restore the earlier state for
      * all instances. The collage is reset before computeMatrix runs, so the matrix is read from
      * the reset state. A null result from computeMatrix is passed straight to
      * applyMatrixToStickers.
      */
     public void applyChanges() {
         showPage(10);
-        drawingMode ^= true;
+        gridLocked ^= true;
         updateLockButton();
         CollageView.refreshAllCells(collageView2);
         applyMatrixToStickers(computeMatrix());
@@ -2496,8 +2496,8 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             int y = (int) (selectableView.getMotionBlurDistance() * 10.0F);
             hueSeekBar.setProgress(y);
             hueSeekBar.setMax(50);
-            // The angle uses the same tenths scale as the distance.
-            int x = (int) (selectableView.getMotionBlurAngle() * 10.0F);
+            // The angle is read back on the same 0.45 scale used when it is stored.
+            int x = Math.round(selectableView.getMotionBlurAngle() / 0.45F);
             saturationSeekBar.setProgress(x);
             break;
         case R.id.btn_motion_blur_sticker_done:
@@ -3945,7 +3945,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
          * defaults of 0.
          */
         public void applyViewMode() {
-            int mode = viewMode;
+            int mode = viewMode = frameCount;
             if (mode == 0) {
                 IconRendererBase.iconAlpha = savedIconAlpha;
                 CollageArtActivity activity = CollageArtActivity.this;
@@ -5417,11 +5417,11 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                         snapped = true;
                     }
                     if (Math.abs(-180.0F - (degrees - lastRotation + angle)) < 4.0F) {
-                        angle = lastRotation - 0.024902344F - degrees;
+                        angle = lastRotation - 180.0F - degrees;
                         snapped = true;
                     }
                     if (Math.abs(-90.0F - (degrees - lastRotation + angle)) < 4.0F) {
-                        angle = lastRotation - 0.049804688F - degrees;
+                        angle = lastRotation - 90.0F - degrees;
                         snapped = true;
                     } else {
                         snapped = false;
@@ -5485,25 +5485,25 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                 if (steps <= 0) {
                     steps = 1;
                 }
-                int pointer = activePointer;
+                int pointer = animationStep;
                 // The first frame always advances by exactly one step.
                 if (pointer == 0) {
-                    activePointer = pointer + 1;
+                    animationStep = pointer + 1;
                 } else {
-                    activePointer = pointer + steps;
+                    animationStep = pointer + steps;
                 }
-                CollageView.updateScale(CollageView.this, 0, baseMatrix, pieceOffset(activePointer), false);
-                // Once activePointer reaches cellCount the animation stops and drawMatrix becomes
-                // the new baseMatrix. Until then it reposts itself after borderColorIndex
-                // milliseconds.
-                if (activePointer >= cellCount) {
+                CollageView.updateScale(CollageView.this, 0, baseMatrix, pieceOffset(animationStep), false);
+                // Once animationStep reaches cellCount the animation stops and the matrix captured
+                // at the start becomes baseMatrix again. Until then it reposts itself after
+                // borderColorIndex milliseconds.
+                if (animationStep >= cellCount) {
                     isDragging = false;
                     running = false;
                 }
                 if (running) {
                     CollageView.this.postDelayed(this, borderColorIndex);
                 } else {
-                    baseMatrix.set(drawMatrix);
+                    baseMatrix.set(startMatrix);
                 }
                 // Only the area under cell 0, rounded out to whole pixels, is redrawn.
                 cellGroups.get(activeIndex).cells[0].drawRect.roundOut(clipBounds);
