@@ -96,8 +96,8 @@ public class DownloadedStickerAdapter extends RecyclerView.Adapter<DownloadedSti
                 // them, ignoring case. With no keywords, show the full copied list.
                 if (charString.isEmpty()) {
                     if (keywords.size() != 0) {
-                        for (int i = 0; i < items.size(); i++) {
-                            StickerGridItem item = items.get(i);
+                        for (int i = 0; i < filteredItems.size(); i++) {
+                            StickerGridItem item = filteredItems.get(i);
                             // Items of type 4 or 32, and items without a keyword, never pass a
                             // keyword filter.
                             if (item.getType() != 4 && item.getType() != 32 && !TextUtils.isEmpty(item.getKeyword())) {
