@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
@@ -141,6 +142,23 @@ public class ActionGateTest {
         ActionGate.showInterstitial(activity, () -> runs++);
         idle();
         assertEquals(2, runs);
+    }
+
+    @Test
+    public void applovinAdThatFailsToShowStillRunsTheActionOnce() {
+        AdConfig2.getInstance().setNetworkOrder(Collections.singletonList("al"));
+        AppLovinAds.lastInterstitialShownMs = 0;
+        AppLovinAds.interstitialAd = new MaxInterstitialAd("applovin-inter", activity) {
+            @Override
+            public boolean isReady() {
+                return true;
+            }
+        };
+
+        ActionGate.showInterstitial(activity, () -> runs++);
+        idle(); // the ad answers that it cannot be shown
+
+        assertEquals(1, runs);
     }
 
     @Test
