@@ -275,6 +275,9 @@ public class AppLovinAds {
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                 rewardedAd.loadAd();
+                if (callback != null) {
+                    callback.onRewarded(false);
+                }
             }
 
             @Override
