@@ -544,6 +544,7 @@ public class StickerShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         ((ViewGroup) adView.getParent()).removeView(adView);
                     }
 
+                    fmAdsHolder.bannerContainer.removeAllViews();
                     fmAdsHolder.bannerContainer.addView(adView);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     adView.loadAd(adRequest);
