@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -71,5 +73,24 @@ public class DownloadedStickerAdapterTest {
         assertFalse(dir.exists());
         assertEquals(0, adapter.getItemCount());
         assertTrue(empty[0]);
+    }
+
+    @Test
+    public void choosingASecondTopicShowsThePacksOfBothTopics() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<StickerGridItem> items = new ArrayList<>();
+        for (String topic : new String[]{"love", "pets", "food"}) {
+            items.add(new StickerGridItem("", "", topic + "s", "Free", topic, 0, 0, "", "", null));
+        }
+        DownloadedStickerAdapter adapter = new DownloadedStickerAdapter(activity, items, null, null);
+
+        adapter.keywords = new ArrayList<>(Collections.singletonList("love"));
+        adapter.getFilter().filter("");
+        EditorTestSupport.waitUntil(100, () -> adapter.getItemCount() == 1);
+        adapter.keywords = new ArrayList<>(Arrays.asList("love", "pets"));
+        adapter.getFilter().filter("");
+        EditorTestSupport.waitUntil(100, () -> adapter.getItemCount() == 2);
+
+        assertEquals(2, adapter.getItemCount());
     }
 }
