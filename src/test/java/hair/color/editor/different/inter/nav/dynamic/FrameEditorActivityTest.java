@@ -34,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -186,6 +187,17 @@ public class FrameEditorActivityTest {
         Bitmap shown = draw(editor.editorView);
         assertTrue(count(shown, Color.GREEN) > 100);
         assertEquals(0, count(shown, Color.RED));
+    }
+
+    @Test
+    public void aPhotoThatCannotBeDecodedClosesTheEditor() throws Exception {
+        Intent intent = cameraIntent(800, 600);
+        try (FileOutputStream out = new FileOutputStream(intent.getStringExtra("selectedImagePath"))) {
+            out.write("not a picture".getBytes());
+        }
+        FrameEditorActivity editor = open(intent);
+
+        assertTrue(editor.isFinishing());
     }
 
     @Test
