@@ -222,6 +222,23 @@ public class FrameEditorStickerTest {
     }
 
     @Test
+    public void backClosesTheStickersTransparencyPanel() throws Exception {
+        FrameEditorActivity editor = open();
+        pickSticker(editor);
+        StickerView2 sticker = (StickerView2) editor.stickerContainer.getChildAt(0);
+        Bitmap bitmap = sticker.getSavedStickerBitmap();
+        float[] centre = onScreen(sticker, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
+        touch(sticker, MotionEvent.ACTION_DOWN, centre[0], centre[1]);
+        touch(sticker, MotionEvent.ACTION_UP, centre[0], centre[1]);
+        editor.findViewById(R.id.btn_sticker_transparent).performClick();
+        assertTrue(editor.findViewById(R.id.ll_sticker_edit_transparent).isShown());
+
+        editor.onBackPressed();
+        assertTrue(!editor.findViewById(R.id.ll_sticker_edit_transparent).isShown());
+        assertTrue(editor.findViewById(R.id.ll_sticker_edit_option).isShown());
+    }
+
+    @Test
     public void aStickerStaysOnItsPlaceOfThePhotoWhenThePhotoIsRefitted() throws Exception {
         FrameEditorActivity editor = open();
         pickSticker(editor);
