@@ -13,13 +13,18 @@ import org.robolectric.RobolectricTestRunner;
 public class StickerEditorTest {
 
     private static MotionEvent twoFingers(int action, float x0, float y0, float x1, float y1) {
+        return twoFingers(0, action, x0, y0, x1, y1);
+    }
+
+    /** Two fingers with the pointer ids firstId and firstId + 1. */
+    private static MotionEvent twoFingers(int firstId, int action, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
         float[][] xy = {{x0, y0}, {x1, y1}};
         for (int i = 0; i < 2; i++) {
             props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
+            props[i].id = firstId + i;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[i][0];
             coords[i].y = xy[i][1];
@@ -49,5 +54,21 @@ public class StickerEditorTest {
         // turned counter-clockwise (through the top) almost half a turn: the angle stays in -180..180
         detector.handleTouch(twoFingers(MotionEvent.ACTION_MOVE, 100, 100, 0, 99));
         assertEquals(179.43f, detector.getAngle(), 0.01f);
+    }
+
+    @Test
+    public void aFingerAddedAfterTheFirstLiftsTurnsThePairWithTheFingerStillDown() {
+        StickerEditor detector = new StickerEditor(null);
+        long t = SystemClock.uptimeMillis();
+        detector.handleTouch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        detector.handleTouch(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                100, 100, 200, 100));
+        // the first finger (id 0) lifts, the second (id 1) stays, a third (id 2) touches
+        detector.handleTouch(twoFingers(MotionEvent.ACTION_POINTER_UP, 100, 100, 200, 100));
+        detector.handleTouch(twoFingers(1, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                200, 100, 300, 100));
+        detector.handleTouch(twoFingers(1, MotionEvent.ACTION_MOVE, 200, 100, 300, 200));
+
+        assertEquals(-45f, detector.getAngle(), 0.01f);
     }
 }
