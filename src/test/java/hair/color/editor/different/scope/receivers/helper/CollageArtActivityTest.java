@@ -210,6 +210,16 @@ public class CollageArtActivityTest {
         assertEquals("Hello collage", kept.get(0).getTextData().message);
     }
 
+    @Test
+    public void theScreenModeButtonSavesTheCollageInTheFirstPhotosShape() throws Exception {
+        CollageArtActivity activity = open();
+        activity.findViewById(R.id.button_collage_screen_mode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap saved = decode(Uri.parse(save(activity).getStringExtra("KEY_CHOOSE")));
+        // the photos are 120 x 90
+        assertEquals(4 / 3F, saved.getWidth() / (float) saved.getHeight(), 0.01F);
+    }
+
     private static int pixelsNear(Uri uri, int color) throws Exception {
         return pixels(uri, 1, c -> Math.abs(Color.red(c) - Color.red(color)) < 30 && Math.abs(Color.green(c) - Color.green(color)) < 30
                 && Math.abs(Color.blue(c) - Color.blue(color)) < 30);
