@@ -210,6 +210,47 @@ public class CollageArtActivityTest {
         assertEquals("Hello collage", kept.get(0).getTextData().message);
     }
 
+    private static void touch(View view, int action, float x, float y, long downTime, long eventTime) {
+        MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void aTextUnderEditWhenTheScreenIsRecreatedIsChangedNotAddedAgain() {
+        ActivityController<CollageArtActivity> controller = start();
+        CollageArtActivity activity = controller.get();
+        activity.findViewById(R.id.button_mirror_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextPanelFragment panel = (TextPanelFragment) activity.getSupportFragmentManager().findFragmentByTag(CollageStateSaver.PANEL_TAG);
+        panel.editText.setText("Hello collage");
+        panel.getView().findViewById(R.id.text_lib_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a double tap opens the panel on the text again
+        TextOverlayView text = texts(activity).get(0);
+        RectF bounds = TextOverlayView.textBounds(text.getTextData());
+        text.getTextData().getCanvasMatrix().mapRect(bounds);
+        long t = SystemClock.uptimeMillis();
+        touch(text, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), t, t);
+        touch(text, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY(), t, t + 30);
+        touch(text, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), t + 100, t + 100);
+        touch(text, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY(), t + 100, t + 130);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = controller.get();
+        panel = (TextPanelFragment) activity.getSupportFragmentManager().findFragmentByTag(CollageStateSaver.PANEL_TAG);
+        assertEquals("Hello collage", panel.editText.getText().toString());
+        panel.editText.setText("Bye collage");
+        panel.getView().findViewById(R.id.text_lib_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<TextOverlayView> kept = texts(activity);
+        assertEquals(1, kept.size());
+        assertEquals("Bye collage", kept.get(0).getTextData().message);
+    }
+
     @Test
     public void theScreenModeButtonSavesTheCollageInTheFirstPhotosShape() throws Exception {
         CollageArtActivity activity = open();
