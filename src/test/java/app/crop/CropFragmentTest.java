@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
@@ -66,5 +67,22 @@ public class CropFragmentTest {
         assertTrue(result.cancelled);
         assertEquals(Color.RED, photo.getPixel(0, 0));
         assertEquals(200, photo.getWidth());
+    }
+
+    @Test
+    public void theChosenModeStaysWhenTheAppComesBackFromTheBackground() {
+        ActivityController<FragmentActivity> app = Robolectric.buildActivity(FragmentActivity.class).setup();
+        app.get().setTheme(R.style.AppTheme);
+        CropFragment fragment = new CropFragment();
+        fragment.setBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        Result result = new Result();
+        fragment.setCropListener(result);
+        app.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.requireView().findViewById(R.id.button2).performClick();
+
+        app.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        fragment.requireView().findViewById(R.id.button_apply_action).performClick();
+        assertEquals(result.rect[2] - result.rect[0], result.rect[3] - result.rect[1]);
     }
 }
