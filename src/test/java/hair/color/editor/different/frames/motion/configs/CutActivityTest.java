@@ -288,6 +288,19 @@ public class CutActivityTest {
         assertEquals(photo.getPixel(100, 60), activity.currentBitmap.getPixel(100, 60));
     }
 
+    @Test
+    public void aPhotoThatCannotBeReadClosesTheCutScreen() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutActivity.class);
+        intent.putExtra("path", file.getAbsolutePath());
+        intent.putExtra("from", -3);
+        CutActivity activity = Robolectric.buildActivity(CutActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+
     static CutActivity startQuietly(int from) {
         try {
             return start(from);
