@@ -3982,7 +3982,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 // that max before setMax(100) runs.
                 this.motionBlurDistanceSeek.setProgress(distance);
                 this.motionBlurDistanceSeek.setMax(100);
-                int angle = (int) (this.activeSticker.getMotionBlurAngle() * 1.0f);
+                int angle = Math.round(this.activeSticker.getMotionBlurAngle() / 3.6F);
                 this.alignSeekBar.setProgress(angle);
                 this.alignSeekBar.setMax(100);
                 break;
