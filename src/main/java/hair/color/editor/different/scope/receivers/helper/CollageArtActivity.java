@@ -952,7 +952,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     }
 
     private void onMoreColorsClick() {
-        showColorPicker2();
+        showColorPicker();
     }
 
     private void onBackButtonClick(View view) {
@@ -1760,7 +1760,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
      * -1 as an ARGB int is opaque white. Live wheel changes go to ignoreSelection, and only OK passes
      * the chosen colors to onColorPicked.
      */
-    public void showColorPicker2() {
+    public void showColorPicker() {
         CollageArtActivity collageArtActivity = this;
         ColorPickerDialogBuilder.create(this).setTitle("Choose color").setInitialColor(-1).setWheelType(ColorPickerView.WHEEL_TYPE.FLOWER).setDensity(12).setOnColorChangedListener(color -> ignoreSelection(color)).setPositiveButton("OK", (dialogInterface, which, colors) -> collageArtActivity.onColorPicked(dialogInterface, which, colors)).setNegativeButton("Cancel", (dialogInterface, which) -> ignoreDialogClick(dialogInterface, which)).build().show();
     }
