@@ -452,7 +452,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     public Button contextRotateRightButton;
     public Button contextFlipHorizontalButton;
     public Button contextZoomOutButton;
-    public Button cancelButton4222;
+    public Button screenModeButton;
     public View transparentPenPanel;
     public final int minSize;
     public static boolean editFlag = false;
@@ -2325,7 +2325,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         applyButton = (Button) findViewById(R.id.button_collage_context_delete);
         cancelButton = (Button) findViewById(R.id.button_collage_context_swap);
         cancelButton4 = (Button) findViewById(R.id.button_collage_cascade);
-        cancelButton4222 = (Button) findViewById(R.id.button_collage_screen_mode);
+        screenModeButton = (Button) findViewById(R.id.button_collage_screen_mode);
         resetButton = (Button) findViewById(R.id.button_collage_context_center);
         applyButton2 = (Button) findViewById(R.id.button_collage_context_fit);
         flipButton = (Button) findViewById(R.id.button_collage_context_crop);
