@@ -203,10 +203,10 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     public LinearLayout colorPanel;
     public PatternData collagePanel;
     public LinearLayout filterPanel;
-    public int canvasWidth;
+    public int itemNormalColor;
     public float startX;
     public RelativeLayout eraserPanel;
-    public int canvasHeight;
+    public int itemSelectedColor;
     public float startY;
     public SeekBar brushSizeSeekBar;
     public ViewFlipper collageFlipper;
@@ -1397,8 +1397,8 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         }
         this.bottomBar2 = (LinearLayout) findViewById(R.id.pattern_container);
         CollageArtActivity collageArtActivity = this;
-        this.imageHolder = this.collagePanel = new PatternData(collageArtActivity, new BackgroundListener(), collageArtActivity.bottomBar2, collageArtActivity.bottomBar, colorRecycler, getResources().getColor(R.color.bg_main4), canvasHeight);
-        this.collagePanel.setup(collageArtActivity, getResources().getColor(R.color.bg_main4), canvasHeight);
+        this.imageHolder = this.collagePanel = new PatternData(collageArtActivity, new BackgroundListener(), collageArtActivity.bottomBar2, collageArtActivity.bottomBar, colorRecycler, getResources().getColor(R.color.bg_main4), itemSelectedColor);
+        this.collagePanel.setup(collageArtActivity, getResources().getColor(R.color.bg_main4), itemSelectedColor);
     }
 
     /**
@@ -2255,8 +2255,8 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         thumbnailList = (RecyclerView) findViewById(R.id.recyclerView_grid);
         // These two fields receive resolved color values, not sizes, and are handed to
         // BannerHelper as its two colors.
-        canvasWidth = getResources().getColor(R.color.bg_main4);
-        canvasHeight = getResources().getColor(R.color.red_main);
+        itemNormalColor = getResources().getColor(R.color.bg_main4);
+        itemSelectedColor = getResources().getColor(R.color.red_main);
         LinearLayoutManager layotManager = new LinearLayoutManager(context);
         layotManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         thumbnailList.setLayoutManager(layotManager);
@@ -2270,7 +2270,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                 // The tapped position in the banner list becomes the collage's selected index.
                 CollageArtActivity.this.collageView2.setSelectedIndex(pos);
             }
-        }, canvasWidth, canvasHeight, false, true);
+        }, itemNormalColor, itemSelectedColor, false, true);
         thumbnailList.setAdapter(bannerHelper);
         thumbnailList.setItemAnimator(new DefaultItemAnimator());
 
