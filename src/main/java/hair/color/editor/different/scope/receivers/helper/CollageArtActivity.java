@@ -231,28 +231,28 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     public RecyclerView colorRecycler;
     public ColorAdapter colorAdapter;
     public String[] colorNames;
-    public Button rotateButton;
+    public Button contextRotateLeftButton;
     public ArrayList<LabeledFlag> colorItems;
-    public Button flipButton;
+    public Button contextCropButton;
     public Button moveButton;
     public Button moveButton2;
-    public Button applyButton;
+    public Button contextDeleteButton;
     public CollageStateSaver stateSaver;
-    public Button cancelButton;
+    public Button contextSwapButton;
     public Button flipXButton;
     public RelativeLayout brushRow;
     public Button flipYButton;
     public Button rotateButton2;
     public Button resetButton2;
     public NinePatchDrawable borderDrawable;
-    public Button cancelButton2;
-    public Button resetButton;
-    public Button applyButton2;
+    public Button contextFlipVerticalButton;
+    public Button contextCenterButton;
+    public Button contextFitButton;
     public FrameLayout eraserStickerFrame;
     public Parameter[] parameters;
-    public Button cancelButton3;
+    public Button contextZoomInButton;
     public StickerEditor stickerEditor;
-    public Button cancelButton4;
+    public Button cascadeButton;
     public Button[] menuButtons;
     public Button applyButton3;
     public View divider;
@@ -877,7 +877,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     }
 
     public static Button getApplyButton(CollageArtActivity activity) {
-        return activity.applyButton;
+        return activity.contextDeleteButton;
     }
 
     public static StickerEditor getStickerEditor(CollageArtActivity activity) {
@@ -1855,7 +1855,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                 isAnimating = true;
             }
         } else if (id == R.id.button_collage_context_delete) {
-            applyButton.setSelected(true);
+            contextDeleteButton.setSelected(true);
             confirmDeleteImage();
         } else if (id == R.id.button_collage_context_crop) {
             CollageView collageView3 = collageView2;
@@ -1955,7 +1955,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         if (id == R.id.button_collage_context_fit) {
             CollageView.runCellAction(collageView2, 0);
         } else if (id == R.id.button_collage_context_center) {
-            resetButton.setSelected(true);
+            contextCenterButton.setSelected(true);
             CollageView.runCellAction(collageView2, 1);
         } else if (id == R.id.button_collage_context_rotate_left) {
             CollageView.runCellAction(collageView2, 3);
@@ -2322,18 +2322,18 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         new ImageLoadTask().withClickListener(this)
                 .execute(new Bundle[] { extras, pBundle });
 
-        applyButton = (Button) findViewById(R.id.button_collage_context_delete);
-        cancelButton = (Button) findViewById(R.id.button_collage_context_swap);
-        cancelButton4 = (Button) findViewById(R.id.button_collage_cascade);
+        contextDeleteButton = (Button) findViewById(R.id.button_collage_context_delete);
+        contextSwapButton = (Button) findViewById(R.id.button_collage_context_swap);
+        cascadeButton = (Button) findViewById(R.id.button_collage_cascade);
         screenModeButton = (Button) findViewById(R.id.button_collage_screen_mode);
-        resetButton = (Button) findViewById(R.id.button_collage_context_center);
-        applyButton2 = (Button) findViewById(R.id.button_collage_context_fit);
-        flipButton = (Button) findViewById(R.id.button_collage_context_crop);
-        rotateButton = (Button) findViewById(R.id.button_collage_context_rotate_left);
+        contextCenterButton = (Button) findViewById(R.id.button_collage_context_center);
+        contextFitButton = (Button) findViewById(R.id.button_collage_context_fit);
+        contextCropButton = (Button) findViewById(R.id.button_collage_context_crop);
+        contextRotateLeftButton = (Button) findViewById(R.id.button_collage_context_rotate_left);
         contextRotateRightButton = (Button) findViewById(R.id.button_collage_context_rotate_right);
         contextFlipHorizontalButton = (Button) findViewById(R.id.button_collage_context_flip_horizontal);
-        cancelButton2 = (Button) findViewById(R.id.button_collage_context_flip_vertical);
-        cancelButton3 = (Button) findViewById(R.id.button_collage_context_zoom_in);
+        contextFlipVerticalButton = (Button) findViewById(R.id.button_collage_context_flip_vertical);
+        contextZoomInButton = (Button) findViewById(R.id.button_collage_context_zoom_in);
         contextZoomOutButton = (Button) findViewById(R.id.button_collage_context_zoom_out);
         moveButton = (Button) findViewById(R.id.button_collage_move);
         lockButton = (Button) findViewById(R.id.button_collage_grid_lock);
