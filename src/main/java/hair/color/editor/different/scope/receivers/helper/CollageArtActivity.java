@@ -261,7 +261,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     public View canvasView;
     public FrameLayout canvasLayout;
     public SeekBar opacitySeekBar2;
-    public SeekBar hueSeekBar;
+    public SeekBar motionBlurDistanceSeekBar;
     public RecyclerView colorList;
     public TextView titleView;
     public SeekBar saturationSeekBar2;
@@ -271,7 +271,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     public SeekBar blurBar;
     public CollageView2 currentStroke;
     public SeekBar alphaSeekBar;
-    public SeekBar hueSeekBar2;
+    public SeekBar paddingSeekBar;
     public SeekBar rotationSeekBar;
     public TextView sizeCountText;
     public SeekBar cascadeBlurBar;
@@ -1144,7 +1144,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     }
 
     public static SeekBar getHueSeekBar(CollageArtActivity activity) {
-        return activity.hueSeekBar;
+        return activity.motionBlurDistanceSeekBar;
     }
 
     public static SeekBar getSaturationSeekBar(CollageArtActivity activity) {
@@ -2231,9 +2231,9 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         eraserSoftnessSeekBar = ((SeekBar) findViewById(R.id.seekbar_round));
         eraserSoftnessSeekBar.setOnSeekBarChangeListener(seekBarListener);
         DisplayUtils.setupSeekBar(this, eraserSoftnessSeekBar);
-        hueSeekBar2 = (SeekBar) findViewById(R.id.seekbar_padding);
-        hueSeekBar2.setOnSeekBarChangeListener(seekBarListener);
-        DisplayUtils.setupSeekBar(this, hueSeekBar2);
+        paddingSeekBar = (SeekBar) findViewById(R.id.seekbar_padding);
+        paddingSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        DisplayUtils.setupSeekBar(this, paddingSeekBar);
 
         sizeSeekBar = rotationSeekBar = ((SeekBar) findViewById(R.id.seekbar_size));
         rotationSeekBar.setOnSeekBarChangeListener(seekBarListener);
@@ -2380,8 +2380,8 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         brushRow = ((RelativeLayout) findViewById(R.id.ll_sticker_edit_motion_blur));
         bottomPanel2 = (LinearLayout) findViewById(R.id.ll_sticker_edit_blur);
         sizeRow = ((RelativeLayout) findViewById(R.id.ll_sticker_edit_focal_zoom));
-        hueSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_distance);
-        hueSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        motionBlurDistanceSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_distance);
+        motionBlurDistanceSeekBar.setOnSeekBarChangeListener(seekBarListener);
         saturationSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle);
         saturationSeekBar.setOnSeekBarChangeListener(seekBarListener);
         alphaSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
@@ -2494,8 +2494,8 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             // Distance is stored as a float and shown as tenths, so 2.57 becomes progress 25 after
             // the int cast; a max of 50 stands for a distance of 5.0.
             int y = (int) (selectableView.getMotionBlurDistance() * 10.0F);
-            hueSeekBar.setProgress(y);
-            hueSeekBar.setMax(50);
+            motionBlurDistanceSeekBar.setProgress(y);
+            motionBlurDistanceSeekBar.setMax(50);
             // The angle is read back on the same 0.45 scale used when it is stored.
             int x = Math.round(selectableView.getMotionBlurAngle() / 0.45F);
             saturationSeekBar.setProgress(x);
