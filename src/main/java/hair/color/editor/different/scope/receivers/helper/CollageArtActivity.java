@@ -174,7 +174,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     public ActivityHelper activityHelper;
     public SeekBar strengthSeekBar;
     public CircleSizePaint circleSizePaint;
-    public LinearLayout bottomPanel2;
+    public LinearLayout stickerBlurPanel;
     public ImageButton backButton;
     public View bottomPanel;
     public View overlayView;
@@ -257,7 +257,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     public Button applyButton3;
     public View divider;
     public RecyclerView stickerList;
-    public FrameLayout stickerContainer2;
+    public FrameLayout stickerEditFrame;
     public View canvasView;
     public FrameLayout canvasLayout;
     public SeekBar opacitySeekBar2;
@@ -408,7 +408,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     public boolean penActive;
     public View.OnTouchListener drawingTouchListener;
     public float touchScale;
-    public LinearLayout bottomBar2;
+    public LinearLayout patternContainer;
     public EditorState editorState;
     public Button lockButton;
     public final int minSize2;
@@ -873,7 +873,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     }
 
     public static FrameLayout getStickerFrame(CollageArtActivity activity) {
-        return activity.stickerContainer2;
+        return activity.stickerEditFrame;
     }
 
     public static Button getApplyButton(CollageArtActivity activity) {
@@ -960,7 +960,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     }
 
     public static LinearLayout getBottomPanel(CollageArtActivity activity) {
-        return activity.bottomPanel2;
+        return activity.stickerBlurPanel;
     }
 
     /**
@@ -1237,14 +1237,14 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
 
     /**
      * The container is looked up lazily on first use. INVISIBLE (4) keeps its layout space, unlike
-     * GONE. bottomBar2 must already be set.
+     * GONE. patternContainer must already be set.
      */
     public final void hideColorContainer() {
         if (colorContainer == null) {
             colorContainer = (LinearLayout) findViewById(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.id.color_container);
         }
         colorContainer.setVisibility(4);
-        bottomBar2.setVisibility(0);
+        patternContainer.setVisibility(0);
     }
 
     public final void initPenControls() {
@@ -1395,9 +1395,9 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             layoutManager.setOrientation(0);
             colorRecycler.setLayoutManager(layoutManager);
         }
-        this.bottomBar2 = (LinearLayout) findViewById(R.id.pattern_container);
+        this.patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
         CollageArtActivity collageArtActivity = this;
-        this.imageHolder = this.collagePanel = new PatternData(collageArtActivity, new BackgroundListener(), collageArtActivity.bottomBar2, collageArtActivity.bottomBar, colorRecycler, getResources().getColor(R.color.bg_main4), itemSelectedColor);
+        this.imageHolder = this.collagePanel = new PatternData(collageArtActivity, new BackgroundListener(), collageArtActivity.patternContainer, collageArtActivity.bottomBar, colorRecycler, getResources().getColor(R.color.bg_main4), itemSelectedColor);
         this.collagePanel.setup(collageArtActivity, getResources().getColor(R.color.bg_main4), itemSelectedColor);
     }
 
@@ -2126,9 +2126,9 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
            } else if(sizeRow.isShown()){
                bottomToolbar.setVisibility(View.VISIBLE);
                sizeRow.setVisibility(View.GONE);
-           }else if(bottomPanel2.isShown()){
+           }else if(stickerBlurPanel.isShown()){
                bottomToolbar.setVisibility(View.VISIBLE);
-               bottomPanel2.setVisibility(View.GONE);
+               stickerBlurPanel.setVisibility(View.GONE);
            }
             return;
         }
@@ -2339,7 +2339,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         lockButton = (Button) findViewById(R.id.button_collage_grid_lock);
 
         initPenControls();
-        stickerContainer2 = (FrameLayout) findViewById(R.id.fl_sticker_edit);
+        stickerEditFrame = (FrameLayout) findViewById(R.id.fl_sticker_edit);
         eraserStickerFrame = (FrameLayout) findViewById(R.id.fl_eraser_sticker);
         bottomToolbar = ((LinearLayout) findViewById(R.id.ll_sticker_edit_option));
         effectPanel = ((RelativeLayout) findViewById(R.id.ll_sticker_edit_eraser));
@@ -2378,7 +2378,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         DisplayUtils.setupSeekBar(this, opacitySeekBar);
         opacitySeekBar.setOnSeekBarChangeListener(seekBarListener);
         brushRow = ((RelativeLayout) findViewById(R.id.ll_sticker_edit_motion_blur));
-        bottomPanel2 = (LinearLayout) findViewById(R.id.ll_sticker_edit_blur);
+        stickerBlurPanel = (LinearLayout) findViewById(R.id.ll_sticker_edit_blur);
         sizeRow = ((RelativeLayout) findViewById(R.id.ll_sticker_edit_focal_zoom));
         motionBlurDistanceSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_distance);
         motionBlurDistanceSeekBar.setOnSeekBarChangeListener(seekBarListener);
@@ -2469,14 +2469,14 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             break;
         case R.id.btn_sticker_blur:
             bottomToolbar.setVisibility(View.GONE);
-            bottomPanel2.setVisibility(View.VISIBLE);
+            stickerBlurPanel.setVisibility(View.VISIBLE);
             // The sticker's blur value is converted to a seek bar position rather than used
             // directly.
             contrastSeekBar.setProgress(DisplayUtils.blurToProgress(selectableView.getBlurSticker()));
             break;
         case R.id.btn_blur_sticker_done:
             bottomToolbar.setVisibility(View.VISIBLE);
-            bottomPanel2.setVisibility(View.GONE);
+            stickerBlurPanel.setVisibility(View.GONE);
             break;
         case R.id.btn_sticker_focal_zoom:
             bottomToolbar.setVisibility(View.GONE);
