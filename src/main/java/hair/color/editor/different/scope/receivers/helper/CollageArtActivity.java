@@ -4962,7 +4962,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
          * nothing and keeps inputBitmap. For example, an 800 x 600 bitmap with edges 100, 50, 900,
          * 700 clamps to 800, 600 and yields 700 x 550.
          */
-        public void cropBitmap(int cropLeft, int cropTop, int cropRight, int cropBottom, Bitmap inputBitmap, boolean isSelf, boolean isSelf2) {
+        public void cropBitmap(int cropLeft, int cropTop, int cropRight, int cropBottom, Bitmap inputBitmap, boolean keepSource, boolean applyToCells) {
             int bitmapWidth = inputBitmap.getWidth();
             int bitmapHeight = inputBitmap.getHeight();
             if (cropRight > bitmapWidth) {
@@ -4989,13 +4989,13 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                     inputBitmap.recycle();
                 }
 
-                // When isSelf is false the crop becomes the source bitmap. When isSelf2 is true it
+                // When keepSource is false the crop becomes the source bitmap. When applyToCells is true it
                 // is pushed into the renderer at previewIndex in every group.
-                if (!isSelf) {
+                if (!keepSource) {
                     CollageArtActivity.this.bitmaps[this.previewIndex] = croppedBitmap;
                 }
 
-                if (isSelf2) {
+                if (applyToCells) {
                     for (int i = 0; i < cellGroups.size(); i++) {
                         this.cellGroups.get(i).cells[this.previewIndex].setBitmap(croppedBitmap, false, gridLocked);
                         if (isBorderHidden) {
