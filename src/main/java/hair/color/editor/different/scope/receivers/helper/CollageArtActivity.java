@@ -3497,7 +3497,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         public float touchY;
         public FilterModel filterModel;
         public Bitmap backgroundBitmap2;
-        public int borderWidth3;
+        public int touchDownIndex;
         // 画布空出来的边
         public int centerIndex;
         public int paddingX;
@@ -4402,7 +4402,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
 
                 case MotionEvent.ACTION_DOWN: {
                     // 触摸开始
-                    borderWidth3 = previewIndex;
+                    touchDownIndex = previewIndex;
                     float x = event.getX();
                     float y = event.getY();
 
@@ -5237,7 +5237,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                     CollageArtActivity.this.isAnimating = false;
                 }
             } else {
-                int last = this.borderWidth3;
+                int last = this.touchDownIndex;
                 int selected = previewIndex;
                 if (last == selected && tapped) {
                     hideSelection();
@@ -5275,9 +5275,9 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                 }
                 index--;
             }
-            int last = this.borderWidth3;
+            int last = this.touchDownIndex;
             int selected = previewIndex;
-            // A tap landing on the index held in borderWidth3 and a tap that hits nothing both
+            // A tap landing on the index held in touchDownIndex and a tap that hits nothing both
             // clear the selection. When nothing is hit, previewIndex keeps its old value.
             if (last == selected && tapped) {
                 hideSelection();
@@ -5316,15 +5316,15 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                         }
                     }
                 }
-                // borderWidth3 holds an index into the same arrays, so it is renumbered. If it
+                // touchDownIndex holds an index into the same arrays, so it is renumbered. If it
                 // pointed at the moved cell it follows it to the end. If it sat above the old slot
                 // it drops by one: with four cells, moving index 1 turns 3 into 2.
-                int lastSelected = this.borderWidth3;
+                int lastSelected = this.touchDownIndex;
                 int from = previewIndex;
                 if (lastSelected == from) {
-                    this.borderWidth3 = lastIndex;
+                    this.touchDownIndex = lastIndex;
                 } else if (lastSelected > from) {
-                    this.borderWidth3 = lastSelected - 1;
+                    this.touchDownIndex = lastSelected - 1;
                 }
                 previewIndex = lastIndex;
                 if (lastIndex >= 0 && cellGroups.get(0).cells.length > 0) {
