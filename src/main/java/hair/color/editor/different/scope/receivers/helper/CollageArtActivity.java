@@ -1858,9 +1858,8 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             contextDeleteButton.setSelected(true);
             confirmDeleteImage();
         } else if (id == R.id.button_collage_context_crop) {
-            CollageView collageView3 = collageView2;
-            if (collageView3 != null && collageView3.previewIndex >= 0) {
-                openCropFragment(collageView3.cellGroups.get(0).cells[collageView2.previewIndex].toBitmap());
+            if (collageView2 != null && collageView2.previewIndex >= 0) {
+                openCropFragment(collageView2.cellGroups.get(0).cells[collageView2.previewIndex].toBitmap());
             }
         } else if (id == R.id.button_save_collage_image) {
             // Set before saving so a later back press finishes the activity.
@@ -3310,14 +3309,12 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                         oldBackground.recycle();
                     }
                 }
-                CollageView view1 = collageView2;
-                if (view1 != null) {
+                if (collageView2 != null) {
                     // The background blur is applied again with the stored radius, and mode 1 then marks
                     // a bitmap background before the redraw.
-                    view1.applyBlur(CollageArtActivity.getMaxLayers(CollageArtActivity.this), false);
-                    CollageView view2 = collageView2;
-                    view2.backgroundMode = 1;
-                    view2.invalidate();
+                    collageView2.applyBlur(CollageArtActivity.getMaxLayers(CollageArtActivity.this), false);
+                    collageView2.backgroundMode = 1;
+                    collageView2.invalidate();
                 }
             }
         }
