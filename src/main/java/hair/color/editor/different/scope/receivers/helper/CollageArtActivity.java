@@ -3961,13 +3961,12 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                 // The float cast avoids integer division. A 1200 x 800 first bitmap gives 1.5
                 // rather than 1.
                 activity.aspectWidth = (float) activity.bitmaps[0].getWidth() / CollageArtActivity.this.bitmaps[0].getHeight();
-                CollageArtActivity activity1 = CollageArtActivity.this;
-                activity1.aspectHeight = 1.0F;
+                activity.aspectHeight = 1.0F;
                 savedIconAlpha = IconRendererBase.iconAlpha;
                 // This is saved before rebuildLayout and before applyScaleMatrix, which can change
                 // activeIndex and the seek bar.
                 savedLayoutIndex = activeIndex;
-                rebuildLayout(activity1.canvasWidth2, activity1.canvasHeight2);
+                rebuildLayout(activity.canvasWidth2, activity.canvasHeight2);
                 savedScaleProgress = CollageArtActivity.this.sizeSeekBar.getProgress();
                 applyScaleMatrix(0, transformMatrix, getResources()
                         .getInteger(sweet.snap.art.hair.color.editor.different.hair.colors.changer.R.integer.default_ssize_value),
@@ -4116,8 +4115,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                 resetCell();
             } else {
                 postInvalidate();
-                CollageArtActivity activity1 = CollageArtActivity.this;
-                activity1.applyMatrixToStickers(activity1.computeMatrix());
+                CollageArtActivity.this.applyMatrixToStickers(CollageArtActivity.this.computeMatrix());
             }
         }
 
