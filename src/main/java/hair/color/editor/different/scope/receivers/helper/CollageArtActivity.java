@@ -803,14 +803,11 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
                 // The matrix handed over is the one already shifted by postTranslate, so the copy
                 // appears 100 px to the right of the source.
                 CollageArtActivity.getCurrentSticker(CollageArtActivity.this).setMatix(matrix);
-                CollageArtActivity outer = CollageArtActivity.this;
                 // The sticker is registered before it is added to the container, and it becomes
                 // the selected sticker last.
-                outer.selectSticker(CollageArtActivity.getCurrentSticker(outer));
-                CollageArtActivity host = CollageArtActivity.this;
-                host.stickerContainer.addView(CollageArtActivity.getCurrentSticker(host));
-                CollageArtActivity owner = CollageArtActivity.this;
-                CollageArtActivity.setSelectedSticker(owner, CollageArtActivity.getCurrentSticker(owner));
+                CollageArtActivity.this.selectSticker(CollageArtActivity.getCurrentSticker(CollageArtActivity.this));
+                CollageArtActivity.this.stickerContainer.addView(CollageArtActivity.getCurrentSticker(CollageArtActivity.this));
+                CollageArtActivity.setSelectedSticker(CollageArtActivity.this, CollageArtActivity.getCurrentSticker(CollageArtActivity.this));
             }
 
             @Override
