@@ -967,7 +967,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     private void onEraserCutClick(View view) {
         EraserView eraser = eraserView;
         if (eraser != null) {
-            eraser.setMode(2);
+            eraser.setMode(EraserView.MODE_ERASE);
         }
         eraserCutButton.setSelected(true);
         redrawCutButton.setSelected(false);
@@ -981,7 +981,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
     private void onRedrawCutClick(View view) {
         EraserView eraser = eraserView;
         if (eraser != null) {
-            eraser.setMode(3);
+            eraser.setMode(EraserView.MODE_RESTORE);
         }
         eraserCutButton.setSelected(false);
         blurModeButton.setSelected(false);
@@ -998,7 +998,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         redrawCutButton.setSelected(false);
         EraserView eraser = eraserView;
         if (eraser != null) {
-            eraser.setMode(4);
+            eraser.setMode(EraserView.MODE_BLUR);
         }
     }
 
