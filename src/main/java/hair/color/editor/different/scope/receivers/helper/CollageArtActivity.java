@@ -2080,7 +2080,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         } else {
             // 2311 is the sticker shop result. i is then reused to hold the sticker page index
             // returned by loadStickerFrames.
-            int i = 2311;
+            int i = this.requestCode;
             if (requestCode == i && resultCode == -1 && data != null) {
                 String isUseSticker = data.getStringExtra("is_use_sticker");
                 // After a completed download the frames are reloaded and the returned page is
