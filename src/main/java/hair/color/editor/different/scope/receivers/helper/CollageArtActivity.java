@@ -733,7 +733,7 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
         tempMatrix = new Matrix();
         seekBarListener = new SeekBarListener();
         scaleFactor = 1.0F;
-        // the ratio starts at 1:1 (the parts set it under the names previousScale and totalScale)
+        // the ratio starts at 1:1
         aspectWidth = 1.0F;
         aspectHeight = 1.0F;
         stickerMode = false;
@@ -3583,7 +3583,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             cellRects = handleRects = new RectF[]{new RectF(), new RectF(), new RectF(), new RectF()};
             cornerRadius = 0.0F;
             activeIndex = 0;
-            // the parts set these under one name and read them under another
             canvasRect = selectedRect = new RectF();
             leftRect = tempRect = new RectF();
             dropRect = new RectF();
@@ -3615,7 +3614,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             cellActionListener = new RotationSnapListener();
             previewIndex = -1;
             cellGroups = new ArrayList<>();
-            // one matrix under the two names the parts gave it
             baseMatrix = transformMatrix = new Matrix();
             currentScale = 1.0F;
             cellScales = new ArrayList<>();
@@ -3623,7 +3621,6 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
             savedMatrix = new Matrix();
             lastFrameTime = System.nanoTime();
             inverseMatrix = finalMatrix = new Matrix();
-            // the buffers the parts fill as startValues/endValues are read as matrixBuffer/endPoints
             matrixBuffer = startValues = new float[9];
             endPoints = endValues = new float[9];
             viewMode = 0;
