@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
-/** Issue 13: "my creations" are the images the app saved in its own folder, newest first. */
+/** "My creations" are the images the app saved in its own folder, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumLoaderTest {
 

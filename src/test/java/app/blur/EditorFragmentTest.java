@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 import hair.color.editor.different.scope.receivers.helper.CollageArtActivity;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
-/** Issue 11: the collage's picker (as home opens it) starts the collage with the MediaStore ids and orientations chosen. */
+/** The collage's picker (as home opens it) starts the collage with the MediaStore ids and orientations chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorFragmentTest {
 

@@ -23,7 +23,7 @@ import java.util.List;
 
 import category.CategoryAdapter;
 
-/** Issue 11: the collage background panel reports a colour, or a pattern picked in a group. */
+/** The collage background panel reports a colour, or a pattern picked in a group. */
 @RunWith(RobolectricTestRunner.class)
 public class PatternDataTest {
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import hair.color.editor.different.frames.motion.configs.FakeMediaStore;
 import model.ImageItem;
 
-/** Issue 18: the photo list is every image of the media store, each known by its file path. */
+/** The photo list is every image of the media store, each known by its file path. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaHelperTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import hair.color.editor.different.frames.motion.builder.TextViewProximaRegular;
 import hair.color.editor.different.presenter.invoke.clock.TextViewWithFont;
 
-/** Issue 18: each font text view draws with the font file its class names. */
+/** Each font text view draws with the font file its class names. */
 @RunWith(RobolectricTestRunner.class)
 public class FontTextViewsTest {
     private static final String SAMPLE = "Hair Colour 123";

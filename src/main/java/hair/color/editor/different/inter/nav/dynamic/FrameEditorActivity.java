@@ -4335,7 +4335,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public final void initStickerLists() {
     }
 
-    // ---- members the parts call and none of them writes ----
+    // ---- static helpers the editor's listeners and inner classes call ----
 
     public static void restoreEditorState(FrameEditorActivity activity) {
         // After a tool fragment hands back its result the editor returns to its main tool bar.

@@ -33,7 +33,7 @@ import app.sticker.AssetListShadow;
 
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
-/** Issue 13: my creations lists what the app saved; Save and Share shows, shares, edits more. */
+/** My creations lists what the app saved; Save and Share shows, shares, edits more. */
 @RunWith(RobolectricTestRunner.class)
 // the editor's sticker panel lists asset folders as a device does
 @Config(shadows = AssetListShadow.class)

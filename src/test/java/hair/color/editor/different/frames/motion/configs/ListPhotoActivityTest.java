@@ -23,7 +23,7 @@ import hair.color.editor.different.inter.nav.dynamic.FrameEditorActivity;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 import hair.color.editor.different.inter.nav.dynamic.EditorTestSupport;
 
-/** Issue 16: the list screen hands on the chosen phone photo, or the chosen frame with the photo. */
+/** The list screen hands on the chosen phone photo, or the chosen frame with the photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ListPhotoActivityTest {
 

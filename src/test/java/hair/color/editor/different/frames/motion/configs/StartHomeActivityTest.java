@@ -42,7 +42,7 @@ import java.util.Map;
 import app.blur.FragmentNavigator;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
-/** Issue 17: each home button reaches its next screen; back twice to exit. */
+/** Each home button reaches its next screen; back twice to exit. */
 @RunWith(RobolectricTestRunner.class)
 public class StartHomeActivityTest {
 

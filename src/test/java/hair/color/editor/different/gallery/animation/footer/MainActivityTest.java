@@ -75,7 +75,7 @@ import w2.RemoteConfigLoader;
 import x2.RemoteConfig;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
-/** Issue 16: the second home screen, started as the host starts it; each button reaches its screen. */
+/** The second home screen, started as the host starts it; each button reaches its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -44,7 +44,7 @@ import hair.color.editor.different.scope.receivers.active.StickerGridItem;
 import hair.color.editor.different.base.model.SaveAndShareActivity;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
-/** Issue 6: the camera photo opens in the frame editor, a frame from the list is applied, Save exports and shares. */
+/** The camera photo opens in the frame editor, a frame from the list is applied, Save exports and shares. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AssetListShadow.class)
 public class FrameEditorActivityTest {

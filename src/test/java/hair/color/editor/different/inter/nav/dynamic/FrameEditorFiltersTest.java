@@ -52,7 +52,7 @@ import hair.color.editor.different.base.model.SaveAndShareActivity;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 import texts.TextOverlayView;
 
-/** Issue 9 from the editor as the app starts it: the overlay filter list, adjustments and text, each opened from its button and saved. */
+/** In the editor as the app starts it: the overlay filter list, adjustments and text, each opened from its button and saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AssetListShadow.class)
 public class FrameEditorFiltersTest {

@@ -42,7 +42,7 @@ import hair.color.editor.different.frames.motion.configs.CutActivityTest;
 import org.robolectric.shadows.ShadowActivity;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
-/** Issues 7 and 10 in the frame editor: stickers from the sticker panel and from the cut-out land on the photo and are saved with it. */
+/** In the frame editor: stickers from the sticker panel and from the cut-out land on the photo and are saved with it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AssetListShadow.class)
 public class FrameEditorStickerTest {

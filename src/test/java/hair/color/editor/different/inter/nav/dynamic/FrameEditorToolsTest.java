@@ -41,7 +41,7 @@ import hair.color.editor.different.base.model.SaveAndShareActivity;
 import hair.color.editor.different.gallery.animation.services.WaterMarkView;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
-/** Issue 8: each tool opened from its editor button changes the saved picture when confirmed, and cancel leaves it. */
+/** Each tool opened from its editor button changes the saved picture when confirmed, and cancel leaves it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AssetListShadow.class)
 public class FrameEditorToolsTest {

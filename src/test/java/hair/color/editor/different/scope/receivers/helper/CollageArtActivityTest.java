@@ -51,7 +51,7 @@ import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 import m5.AppInitializer;
 import hair.color.editor.different.inter.nav.dynamic.EditorTestSupport;
 
-/** Issue 11: the collage opens with the picked photos, changes layout, and saves. */
+/** The collage opens with the picked photos, changes layout, and saves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AssetListShadow.class)
 public class CollageArtActivityTest {

@@ -26,7 +26,7 @@ import standin.StandInServer;
 import w2.RemoteConfigLoader;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 
-/** Issue 17: the splash opens the home screen once, with the data served and with the server down. */
+/** The splash opens the home screen once, with the data served and with the server down. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
