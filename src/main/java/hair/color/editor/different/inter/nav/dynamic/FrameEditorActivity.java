@@ -286,10 +286,10 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public LinearLayout colorLayout;
     public Animation slideOutLeft;
     public LinearLayout opacityLayout;
-    public ImageButton applyButton;
+    public ImageButton redrawModeButton;
     public Animation slideInRight;
     public LinearLayout blurLayout;
-    public ImageButton cancelButton;
+    public ImageButton zoomModeButton;
     public Animation slideOutRight;
     public TextureAdapter textureAdapter;
     public ImageButton undoButton;
@@ -477,7 +477,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public SeekBar.OnSeekBarChangeListener seekBarListener;
     public List<String> assetNameList;
     public boolean eraserActive;
-    public List<StickerGridItem> stickerItems2;
+    public List<StickerGridItem> framePackItems;
     public List<StickerGridItem> blurStickers;
     public List<StickerGridItem> filteredStickerItems;
     public boolean editModeOn;
@@ -577,7 +577,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public final int buttonIdSecond;
     public final int buttonIdThird;
     public final int buttonIdFourth;
-    public int footerHeight2;
+    public int measuredFooterHeight;
     public EditSession.Listener sessionListener;
     public boolean isBlurMode;
     public boolean isEditing;
@@ -1542,8 +1542,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             showStickerTool();
         }
         boolean hideStickerPanel = activityArguments.getBoolean("openMotion", false);
-        boolean requestedPip2 = activityArguments.getBoolean("openPIP", false);
-        boolean requestedGlitch2 = activityArguments.getBoolean("openGlitch", false);
+        boolean requestedPip = activityArguments.getBoolean("openPIP", false);
+        boolean requestedGlitch = activityArguments.getBoolean("openGlitch", false);
         boolean requestedColorSplash = activityArguments.getBoolean("openSplash", false);
         boolean hideSecondaryEditor = activityArguments.getBoolean("openBrush", false);
         boolean openFrameEditor = activityArguments.getBoolean("openCrop", false);
@@ -1554,10 +1554,10 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         // sticker, then selectedFrameType.
         if (hideStickerPanel) {
             hideStickerEditOptions();
-        } else if (requestedPip2) {
+        } else if (requestedPip) {
             findViewById(R.id.button_pip_pip).setVisibility(View.VISIBLE);
             showPipFragment();
-        } else if (requestedGlitch2) {
+        } else if (requestedGlitch) {
             findViewById(R.id.button_pip_glitch).setVisibility(View.VISIBLE);
             showGlitchFragment();
         } else if (requestedColorSplash) {
@@ -1671,7 +1671,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
 
     /**
      * The first entry whose name contains the argument wins. Its index is also used on
-     * stickerItems2, so both lists must stay parallel. With no match nothing is loaded.
+     * framePackItems, so both lists must stay parallel. With no match nothing is loaded.
      */
     public final void selectStickerByName(String name) {
         int matchIndex = -1;
@@ -1684,7 +1684,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         if (matchIndex != -1) {
             blurStickers = loadStickerList(
                     assetNameList.get(matchIndex),
-                    stickerItems2.get(matchIndex).getType());
+                    framePackItems.get(matchIndex).getType());
             loadPatterns(blurStickers, false);
         }
     }
@@ -1780,7 +1780,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         List<StickerGridItem> items = new ArrayList<>();
         // The pack names and items, in step, for the labels and selectStickerByName.
         assetNameList = new ArrayList<>();
-        stickerItems2 = items;
+        framePackItems = items;
         try {
             AssetManager assetManager = getAssets();
             assetNames = assetManager.list("frames");
@@ -2809,10 +2809,10 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         eraserLayout = findViewById(R.id.layout_eraser);
         redrawLayout = findViewById(R.id.layout_redraw);
         zoomLayout = findViewById(R.id.layout_zoom);
-        cancelButton = findViewById(R.id.btn_zoom_cut);
+        zoomModeButton = findViewById(R.id.btn_zoom_cut);
         eraseModeButton = findViewById(R.id.btn_eraser_cut);
         eraseModeButton.setSelected(true);
-        applyButton = findViewById(R.id.btn_redraw_cut);
+        redrawModeButton = findViewById(R.id.btn_redraw_cut);
         // Runs after every view above is bound, because the setup methods may read these fields.
         setupEraserViews();
         setupStickerList();
@@ -3126,7 +3126,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         }
     }
 
-    public final void initViews2() {
+    public final void initWatermarkViews() {
         addTextWatermarkView = findViewById(R.id.addTextWaterMarkView);
         stickerLayoutManager = new LinearLayoutManager(this, 0, false);
         overlayView = findViewById(R.id.imvNone);
@@ -3354,10 +3354,10 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             currentButton.setTextColor(ContextCompat.getColor(this, R.color.white));
         }
         if (toolIndex >= 0) {
-            int cnItemBg2 = TOOL_ICONS_SELECTED.length;
+            int selectedIconCount = TOOL_ICONS_SELECTED.length;
             // An index at or past TOOL_ICONS_SELECTED.length gets no selected icon but is still stored as
             // currentToolIndex.
-            if (toolIndex < cnItemBg2) {
+            if (toolIndex < selectedIconCount) {
                 toolButtons[toolIndex].setCompoundDrawablesWithIntrinsicBounds(null,
                         ContextCompat.getDrawable(this, TOOL_ICONS_SELECTED[toolIndex]), null, null);
 
@@ -3904,7 +3904,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             setupOverlay();
         }
         setupFrameOverlay();
-        initViews2();
+        initWatermarkViews();
         initPipViews(savedInstanceState);
         applyStartArguments();
     }
@@ -4373,11 +4373,11 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     public static void adjustFooterHeight(FrameEditorActivity activity, int height) {
-        activity.footerHeight2 = height;
+        activity.measuredFooterHeight = height;
     }
 
     public static float getFrameHeightOverride(FrameEditorActivity activity) {
-        return activity.footerHeight2;
+        return activity.measuredFooterHeight;
     }
 
     public static void applyFullValue(FrameEditorActivity activity, int value) {
