@@ -444,7 +444,7 @@ public class StickerShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * without a package name are skipped, and an empty argument does nothing. While filtering,
      * entries outside the filtered list are not searched.
      */
-    public void markPackageDownloaded(String packageName) {
+    public void markPackageNotDownloaded(String packageName) {
         if (TextUtils.isEmpty(packageName))
             return;
         for (int i = 0; i < visibleItems.size(); i++) {

@@ -310,7 +310,7 @@ public class AdFragment extends Fragment {
 
     public interface AdStateListener {
         void onSuccess();
-        void onFailure2();
+        void onFailure();
     }
 
     /**

@@ -45,7 +45,7 @@ public class AdLoadCallback implements NativeAdCallback {
         }
         AdFragment.AdStateListener listener = this.fragment.listener;
         if (listener != null) {
-            listener.onFailure2();
+            listener.onFailure();
         }
     }
 

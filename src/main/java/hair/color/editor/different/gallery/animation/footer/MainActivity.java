@@ -1247,7 +1247,7 @@ public class MainActivity extends BaseActivity implements AdCallback, ActionList
             if (intent.getAction().equals("remove-material-broadcastintent")) {
                 String packageNameSticker = intent.getStringExtra("packageNameSticker");
                 if (stickerAdapter != null) {
-                    stickerAdapter.markPackageDownloaded(packageNameSticker);
+                    stickerAdapter.markPackageNotDownloaded(packageNameSticker);
                 }
             }
         }
