@@ -50,7 +50,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
                         if (pos == RecyclerView.NO_POSITION) {
                             return;
                         }
-                        StickerAdapter.this.listener.onStickerSelected((StickerGridItem) StickerAdapter.this.items.get(pos), pos);
+                        StickerAdapter.this.listener.onStickerSelected(StickerAdapter.this.items.get(pos), pos);
                     }
                 }
             });
@@ -74,7 +74,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
         if (info.getType() == 0) {
             // Tagging with the context lets Picasso requests for this screen be paused or
             // cancelled together.
-            Picasso.get().load("file:///android_asset/" + ((StickerGridItem) items.get(position)).pathAssets).tag(context)
+            Picasso.get().load("file:///android_asset/" + items.get(position).pathAssets).tag(context)
                     .placeholder(R.color.place_holder_even).into(holder.imageView);
         } else {
             if (info.getType() == 2) {

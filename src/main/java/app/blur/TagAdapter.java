@@ -60,9 +60,9 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
         this.context = ctx;
         this.tags = tags;
         this.listener = listener;
-        // The cast truncates to whole pixels, e.g. 20dp at density 2.625 gives 52.5, so 52.
-        this.strokeWidth = (int) DisplayUtils.dpToPx(ctx, 2.0f);
-        this.cornerRadius = (int) DisplayUtils.dpToPx(ctx, 20.0f);
+        // dpToPx truncates to whole pixels, e.g. 20dp at density 2.625 gives 52.5, so 52.
+        this.strokeWidth = DisplayUtils.dpToPx(ctx, 2.0f);
+        this.cornerRadius = DisplayUtils.dpToPx(ctx, 20.0f);
         this.selectedTags = new ArrayList<>();
     }
 

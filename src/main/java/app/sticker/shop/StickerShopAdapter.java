@@ -139,8 +139,8 @@ public class StickerShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         adWidth = context.getResources().getDisplayMetrics().widthPixels - (int) context.getResources().getDimension(R.dimen.dimen_5x);
         itemHeight = (int) (adWidth * 9f / 16f);
         // Stroke 2 dp and corner 20 dp, in pixels, for applyRoundedBackground.
-        strokeWidth = (int) f5.DisplayUtils.dpToPx(activity, 2);
-        cornerRadius = (int) f5.DisplayUtils.dpToPx(activity, 20);
+        strokeWidth = f5.DisplayUtils.dpToPx(activity, 2);
+        cornerRadius = f5.DisplayUtils.dpToPx(activity, 20);
 
 
     }

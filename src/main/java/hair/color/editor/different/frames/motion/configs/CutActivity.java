@@ -684,9 +684,9 @@ public class CutActivity extends AppCompatActivity {
         // and intensity 60 the radius is 50 * 40 * 1.8 / 200 = 18.
         if (blurIntensity < 100 && blurIntensity > 0) {
             if (blurIntensity <= 0) {
-                paint.setMaskFilter(new BlurMaskFilter((float) (strokeWidth * 1.8f) / 2, BlurMaskFilter.Blur.NORMAL));
+                paint.setMaskFilter(new BlurMaskFilter((strokeWidth * 1.8f) / 2, BlurMaskFilter.Blur.NORMAL));
             } else {
-                paint.setMaskFilter(new BlurMaskFilter((float) (strokeWidth * (100 - blurIntensity) * 1.8f) / (100 + 100), BlurMaskFilter.Blur.NORMAL));
+                paint.setMaskFilter(new BlurMaskFilter((strokeWidth * (100 - blurIntensity) * 1.8f) / (100 + 100), BlurMaskFilter.Blur.NORMAL));
             }
         } else {
             paint.setMaskFilter(null);
