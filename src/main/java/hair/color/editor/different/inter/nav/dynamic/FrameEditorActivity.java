@@ -956,10 +956,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 // offset the copy so it does not cover the original
                 matrix.postTranslate(100.0F, 0.0F);
                 FrameEditorActivity.getActiveSticker(FrameEditorActivity.this).setMatix(matrix);
-                FrameEditorActivity activity1 = FrameEditorActivity.this;
-                activity1.selectStickerView(FrameEditorActivity.getActiveSticker(activity1));
-                FrameEditorActivity activity2 = FrameEditorActivity.this;
-                activity2.stickerContainer.addView(FrameEditorActivity.getActiveSticker(activity2));
+                activity.selectStickerView(FrameEditorActivity.getActiveSticker(activity));
+                activity.stickerContainer.addView(FrameEditorActivity.getActiveSticker(activity));
             }
 
             @Override
@@ -1763,11 +1761,9 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         } else {
             effectController.setCallback(blurEraserCallback);
             if (workBitmap == null || workBitmap.isRecycled() || (imageMode != 0 && imageMode != 2)) {
-                BlurEraserFragment effectController = this.effectController;
                 effectController.setOriginalBitmap(originalBitmap);
             } else {
-                BlurEraserFragment effectController2 = this.effectController;
-                effectController2.setOriginalBitmap(workBitmap);
+                effectController.setOriginalBitmap(workBitmap);
             }
         }
     }
