@@ -404,22 +404,22 @@ public class BlurEraserFragment extends Fragment {
                     // Maps the mask from editor coordinates back into the sticker bitmap's own
                     // space, at the sticker's size.
                     BlurEraserFragment.this.canvasMatrix.invert(inverseMatrix);
-                    Bitmap mBitmap2 = Bitmap.createBitmap(selectedFrameBitmap.getWidth(), selectedFrameBitmap.getHeight(), selectedFrameBitmap.getConfig());
-                    Canvas mCanvas = new Canvas(mBitmap2);
+                    Bitmap alignedMask = Bitmap.createBitmap(selectedFrameBitmap.getWidth(), selectedFrameBitmap.getHeight(), selectedFrameBitmap.getConfig());
+                    Canvas mCanvas = new Canvas(alignedMask);
                     mCanvas.setMatrix(inverseMatrix);
                     mCanvas.drawBitmap(maskBitmap, 0.0f, 0.0f, null);
-                    mBitmap = Bitmap.createBitmap(mBitmap2.getWidth(), mBitmap2.getHeight(), mBitmap2.getConfig());
-                    Canvas mCanvas2 = new Canvas(mBitmap);
-                    mCanvas2.drawBitmap(mBitmap2, 0.0f, 0.0f, null);
+                    mBitmap = Bitmap.createBitmap(alignedMask.getWidth(), alignedMask.getHeight(), alignedMask.getConfig());
+                    Canvas resultCanvas = new Canvas(mBitmap);
+                    resultCanvas.drawBitmap(alignedMask, 0.0f, 0.0f, null);
                     Paint paint = new Paint();
                     // SRC_IN keeps sticker pixels only where the mapped mask has alpha, so erased
                     // areas come out transparent.
                     paint.setXfermode(new PorterDuffXfermode(Mode.SRC_IN));
                     paint.setAntiAlias(true);
-                    mCanvas2.drawBitmap(stickerView.getSavedStickerBitmap(), 0.0f, 0.0f, paint);
+                    resultCanvas.drawBitmap(stickerView.getSavedStickerBitmap(), 0.0f, 0.0f, paint);
                     // The intermediate bitmap is recycled only after its pixels were copied into
                     // mBitmap.
-                    mBitmap2.recycle();
+                    alignedMask.recycle();
                 } else
                     mBitmap = drawView.getOriginalBitmap();
                 // callback must be set before save is tapped.
