@@ -286,10 +286,10 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public LinearLayout colorLayout;
     public Animation slideOutLeft;
     public LinearLayout opacityLayout;
-    public ImageButton applyButton;
+    public ImageButton redrawModeButton;
     public Animation slideInRight;
     public LinearLayout blurLayout;
-    public ImageButton cancelButton;
+    public ImageButton zoomModeButton;
     public Animation slideOutRight;
     public TextureAdapter textureAdapter;
     public ImageButton undoButton;
@@ -477,7 +477,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public SeekBar.OnSeekBarChangeListener seekBarListener;
     public List<String> assetNameList;
     public boolean eraserActive;
-    public List<StickerGridItem> stickerItems2;
+    public List<StickerGridItem> framePackItems;
     public List<StickerGridItem> blurStickers;
     public List<StickerGridItem> filteredStickerItems;
     public boolean editModeOn;
@@ -577,7 +577,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public final int buttonIdSecond;
     public final int buttonIdThird;
     public final int buttonIdFourth;
-    public int footerHeight2;
+    public int measuredFooterHeight;
     public EditSession.Listener sessionListener;
     public boolean isBlurMode;
     public boolean isEditing;
@@ -956,10 +956,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
                 // offset the copy so it does not cover the original
                 matrix.postTranslate(100.0F, 0.0F);
                 FrameEditorActivity.getActiveSticker(FrameEditorActivity.this).setMatix(matrix);
-                FrameEditorActivity activity1 = FrameEditorActivity.this;
-                activity1.selectStickerView(FrameEditorActivity.getActiveSticker(activity1));
-                FrameEditorActivity activity2 = FrameEditorActivity.this;
-                activity2.stickerContainer.addView(FrameEditorActivity.getActiveSticker(activity2));
+                activity.selectStickerView(FrameEditorActivity.getActiveSticker(activity));
+                activity.stickerContainer.addView(FrameEditorActivity.getActiveSticker(activity));
             }
 
             @Override
@@ -1542,8 +1540,8 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             showStickerTool();
         }
         boolean hideStickerPanel = activityArguments.getBoolean("openMotion", false);
-        boolean requestedPip2 = activityArguments.getBoolean("openPIP", false);
-        boolean requestedGlitch2 = activityArguments.getBoolean("openGlitch", false);
+        boolean requestedPip = activityArguments.getBoolean("openPIP", false);
+        boolean requestedGlitch = activityArguments.getBoolean("openGlitch", false);
         boolean requestedColorSplash = activityArguments.getBoolean("openSplash", false);
         boolean hideSecondaryEditor = activityArguments.getBoolean("openBrush", false);
         boolean openFrameEditor = activityArguments.getBoolean("openCrop", false);
@@ -1554,10 +1552,10 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         // sticker, then selectedFrameType.
         if (hideStickerPanel) {
             hideStickerEditOptions();
-        } else if (requestedPip2) {
+        } else if (requestedPip) {
             findViewById(R.id.button_pip_pip).setVisibility(View.VISIBLE);
             showPipFragment();
-        } else if (requestedGlitch2) {
+        } else if (requestedGlitch) {
             findViewById(R.id.button_pip_glitch).setVisibility(View.VISIBLE);
             showGlitchFragment();
         } else if (requestedColorSplash) {
@@ -1671,7 +1669,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
 
     /**
      * The first entry whose name contains the argument wins. Its index is also used on
-     * stickerItems2, so both lists must stay parallel. With no match nothing is loaded.
+     * framePackItems, so both lists must stay parallel. With no match nothing is loaded.
      */
     public final void selectStickerByName(String name) {
         int matchIndex = -1;
@@ -1684,7 +1682,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         if (matchIndex != -1) {
             blurStickers = loadStickerList(
                     assetNameList.get(matchIndex),
-                    stickerItems2.get(matchIndex).getType());
+                    framePackItems.get(matchIndex).getType());
             loadPatterns(blurStickers, false);
         }
     }
@@ -1763,11 +1761,9 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         } else {
             effectController.setCallback(blurEraserCallback);
             if (workBitmap == null || workBitmap.isRecycled() || (imageMode != 0 && imageMode != 2)) {
-                BlurEraserFragment effectController = this.effectController;
                 effectController.setOriginalBitmap(originalBitmap);
             } else {
-                BlurEraserFragment effectController2 = this.effectController;
-                effectController2.setOriginalBitmap(workBitmap);
+                effectController.setOriginalBitmap(workBitmap);
             }
         }
     }
@@ -1780,7 +1776,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         List<StickerGridItem> items = new ArrayList<>();
         // The pack names and items, in step, for the labels and selectStickerByName.
         assetNameList = new ArrayList<>();
-        stickerItems2 = items;
+        framePackItems = items;
         try {
             AssetManager assetManager = getAssets();
             assetNames = assetManager.list("frames");
@@ -2809,10 +2805,10 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         eraserLayout = findViewById(R.id.layout_eraser);
         redrawLayout = findViewById(R.id.layout_redraw);
         zoomLayout = findViewById(R.id.layout_zoom);
-        cancelButton = findViewById(R.id.btn_zoom_cut);
+        zoomModeButton = findViewById(R.id.btn_zoom_cut);
         eraseModeButton = findViewById(R.id.btn_eraser_cut);
         eraseModeButton.setSelected(true);
-        applyButton = findViewById(R.id.btn_redraw_cut);
+        redrawModeButton = findViewById(R.id.btn_redraw_cut);
         // Runs after every view above is bound, because the setup methods may read these fields.
         setupEraserViews();
         setupStickerList();
@@ -3126,7 +3122,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
         }
     }
 
-    public final void initViews2() {
+    public final void initWatermarkViews() {
         addTextWatermarkView = findViewById(R.id.addTextWaterMarkView);
         stickerLayoutManager = new LinearLayoutManager(this, 0, false);
         overlayView = findViewById(R.id.imvNone);
@@ -3354,10 +3350,10 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             currentButton.setTextColor(ContextCompat.getColor(this, R.color.white));
         }
         if (toolIndex >= 0) {
-            int cnItemBg2 = TOOL_ICONS_SELECTED.length;
+            int selectedIconCount = TOOL_ICONS_SELECTED.length;
             // An index at or past TOOL_ICONS_SELECTED.length gets no selected icon but is still stored as
             // currentToolIndex.
-            if (toolIndex < cnItemBg2) {
+            if (toolIndex < selectedIconCount) {
                 toolButtons[toolIndex].setCompoundDrawablesWithIntrinsicBounds(null,
                         ContextCompat.getDrawable(this, TOOL_ICONS_SELECTED[toolIndex]), null, null);
 
@@ -3904,7 +3900,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
             setupOverlay();
         }
         setupFrameOverlay();
-        initViews2();
+        initWatermarkViews();
         initPipViews(savedInstanceState);
         applyStartArguments();
     }
@@ -4335,7 +4331,7 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     public final void initStickerLists() {
     }
 
-    // ---- members the parts call and none of them writes ----
+    // ---- static helpers the editor's listeners and inner classes call ----
 
     public static void restoreEditorState(FrameEditorActivity activity) {
         // After a tool fragment hands back its result the editor returns to its main tool bar.
@@ -4373,11 +4369,11 @@ public class FrameEditorActivity extends FragmentActivity implements ActionListe
     }
 
     public static void adjustFooterHeight(FrameEditorActivity activity, int height) {
-        activity.footerHeight2 = height;
+        activity.measuredFooterHeight = height;
     }
 
     public static float getFrameHeightOverride(FrameEditorActivity activity) {
-        return activity.footerHeight2;
+        return activity.measuredFooterHeight;
     }
 
     public static void applyFullValue(FrameEditorActivity activity, int value) {
