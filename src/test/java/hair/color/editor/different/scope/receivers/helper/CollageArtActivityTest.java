@@ -191,16 +191,21 @@ public class CollageArtActivityTest {
         return texts;
     }
 
-    @Test
-    public void aTextIsKeptWhenTheScreenIsRecreated() {
-        ActivityController<CollageArtActivity> controller = start();
-        CollageArtActivity activity = controller.get();
+    /** Adds the text "Hello collage" from the text button's panel. */
+    private static void addText(CollageArtActivity activity) {
         activity.findViewById(R.id.button_mirror_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextPanelFragment panel = (TextPanelFragment) activity.getSupportFragmentManager().findFragmentByTag(CollageStateSaver.PANEL_TAG);
         panel.editText.setText("Hello collage");
         panel.getView().findViewById(R.id.text_lib_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTextIsKeptWhenTheScreenIsRecreated() {
+        ActivityController<CollageArtActivity> controller = start();
+        CollageArtActivity activity = controller.get();
+        addText(activity);
         assertEquals(1, texts(activity).size());
 
         controller.recreate();
@@ -220,12 +225,7 @@ public class CollageArtActivityTest {
     public void aTextUnderEditWhenTheScreenIsRecreatedIsChangedNotAddedAgain() {
         ActivityController<CollageArtActivity> controller = start();
         CollageArtActivity activity = controller.get();
-        activity.findViewById(R.id.button_mirror_text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TextPanelFragment panel = (TextPanelFragment) activity.getSupportFragmentManager().findFragmentByTag(CollageStateSaver.PANEL_TAG);
-        panel.editText.setText("Hello collage");
-        panel.getView().findViewById(R.id.text_lib_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        addText(activity);
 
         // a double tap opens the panel on the text again
         TextOverlayView text = texts(activity).get(0);
@@ -241,7 +241,7 @@ public class CollageArtActivityTest {
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         activity = controller.get();
-        panel = (TextPanelFragment) activity.getSupportFragmentManager().findFragmentByTag(CollageStateSaver.PANEL_TAG);
+        TextPanelFragment panel = (TextPanelFragment) activity.getSupportFragmentManager().findFragmentByTag(CollageStateSaver.PANEL_TAG);
         assertEquals("Hello collage", panel.editText.getText().toString());
         panel.editText.setText("Bye collage");
         panel.getView().findViewById(R.id.text_lib_ok).performClick();
