@@ -95,10 +95,7 @@ public class EditorFragment extends Fragment {
         if (loadPending || folders.isEmpty()) {
             loadContent();
         } else {
-            folderAdapter = new GalleryFolderAdapter(requireActivity(), folders, folderGrid);
-            folderGrid.setAdapter(folderAdapter);
-            showFolders();
-            updateSelection();
+            bindFolders();
         }
     }
 
@@ -138,7 +135,12 @@ public class EditorFragment extends Fragment {
             folders.add(new GridViewItem(activity, entry.getKey(), entry.getValue().size(), true,
                     first.getImageIdForThumb(), first.orientation));
         }
-        folderAdapter = new GalleryFolderAdapter(activity, folders, folderGrid);
+        bindFolders();
+    }
+
+    /** Lists the loaded folders in this view's folder grid and refills the strip of chosen photos. */
+    private void bindFolders() {
+        folderAdapter = new GalleryFolderAdapter(requireActivity(), folders, folderGrid);
         folderGrid.setAdapter(folderAdapter);
         showFolders();
         updateSelection();
