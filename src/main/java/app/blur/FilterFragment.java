@@ -119,6 +119,8 @@ public class FilterFragment extends Fragment {
           public Bitmap originalBitmap, workingBitmap, previousBitmap;
           public boolean isProcessing;
           public FilterRenderTask renderTask;
+          /** Set when a render is asked for while one runs; that render starts again when it ends. */
+          private boolean renderAgain;
           public FilterAdapter textureAdapter, overlayAdapter;
           public BeautyAdapter beautyAdapter;
           public TextView adjustmentLabel;
@@ -521,9 +523,8 @@ public class FilterFragment extends Fragment {
           }
 
           /**
-           * At most one render runs at a time. A request made while one is running is dropped, not
-           * queued, so that change shows only after a later startRender. If execute throws,
-           * nothing renders.
+           * At most one render runs at a time. Requests made while one is running start one more
+           * render when it ends, so the last change shows. If execute throws, nothing renders.
            */
           public void startRender() {
                     if (renderTask == null || renderTask.getStatus() != MyAsyncTask.Status.RUNNING) {
@@ -533,6 +534,8 @@ public class FilterFragment extends Fragment {
                               } catch (Exception e) {
                                         // a task that cannot be started is skipped
                               }
+                    } else {
+                              renderAgain = true;
                     }
           }
 
@@ -1288,6 +1291,12 @@ public class FilterFragment extends Fragment {
                                                   workingBitmap = renderedBitmap;
                                         }
                                         bitmapListener.onBitmapReady(workingBitmap);
+                              }
+                              if (renderAgain) {
+                                        // this task still counts as running until onPostExecute returns
+                                        renderAgain = false;
+                                        renderTask = null;
+                                        startRender();
                               }
                     }
           }

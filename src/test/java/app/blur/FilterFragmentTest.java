@@ -102,6 +102,34 @@ public class FilterFragmentTest {
     }
 
     @Test
+    public void aChoiceMadeWhileARenderRunsIsRenderedWhenItEnds() throws InterruptedException {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FilterFragment filter = FilterFragment.newInstance();
+        filter.setSourceBitmap(photo(Color.rgb(30, 60, 90)));
+        filter.setReady(true);
+        filter.setActivity(activity);
+        filter.setBitmapListener(recorder());
+        Parameter texture = new Parameter();
+        texture.selectedTextureIndex = 1;
+        Parameter overlay = new Parameter();
+        overlay.selectedOverlayIndex = 2;
+
+        // the first render has drawn and still runs until the main looper hands its result over
+        filter.applyParameter(texture);
+        for (int i = 0; i < 300 && Shadows.shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        filter.applyParameter(overlay);
+        for (int i = 0; i < 300 && (ready == null || ready.getPixel(48, 48) != Color.rgb(30, 60, 90)); i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(Color.rgb(240, 240, 240), ready.getPixel(2, 2));
+        assertEquals(Color.rgb(30, 60, 90), ready.getPixel(48, 48));
+    }
+
+    @Test
     public void panelShowsThumbnailsAndAppliesATappedFilter() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FilterFragment filter = FilterFragment.newInstance();
