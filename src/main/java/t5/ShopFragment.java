@@ -305,8 +305,9 @@ public class ShopFragment extends Fragment {
             @Override
             public void onResponse(Call<AdsResponse> call, Response<AdsResponse> response) {
                 AdsResponse rs = response.body();
-                // A missing body or ad list, like a failed call, leaves the ad slot empty.
-                if (rs == null) return;
+                // A missing body or ad list, like a failed call, leaves the ad slot empty, and so
+                // does a reply that comes after the shop was left.
+                if (rs == null || !isAdded()) return;
                 ArrayList<Ads> ads = rs.getArrayAds();
                 if (ads == null) return;
                 String packageName = activity.getApplicationContext().getPackageName();
