@@ -89,6 +89,7 @@ import hair.color.editor.different.base.model.SaveAndShareActivity;
 import hair.color.editor.different.frames.motion.configs.StickerData;
 import hair.color.editor.different.frames.motion.configs.TextData;
 import hair.color.editor.different.gallery.drawerItems.state.DecorateView;
+import hair.color.editor.different.policy.check.ShopActivity;
 import hair.color.editor.different.reflection.pojo.CircleSizePaint;
 import hair.color.editor.different.reflection.pojo.decorator.ColorListPicker;
 import hair.color.editor.different.scope.receivers.active.StickerGridItem;
@@ -1934,8 +1935,11 @@ public class CollageArtActivity extends FragmentActivity implements ActionListen
 
         } else if (id == R.id.btn_sticker_shop) {
             if (DisplayUtils.isConnected(this)) {
+                // the shop's result comes back under requestCode, as onActivityResult expects
+                startActivityForResult(new Intent(this, ShopActivity.class).putExtra("request", requestCode), requestCode);
+            } else {
+                Toast.makeText(this, getString(R.string.connection_error), Toast.LENGTH_LONG).show();
             }
-            Toast.makeText(this, getString(R.string.connection_error), Toast.LENGTH_LONG).show();
 
         } else if (id == R.id.button_mirror_text) {
             if (pickerHelper == null) pickerHelper = new CollageStateSaver();

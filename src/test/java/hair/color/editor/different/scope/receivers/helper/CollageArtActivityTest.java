@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.blur.CollageStateSaver;
@@ -50,6 +51,7 @@ import java.util.function.IntPredicate;
 import sweet.snap.art.hair.color.editor.different.hair.colors.changer.R;
 import m5.AppInitializer;
 import hair.color.editor.different.inter.nav.dynamic.EditorTestSupport;
+import hair.color.editor.different.policy.check.ShopActivity;
 
 /** The collage opens with the picked photos, changes layout, and saves. */
 @RunWith(RobolectricTestRunner.class)
@@ -283,6 +285,22 @@ public class CollageArtActivityTest {
 
         Uri saved = Uri.parse(save(activity).getStringExtra("KEY_CHOOSE"));
         assertTrue(pixelsNear(saved, colour) > 5000);
+    }
+
+    @Test
+    public void theStickerPanelsShopButtonOpensTheStickerShop() {
+        CollageArtActivity activity = open();
+        activity.findViewById(R.id.button_mirror_sticker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View shop = activity.findViewById(R.id.btn_sticker_shop);
+        assertTrue(shop.isShown());
+
+        shop.performClick();
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ShopActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(2311, started.requestCode);
+        assertEquals(2311, started.intent.getIntExtra("request", 0));
     }
 
     @Test
