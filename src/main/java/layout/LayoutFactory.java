@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.PointF;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -95,10 +96,13 @@ public class LayoutFactory {
     private static boolean add(LayoutFactory factory, Set<String> seen, LayoutModel model, int count) {
         StringBuilder key = new StringBuilder();
         for (PointF[] cell : model.cellPoints) {
+            // sorted, so a cell whose corners start elsewhere or run the other way gives the same key
+            List<String> corners = new ArrayList<>();
             for (PointF p : cell) {
-                key.append(Math.round(p.x * 1000)).append(',').append(Math.round(p.y * 1000)).append(';');
+                corners.add(Math.round(p.x * 1000) + "," + Math.round(p.y * 1000));
             }
-            key.append('|');
+            Collections.sort(corners);
+            key.append(corners).append('|');
         }
         key.append(model.activeCell);
         if (seen.add(key.toString())) {

@@ -15,6 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import app.blur.LayoutModel;
 import layout.LayoutFactory;
@@ -65,6 +69,20 @@ public class CollageModelTest {
             moved |= !new RectF(first.cells[i].bounds).equals(second.cells[i].bounds);
         }
         assertTrue(moved);
+    }
+
+    @Test
+    public void noTwoLayoutsOfTwoPhotosHaveTheSameCells() {
+        LayoutFactory factory = LayoutFactory.create(RuntimeEnvironment.getApplication(), 2, 200, 200, false);
+        Set<List<Set<PointF>>> distinct = new HashSet<>();
+        for (LayoutModel layout : factory.layouts) {
+            List<Set<PointF>> cells = new ArrayList<>();
+            for (PointF[] cell : layout.cellPoints) {
+                cells.add(new HashSet<>(Arrays.asList(cell)));
+            }
+            distinct.add(cells);
+        }
+        assertEquals(factory.layouts.size(), distinct.size());
     }
 
     @Test
