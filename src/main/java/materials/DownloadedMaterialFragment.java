@@ -127,7 +127,7 @@ public class DownloadedMaterialFragment extends Fragment {
             public void onResponse(Call<AdsResponse> call, Response<AdsResponse> response) {
                 AdsResponse  resp =response.body();
 
-                if (resp == null) {
+                if (resp == null || !isAdded()) {
                     return ;
                 }
 

@@ -3,6 +3,7 @@ package hair.color.editor.different.policy.check;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -292,6 +293,21 @@ public class ShopActivityTest {
         DownloadedMaterialFragment mine = FragmentNavigator.findMaterialDownloaded(activity);
         RecyclerView list = mine.getView().findViewById(R.id.rcvMaterialDownloaded);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void myMaterialsClosedBeforeItsAdArrivesLeavesTheShopOpen() throws Exception {
+        ShopActivity activity = open(0);
+        FragmentNavigator.findShop(activity).getView().findViewById(R.id.buttonDownload).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+
+        // closed before the looper runs, so the ads.json reply comes to a detached screen
+        FragmentNavigator.findMaterialDownloaded(activity).getView().findViewById(R.id.btn_back).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        waitFor(activity);
+
+        assertFalse(activity.isFinishing());
+        assertNull(FragmentNavigator.findMaterialDownloaded(activity));
     }
 
     /** The label of the first pack in the home screen's shop list: Free, Premium, or Use once downloaded. */
