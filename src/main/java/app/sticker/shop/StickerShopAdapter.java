@@ -98,8 +98,9 @@ public class StickerShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private static int itemHeight;
     /**
-     * Stays at its default of 0 unless assigned. selectedKeywords.size() < searchLimit is then
-     * never true, and refreshList always takes the fillVisibleItems branch.
+     * The number of topics in the catalogue. Selecting all of them counts as selecting none:
+     * refreshList pages by keyword, and publishResults cuts a keyword result to the page, only
+     * while fewer are selected.
      */
     private int searchLimit;
     private boolean hasMore = true;
@@ -134,6 +135,7 @@ public class StickerShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.layoutManager = layoutManager;
         this.progressBar = progressBar;
         this.selectedKeywords = new ArrayList<>(); // Khởi tạo danh sách rỗng
+        this.searchLimit = ColorPalette.logger.getKeywords(activity).size();
         // Ad width is the screen width minus dimen_5x, and itemHeight is 16:9 of it. For example,
         // an adWidth of 1000 px gives 562 px, truncated.
         adWidth = context.getResources().getDisplayMetrics().widthPixels - (int) context.getResources().getDimension(R.dimen.dimen_5x);

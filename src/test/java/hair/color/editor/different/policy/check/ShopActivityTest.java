@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -308,6 +309,36 @@ public class ShopActivityTest {
 
         assertFalse(activity.isFinishing());
         assertNull(FragmentNavigator.findMaterialDownloaded(activity));
+    }
+
+    /** Scrolls the shop to its bottom and waits out the one second before the next page shows. */
+    private static void scrollToBottom(ShopActivity activity) {
+        ViewGroup scroll = FragmentNavigator.findShop(activity).nestedScrollView;
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void theNextPageOfAChosenTopicHoldsOnlyThatTopic() throws Exception {
+        // ten more sticker packs after the catalogue's three, so the sticker topic has two pages
+        JSONObject catalogue = new JSONObject(config);
+        org.json.JSONArray materials = catalogue.getJSONArray("materials");
+        for (int i = 1; i <= 10; i++) {
+            materials.put(new JSONObject(materials.getJSONObject(0).toString()).put("packageName", "hearts" + i));
+        }
+        RemoteConfig.getInstance().putAll(RuntimeEnvironment.getApplication(), catalogue);
+        ShopActivity activity = open(0);
+        RecyclerView topics = FragmentNavigator.findShop(activity).getView().findViewById(R.id.rcvTopicMaterial);
+        topics.getChildAt(0).performClick();
+        idle();
+
+        scrollToBottom(activity);
+
+        List<String> titles = shownTitles(activity);
+        assertEquals(11, titles.size());
+        for (String title : titles) {
+            assertTrue(title, title.startsWith("hearts"));
+        }
     }
 
     /** The label of the first pack in the home screen's shop list: Free, Premium, or Use once downloaded. */
