@@ -105,7 +105,8 @@ public class StickerShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private int searchLimit;
     private boolean hasMore = true;
     /**
-     * Cap for countSpecialBefore; zero or less means no position shift.
+     * The number of ad rows in visibleItems, as copyItemsWithoutSpecials last counted them. Cap for
+     * countSpecialBefore; zero means no position shift.
      */
     private int maxCount;
 
@@ -766,8 +767,9 @@ public class StickerShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     /**
-     * itemList is visibleItems without ad rows. Null loading placeholders are kept. A null or
-     * empty argument leaves the previous itemList as it was.
+     * itemList is visibleItems without ad rows, and maxCount the number of ad rows left out. Null
+     * loading placeholders are kept. A null or empty argument leaves the previous itemList and
+     * maxCount as they were.
      */
     private void copyItemsWithoutSpecials(List<StickerGridItem> visibleItems) {
         if (visibleItems != null && visibleItems.size() > 0) {
@@ -781,6 +783,7 @@ public class StickerShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     iterator.remove(); // Safe removal while iterating
                 }
             }
+            maxCount = visibleItems.size() - itemList.size();
         }
     }
 
