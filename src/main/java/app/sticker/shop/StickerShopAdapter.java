@@ -591,10 +591,17 @@ public class StickerShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             final LoadingViewHolder loadingHolder = (LoadingViewHolder) holder;
             loadingHolder.progressBar.setIndeterminate(true);
-            // The placeholder is dropped from visibleItems once bound, but only when its index is
-            // below visibleCount.
+            // A placeholder bound below visibleCount ends a page that is not full, so it is
+            // dropped. RecyclerView allows no notify while it binds, so the removal is posted, and
+            // the placeholder is looked up again then, as the list may have changed meanwhile.
             if (position < visibleCount)
-                visibleItems.remove(position);
+                loadingHolder.itemView.post(() -> {
+                    int index = visibleItems.indexOf(null);
+                    if (index >= 0) {
+                        visibleItems.remove(index);
+                        notifyItemRemoved(index);
+                    }
+                });
 
         }
 
