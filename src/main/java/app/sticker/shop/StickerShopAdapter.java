@@ -98,13 +98,15 @@ public class StickerShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private static int itemHeight;
     /**
-     * Stays at its default of 0 unless assigned. selectedKeywords.size() < searchLimit is then
-     * never true, and refreshList always takes the fillVisibleItems branch.
+     * The number of topics in the catalogue. Selecting all of them counts as selecting none:
+     * refreshList pages by keyword, and publishResults cuts a keyword result to the page, only
+     * while fewer are selected.
      */
     private int searchLimit;
     private boolean hasMore = true;
     /**
-     * Cap for countSpecialBefore; zero or less means no position shift.
+     * The number of ad rows in visibleItems, as copyItemsWithoutSpecials last counted them. Cap for
+     * countSpecialBefore; zero means no position shift.
      */
     private int maxCount;
 
@@ -134,6 +136,7 @@ public class StickerShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.layoutManager = layoutManager;
         this.progressBar = progressBar;
         this.selectedKeywords = new ArrayList<>(); // Khởi tạo danh sách rỗng
+        this.searchLimit = ColorPalette.logger.getKeywords(activity).size();
         // Ad width is the screen width minus dimen_5x, and itemHeight is 16:9 of it. For example,
         // an adWidth of 1000 px gives 562 px, truncated.
         adWidth = context.getResources().getDisplayMetrics().widthPixels - (int) context.getResources().getDimension(R.dimen.dimen_5x);
@@ -588,10 +591,17 @@ public class StickerShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             final LoadingViewHolder loadingHolder = (LoadingViewHolder) holder;
             loadingHolder.progressBar.setIndeterminate(true);
-            // The placeholder is dropped from visibleItems once bound, but only when its index is
-            // below visibleCount.
+            // A placeholder bound below visibleCount ends a page that is not full, so it is
+            // dropped. RecyclerView allows no notify while it binds, so the removal is posted, and
+            // the placeholder is looked up again then, as the list may have changed meanwhile.
             if (position < visibleCount)
-                visibleItems.remove(position);
+                loadingHolder.itemView.post(() -> {
+                    int index = visibleItems.indexOf(null);
+                    if (index >= 0) {
+                        visibleItems.remove(index);
+                        notifyItemRemoved(index);
+                    }
+                });
 
         }
 
@@ -764,8 +774,9 @@ public class StickerShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     /**
-     * itemList is visibleItems without ad rows. Null loading placeholders are kept. A null or
-     * empty argument leaves the previous itemList as it was.
+     * itemList is visibleItems without ad rows, and maxCount the number of ad rows left out. Null
+     * loading placeholders are kept. A null or empty argument leaves the previous itemList and
+     * maxCount as they were.
      */
     private void copyItemsWithoutSpecials(List<StickerGridItem> visibleItems) {
         if (visibleItems != null && visibleItems.size() > 0) {
@@ -779,6 +790,7 @@ public class StickerShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     iterator.remove(); // Safe removal while iterating
                 }
             }
+            maxCount = visibleItems.size() - itemList.size();
         }
     }
 

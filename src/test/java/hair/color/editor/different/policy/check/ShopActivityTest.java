@@ -3,6 +3,7 @@ package hair.color.editor.different.policy.check;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -292,6 +294,51 @@ public class ShopActivityTest {
         DownloadedMaterialFragment mine = FragmentNavigator.findMaterialDownloaded(activity);
         RecyclerView list = mine.getView().findViewById(R.id.rcvMaterialDownloaded);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void myMaterialsClosedBeforeItsAdArrivesLeavesTheShopOpen() throws Exception {
+        ShopActivity activity = open(0);
+        FragmentNavigator.findShop(activity).getView().findViewById(R.id.buttonDownload).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+
+        // closed before the looper runs, so the ads.json reply comes to a detached screen
+        FragmentNavigator.findMaterialDownloaded(activity).getView().findViewById(R.id.btn_back).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        waitFor(activity);
+
+        assertFalse(activity.isFinishing());
+        assertNull(FragmentNavigator.findMaterialDownloaded(activity));
+    }
+
+    /** Scrolls the shop to its bottom and waits out the one second before the next page shows. */
+    private static void scrollToBottom(ShopActivity activity) {
+        ViewGroup scroll = FragmentNavigator.findShop(activity).nestedScrollView;
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void theNextPageOfAChosenTopicHoldsOnlyThatTopic() throws Exception {
+        // ten more sticker packs after the catalogue's three, so the sticker topic has two pages
+        JSONObject catalogue = new JSONObject(config);
+        org.json.JSONArray materials = catalogue.getJSONArray("materials");
+        for (int i = 1; i <= 10; i++) {
+            materials.put(new JSONObject(materials.getJSONObject(0).toString()).put("packageName", "hearts" + i));
+        }
+        RemoteConfig.getInstance().putAll(RuntimeEnvironment.getApplication(), catalogue);
+        ShopActivity activity = open(0);
+        RecyclerView topics = FragmentNavigator.findShop(activity).getView().findViewById(R.id.rcvTopicMaterial);
+        topics.getChildAt(0).performClick();
+        idle();
+
+        scrollToBottom(activity);
+
+        List<String> titles = shownTitles(activity);
+        assertEquals(11, titles.size());
+        for (String title : titles) {
+            assertTrue(title, title.startsWith("hearts"));
+        }
     }
 
     /** The label of the first pack in the home screen's shop list: Free, Premium, or Use once downloaded. */
