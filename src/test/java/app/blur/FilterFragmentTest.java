@@ -57,16 +57,21 @@ public class FilterFragmentTest {
         assertNotNull("render finished", ready);
     }
 
-    /** The editor's way: no view, ready flag set, a texture chosen through the parameter. */
-    @Test
-    public void multiplyTextureDarkensEachChannelByTheTexturePixel() throws InterruptedException {
+    /** The editor's way: no view, ready flag set, choices made through the parameter. */
+    private FilterFragment editorFilter(Bitmap source) {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FilterFragment filter = FilterFragment.newInstance();
-        Bitmap source = photo(Color.rgb(200, 100, 50));
         filter.setSourceBitmap(source);
         filter.setReady(true);
         filter.setActivity(activity);
         filter.setBitmapListener(recorder());
+        return filter;
+    }
+
+    @Test
+    public void multiplyTextureDarkensEachChannelByTheTexturePixel() throws InterruptedException {
+        Bitmap source = photo(Color.rgb(200, 100, 50));
+        FilterFragment filter = editorFilter(source);
         Parameter parameter = new Parameter();
         parameter.selectedTextureIndex = 1;
 
@@ -83,12 +88,7 @@ public class FilterFragmentTest {
 
     @Test
     public void overlayTwoIsDrawnPlainOverThePhoto() throws InterruptedException {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FilterFragment filter = FilterFragment.newInstance();
-        filter.setSourceBitmap(photo(Color.rgb(30, 60, 90)));
-        filter.setReady(true);
-        filter.setActivity(activity);
-        filter.setBitmapListener(recorder());
+        FilterFragment filter = editorFilter(photo(Color.rgb(30, 60, 90)));
         Parameter parameter = new Parameter();
         parameter.selectedOverlayIndex = 2;
 
@@ -103,12 +103,7 @@ public class FilterFragmentTest {
 
     @Test
     public void aChoiceMadeWhileARenderRunsIsRenderedWhenItEnds() throws InterruptedException {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FilterFragment filter = FilterFragment.newInstance();
-        filter.setSourceBitmap(photo(Color.rgb(30, 60, 90)));
-        filter.setReady(true);
-        filter.setActivity(activity);
-        filter.setBitmapListener(recorder());
+        FilterFragment filter = editorFilter(photo(Color.rgb(30, 60, 90)));
         Parameter texture = new Parameter();
         texture.selectedTextureIndex = 1;
         Parameter overlay = new Parameter();
